@@ -1,0 +1,24 @@
+package com.selnotro.atwork.modules.advertisement.fragment;
+
+import com.selnotro.atwork.modules.advertisement.component.AdvertiseMoviePlayerView;
+
+final class AdvertisementPlayerCallback implements AdvertiseMoviePlayerView.PlayerCallback {
+
+    /**
+     * One shared instance that holds no fragment, so a finished movie always goes to the static
+     * FinishHandler.access$1900.
+     */
+    private static final AdvertisementPlayerCallback INSTANCE = new AdvertisementPlayerCallback();
+
+    private AdvertisementPlayerCallback() {
+    }
+
+    public static AdvertiseMoviePlayerView.PlayerCallback getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onMovieFinished() {
+        AdvertisementFragment.FinishHandler.access$1900();
+    }
+}

@@ -1,0 +1,27 @@
+package com.selnotro.atwork.modules.advertisement.fragment;
+
+import android.os.Handler;
+
+import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
+
+final class HandlerRunnable2 implements Runnable {
+
+    private final Handler handler;
+
+    private HandlerRunnable2(Handler handler) {
+        this.handler = handler;
+    }
+
+    public static Runnable create(Handler handler) {
+        return new HandlerRunnable2(handler);
+    }
+
+    @Override
+    public void run() {
+        // The start and end calls must stay paired around the work so MobileDispatcher brackets
+        // exactly this run.
+        MobileDispatcher.CloudwiseThreadStart();
+        AdvertisementFragment.access$3900(handler);
+        MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
+    }
+}

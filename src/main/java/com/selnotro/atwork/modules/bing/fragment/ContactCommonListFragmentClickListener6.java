@@ -1,0 +1,37 @@
+package com.selnotro.atwork.modules.bing.fragment;
+
+import android.view.View;
+
+import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.utils.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class ContactCommonListFragmentClickListener6 implements View.OnClickListener {
+    private final ContactCommonListFragment fragment;
+
+    private ContactCommonListFragmentClickListener6(ContactCommonListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static View.OnClickListener create(ContactCommonListFragment fragment) {
+        return new ContactCommonListFragmentClickListener6(fragment);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        List<Object> objList;
+        objList = new ArrayList<>();
+        objList.add(view);
+        MobileDispatcher.monitorListener(objList, "com/selnotro/atwork/modules/bing/fragment/ContactCommonListFragment$$Lambda$6", "onClick", "onClick(Landroid/view/View;)V");
+
+        // Confirming with nothing selected shows a toast and keeps the screen open.
+        if (this.fragment.selectedItems.size() == 0) {
+            ToastUtil.showToast(this.fragment.getResources().getString(R.string.select_user_zero));
+        } else {
+            this.fragment.confirmSelection();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.selnotro.atwork.modules.bing.fragment;
+
+import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.utils.ToastUtil;
+
+/**
+ * Runs on the UI thread when the recorder reports a timeout; closes the dialog and shows a toast.
+ */
+final class RecordTimeoutTask implements Runnable {
+
+    private final AudioRecordCallback host;
+
+    private RecordTimeoutTask(AudioRecordCallback host) {
+        this.host = host;
+    }
+
+    static public Runnable create(AudioRecordCallback host) {
+        return new RecordTimeoutTask(host);
+    }
+
+    @Override
+    public void run() {
+        MobileDispatcher.CloudwiseThreadStart();
+        host.callback.fragment.messageSender.dismiss();
+        // getResources() needs the fragment attached when this runs.
+        ToastUtil.showToast(host.callback.fragment.getResources().getString(R.string.recored_timeout));
+        MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
+    }
+}

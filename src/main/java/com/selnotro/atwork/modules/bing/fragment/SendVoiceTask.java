@@ -1,0 +1,45 @@
+package com.selnotro.atwork.modules.bing.fragment;
+
+import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
+import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.api.sdk.upload.UploadManager;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+
+/**
+ * Built from the recorder's finish callback and run on the UI thread, with the path and duration
+ * as the recorder gave them.
+ */
+final class SendVoiceTask implements Runnable {
+
+    private final AudioRecordCallback host;
+    private final String audioPath;
+    private final int duration;
+
+    private SendVoiceTask(AudioRecordCallback host, String audioPath, int duration) {
+        this.host = host;
+        this.audioPath = audioPath;
+        this.duration = duration;
+
+    }
+
+    static public Runnable create(AudioRecordCallback host, String audioPath, int duration) {
+        return new SendVoiceTask(host, audioPath, duration);
+
+    }
+
+    @Override
+    public void run() {
+        MobileDispatcher.CloudwiseThreadStart();
+        // The sender is the logged-in user; the source is User and the target is the Bing given by
+        // mBingId.
+        User user = AtworkApplication.getLoginUser();
+        VoiceChatMessage message = com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage.newVoiceMessage(host.callback.fragment.mActivity, audioPath, duration, user, host.callback.fragment.bing.mBingId, MessageSource.User, MessageSource.Bing, host.callback.fragment.bing.mDomainId, MessageType.Voice, null, null, false, -1, -1);
+        // The upload path is derived from the new message's deliveryId rather than audioPath, so
+        // the message must be built before sendFile.
+        host.callback.fragment.sendFile(UploadManager.VOICE_UPLOAD, VoiceChatMessage.getVoiceFilePath(host.callback.fragment.mActivity, message.deliveryId), message, false);
+        MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
+    }
+}

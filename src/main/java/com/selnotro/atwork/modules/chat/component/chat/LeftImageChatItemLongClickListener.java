@@ -1,0 +1,33 @@
+package com.selnotro.atwork.modules.chat.component.chat;
+
+import android.view.View;
+
+import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Long-click listener for LeftImageChatItemView. It reports the press to MobileDispatcher, then
+ * delegates to handleLongClick.
+ */
+final class LeftImageChatItemLongClickListener implements View.OnLongClickListener {
+  private final LeftImageChatItemView itemView;
+
+  private LeftImageChatItemLongClickListener(LeftImageChatItemView itemView) {
+    this.itemView = itemView;
+  }
+
+  public static View.OnLongClickListener create(LeftImageChatItemView itemView) {
+    return new LeftImageChatItemLongClickListener(itemView);
+  }
+
+  @Override
+  public boolean onLongClick(View view) {
+    List<Object> list = new ArrayList<>();
+    list.add(view);
+    MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/LeftImageChatItemView$$Lambda$2","onLongClick","onLongClick(Landroid/view/View;)Z");
+    // The returned value tells Android whether the long press was consumed.
+    return LeftImageChatItemView.handleLongClick(itemView, view);
+  }
+}

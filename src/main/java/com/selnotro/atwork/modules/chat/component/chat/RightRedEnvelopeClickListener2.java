@@ -1,0 +1,35 @@
+package com.selnotro.atwork.modules.chat.component.chat;
+
+import android.view.View;
+
+import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Click handler for RightRedEnvelopeChatItemView that logs the click, then passes it on to
+ * access$2900.
+ */
+final class RightRedEnvelopeClickListener2 implements View.OnClickListener {
+    private final RightRedEnvelopeChatItemView redEnvelopeView;
+
+    private RightRedEnvelopeClickListener2(RightRedEnvelopeChatItemView redEnvelopeView) {
+        this.redEnvelopeView = redEnvelopeView;
+    }
+
+    public static View.OnClickListener create(RightRedEnvelopeChatItemView redEnvelopeView) {
+        return new RightRedEnvelopeClickListener2(redEnvelopeView);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A new list is built for each click and carries the clicked view as the only recorded
+        // argument.
+        List<Object> list = new ArrayList<>();
+        list.add(v);
+        // Logging comes first, so a handler that throws still leaves a record.
+        MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/RightRedEnvelopeChatItemView$$Lambda$3","onClick","onClick(Landroid/view/View;)V");
+        RightRedEnvelopeChatItemView.access$2900(redEnvelopeView, v);
+    }
+}

@@ -1,0 +1,26 @@
+package com.selnotro.atwork.modules.chat.detail;
+
+import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
+
+/**
+ * Runs ChatListFragment.access$4600 between MobileDispatcher thread start and end markers. Only
+ * the fragment is captured.
+ */
+final class DiscussionRefreshRunnable implements Runnable {
+    private final ChatListFragment owner;
+
+    private DiscussionRefreshRunnable(ChatListFragment owner) {
+        this.owner = owner;
+    }
+
+    public static Runnable create(ChatListFragment owner) {
+        return new DiscussionRefreshRunnable(owner);
+    }
+
+    @Override
+    public void run() {
+        MobileDispatcher.CloudwiseThreadStart();
+        ChatListFragment.access$4600(this.owner);
+        MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
+    }
+}

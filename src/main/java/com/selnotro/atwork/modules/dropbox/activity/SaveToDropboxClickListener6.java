@@ -1,0 +1,36 @@
+package com.selnotro.atwork.modules.dropbox.activity;
+
+import android.view.View;
+
+import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Forwards clicks to SaveToDropboxActivity and keeps that activity reachable while a view holds
+ * this listener.
+ */
+final class SaveToDropboxClickListener6 implements View.OnClickListener {
+
+  private final SaveToDropboxActivity activity;
+
+  private SaveToDropboxClickListener6(SaveToDropboxActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(SaveToDropboxActivity activity) {
+    return new SaveToDropboxClickListener6(activity);
+  }
+
+  @Override
+  public void onClick(View view) {
+
+    List<Object> objList=new ArrayList();
+    objList.add(view);
+    // This runs before the handler, so the click is recorded even if the handler throws. The label
+    // names the activity's path, not this class.
+    MobileDispatcher.monitorListener(objList,"com/selnotro/atwork/modules/dropbox/activity/SaveToDropboxActivity$$Lambda$6","onClick","onClick(Landroid/view/View;)V");
+    SaveToDropboxActivity.access$4500(activity, view);
+  }
+}

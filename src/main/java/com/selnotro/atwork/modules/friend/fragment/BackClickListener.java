@@ -1,0 +1,36 @@
+package com.selnotro.atwork.modules.friend.fragment;
+
+import android.view.View;
+
+import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Back button handler. Reports the click to MobileDispatcher, then closes the screen through
+ * onBackPressed.
+ */
+final class BackClickListener implements View.OnClickListener {
+
+    private final MyFriendsFragment fragment;
+
+    private BackClickListener(MyFriendsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static View.OnClickListener create(MyFriendsFragment fragment) {
+        return new BackClickListener(fragment);
+    }
+
+    @Override
+    public void onClick(View view) {
+        List<Object> list = new ArrayList<>();
+        list.add(view);
+        // The string arguments name the reported listener and its method signature.
+        MobileDispatcher.monitorListener(list,
+                "com/selnotro/atwork/modules/friend/fragment/MyFriendsFragment$$Lambda$1", "onClick",
+                "onClick(Landroid/view/View;)V");
+        fragment.onBackPressed();
+    }
+}

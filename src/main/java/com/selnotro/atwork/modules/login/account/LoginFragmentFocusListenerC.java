@@ -1,0 +1,22 @@
+package com.selnotro.atwork.modules.login.account;
+
+import android.view.View;
+
+/**
+ * Focus listener that passes the view and its new focus state to LoginFragment.access$4700 for its
+ * owner.
+ */
+final class LoginFragmentFocusListenerC implements View.OnFocusChangeListener {
+    private final LoginFragment owner;
+    private LoginFragmentFocusListenerC(LoginFragment owner){
+        this.owner = owner;
+    }
+    public final static View.OnFocusChangeListener create(LoginFragment owner){
+        return new LoginFragmentFocusListenerC(owner);
+    }
+
+    @Override
+    public void onFocusChange(View p1,boolean p2) {
+        LoginFragment.access$4700(owner, p1, p2);
+    }
+}

@@ -1,0 +1,26 @@
+package com.selnotro.atwork.modules.search.fragment;
+
+import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
+
+/**
+ * Runs lambda$onViewCreated$3 between the MobileDispatcher thread start and end markers, so the
+ * work is tracked as a Runnable run.
+ */
+final class SearchFragmentRunnable implements Runnable {
+    private final SearchFragment searchFragment;
+
+    private SearchFragmentRunnable(SearchFragment searchFragment) {
+        this.searchFragment = searchFragment;
+    }
+
+    public static Runnable create(SearchFragment searchFragment){
+        return new SearchFragmentRunnable(searchFragment);
+    }
+
+    @Override
+    public void run() {
+        MobileDispatcher.CloudwiseThreadStart();
+        searchFragment.lambda$onViewCreated$3();
+        MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
+    }
+}

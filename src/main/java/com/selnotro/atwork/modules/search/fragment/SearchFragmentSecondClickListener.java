@@ -1,0 +1,34 @@
+package com.selnotro.atwork.modules.search.fragment;
+
+import android.view.View;
+
+import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Click listener that reports each click to MobileDispatcher, then passes the view to
+ * lambda$registerListener$3.
+ */
+final class SearchFragmentSecondClickListener implements View.OnClickListener {
+    private final SearchFragment searchFragment;
+
+    private SearchFragmentSecondClickListener(SearchFragment searchFragment) {
+        this.searchFragment = searchFragment;
+    }
+
+    public static View.OnClickListener create(SearchFragment searchFragment){
+        return new SearchFragmentSecondClickListener(searchFragment);
+    }
+
+    @Override
+    public void onClick(View v) {
+        List<Object> list = new ArrayList<>();
+        list.add(v);
+        // Reporting runs first, so it is recorded even when the fragment handler throws.
+        MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/search/fragment/SearchFragment$$Lambda$3",
+                "onClick", "onClick(Landroid/view/View;)V");
+        searchFragment.lambda$registerListener$3(v);
+    }
+}
