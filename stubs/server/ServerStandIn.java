@@ -1,0 +1,131 @@
+/*
+ * Stand-in for the app's REST server, which cannot be had: a small HTTP server on the JDK's
+ * com.sun.net.httpserver, bound to 127.0.0.1 on a free port, holding its state in memory (Store),
+ * seeded from stubs/server/seed.json. The wire format and endpoints are those of PROTOCOL.md.
+ * Each area registers its routes from its own handler class (LoginHandler, ...).
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ServerStandIn {
+
+    /** One endpoint's work: returns the "result" of an ok answer, or a Call.Raw, or throws Call.Fail. */
+    public interface Handler {
+        Object handle(Call call) throws Exception;
+    }
+
+    private static final Gson GSON = new Gson();
+
+    final Store store;
+    private final HttpServer http;
+    private final List<String[]> patterns = new ArrayList<>();
+    private final List<Handler> handlers = new ArrayList<>();
+
+    private ServerStandIn(Store store, HttpServer http) {
+        this.store = store;
+        this.http = http;
+    }
+
+    /** Reads the seed file, binds 127.0.0.1 on a free port and starts serving. */
+    public static ServerStandIn start(String seedPath) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        ServerStandIn server = new ServerStandIn(Store.load(seedPath), http);
+        new LoginHandler(server);
+        http.createContext("/", server::dispatch);
+        http.start();
+        return server;
+    }
+
+    /** The base URL, "http://127.0.0.1:port/"; the app's api_url setting takes it. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The code the captcha image last drawn for this username shows, or null. */
+    public String captchaFor(String username) {
+        synchronized (store) {
+            return store.captchas.get(Store.key(username));
+        }
+    }
+
+    /** Registers a handler for a method and a path such as "/v1/users/{id}/orgs". */
+    void route(String method, String path, Handler handler) {
+        patterns.add((method + path).split("/"));
+        handlers.add(handler);
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        try {
+            Call call = new Call(exchange, this);
+            Object result;
+            synchronized (store) {
+                result = find(call).handle(call);
+            }
+            if (result instanceof Call.Raw) {
+                Call.Raw raw = (Call.Raw) result;
+                send(exchange, 200, raw.contentType, raw.bytes);
+            } else {
+                sendJson(exchange, 200, 0, "ok", result);
+            }
+        } catch (Call.Fail fail) {
+            sendJson(exchange, 200, fail.status, fail.getMessage(), fail.result);
+        } catch (Exception e) {
+            e.printStackTrace();
+            sendJson(exchange, 500, -1, "Server fault: " + e, null);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private Handler find(Call call) {
+        String[] got = (call.method + call.path).split("/");
+        for (int i = 0; i < patterns.size(); i++) {
+            String[] want = patterns.get(i);
+            if (want.length != got.length) continue;
+            boolean match = true;
+            call.pathVars.clear();
+            for (int j = 0; j < want.length && match; j++) {
+                if (want[j].startsWith("{")) {
+                    call.pathVars.put(want[j].substring(1, want[j].length() - 1), got[j]);
+                } else {
+                    match = want[j].equals(got[j]);
+                }
+            }
+            if (match) return handlers.get(i);
+        }
+        throw new Call.Fail(Call.NOT_FOUND, "No such endpoint: " + call.method + " " + call.path);
+    }
+
+    private static void sendJson(HttpExchange exchange, int code, int status, String message, Object result)
+            throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", status);
+        body.addProperty("message", message);
+        if (result != null) body.add("result", GSON.toJsonTree(result));
+        send(exchange, code, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
