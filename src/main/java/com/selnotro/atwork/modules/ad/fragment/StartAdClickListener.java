@@ -33,6 +33,6 @@ final class StartAdClickListener implements View.OnClickListener {
         // label StartAdFragment$$Lambda$1, not this class.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/ad/fragment/StartAdFragment$$Lambda$1",
                 "onClick", "onClick(Landroid/view/View;)V");
-        StartAdFragment.access$3500(fragment, view);
+        fragment.onAdClick(view);
     }
 }

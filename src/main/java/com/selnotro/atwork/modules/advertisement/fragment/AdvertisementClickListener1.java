@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Listeners 2 and 3 differ from this one only in the reported label and the fragment method
+ * Listeners 2 and 3 differ from this one only in the reported label and, for 3, the fragment method
  * called.
  */
 final class AdvertisementClickListener1 implements View.OnClickListener {
@@ -32,6 +32,6 @@ final class AdvertisementClickListener1 implements View.OnClickListener {
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/advertisement/fragment/AdvertisementFragment$$Lambda$1", "onClick",
                 "onClick(Landroid/view/View;)V");
-        AdvertisementFragment.access$3500(fragment, view);
+        fragment.onAdClick(view);
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same as listener 1, but labelled $$Lambda$2 and passing the click on to access$3600.
+ * Same as listener 1, but labelled $$Lambda$2 and set on the movie rather than the image.
  */
 final class AdvertisementClickListener2 implements View.OnClickListener {
 
@@ -31,6 +31,6 @@ final class AdvertisementClickListener2 implements View.OnClickListener {
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/advertisement/fragment/AdvertisementFragment$$Lambda$2", "onClick",
                 "onClick(Landroid/view/View;)V");
-        AdvertisementFragment.access$3600(fragment, view);
+        fragment.onAdClick(view);
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same as listener 1, but labelled $$Lambda$3 and passing the click on to access$3700.
+ * Same as listener 1, but labelled $$Lambda$3 and passing the click on to onSkipClick.
  */
 final class AdvertisementClickListener3 implements View.OnClickListener {
 
@@ -31,6 +31,6 @@ final class AdvertisementClickListener3 implements View.OnClickListener {
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/advertisement/fragment/AdvertisementFragment$$Lambda$3", "onClick",
                 "onClick(Landroid/view/View;)V");
-        AdvertisementFragment.access$3700(fragment, view);
+        fragment.onSkipClick(view);
     }
 }

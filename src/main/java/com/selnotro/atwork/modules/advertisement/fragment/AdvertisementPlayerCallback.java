@@ -6,7 +6,7 @@ final class AdvertisementPlayerCallback implements AdvertiseMoviePlayerView.Play
 
     /**
      * One shared instance that holds no fragment, so a finished movie always goes to the static
-     * FinishHandler.access$1900.
+     * FinishHandler.finishMovie.
      */
     private static final AdvertisementPlayerCallback INSTANCE = new AdvertisementPlayerCallback();
 
@@ -19,6 +19,6 @@ final class AdvertisementPlayerCallback implements AdvertiseMoviePlayerView.Play
 
     @Override
     public void onMovieFinished() {
-        AdvertisementFragment.FinishHandler.access$1900();
+        AdvertisementFragment.FinishHandler.finishMovie();
     }
 }

@@ -21,7 +21,7 @@ final class HandlerRunnable1 implements Runnable {
         // The start and end calls must stay paired around the work so MobileDispatcher brackets
         // exactly this run.
         MobileDispatcher.CloudwiseThreadStart();
-        AdvertisementFragment.access$3800(handler);
+        AdvertisementFragment.sendCountDown(handler);
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 }

@@ -21,7 +21,7 @@ final class HandlerRunnable2 implements Runnable {
         // The start and end calls must stay paired around the work so MobileDispatcher brackets
         // exactly this run.
         MobileDispatcher.CloudwiseThreadStart();
-        AdvertisementFragment.access$3900(handler);
+        AdvertisementFragment.sendFinish(handler);
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 }

@@ -22,7 +22,7 @@ final class PlayerRunnable implements Runnable {
         // The paired start and end calls bracket the PlayerTask call so MobileDispatcher records
         // exactly this run.
         MobileDispatcher.CloudwiseThreadStart();
-        AdvertisementFragment.PlayerTask.access$1900(player);
+        player.play();
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 }
