@@ -3,6 +3,10 @@ package com.selnotro.atwork;
 import android.app.Application;
 import android.content.Context;
 
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.manager.AppSessionCache;
+import com.selnotro.atwork.services.ImSocketService;
+
 /**
  * The application. The code reaches the application context under several static names; all of
  * them are this one instance.
@@ -25,5 +29,15 @@ public class AtworkApplication extends Application {
 
     public static String getResourceString(int resId, Object... formatArgs) {
         return sApp.getString(resId, formatArgs);
+    }
+
+    /**
+     * Logs out: the token and the session's cache go, the relay connection closes. The last
+     * user's name stays for the quick login.
+     */
+    public static void clearLoginData() {
+        LoginUserInfo.getInstance().clearLoginToken(appContext);
+        AppSessionCache.getInstance().clear();
+        ImSocketService.closeConnection();
     }
 }

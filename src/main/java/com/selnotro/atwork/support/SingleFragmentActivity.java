@@ -8,7 +8,8 @@ import com.selnotro.atwork.R;
 
 /**
  * An activity that shows one fragment. The Intent's extras become the fragment's arguments when
- * createFragment gives it none, and back goes to the fragment first.
+ * createFragment gives it none, and back goes to the fragment first. The login check is on when
+ * both the activity and its fragment want it.
  */
 public abstract class SingleFragmentActivity extends AtworkBaseActivity {
 
@@ -26,6 +27,15 @@ public abstract class SingleFragmentActivity extends AtworkBaseActivity {
             }
             fm.beginTransaction().add(R.id.fragmentContainer, fragment).commit();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (fragment instanceof BaseFragment) {
+            checkLoginStatus &= ((BaseFragment) fragment).checkLoginStatus;
+        }
+        super.onResume();
     }
 
     @Override

@@ -31,6 +31,8 @@ public class WebViewActivity extends AtworkBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Also opened from the login screen, for signing up and resetting a password.
+        checkLoginStatus = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         mWebViewControlAction = (WebViewControlAction) getIntent().getSerializableExtra(DATA_WEBVIEW_CONTROL_ACTION);

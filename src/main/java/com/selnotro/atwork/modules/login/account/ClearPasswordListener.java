@@ -4,7 +4,7 @@ import com.selnotro.atwork.component.dialog.DialogAction;
 
 /**
  * Dialog event listener that forwards every click to
- * LoginSignAgreementFragment.onClearPasswordAction with the fragment given to create.
+ * LoginSignAgreementFragment.onLogoutConfirmed with the fragment given to create.
  */
 final class ClearPasswordListener implements DialogAction.ComponentEventListener {
    private final LoginSignAgreementFragment fragment;
@@ -19,7 +19,7 @@ final class ClearPasswordListener implements DialogAction.ComponentEventListener
     }
 
     @Override
-    public void onClick(DialogAction dialog) {
-    	LoginSignAgreementFragment.onClearPasswordAction(fragment, dialog);
+    public void onEvent(DialogAction dialog) {
+    	LoginSignAgreementFragment.onLogoutConfirmed(fragment, dialog);
     }
 }

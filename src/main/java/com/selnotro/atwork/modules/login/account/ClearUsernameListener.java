@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Click listener that first passes the clicked view to MobileDispatcher.monitorListener. It then
- * forwards the click to LoginSignAgreementFragment.onClearUsernameClick with the fragment given to
+ * forwards the click to LoginSignAgreementFragment.onTipClick with the fragment given to
  * create.
  */
 final class ClearUsernameListener implements View.OnClickListener {
@@ -30,6 +30,6 @@ final class ClearUsernameListener implements View.OnClickListener {
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/login/fragment/LoginSignAgreementFragment$$Lambda$5", "onClick",
                 "onClick(Landroid/view/View;)V");
-		LoginSignAgreementFragment.onClearUsernameClick(fragment, view);
+		LoginSignAgreementFragment.onTipClick(fragment, view);
     }
 }

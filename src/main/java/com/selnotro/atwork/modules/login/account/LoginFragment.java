@@ -30,7 +30,7 @@ import com.selnotro.atwork.manager.IesManager;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
-import com.selnotro.atwork.infrastructure.preference.KeyboardHelper;
+import com.selnotro.atwork.infrastructure.shared.KeyboardHelper;
 import com.selnotro.atwork.infrastructure.model.IesLoginInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.LogUtils;
@@ -47,8 +47,7 @@ import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.tab.manager.TabManager;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.utils.AppInitUtils;
-import com.selnotro.atwork.utils.InputLineHelper;
-import com.selnotro.atwork.utils.SoftInputUtils;
+import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.ToastUtils;
 
 /**
@@ -228,7 +227,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void bindListeners() {
-        keyboardLayout.setOnClickListener(v -> SoftInputUtils.hideSoftInput(mActivity));
+        keyboardLayout.setOnClickListener(v -> KeyboardUtils.hideKeyboard(mActivity));
 
 
         usernameEditText.addTextChangedListener(new SimpleTextWatcher() {
@@ -281,7 +280,7 @@ public class LoginFragment extends BaseFragment {
 
         loginButton.setOnClickListener(v -> {
             if (isInputValid()) {
-                SoftInputUtils.hideSoftInput(mActivity);
+                KeyboardUtils.hideKeyboard(mActivity);
                 doLogin();
             }
         });
@@ -315,7 +314,7 @@ public class LoginFragment extends BaseFragment {
         secureCodeRefresh.setOnClickListener(v -> LoginHelper.refreshSecureCode(secureCodeImage));
 
         usernameEditText.setOnFocusChangeListener((v, hasFocus) -> {
-            InputLineHelper.setFocused(usernameLine, hasFocus);
+            ViewUtils.setFocusState(usernameLine, hasFocus);
             if (hasFocus) {
                 setClearButtonVisible(usernameCancelButton, usernameEditText.getText());
             } else {
@@ -325,7 +324,7 @@ public class LoginFragment extends BaseFragment {
         });
 
         passwordEditText.setOnFocusChangeListener((v, hasFocus) -> {
-            InputLineHelper.setFocused(passwordLine, hasFocus);
+            ViewUtils.setFocusState(passwordLine, hasFocus);
             if (hasFocus) {
                 setClearButtonVisible(passwordCancelButton, passwordEditText.getText());
                 setClearButtonVisible(passwordToggleButton, passwordEditText.getText());
@@ -335,7 +334,7 @@ public class LoginFragment extends BaseFragment {
             }
         });
 
-        secureCodeEditText.setOnFocusChangeListener((v, hasFocus) -> InputLineHelper.setFocused(secureCodeLine, hasFocus));
+        secureCodeEditText.setOnFocusChangeListener((v, hasFocus) -> ViewUtils.setFocusState(secureCodeLine, hasFocus));
     }
 
     /**
@@ -523,14 +522,14 @@ public class LoginFragment extends BaseFragment {
         boolean success = IesManager.getInstance().initIes(mActivity);
         if (!success) {
             LogUtils.e("IES", "init ies result = " + success);
-            ToastUtils.show(mActivity, "mainActivity, init ies result = " + success);
+            ToastUtils.showToast(mActivity, "mainActivity, init ies result = " + success);
         }
 
         int result = IesManager.getInstance().requestIesLogin(mActivity);
         // Any non-zero result is treated as failure and no login info is read.
         if (result != 0) {
             LogUtils.e("IES", "requestIesLogin result = " + result);
-            ToastUtils.show(mActivity, "requestIesLogin result = " + result);
+            ToastUtils.showToast(mActivity, "requestIesLogin result = " + result);
         } else {
             IesLoginInfo iesLoginInfo = IesManager.getInstance().getIesLoginInfo(mActivity);
             if (iesLoginInfo == null) {

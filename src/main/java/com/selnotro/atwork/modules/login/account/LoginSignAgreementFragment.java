@@ -22,10 +22,10 @@ import com.selnotro.atwork.api.sdk.agreement.AgreementService;
 import com.selnotro.atwork.api.sdk.agreement.AgreementUrlHelper;
 import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
-import com.selnotro.atwork.component.dialog.AtworkAlertInterface;
-import com.selnotro.atwork.infrastructure.shared.DropboxStore;
+import com.selnotro.atwork.component.dialog.DialogAction;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.utils.DensityUtils;
-import com.selnotro.atwork.infrastructure.utils.ViewUtil;
+import com.selnotro.atwork.infrastructure.utils.ViewUtils;
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
 import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
 import com.selnotro.atwork.support.BaseFragment;
@@ -97,7 +97,7 @@ public class LoginSignAgreementFragment extends BaseFragment {
         nextButton.setText(R.string.next_step);
         nextButton.setVisibility(View.VISIBLE);
 
-        ViewUtil.setElevation(signAgreementLayout, DensityUtils.dip2px(getActivity(), 16.0F));
+        ViewUtils.setElevation(signAgreementLayout, DensityUtils.dip2px(getActivity(), 16.0F));
 
         updateNextButtonColor();
 
@@ -171,7 +171,7 @@ public class LoginSignAgreementFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFail(int errorCode, String errorMsg) {
+                public void onFailure(int errorCode, String errorMsg) {
                     ErrorHandler.handleError(errorCode, errorMsg);
 
                     // On failure the screen stays open and the box stays ticked, so the user can
@@ -226,7 +226,7 @@ public class LoginSignAgreementFragment extends BaseFragment {
         agreementWebView.loadUrl(AgreementUrlHelper.getAgreementUrl(getActivity()));
     }
 
-    static void onLogoutConfirmed(LoginSignAgreementFragment fragment, AtworkAlertInterface dialog) {
+    static void onLogoutConfirmed(LoginSignAgreementFragment fragment, DialogAction dialog) {
         fragment.logout();
     }
 

@@ -20,7 +20,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
-import com.e.a.b.c_2;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.ProgressDialogHelper;
@@ -33,17 +32,20 @@ import com.selnotro.atwork.infrastructure.shared.KeyboardHelper;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.model.IesLoginInfo;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.DensityUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.infrastructure.utils.ScreenUtils2;
+import com.selnotro.atwork.infrastructure.utils.ViewUtils;
 import com.selnotro.atwork.layout.KeyboardRelativeLayout;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
-import com.selnotro.atwork.modules.login.helper.LoginHelper;
+import com.selnotro.atwork.modules.login.util.LoginHelper;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.ImageCacheHelper;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.ToastUtils;
-import com.selnotro.atwork.utils.ViewUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -249,7 +251,7 @@ public class LoginWithAccountFragment extends BaseFragment implements View.OnCli
      * progress dialog is created later by doLogin.
      */
     private void loadCurrentUser() {
-        String identifier = com.selnotro.atwork.infrastructure.shared.UserManager.getInstance().getLoginUserId(getActivity());
+        String identifier = LoginUserInfo.getInstance().getLoginUserId(getActivity());
 
         User user = UserManager.getInstance().queryUser(identifier);
         if (user != null) {
@@ -351,7 +353,7 @@ public class LoginWithAccountFragment extends BaseFragment implements View.OnCli
         }
 
         // The username comes from the stored login, not from the User loaded for display.
-        String username = com.selnotro.atwork.infrastructure.shared.UserManager.getInstance().getLoginUsername(mActivity);
+        String username = LoginUserInfo.getInstance().getLoginUsername(mActivity);
         // Created lazily because loadCurrentUser only creates the dialog when a user was found.
         if (progressDialog == null) {
             progressDialog = new ProgressDialogHelper(mActivity);
@@ -394,35 +396,35 @@ public class LoginWithAccountFragment extends BaseFragment implements View.OnCli
      * Avatar display options. The same default_login_avatar resource is used for all three image
      * slots set on the builder.
      */
-    public c_2 createAvatarOptions() {
-        c_2.a_2 builder = new c_2.a_2();
-        builder.eD(true);
-        builder.eC(true);
-        builder.hH(R.mipmap.default_login_avatar);
-        builder.hI(R.mipmap.default_login_avatar);
-        builder.hJ(R.mipmap.default_login_avatar);
-        builder.a(new com.e.a.b.c.b_2(180));
-        c_2 options = builder.akb();
+    public DisplayImageOptions createAvatarOptions() {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
+        builder.showImageOnLoading(R.mipmap.default_login_avatar);
+        builder.showImageForEmptyUri(R.mipmap.default_login_avatar);
+        builder.showImageOnFail(R.mipmap.default_login_avatar);
+        builder.displayer(new RoundedBitmapDisplayer(180));
+        DisplayImageOptions options = builder.build();
 
         return options;
     }
 
     private void initIesLogin() {
-        boolean initSuccess = IesManager.getInstance().init(mActivity);
+        boolean initSuccess = IesManager.getInstance().initIes(mActivity);
         // A failed init is only logged and toasted. The login request below still runs.
         if (!initSuccess) {
             LogUtils.e("IES", "init ies result = " + initSuccess);
             ToastUtils.showToast(mActivity, "mainActivity, init ies result = " + initSuccess);
         }
 
-        int requestResult = IesManager.getInstance().requestLogin(mActivity);
+        int requestResult = IesManager.getInstance().requestIesLogin(mActivity);
         // Any nonzero result counts as failure and is shown raw in a toast.
         if (requestResult != 0) {
             LogUtils.e("IES", "requestIesLogin result = " + requestResult);
             ToastUtils.showToast(mActivity, "requestIesLogin result = " + requestResult);
 
         } else {
-            final IesLoginInfo iesLoginInfo = IesManager.getInstance().getLoginInfo(mActivity);
+            final IesLoginInfo iesLoginInfo = IesManager.getInstance().getIesLoginInfo(mActivity);
             if (null != iesLoginInfo) {
                 // The 100 ms delay lets the view settle before the form is filled. Login starts
                 // only when IES returns a non-empty password. doLogin still applies its own

@@ -1,0 +1,43 @@
+package com.selnotro.atwork.api.sdk;
+
+import android.content.Context;
+
+import com.selnotro.atwork.AtworkApplication;
+
+/**
+ * The api server's address, a setting (SharedPreferences "api_url") that the start and the tests
+ * point at the server. Every request goes to {@code <api_url>v1/...}.
+ */
+public class AppServerConfig {
+
+    private static final String PREFS = "app_server_config";
+    private static final String KEY_API_URL = "api_url";
+
+    private static final AppServerConfig sInstance = new AppServerConfig();
+
+    public static AppServerConfig getInstance() {
+        return sInstance;
+    }
+
+    public void setApiUrl(Context context, String apiUrl) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_API_URL, apiUrl).apply();
+    }
+
+    public String getApiUrl() {
+        return AtworkApplication.appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_API_URL, "");
+    }
+
+    /**
+     * The url of an api call, {@code path} relative to {@code <api_url>v1/}.
+     */
+    public String getApiUrl(String path) {
+        return getApiUrl() + "v1/" + path;
+    }
+
+    /**
+     * The account web page; %d is 0 for registering, 1 for the sms login.
+     */
+    public String getAccountUrlTemplate() {
+        return getApiUrl() + "account?type=%d";
+    }
+}

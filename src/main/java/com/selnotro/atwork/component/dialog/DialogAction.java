@@ -1,0 +1,11 @@
+package com.selnotro.atwork.component.dialog;
+
+/**
+ * A dialog as its buttons' listeners receive it.
+ */
+public interface DialogAction {
+
+    interface ComponentEventListener {
+        void onEvent(DialogAction action);
+    }
+}

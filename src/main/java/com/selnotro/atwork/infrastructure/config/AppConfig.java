@@ -1,0 +1,32 @@
+package com.selnotro.atwork.infrastructure.config;
+
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+
+/**
+ * The app's build settings.
+ */
+public class AppConfig {
+
+    /** Sign in through the device's IES single sign-on client. */
+    public static boolean ENABLE_IES = false;
+
+    /** Logged-out users always get the account and password screen, never the last user's. */
+    public static boolean useDefaultLogin = false;
+
+    private static final AppConfig sInstance = new AppConfig();
+
+    /** Hides the register and sms login entries of the login screen. */
+    private boolean mSimpleLoginMode = false;
+
+    public static AppConfig getInstance() {
+        return sInstance;
+    }
+
+    public boolean isSimpleLoginMode() {
+        return mSimpleLoginMode;
+    }
+
+    public static boolean isForgetPasswordEnabled() {
+        return AtworkConfig.isForgetPasswordEnabled();
+    }
+}

@@ -1,0 +1,62 @@
+package com.selnotro.atwork.infrastructure.shared;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.selnotro.atwork.infrastructure.model.user.LoginToken;
+
+/**
+ * The login kept on the device: the access token while logged in, and the last user's id and
+ * username, which stay after logout so that user can log in again with the password only.
+ */
+public class LoginUserInfo {
+
+    private static final String PREFS = "login_user_info";
+    private static final String KEY_TOKEN = "login_token";
+    private static final String KEY_USER_ID = "login_user_id";
+    private static final String KEY_USERNAME = "login_username";
+
+    private static final LoginUserInfo sInstance = new LoginUserInfo();
+
+    private final Gson mGson = new Gson();
+
+    public static LoginUserInfo getInstance() {
+        return sInstance;
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public void setLoginToken(Context context, LoginToken token, String username) {
+        prefs(context).edit()
+                .putString(KEY_TOKEN, mGson.toJson(token))
+                .putString(KEY_USER_ID, token.clientId)
+                .putString(KEY_USERNAME, username)
+                .apply();
+    }
+
+    public LoginToken getLoginToken(Context context) {
+        return mGson.fromJson(prefs(context).getString(KEY_TOKEN, null), LoginToken.class);
+    }
+
+    public boolean isLogin(Context context) {
+        return prefs(context).contains(KEY_TOKEN);
+    }
+
+    public String getLoginUserId(Context context) {
+        return prefs(context).getString(KEY_USER_ID, null);
+    }
+
+    public String getLoginUsername(Context context) {
+        return prefs(context).getString(KEY_USERNAME, null);
+    }
+
+    /**
+     * Logs out: the token goes, the last user's id and username stay.
+     */
+    public void clearLoginToken(Context context) {
+        prefs(context).edit().remove(KEY_TOKEN).apply();
+    }
+}

@@ -1,0 +1,17 @@
+package com.selnotro.atwork.infrastructure.support;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The app's pool for background work.
+ */
+public class ThreadPool {
+
+    private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
+
+    public static Executor getExecutor() {
+        return sExecutor;
+    }
+}

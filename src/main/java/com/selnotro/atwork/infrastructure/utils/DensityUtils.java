@@ -1,0 +1,14 @@
+package com.selnotro.atwork.infrastructure.utils;
+
+import android.content.Context;
+
+public class DensityUtils {
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return dip2px(context, dp);
+    }
+}

@@ -1,0 +1,10 @@
+package com.selnotro.atwork.infrastructure.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+}

@@ -1,0 +1,26 @@
+package com.selnotro.atwork.infrastructure.utils;
+
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
+import android.view.View;
+
+import com.selnotro.atwork.R;
+
+public class ViewUtils {
+
+    public static void setVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Colours an input's underline by whether the input has focus.
+     */
+    public static void setFocusState(View line, boolean focused) {
+        line.setBackgroundColor(ContextCompat.getColor(line.getContext(),
+                focused ? R.color.login_input_line_focused : R.color.login_input_line));
+    }
+
+    public static void setElevation(View view, int elevationPx) {
+        ViewCompat.setElevation(view, elevationPx);
+    }
+}

@@ -1,0 +1,6 @@
+package com.selnotro.atwork.listener;
+
+public interface IntCallback {
+
+    void onKeyboardHeightChanged(int value);
+}

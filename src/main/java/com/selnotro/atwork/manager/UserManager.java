@@ -1,0 +1,40 @@
+package com.selnotro.atwork.manager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.infrastructure.model.user.User;
+
+/**
+ * The users known on this device, kept as the server gave them.
+ */
+public class UserManager {
+
+    private static final String PREFS = "user_cache";
+
+    private static final UserManager sInstance = new UserManager();
+
+    private final Gson mGson = new Gson();
+
+    public static UserManager getInstance() {
+        return sInstance;
+    }
+
+    private static SharedPreferences prefs() {
+        return AtworkApplication.appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public void saveUser(JsonObject user) {
+        prefs().edit().putString(user.get("user_id").getAsString(), user.toString()).apply();
+    }
+
+    public User queryUser(String userId) {
+        if (null == userId) {
+            return null;
+        }
+        return mGson.fromJson(prefs().getString(userId, null), User.class);
+    }
+}

@@ -1,0 +1,18 @@
+package com.selnotro.atwork.utils;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.R;
+
+/**
+ * Tells the user why a request failed: the server's message, or that the network failed.
+ */
+public class ErrorHandler {
+
+    public static void handleError(int errorCode, String errorMsg) {
+        String text = TextUtils.isEmpty(errorMsg) ? AtworkApplication.getResourceString(R.string.network_error) : errorMsg;
+        Toast.makeText(AtworkApplication.appContext, text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,26 @@
+package com.selnotro.atwork.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.lang.ref.WeakReference;
+
+public class KeyboardUtils {
+
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (null != focus) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideKeyboard(WeakReference<Activity> activityRef) {
+        Activity activity = activityRef.get();
+        if (null != activity) {
+            hideKeyboard(activity);
+        }
+    }
+}
