@@ -20,6 +20,7 @@ import com.selnotro.atwork.modules.ad.model.AdConfig;
 import com.selnotro.atwork.modules.ad.model.AdItem;
 import com.selnotro.atwork.modules.advertisement.component.AdvertiseMoviePlayerView;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.login.util.LoginHelper;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.support.NoFilterSingleFragmentActivity;
@@ -123,8 +124,8 @@ public class AdvertisementFragment extends BaseFragment {
         if (TextUtils.isEmpty(mAdItem.linkUrl)) {
             return;
         }
-        startActivity(WebViewActivity.createIntent(mActivity, WebViewControlAction.newAction().setUrl(mAdItem.linkUrl)));
         finishAd();
+        startActivity(WebViewActivity.createIntent(mActivity, WebViewControlAction.newAction().setUrl(mAdItem.linkUrl)));
     }
 
     void onSkipClick(View view) {
@@ -150,6 +151,7 @@ public class AdvertisementFragment extends BaseFragment {
     private void finishAd() {
         mHandler.removeCallbacksAndMessages(null);
         getAdActivity().onAdFinished();
+        LoginHelper.start(mActivity);
         finish();
     }
 
