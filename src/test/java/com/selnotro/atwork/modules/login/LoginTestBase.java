@@ -1,0 +1,87 @@
+package com.selnotro.atwork.modules.login;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.AppServerConfig;
+import com.selnotro.atwork.modules.login.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.Supplier;
+
+import server.ServerStandIn;
+
+/**
+ * Starts the server stand-in for each test and points the app at it.
+ */
+public abstract class LoginTestBase {
+
+    protected ServerStandIn server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerStandIn.start("stubs/server/seed.json");
+        app = RuntimeEnvironment.getApplication();
+        AppServerConfig.getInstance().setApiUrl(app, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the supplier gives a non-null, non-false value (background work included). */
+    protected <T> T waitFor(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (null != value && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    protected Intent nextStarted() throws InterruptedException {
+        return waitFor(() -> shadowOf(app).getNextStartedActivity());
+    }
+
+    protected static <A extends Activity> A launch(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected LoginActivity openLogin() throws InterruptedException {
+        LoginActivity activity = launch(LoginActivity.class, LoginActivity.createIntent(app, false));
+        waitFor(() -> null == org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return activity;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        EditText input = activity.findViewById(id);
+        assertNotNull(input);
+        input.setText(text);
+    }
+
+    /** Logs in on the account and password screen and returns the first screen started after it. */
+    protected Intent logInOnScreen(String username, String password) throws InterruptedException {
+        LoginActivity activity = openLogin();
+        type(activity, R.id.et_login_username_EditText, username);
+        type(activity, R.id.et_login_password, password);
+        activity.findViewById(R.id.login_login_button).performClick();
+        return nextStarted();
+    }
+}
