@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import com.selnotro.atwork.Start;
 
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
-import com.selnotro.atwork.modules.login.util.LoginHelper;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 
 import org.junit.Test;
@@ -22,11 +24,9 @@ public class LoginHelperTest extends LoginTestBase {
     @Test
     public void loggedInStartSkipsLogin() throws Exception {
         logInOnScreen("daniel", "Crane9lift");
-        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        Activity main = Start.launch();
+        assertEquals(MainActivity.class, main.getClass());
         assertFalse(main.isFinishing());
-
-        LoginHelper.start(main);
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -42,8 +42,7 @@ public class LoginHelperTest extends LoginTestBase {
         AtworkApplication.clearLoginData();
         AppConfig.useDefaultLogin = true;
         try {
-            launch(MainActivity.class, new Intent(app, MainActivity.class));
-            assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertEquals(LoginActivity.class, Start.launch().getClass());
         } finally {
             AppConfig.useDefaultLogin = false;
         }

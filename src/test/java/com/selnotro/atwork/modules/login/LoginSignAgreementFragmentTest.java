@@ -14,6 +14,8 @@ import android.widget.CheckBox;
 
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
+import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
@@ -65,9 +67,12 @@ public class LoginSignAgreementFragmentTest extends LoginTestBase {
 
         assertFalse(DropboxStore.getInstance().isNeedSignAgreement(app));
 
-        // The server no longer asks: the next login goes straight to main.
+        // The server no longer asks: the next login (the quick login the start offers) goes straight to main.
         AtworkApplication.clearLoginData();
-        assertEquals(MainActivity.class.getName(), logInOnScreen("chloe", "Tide7wave").getComponent().getClassName());
+        LoginWithAccountActivity quickLogin = (LoginWithAccountActivity) Start.launch();
+        type(quickLogin, R.id.et_password_input, "Tide7wave");
+        quickLogin.findViewById(R.id.login_button).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.api.sdk.AppServerConfig;
+import com.selnotro.atwork.Start;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
 
 import org.junit.After;
@@ -32,9 +32,8 @@ public abstract class LoginTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = ServerStandIn.start("stubs/server/seed.json");
+        server = Start.serve();
         app = RuntimeEnvironment.getApplication();
-        AppServerConfig.getInstance().setApiUrl(app, server.url());
     }
 
     @After
@@ -64,7 +63,7 @@ public abstract class LoginTestBase {
     }
 
     protected LoginActivity openLogin() throws InterruptedException {
-        LoginActivity activity = launch(LoginActivity.class, LoginActivity.createIntent(app, false));
+        LoginActivity activity = (LoginActivity) Start.launch();
         waitFor(() -> null == org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         return activity;

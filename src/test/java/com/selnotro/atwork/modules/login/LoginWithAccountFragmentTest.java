@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
 import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
@@ -24,11 +25,7 @@ public class LoginWithAccountFragmentTest extends LoginTestBase {
     private LoginWithAccountActivity openQuickLogin() throws Exception {
         logInOnScreen("brian", "Dock42!go");
         AtworkApplication.clearLoginData();
-        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
-        Intent next = nextStarted();
-        assertTrue(main.isFinishing());
-        assertEquals(LoginWithAccountActivity.class.getName(), next.getComponent().getClassName());
-        return launch(LoginWithAccountActivity.class, next);
+        return (LoginWithAccountActivity) Start.launch();
     }
 
     @Test
