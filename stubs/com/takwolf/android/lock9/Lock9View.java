@@ -31,13 +31,13 @@ public class Lock9View extends View {
     private static final int MIN_NODES = 4;
     private static final long ERROR_SHOWN_MILLIS = 1000;
     private static final int COLOR_NODE = 0xFFBDBDBD;
-    private static final int COLOR_LINKED = 0xFF1E88E5;
     private static final int COLOR_ERROR = 0xFFE53935;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<Integer> linked = new ArrayList<>();
     private final Runnable clearTask = this::clear;
     private a_2 callBack;
+    private int linkedColor = 0xFF1E88E5;
     private boolean drawing;
     private boolean error;
     private float fingerX;
@@ -50,6 +50,12 @@ public class Lock9View extends View {
 
     public void setCallBack(a_2 callBack) {
         this.callBack = callBack;
+    }
+
+    /** The colour of linked nodes and lines. */
+    public void setLinkedColor(int color) {
+        linkedColor = color;
+        invalidate();
     }
 
     /** Takes the pattern away. */
@@ -117,7 +123,7 @@ public class Lock9View extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float cell = getWidth() / 3f;
-        int color = error ? COLOR_ERROR : COLOR_LINKED;
+        int color = error ? COLOR_ERROR : linkedColor;
 
         paint.setColor(color);
         paint.setStrokeWidth(cell * 0.05f);

@@ -20,6 +20,9 @@ public class AtworkApplication extends Application {
     public static Context appContext;
     public static Context baseContext;
 
+    /** The app's activities between onStart and onStop; none means the app is in the background. */
+    public int startedActivities;
+
     @Override
     public void onCreate() {
         super.onCreate();

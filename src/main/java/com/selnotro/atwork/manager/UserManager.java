@@ -19,6 +19,12 @@ public class UserManager {
 
     private final Gson mGson = new Gson();
 
+    /** When the app last left the foreground with the gesture lock on; -1 when none is pending. */
+    public long mLastCodeLockTime = -1L;
+
+    /** Whether the gesture lock has been armed at the start, or set, since the app started. */
+    public boolean mIsInitOpenCodeLock = false;
+
     public static UserManager getInstance() {
         return sInstance;
     }

@@ -3,6 +3,10 @@ package com.selnotro.atwork.support;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+
+import com.selnotro.atwork.R;
+import com.takwolf.android.lock9.Lock9View;
 
 /**
  * Base of the app's fragments.
@@ -32,6 +36,20 @@ public abstract class BaseFragment extends Fragment {
      */
     protected boolean onBackPressed() {
         return false;
+    }
+
+    /**
+     * Turns the screen's own login check on or off.
+     */
+    protected void setAutoLogin(boolean autoLogin) {
+        checkLoginStatus = autoLogin;
+    }
+
+    /**
+     * Draws a pattern view in the app's colour.
+     */
+    protected void setupLock9View(Lock9View lock9View) {
+        lock9View.setLinkedColor(ContextCompat.getColor(mActivity, R.color.gesture_lock_linked));
     }
 
     public void finish() {

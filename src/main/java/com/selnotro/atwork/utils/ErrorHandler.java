@@ -11,6 +11,15 @@ import com.selnotro.atwork.R;
  */
 public class ErrorHandler {
 
+    /** The area the request came from. */
+    public enum ErrorType {
+        Login
+    }
+
+    public static void handleError(ErrorType type, int errorCode, String errorMsg) {
+        handleError(errorCode, errorMsg);
+    }
+
     public static void handleError(int errorCode, String errorMsg) {
         String text = TextUtils.isEmpty(errorMsg) ? AtworkApplication.getResourceString(R.string.network_error) : errorMsg;
         Toast.makeText(AtworkApplication.appContext, text, Toast.LENGTH_SHORT).show();

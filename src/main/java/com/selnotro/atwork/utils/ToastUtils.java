@@ -3,7 +3,13 @@ package com.selnotro.atwork.utils;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.selnotro.atwork.AtworkApplication;
+
 public class ToastUtils {
+
+    public static void showToast(int resId) {
+        Toast.makeText(AtworkApplication.appContext, resId, Toast.LENGTH_SHORT).show();
+    }
 
     public static void showToast(Activity activity, String text) {
         Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.infrastructure.config;
 
+import com.selnotro.atwork.infrastructure.model.domain.SwitchState;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
 /**
@@ -15,11 +16,20 @@ public class AppConfig {
 
     private static final AppConfig sInstance = new AppConfig();
 
+    /**
+     * Whether the gesture lock is offered to be set up after login; ENABLED lets the user skip it.
+     */
+    private SwitchState mCodeLockState = SwitchState.DISABLED;
+
     /** Hides the register and sms login entries of the login screen. */
     private boolean mSimpleLoginMode = false;
 
     public static AppConfig getInstance() {
         return sInstance;
+    }
+
+    public SwitchState getCodeLockState() {
+        return mCodeLockState;
     }
 
     public boolean isSimpleLoginMode() {

@@ -6,14 +6,17 @@ import android.content.SharedPreferences;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 /**
- * Settings of the logged-in user, each user in a file of their own: the current org and the
- * user-agreement flags.
+ * Settings of the logged-in user, each user in a file of their own: the current org, the
+ * user-agreement flags and the gesture lock (its code, its switch and the last lock time).
  */
 public class DropboxStore {
 
     private static final String KEY_CURRENT_ORG = "current_org_code";
     private static final String KEY_NEED_SIGN_AGREEMENT = "need_sign_agreement";
     private static final String KEY_SIGNED_AGREEMENT = "signed_agreement";
+    private static final String KEY_GESTURE_CODE = "gesture_code";
+    private static final String KEY_GESTURE_CODE_ENABLED = "gesture_code_enabled";
+    private static final String KEY_LOCK_TIME = "lock_time";
 
     private static final DropboxStore sInstance = new DropboxStore();
 
@@ -43,5 +46,28 @@ public class DropboxStore {
 
     public void setSignedAgreement(Context context, boolean signed) {
         prefs(context).edit().putBoolean(KEY_SIGNED_AGREEMENT, signed).apply();
+    }
+
+    public String getGestureCode(Context context) {
+        return prefs(context).getString(KEY_GESTURE_CODE, "");
+    }
+
+    public void saveGestureCode(Context context, String code) {
+        prefs(context).edit().putString(KEY_GESTURE_CODE, code).apply();
+    }
+
+    /**
+     * The gesture lock is on when it is switched on and a code is saved.
+     */
+    public boolean isGestureCodeEnabled(Context context) {
+        return prefs(context).getBoolean(KEY_GESTURE_CODE_ENABLED, false) && !getGestureCode(context).isEmpty();
+    }
+
+    public void setGestureCodeEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean(KEY_GESTURE_CODE_ENABLED, enabled).apply();
+    }
+
+    public void setLockTime(Context context, long time) {
+        prefs(context).edit().putLong(KEY_LOCK_TIME, time).apply();
     }
 }

@@ -1,17 +1,28 @@
 package com.selnotro.atwork.infrastructure.shared;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.WindowManager;
 
 import com.selnotro.atwork.infrastructure.utils.DensityUtils;
 
 /**
- * Remembers the soft keyboard's height, so panels shown in its place can take the same height.
+ * Remembers the soft keyboard's height, so panels shown in its place can take the same height,
+ * and keeps the keyboard from coming up by itself on screens that don't want it.
  */
 public class KeyboardHelper {
 
     private static final String PREFS = "keyboard";
     private static final String KEY_HEIGHT = "keyboard_height";
     private static final int DEFAULT_HEIGHT_DP = 260;
+
+    /**
+     * When disabled, the screen's keyboard stays down until a field asks for it.
+     */
+    public static void setKeyboardEnabled(Activity activity, boolean enabled) {
+        activity.getWindow().setSoftInputMode(enabled ? WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED
+                : WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    }
 
     public static void saveKeyboardHeight(Context context, int height) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(KEY_HEIGHT, height).apply();

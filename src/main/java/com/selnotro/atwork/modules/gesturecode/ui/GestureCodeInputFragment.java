@@ -17,12 +17,12 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
-import com.selnotro.atwork.infrastructure.manager.UserManager;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.infrastructure.model.domain.SwitchState;
 import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
 import com.selnotro.atwork.modules.login.util.LoginHelper;
 import com.selnotro.atwork.support.BaseFragment;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.takwolf.android.lock9.Lock9View;
 
 /**
@@ -112,7 +112,7 @@ public class GestureCodeInputFragment extends BaseFragment {
                             UserManager.getInstance().mLastCodeLockTime = -1L;
 
                             resultTip.setText("");
-                            ToastUtil.show(R.string.input_gesture_code_success);
+                            ToastUtils.showToast(R.string.input_gesture_code_success);
 
                             // Mode 0 hands RESULT_OK back to the caller. Mode 2 also clears the
                             // lock time, enables the gesture code and continues into login.
@@ -182,7 +182,7 @@ public class GestureCodeInputFragment extends BaseFragment {
         } else if (2 == mMode) {
             new AlertDialogBuilder(getActivity(), AlertDialogBuilder.DialogStyle.SIMPLE)
                     .setContent(R.string.ask_sure_to_log_out)
-                    .setConfirmListener(LogoutConfirmListener.create(this))
+                    .setOnConfirmListener(LogoutConfirmListener.create(this))
                     .show();
             return false;
         }
@@ -194,8 +194,8 @@ public class GestureCodeInputFragment extends BaseFragment {
      * closes this screen.
      */
     final void logout() {
-        AtworkApplication.clearSession();
-        mActivity.startActivity(LoginWithAccountActivity.newIntent(mActivity));
+        AtworkApplication.clearLoginData();
+        mActivity.startActivity(LoginWithAccountActivity.createIntent(mActivity));
         mActivity.finish();
     }
 }

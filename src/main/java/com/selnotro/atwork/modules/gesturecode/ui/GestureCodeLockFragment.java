@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.auth.AuthApi;
 import com.selnotro.atwork.component.LoadingDialog2;
-import com.selnotro.atwork.infrastructure.manager.KeyboardHelper;
+import com.selnotro.atwork.infrastructure.shared.KeyboardHelper;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.utils.LockFlags;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
@@ -210,7 +210,7 @@ public class GestureCodeLockFragment extends BaseFragment {
             public void onFailure(int errorCode, String msg) {
                 loadingDialog.dismiss();
 
-                ErrorHandler.handle(ErrorHandler.ErrorType.Login, errorCode, msg);
+                ErrorHandler.handleError(ErrorHandler.ErrorType.Login, errorCode, msg);
             }
         });
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
-import com.selnotro.atwork.infrastructure.manager.UserManager;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.gesturecode.adapter.GestureCodeAdapter;
 import com.selnotro.atwork.support.BaseFragment;
 

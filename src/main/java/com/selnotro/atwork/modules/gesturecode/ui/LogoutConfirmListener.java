@@ -18,7 +18,7 @@ final class LogoutConfirmListener implements DialogAction.ComponentEventListener
     }
 
     @Override
-    public void onAction(DialogAction action) {
+    public void onEvent(DialogAction action) {
         fragment.logout();
     }
 }

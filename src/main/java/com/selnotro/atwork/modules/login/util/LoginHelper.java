@@ -23,6 +23,7 @@ import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.model.user.LoginToken;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
+import com.selnotro.atwork.infrastructure.utils.LockFlags;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
@@ -45,12 +46,17 @@ public class LoginHelper {
 
     /**
      * Opens the first screen for the user on this device: the main screen when logged in (under
-     * the agreement when one waits to be signed), else the last user's login when one is
-     * remembered and the default login is not forced, else the account and password login.
+     * the agreement when one waits to be signed; the first time since the app started, behind the
+     * gesture lock when it is on), else the last user's login when one is remembered and the
+     * default login is not forced, else the account and password login.
      */
     public static void start(Activity activity) {
         LoginUserInfo loginUserInfo = LoginUserInfo.getInstance();
         if (loginUserInfo.isLogin(activity)) {
+            if (!UserManager.getInstance().mIsInitOpenCodeLock) {
+                UserManager.getInstance().mIsInitOpenCodeLock = true;
+                LockFlags.locked = DropboxStore.getInstance().isGestureCodeEnabled(activity);
+            }
             enter(activity, DropboxStore.getInstance().isNeedSignAgreement(activity) && !LoginSignAgreementActivity.isShowing());
         } else if (!TextUtils.isEmpty(loginUserInfo.getLoginUsername(activity)) && !AppConfig.useDefaultLogin) {
             activity.startActivity(LoginWithAccountActivity.createIntent(activity));
