@@ -22,7 +22,10 @@ public class UserManager {
     /** When the app last left the foreground with the gesture lock on; -1 when none is pending. */
     public long mLastCodeLockTime = -1L;
 
-    /** Whether the gesture lock has been armed at the start, or set, since the app started. */
+    /**
+     * Whether the user has got past the gesture lock's start check since the app started: by the
+     * check itself, by logging in or by setting a code.
+     */
     public boolean mIsInitOpenCodeLock = false;
 
     public static UserManager getInstance() {

@@ -16,10 +16,8 @@ public class AppConfig {
 
     private static final AppConfig sInstance = new AppConfig();
 
-    /**
-     * Whether the gesture lock is offered to be set up after login; ENABLED lets the user skip it.
-     */
-    private SwitchState mCodeLockState = SwitchState.DISABLED;
+    /** Whether a user without a gesture lock is asked to set one after login, and may skip it. */
+    public static SwitchState codeLockState = SwitchState.DISABLED;
 
     /** Hides the register and sms login entries of the login screen. */
     private boolean mSimpleLoginMode = false;
@@ -29,7 +27,7 @@ public class AppConfig {
     }
 
     public SwitchState getCodeLockState() {
-        return mCodeLockState;
+        return codeLockState;
     }
 
     public boolean isSimpleLoginMode() {

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
+import com.selnotro.atwork.infrastructure.model.domain.SwitchState;
 import com.selnotro.atwork.infrastructure.utils.LockFlags;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity;
@@ -73,6 +75,24 @@ public class GestureCodeTest extends LoginTestBase {
         assertTrue(DropboxStore.getInstance().isGestureCodeEnabled(app));
         assertEquals(CODE, DropboxStore.getInstance().getGestureCode(app));
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void loginAsksToSetACodeWhenTheAppWantsOne() throws Exception {
+        AtworkApplication.clearLoginData();
+        AppConfig.codeLockState = SwitchState.ENABLED;
+        try {
+            Intent next = logInOnScreen("daniel", "Crane9lift");
+            assertEquals(GestureCodeInputActivity.class.getName(), next.getComponent().getClassName());
+            Activity input = launch(GestureCodeInputActivity.class, next);
+            assertEquals(View.VISIBLE, input.findViewById(R.id.title_bar_common_right_text).getVisibility());
+            draw(input, 1, 4, 7, 8, 9);
+            draw(input, 1, 4, 7, 8, 9);
+            assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertTrue(DropboxStore.getInstance().isGestureCodeEnabled(app));
+        } finally {
+            AppConfig.codeLockState = SwitchState.DISABLED;
+        }
     }
 
     @Test

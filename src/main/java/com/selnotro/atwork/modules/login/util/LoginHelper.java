@@ -20,11 +20,13 @@ import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
+import com.selnotro.atwork.infrastructure.model.domain.SwitchState;
 import com.selnotro.atwork.infrastructure.model.user.LoginToken;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.infrastructure.utils.LockFlags;
 import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
 import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
@@ -67,7 +69,8 @@ public class LoginHelper {
 
     /**
      * Asks the server for a token, then fetches the user's profile and orgs and keeps them. On
-     * success the login screen gives way to the main screen; when the server wants a captcha,
+     * success the login screen gives way to the main screen, or first to setting a gesture lock
+     * when the app asks for one and the user has none; when the server wants a captcha,
      * the captcha row is shown with a new image; any other failure shows the server's message.
      */
     public static void login(Activity activity, String username, String password, String secureCode, LoadingDialog2 dialog,
@@ -79,7 +82,13 @@ public class LoginHelper {
             sMainHandler.post(() -> {
                 dialog.dismiss();
                 if (response.isSuccess()) {
-                    enter(activity, DropboxStore.getInstance().isNeedSignAgreement(context));
+                    UserManager.getInstance().mIsInitOpenCodeLock = true;
+                    if (SwitchState.ENABLED == AppConfig.getInstance().getCodeLockState()
+                            && !DropboxStore.getInstance().isGestureCodeEnabled(context)) {
+                        activity.startActivity(GestureCodeInputActivity.getIntent(activity, 2));
+                    } else {
+                        enter(activity, DropboxStore.getInstance().isNeedSignAgreement(context));
+                    }
                     activity.finish();
                     return;
                 }
