@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,12 +22,14 @@ import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.model.domain.SwitchState;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.LockFlags;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeLockActivity;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeManagerActivity;
 import com.selnotro.atwork.modules.login.LoginTestBase;
+import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.takwolf.android.lock9.Lock9View;
 
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestureCodeTest extends LoginTestBase {
@@ -93,6 +97,31 @@ public class GestureCodeTest extends LoginTestBase {
         } finally {
             AppConfig.codeLockState = SwitchState.DISABLED;
         }
+    }
+
+    @Test
+    public void backOnTheSetUpAfterLoginLogsOut() throws Exception {
+        Activity input = launch(GestureCodeInputActivity.class, GestureCodeInputActivity.getIntent(app, 2));
+        input.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginWithAccountActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(LoginUserInfo.getInstance().isLogin(app));
+    }
+
+    @Test
+    public void changeAsksForTheOldGestureThenSetsANewOne() throws Exception {
+        setCode();
+        GestureCodeManagerActivity manager = launch(GestureCodeManagerActivity.class, GestureCodeManagerActivity.getIntent(app));
+        clickRow(manager.findViewById(R.id.list), 1);
+        Activity lock = launch(GestureCodeLockActivity.class, nextStarted());
+        assertEquals(lock.getString(R.string.please_input_old_gesture_code), text(lock, R.id.tv_tip_input_sth));
+        draw(lock, 1, 4, 7, 8, 9);
+
+        Activity input = launch(GestureCodeInputActivity.class, nextStarted());
+        draw(input, 3, 5, 7, 8);
+        draw(input, 3, 5, 7, 8);
+        assertEquals("3578", DropboxStore.getInstance().getGestureCode(app));
     }
 
     @Test
