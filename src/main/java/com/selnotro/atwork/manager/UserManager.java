@@ -19,6 +19,15 @@ public class UserManager {
 
     private final Gson mGson = new Gson();
 
+    /** When the app last left the foreground with the gesture lock on; -1 when none is pending. */
+    public long mLastCodeLockTime = -1L;
+
+    /**
+     * Whether the user has got past the gesture lock's start check since the app started: by the
+     * check itself, by logging in or by setting a code.
+     */
+    public boolean mIsInitOpenCodeLock = false;
+
     public static UserManager getInstance() {
         return sInstance;
     }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.infrastructure.config;
 
+import com.selnotro.atwork.infrastructure.model.domain.SwitchState;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
 /**
@@ -15,11 +16,18 @@ public class AppConfig {
 
     private static final AppConfig sInstance = new AppConfig();
 
+    /** Whether a user without a gesture lock is asked to set one after login, and may skip it. */
+    public static SwitchState codeLockState = SwitchState.DISABLED;
+
     /** Hides the register and sms login entries of the login screen. */
     private boolean mSimpleLoginMode = false;
 
     public static AppConfig getInstance() {
         return sInstance;
+    }
+
+    public SwitchState getCodeLockState() {
+        return codeLockState;
     }
 
     public boolean isSimpleLoginMode() {

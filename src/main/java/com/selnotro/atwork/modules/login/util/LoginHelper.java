@@ -20,10 +20,13 @@ import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
+import com.selnotro.atwork.infrastructure.model.domain.SwitchState;
 import com.selnotro.atwork.infrastructure.model.user.LoginToken;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
+import com.selnotro.atwork.infrastructure.utils.LockFlags;
 import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
 import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
@@ -45,12 +48,17 @@ public class LoginHelper {
 
     /**
      * Opens the first screen for the user on this device: the main screen when logged in (under
-     * the agreement when one waits to be signed), else the last user's login when one is
-     * remembered and the default login is not forced, else the account and password login.
+     * the agreement when one waits to be signed; the first time since the app started, behind the
+     * gesture lock when it is on), else the last user's login when one is remembered and the
+     * default login is not forced, else the account and password login.
      */
     public static void start(Activity activity) {
         LoginUserInfo loginUserInfo = LoginUserInfo.getInstance();
         if (loginUserInfo.isLogin(activity)) {
+            if (!UserManager.getInstance().mIsInitOpenCodeLock) {
+                UserManager.getInstance().mIsInitOpenCodeLock = true;
+                LockFlags.locked = DropboxStore.getInstance().isGestureCodeEnabled(activity);
+            }
             enter(activity, DropboxStore.getInstance().isNeedSignAgreement(activity) && !LoginSignAgreementActivity.isShowing());
         } else if (!TextUtils.isEmpty(loginUserInfo.getLoginUsername(activity)) && !AppConfig.useDefaultLogin) {
             activity.startActivity(LoginWithAccountActivity.createIntent(activity));
@@ -61,7 +69,8 @@ public class LoginHelper {
 
     /**
      * Asks the server for a token, then fetches the user's profile and orgs and keeps them. On
-     * success the login screen gives way to the main screen; when the server wants a captcha,
+     * success the login screen gives way to the main screen, or first to setting a gesture lock
+     * when the app asks for one and the user has none; when the server wants a captcha,
      * the captcha row is shown with a new image; any other failure shows the server's message.
      */
     public static void login(Activity activity, String username, String password, String secureCode, LoadingDialog2 dialog,
@@ -73,7 +82,13 @@ public class LoginHelper {
             sMainHandler.post(() -> {
                 dialog.dismiss();
                 if (response.isSuccess()) {
-                    enter(activity, DropboxStore.getInstance().isNeedSignAgreement(context));
+                    UserManager.getInstance().mIsInitOpenCodeLock = true;
+                    if (SwitchState.ENABLED == AppConfig.getInstance().getCodeLockState()
+                            && !DropboxStore.getInstance().isGestureCodeEnabled(context)) {
+                        activity.startActivity(GestureCodeInputActivity.getIntent(activity, 2));
+                    } else {
+                        enter(activity, DropboxStore.getInstance().isNeedSignAgreement(context));
+                    }
                     activity.finish();
                     return;
                 }
