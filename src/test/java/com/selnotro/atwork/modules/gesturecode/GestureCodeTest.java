@@ -86,7 +86,7 @@ public class GestureCodeTest extends LoginTestBase {
         AtworkApplication.clearLoginData();
         AppConfig.codeLockState = SwitchState.ENABLED;
         try {
-            Intent next = logInOnScreen("daniel", "Crane9lift");
+            Intent next = quickLogInOnScreen("Crane9lift");
             assertEquals(GestureCodeInputActivity.class.getName(), next.getComponent().getClassName());
             Activity input = launch(GestureCodeInputActivity.class, next);
             assertEquals(View.VISIBLE, input.findViewById(R.id.title_bar_common_right_text).getVisibility());

@@ -14,8 +14,6 @@ import android.widget.CheckBox;
 
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.Start;
-import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
@@ -69,10 +67,7 @@ public class LoginSignAgreementFragmentTest extends LoginTestBase {
 
         // The server no longer asks: the next login (the quick login the start offers) goes straight to main.
         AtworkApplication.clearLoginData();
-        LoginWithAccountActivity quickLogin = (LoginWithAccountActivity) Start.launch();
-        type(quickLogin, R.id.et_password_input, "Tide7wave");
-        quickLogin.findViewById(R.id.login_button).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), quickLogInOnScreen("Tide7wave").getComponent().getClassName());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 

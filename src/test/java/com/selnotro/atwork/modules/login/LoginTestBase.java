@@ -83,4 +83,12 @@ public abstract class LoginTestBase {
         activity.findViewById(R.id.login_login_button).performClick();
         return nextStarted();
     }
+
+    /** Logs in with the password on the quick login screen that the start offers the remembered user. */
+    protected Intent quickLogInOnScreen(String password) throws InterruptedException {
+        Activity activity = Start.launch();
+        type(activity, R.id.et_password_input, password);
+        activity.findViewById(R.id.login_button).performClick();
+        return nextStarted();
+    }
 }
