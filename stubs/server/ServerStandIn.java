@@ -43,6 +43,7 @@ public final class ServerStandIn {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         ServerStandIn server = new ServerStandIn(Store.load(seedPath), http);
         new LoginHandler(server);
+        new AdHandler(server);
         new AuthHandler(server);
         http.createContext("/", server::dispatch);
         http.start();

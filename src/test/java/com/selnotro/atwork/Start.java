@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
+import com.selnotro.atwork.modules.ad.activity.StartAdActivity;
 import com.selnotro.atwork.modules.ad.manager.AdManager;
 import com.selnotro.atwork.modules.ad.model.AdConfig;
 
@@ -61,6 +62,12 @@ public class Start {
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Launches and lets the start ad, which the org's ad settings give after a login, run out. */
+    public static Activity launchPastAd() {
+        Activity first = launch();
+        return first instanceof StartAdActivity ? after(first, Duration.ofSeconds(3)) : first;
     }
 
     /** Starts the activity of the intent and every activity it starts in turn; returns the last. */

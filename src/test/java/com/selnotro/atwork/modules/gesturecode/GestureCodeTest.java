@@ -128,7 +128,7 @@ public class GestureCodeTest extends LoginTestBase {
     public void lockedStartTakesOnlyTheRightGesture() throws Exception {
         setCode();
         UserManager.getInstance().mIsInitOpenCodeLock = false;
-        Activity lock = Start.launch();
+        Activity lock = Start.launchPastAd();
         assertEquals(GestureCodeLockActivity.class, lock.getClass());
 
         draw(lock, 1, 2, 3, 6);

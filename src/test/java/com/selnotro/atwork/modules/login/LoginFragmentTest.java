@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
+import com.selnotro.atwork.modules.ad.activity.StartAdActivity;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.UserManager;
@@ -37,6 +39,8 @@ public class LoginFragmentTest extends LoginTestBase {
         assertEquals("alice", LoginUserInfo.getInstance().getLoginUsername(app));
         assertEquals("Alice Morgan", UserManager.getInstance().queryUser("u1001").getShowName());
         assertEquals("HPL001", DropboxStore.getInstance().getCurrentOrgCode(app));
+        // The org's boot page and ads came with the login: the next start shows them first.
+        assertEquals(StartAdActivity.class, Start.launch().getClass());
     }
 
     @Test

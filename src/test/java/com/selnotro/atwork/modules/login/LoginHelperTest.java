@@ -24,7 +24,7 @@ public class LoginHelperTest extends LoginTestBase {
     @Test
     public void loggedInStartSkipsLogin() throws Exception {
         logInOnScreen("daniel", "Crane9lift");
-        Activity main = Start.launch();
+        Activity main = Start.launchPastAd();
         assertEquals(MainActivity.class, main.getClass());
         assertFalse(main.isFinishing());
     }
@@ -42,7 +42,7 @@ public class LoginHelperTest extends LoginTestBase {
         AtworkApplication.clearLoginData();
         AppConfig.useDefaultLogin = true;
         try {
-            assertEquals(LoginActivity.class, Start.launch().getClass());
+            assertEquals(LoginActivity.class, Start.launchPastAd().getClass());
         } finally {
             AppConfig.useDefaultLogin = false;
         }

@@ -86,7 +86,7 @@ public abstract class LoginTestBase {
 
     /** Logs in with the password on the quick login screen that the start offers the remembered user. */
     protected Intent quickLogInOnScreen(String password) throws InterruptedException {
-        Activity activity = Start.launch();
+        Activity activity = Start.launchPastAd();
         type(activity, R.id.et_password_input, password);
         activity.findViewById(R.id.login_button).performClick();
         return nextStarted();

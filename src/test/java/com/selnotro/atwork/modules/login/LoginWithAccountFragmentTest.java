@@ -25,7 +25,7 @@ public class LoginWithAccountFragmentTest extends LoginTestBase {
     private LoginWithAccountActivity openQuickLogin() throws Exception {
         logInOnScreen("brian", "Dock42!go");
         AtworkApplication.clearLoginData();
-        return (LoginWithAccountActivity) Start.launch();
+        return (LoginWithAccountActivity) Start.launchPastAd();
     }
 
     @Test

@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.selnotro.atwork.api.sdk.AppServerConfig;
+import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
+import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.modules.ad.model.AdConfig;
 
 /**
@@ -33,6 +36,18 @@ public class AdManager {
     public void saveAdConfig(Context context, AdConfig adConfig) {
         adConfig.updateModifyDate();
         getPreferences(context).edit().putString(KEY_AD_CONFIG, new Gson().toJson(adConfig)).apply();
+    }
+
+    /**
+     * Blocking. Fetches the org's boot page and ad settings and keeps them for the next start; a
+     * failed fetch keeps what was saved before.
+     */
+    public void requestAdConfig(Context context, String orgCode, String accessToken) {
+        String url = AppServerConfig.getInstance().getApiUrl("orgs/" + orgCode + "/ad-settings?access_token=" + accessToken);
+        ApiResponse response = ApiResponse.from(HttpClientHelper.getInstance().getHttp(url));
+        if (response.isSuccess() && null != response.result && response.result.isJsonObject()) {
+            saveAdConfig(context, response.getResult(AdConfig.class));
+        }
     }
 
     /**

@@ -26,6 +26,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.infrastructure.utils.LockFlags;
 import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.modules.ad.manager.AdManager;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
@@ -121,7 +122,7 @@ public class LoginHelper {
 
     /**
      * Blocking. Keeps the token, the user, the current org and the agreement state only when
-     * every call succeeded.
+     * every call succeeded, then fetches the org's boot page and ads for the next start.
      */
     private static ApiResponse requestLogin(Context context, String username, String password, String captcha) {
         JsonObject body = new JsonObject();
@@ -154,8 +155,12 @@ public class LoginHelper {
         }
         LoginUserInfo.getInstance().setLoginToken(context, token, username);
         UserManager.getInstance().saveUser(user.result.getAsJsonObject());
-        DropboxStore.getInstance().setCurrentOrgCode(context, currentOrgCode(DropboxStore.getInstance().getCurrentOrgCode(context), orgs));
+        String orgCode = currentOrgCode(DropboxStore.getInstance().getCurrentOrgCode(context), orgs);
+        DropboxStore.getInstance().setCurrentOrgCode(context, orgCode);
         DropboxStore.getInstance().setNeedSignAgreement(context, token.needSignAgreement);
+        if (null != orgCode) {
+            AdManager.getInstance().requestAdConfig(context, orgCode, token.accessToken);
+        }
         return response;
     }
 
