@@ -1,15 +1,12 @@
 package com.selnotro.atwork.api.sdk.agreement;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.api.sdk.RequestCallback;
 import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
-import com.selnotro.atwork.infrastructure.support.ThreadPool;
 
 /**
  * The user agreement on the server: where its page is, and signing it.
@@ -35,15 +32,12 @@ public class AgreementService {
     public static void signAgreement(Context context, RequestCallback callback) {
         String url = AppServerConfig.getInstance().getApiUrl("agreement/sign?access_token="
                 + LoginUserInfo.getInstance().getLoginToken(context).accessToken);
-        ThreadPool.getExecutor().execute(() -> {
-            ApiResponse response = ApiResponse.from(HttpClientHelper.getInstance().postHttp(url, "{}"));
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (response.isSuccess()) {
-                    callback.onSuccess();
-                } else {
-                    callback.onFailure(response.status, response.message);
-                }
-            });
+        ApiResponse.postAsync(url, "{}", response -> {
+            if (response.isSuccess()) {
+                callback.onSuccess();
+            } else {
+                callback.onFailure(response.status, response.message);
+            }
         });
     }
 }

@@ -1,15 +1,11 @@
 package com.selnotro.atwork.api.sdk.auth;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
-import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
-import com.selnotro.atwork.infrastructure.support.ThreadPool;
 
 /**
  * Checks the logged-in user's account password against the server.
@@ -18,8 +14,6 @@ public class AuthApi {
 
     /** The server's answer to a wrong password. */
     private static final int WRONG_PASSWORD = 10001;
-
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public AuthApi(Context context) {
     }
@@ -33,15 +27,12 @@ public class AuthApi {
                 + LoginUserInfo.getInstance().getLoginToken(context).accessToken);
         JsonObject body = new JsonObject();
         body.addProperty("password", password);
-        ThreadPool.getExecutor().execute(() -> {
-            ApiResponse response = ApiResponse.from(HttpClientHelper.getInstance().postHttp(url, body.toString()));
-            mHandler.post(() -> {
-                if (response.isSuccess() || WRONG_PASSWORD == response.status) {
-                    callback.onResult(response.isSuccess());
-                } else {
-                    callback.onFailure(response.status, response.message);
-                }
-            });
+        ApiResponse.postAsync(url, body.toString(), response -> {
+            if (response.isSuccess() || WRONG_PASSWORD == response.status) {
+                callback.onResult(response.isSuccess());
+            } else {
+                callback.onFailure(response.status, response.message);
+            }
         });
     }
 

@@ -1,11 +1,15 @@
 package com.selnotro.atwork.api.sdk.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
+import com.selnotro.atwork.infrastructure.support.ThreadPool;
 
 /**
  * The server's answer, {"status": 0 = ok, "message", "result"}; a failed request becomes status
@@ -45,5 +49,19 @@ public class ApiResponse {
             response.status = NETWORK_ERROR;
         }
         return response;
+    }
+
+    /**
+     * Posts the body off the main thread and hands the answer to the listener on the main thread.
+     */
+    public static void postAsync(String url, String body, Listener listener) {
+        ThreadPool.getExecutor().execute(() -> {
+            ApiResponse response = from(HttpClientHelper.getInstance().postHttp(url, body));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onResponse(response));
+        });
+    }
+
+    public interface Listener {
+        void onResponse(ApiResponse response);
     }
 }
