@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.beeworks;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.selnotro.atwork.AtworkApplication;
 
@@ -7,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * The branding config shipped as assets/beeworks.json; config stays null when the build has none.
@@ -29,8 +32,31 @@ public class BeeworksConfigHolder {
         return sInstance;
     }
 
+    /**
+     * The tab of the main screen with this id, or null.
+     */
+    public Tab getTab(Context context, String id) {
+        if (null != config && null != config.tabs) {
+            for (Tab tab : config.tabs) {
+                if (tab.id.equals(id)) {
+                    return tab;
+                }
+            }
+        }
+        return null;
+    }
+
     public static class BeeworksConfig {
         public Login login;
+        public List<Tab> tabs;
+    }
+
+    /**
+     * A tab of the main screen: its id picks the screen it shows.
+     */
+    public static class Tab {
+        public String id;
+        public String name;
     }
 
     public static class Login {

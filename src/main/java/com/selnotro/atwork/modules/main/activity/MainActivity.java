@@ -1,18 +1,89 @@
 package com.selnotro.atwork.modules.main.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
+import com.selnotro.atwork.modules.main.component.MainTabBar;
 import com.selnotro.atwork.support.AtworkBaseActivity;
+import com.selnotro.atwork.support.BaseFragment2;
 
 /**
- * The main screen: the current tab above the tab bar. The tabs come with their screens.
+ * The main screen: the current tab above the tab bar. The tabs are those of the branding config
+ * whose screens the app holds; the first one shows at the start.
  */
 public class MainActivity extends AtworkBaseActivity {
+
+    private MainTabBar mTabBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        mTabBar = findViewById(R.id.main_tab_bar);
+        BeeworksConfigHolder.BeeworksConfig config = BeeworksConfigHolder.getInstance().config;
+        if (null == config || null == config.tabs) {
+            return;
+        }
+        for (BeeworksConfigHolder.Tab tab : config.tabs) {
+            if (null == createTabFragment(tab.id)) {
+                continue;
+            }
+            TextView tabView = new TextView(this);
+            tabView.setText(tab.name);
+            tabView.setTag(tab.id);
+            tabView.setGravity(Gravity.CENTER);
+            tabView.setTextColor(ContextCompat.getColorStateList(this, R.color.main_tab_text));
+            tabView.setOnClickListener(v -> selectTab(tab.id));
+            mTabBar.addView(tabView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
+        if (null == savedInstanceState && 0 < mTabBar.getChildCount()) {
+            selectTab((String) mTabBar.getChildAt(0).getTag());
+        }
+    }
+
+    /**
+     * The screen of a tab, or null when the app has none for it.
+     */
+    private static BaseFragment2 createTabFragment(String tabId) {
+        switch (tabId) {
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Shows the tab's screen, made the first time it is selected, and hides the others.
+     */
+    public void selectTab(String tabId) {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (Fragment fragment : fm.getFragments()) {
+            transaction.hide(fragment);
+        }
+        Fragment fragment = fm.findFragmentByTag(tabId);
+        if (null == fragment) {
+            BaseFragment2 tabFragment = createTabFragment(tabId);
+            tabFragment.mId = tabId;
+            transaction.add(R.id.main_tab_content, tabFragment, tabId);
+        } else {
+            transaction.show(fragment);
+        }
+        transaction.commitNow();
+        for (int i = 0; i < mTabBar.getChildCount(); i++) {
+            mTabBar.getChildAt(i).setSelected(tabId.equals(mTabBar.getChildAt(i).getTag()));
+        }
+    }
+
+    public MainTabBar getTabBar() {
+        return mTabBar;
     }
 }
