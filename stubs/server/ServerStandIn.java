@@ -28,6 +28,7 @@ public final class ServerStandIn {
     private static final Gson GSON = new Gson();
 
     final Store store;
+    private ChatHandler chat;
     private final HttpServer http;
     private final List<String[]> patterns = new ArrayList<>();
     private final List<Handler> handlers = new ArrayList<>();
@@ -45,6 +46,7 @@ public final class ServerStandIn {
         new LoginHandler(server);
         new AdHandler(server);
         new AuthHandler(server);
+        server.chat = new ChatHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;
@@ -63,6 +65,18 @@ public final class ServerStandIn {
     public String captchaFor(String username) {
         synchronized (store) {
             return store.captchas.get(Store.key(username));
+        }
+    }
+
+    /** Sends a text message as a user, as that user's app would, to a "User" or a "Discussion". */
+    public void postMessage(String fromUserId, String to, String toType, String text) {
+        JsonObject body = new JsonObject();
+        body.addProperty("to", to);
+        body.addProperty("to_type", toType);
+        body.addProperty("body_type", "Text");
+        body.addProperty("content", text);
+        synchronized (store) {
+            chat.send(fromUserId, body);
         }
     }
 

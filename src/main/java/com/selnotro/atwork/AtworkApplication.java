@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.AppSessionCache;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.services.ImSocketService;
 
 /**
@@ -42,5 +43,6 @@ public class AtworkApplication extends Application {
         LoginUserInfo.getInstance().clearLoginToken(appContext);
         AppSessionCache.getInstance().clear();
         ImSocketService.closeConnection();
+        ChatSessionManager.getInstance().clear();
     }
 }

@@ -1,14 +1,51 @@
 package com.selnotro.atwork.services;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.api.sdk.AppServerConfig;
+import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
+import com.selnotro.atwork.api.sdk.net.ApiResponse;
+import com.selnotro.atwork.infrastructure.model.user.LoginToken;
+import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.type.ChatSendType;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.ThreadPool;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
+
 import java.io.Closeable;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The connection to the message relay.
+ * The connection to the message relay: while the user is logged in it asks the relay every few
+ * seconds for the messages sent to them and files them in their sessions.
  */
 public class ImSocketService {
 
+    /** Time between two fetches, ms. */
+    public static final long POLL_INTERVAL = 3000L;
+
+    private static final Gson GSON = new Gson();
+
     private static Closeable sConnection;
+
+    /** Connects to the relay if the user is logged in and no connection is open. */
+    public static synchronized void checkConnection(Context context) {
+        if (null == sConnection && LoginUserInfo.getInstance().isLogin(context)) {
+            Poll poll = new Poll(context.getApplicationContext());
+            sConnection = poll;
+            poll.run();
+        }
+    }
 
     public static synchronized void closeConnection() {
         if (null != sConnection) {
@@ -18,6 +55,61 @@ public class ImSocketService {
                 // closed either way
             }
             sConnection = null;
+        }
+    }
+
+    /** A message as the relay sends it: a text one, or another chat message. */
+    public static PostMessage parseMessage(JsonObject json) {
+        boolean text = json.has("body_type") && "Text".equals(json.get("body_type").getAsString());
+        ChatPostMessage message = GSON.fromJson(json, text ? TextChatMessage.class : ChatPostMessage.class);
+        message.chatStatus = ChatSendState.Sended;
+        return message;
+    }
+
+    private static final class Poll implements Runnable, Closeable {
+
+        private final Context mContext;
+        private final Handler mHandler = new Handler(Looper.getMainLooper());
+        private volatile boolean mClosed;
+
+        Poll(Context context) {
+            mContext = context;
+        }
+
+        @Override
+        public void run() {
+            LoginToken token = LoginUserInfo.getInstance().getLoginToken(mContext);
+            String loginUserId = LoginUserInfo.getInstance().getLoginUserId(mContext);
+            if (mClosed || null == token || null == loginUserId) {
+                return;
+            }
+            String url = AppServerConfig.getInstance().getApiUrl("messages/new?access_token=" + token.accessToken);
+            ThreadPool.getExecutor().execute(() -> {
+                ApiResponse response = ApiResponse.from(HttpClientHelper.getInstance().getHttp(url));
+                List<PostMessage> messages = new ArrayList<>();
+                if (response.isSuccess() && null != response.result && response.result.isJsonArray()) {
+                    for (JsonElement json : response.result.getAsJsonArray()) {
+                        PostMessage message = parseMessage(json.getAsJsonObject());
+                        ((ChatPostMessage) message).chatSendType = loginUserId.equals(message.from) ? ChatSendType.SENDER : ChatSendType.RECEIVER;
+                        messages.add(message);
+                    }
+                }
+                mHandler.post(() -> {
+                    if (mClosed) {
+                        return;
+                    }
+                    if (!messages.isEmpty()) {
+                        ChatSessionManager.getInstance().receiveMessages(mContext, loginUserId, messages);
+                    }
+                    mHandler.postDelayed(this, POLL_INTERVAL);
+                });
+            });
+        }
+
+        @Override
+        public void close() {
+            mClosed = true;
+            mHandler.removeCallbacks(this);
         }
     }
 }

@@ -1,0 +1,48 @@
+package com.selnotro.atwork.infrastructure.newmessage.post;
+
+import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.newmessage.enums.ParticipantType;
+
+import java.io.Serializable;
+
+/**
+ * A message as the relay carries it: its id, time, sender and receiver.
+ */
+public class PostMessage implements Serializable {
+
+    @SerializedName("id")
+    public String deliveryId;
+
+    @SerializedName("time")
+    public long deliveryTime;
+
+    @SerializedName("from")
+    public String from;
+
+    @SerializedName("to")
+    public String to;
+
+    @SerializedName("from_type")
+    public ParticipantType mFromType;
+
+    @SerializedName("to_type")
+    public ParticipantType mToType;
+
+    @SerializedName("from_domain")
+    public String mFromDomain;
+
+    @SerializedName("to_domain")
+    public String mToDomain;
+
+    @SerializedName("org_id")
+    public String mOrgId;
+
+    @SerializedName("display_name")
+    public String mDisplayName;
+
+    @SerializedName("display_avatar")
+    public String mDisplayAvatar;
+
+    /** Ticked in the chat's multi-select mode; not sent. */
+    public transient boolean select;
+}

@@ -1,0 +1,9 @@
+package com.selnotro.atwork.manager.callback;
+
+/**
+ * Hands on a result computed elsewhere.
+ */
+public interface AsyncCallback<T> {
+
+    void onResult(T result);
+}

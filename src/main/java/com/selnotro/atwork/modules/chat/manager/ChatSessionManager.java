@@ -1,0 +1,152 @@
+package com.selnotro.atwork.modules.chat.manager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.foreverht.cache.MessageCache;
+import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.infrastructure.model.ChatSession;
+import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.newmessage.enums.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.modules.chat.model.ChatSessionBuilder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The login user's chat sessions: opened from a contact or a discussion, updated by each message
+ * sent or received. Changes go out as the local broadcast "SESSION_CHANGED" (extra
+ * "DATA_SESSION"), each received message as "CHAT_MESSAGE_RECEIVED" (extra "DATA_NEW_MESSAGE").
+ */
+public class ChatSessionManager {
+
+    private static final ChatSessionManager sInstance = new ChatSessionManager();
+
+    public final Map<String, ChatSession> sessionMap = new HashMap<>();
+
+    private final List<ChatSession> mSessions = new ArrayList<>();
+
+    public static ChatSessionManager getInstance() {
+        return sInstance;
+    }
+
+    /** The sessions, in the order they came; the list itself, so callers may add to it. */
+    public List<ChatSession> getSessions() {
+        return mSessions;
+    }
+
+    /** The session with this peer, or null; a null domain matches any. */
+    public ChatSession getSession(String identifier, String domainId) {
+        ChatSession session = sessionMap.get(identifier);
+        if (null != session && null != domainId && null != session.mDomainId && !domainId.equals(session.mDomainId)) {
+            return null;
+        }
+        return session;
+    }
+
+    /** Opens the session the builder describes, making it the first time. */
+    public ChatSession enterSession(ChatSessionBuilder builder) {
+        ChatSession session = sessionMap.get(builder.identifier);
+        if (null == session) {
+            session = new ChatSession();
+            session.identifier = builder.identifier;
+            session.type = builder.type;
+            session.lastTimestamp = System.currentTimeMillis();
+            add(session);
+        }
+        if (null != builder.name) {
+            session.name = builder.name;
+        }
+        if (null != builder.avatar) {
+            session.avatar = builder.avatar;
+        }
+        if (null != builder.domainId) {
+            session.mDomainId = builder.domainId;
+        }
+        if (null != builder.orgId) {
+            session.orgId = builder.orgId;
+        }
+        notifySessionChanged(session);
+        return session;
+    }
+
+    /** Takes the session and its messages away. */
+    public void deleteSession(String identifier, boolean notify) {
+        ChatSession session = sessionMap.remove(identifier);
+        if (null == session) {
+            return;
+        }
+        mSessions.remove(session);
+        MessageCache.getInstance().removeMessages(identifier);
+        if (notify) {
+            notifySessionChanged(session);
+        }
+    }
+
+    /** Pins the session to the top of the list (1) or unpins it (0). */
+    public void setTop(ChatSession session, int top) {
+        session.top = top;
+        notifySessionChanged(session);
+    }
+
+    /**
+     * Files messages that the relay brought: each goes to the session of its peer (the sender, or
+     * the discussion), counts as unread unless its chat shows or the login user sent it, and is
+     * broadcast.
+     */
+    public void receiveMessages(Context context, String loginUserId, List<PostMessage> messages) {
+        for (PostMessage message : messages) {
+            boolean own = loginUserId.equals(message.from);
+            boolean discussion = ParticipantType.Discussion == message.mToType;
+            String identifier = discussion || own ? message.to : message.from;
+            ChatSession session = sessionMap.get(identifier);
+            if (null == session) {
+                session = new ChatSession();
+                session.identifier = identifier;
+                session.type = discussion ? SessionType.Discussion : SessionType.User;
+                session.name = discussion || own ? identifier : message.mDisplayName;
+                session.avatar = discussion || own ? null : message.mDisplayAvatar;
+                session.mDomainId = discussion || own ? message.mToDomain : message.mFromDomain;
+                add(session);
+            }
+            MessageCache.getInstance().addMessage(identifier, message);
+            updateSession(session, message, !own && !session.visible);
+            Intent intent = new Intent("CHAT_MESSAGE_RECEIVED");
+            intent.putExtra("DATA_NEW_MESSAGE", message);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        }
+    }
+
+    /** Shows the message as the session's last one; an unread one adds to its count. */
+    public void updateSession(ChatSession session, PostMessage message, boolean unread) {
+        session.lastTimestamp = message.deliveryTime;
+        session.lastMessageText = message instanceof TextChatMessage ? ((TextChatMessage) message).text : "";
+        if (unread) {
+            session.unreadMessageIdSet.add(message.deliveryId);
+        }
+        notifySessionChanged(session);
+    }
+
+    /** Forgets the sessions of the user who logs out. */
+    public void clear() {
+        sessionMap.clear();
+        mSessions.clear();
+        MessageCache.getInstance().clear();
+    }
+
+    private void add(ChatSession session) {
+        sessionMap.put(session.identifier, session);
+        mSessions.add(session);
+    }
+
+    private static void notifySessionChanged(ChatSession session) {
+        Intent intent = new Intent("SESSION_CHANGED");
+        intent.putExtra("DATA_SESSION", session);
+        LocalBroadcastManager.getInstance(AtworkApplication.appContext).sendBroadcast(intent);
+    }
+}

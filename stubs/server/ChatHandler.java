@@ -1,0 +1,113 @@
+/*
+ * Stand-in for the app's message relay, which cannot be had (see ServerStandIn): it stores each
+ * message sent to a user or a discussion, queues it for each receiver until their app fetches it,
+ * and serves a conversation's history.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class ChatHandler {
+
+    private final Store store;
+    /** Every message, in the order they came. */
+    private final List<JsonObject> messages = new ArrayList<>();
+    /** The messages not fetched yet, by receiver's user id. */
+    private final Map<String, List<JsonObject>> queues = new HashMap<>();
+
+    ChatHandler(ServerStandIn server) {
+        store = server.store;
+        server.route("POST", "/v1/messages", call -> send(call.userId(), call.body()));
+        server.route("GET", "/v1/messages/new", call -> {
+            List<JsonObject> queue = queues.remove(call.userId());
+            return null == queue ? new ArrayList<>() : queue;
+        });
+        server.route("GET", "/v1/messages/history", this::history);
+    }
+
+    /** Stores a message from a user and queues it for its receivers; answers its id and time. */
+    JsonObject send(String from, JsonObject body) {
+        String to = text(body, "to");
+        String toType = text(body, "to_type");
+        List<String> receivers = new ArrayList<>();
+        JsonObject peer;
+        if ("User".equals(toType)) {
+            peer = store.user(to);
+            receivers.add(to);
+        } else if ("Discussion".equals(toType)) {
+            peer = store.find("discussions", "discussion_id", to);
+            if (null != peer) {
+                for (JsonElement member : peer.getAsJsonArray("members")) {
+                    receivers.add(member.getAsString());
+                }
+                if (!receivers.remove(from)) {
+                    throw new Call.Fail(Call.BAD_REQUEST, "You are not a member of this discussion");
+                }
+            }
+        } else {
+            throw new Call.Fail(Call.BAD_REQUEST, "Unknown receiver type: " + toType);
+        }
+        if (null == peer) {
+            throw new Call.Fail(Call.NOT_FOUND, "No such receiver: " + to);
+        }
+        JsonObject sender = store.user(from);
+        JsonObject message = body.deepCopy();
+        if (text(message, "id").isEmpty()) {
+            message.addProperty("id", UUID.randomUUID().toString());
+        }
+        message.addProperty("time", System.currentTimeMillis());
+        message.addProperty("from", from);
+        message.addProperty("from_type", "User");
+        message.addProperty("from_domain", text(sender, "domain_id"));
+        message.addProperty("to_domain", text(peer, "domain_id").isEmpty() ? text(sender, "domain_id") : text(peer, "domain_id"));
+        message.addProperty("display_name", text(sender, "name"));
+        message.addProperty("display_avatar", text(sender, "avatar"));
+        messages.add(message);
+        for (String receiver : receivers) {
+            queues.computeIfAbsent(receiver, k -> new ArrayList<>()).add(message);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("id", text(message, "id"));
+        result.addProperty("time", message.get("time").getAsLong());
+        return result;
+    }
+
+    /** The messages of the caller's conversation with a user or in a discussion before a time, oldest first. */
+    private Object history(Call call) {
+        String me = call.userId();
+        String peer = call.query("session");
+        boolean discussion = "Discussion".equals(call.query("type"));
+        long before = null == call.query("before") ? Long.MAX_VALUE : Long.parseLong(call.query("before"));
+        int limit = null == call.query("limit") ? 20 : Integer.parseInt(call.query("limit"));
+        JsonArray found = new JsonArray();
+        for (int i = messages.size() - 1; i >= 0 && found.size() < limit; i--) {
+            JsonObject m = messages.get(i);
+            String from = text(m, "from");
+            String to = text(m, "to");
+            boolean mine = discussion
+                    ? "Discussion".equals(text(m, "to_type")) && peer.equals(to)
+                    : "User".equals(text(m, "to_type")) && (me.equals(from) && peer.equals(to) || peer.equals(from) && me.equals(to));
+            if (mine && m.get("time").getAsLong() < before) {
+                found.add(m);
+            }
+        }
+        JsonArray oldestFirst = new JsonArray();
+        for (int i = found.size() - 1; i >= 0; i--) {
+            oldestFirst.add(found.get(i));
+        }
+        return oldestFirst;
+    }
+
+    private static String text(JsonObject o, String name) {
+        JsonElement e = null == o ? null : o.get(name);
+        return null == e || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
