@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Item-click listener that reports the event to MobileDispatcher and then forwards it to
- * ChatListFragment.access$3800.
+ * ChatListFragment.onSessionItemClick.
  */
 final class DiscussionItemClickListener implements AdapterView.OnItemClickListener {
     private final ChatListFragment owner;
@@ -33,6 +33,6 @@ final class DiscussionItemClickListener implements AdapterView.OnItemClickListen
         listener.add(Integer.valueOf(i));
         listener.add(Long.valueOf(j));
         MobileDispatcher.monitorListener(listener, "com/selnotro/atwork/modules/chat/fragment/ChatListFragment$$Lambda$4", "onItemClick", "onItemClick(Landroid/widget/AdapterView;Landroid/view/View;IJ)V");
-        ChatListFragment.access$3800(this.owner, adapterView, view, i, j);
+        this.owner.onSessionItemClick(adapterView, view, i, j);
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Long-click listener. The return value comes straight from ChatListFragment.access$4300, so that
+ * Long-click listener. The return value comes straight from ChatListFragment.onSessionItemLongClick, so that
  * method decides whether the long click is consumed.
  */
 final class DiscussionItemLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -32,6 +32,6 @@ final class DiscussionItemLongClickListener implements AdapterView.OnItemLongCli
         listener.add(Integer.valueOf(i));
         listener.add(Long.valueOf(j));
         MobileDispatcher.monitorListener(listener, "com/selnotro/atwork/modules/chat/fragment/ChatListFragment$$Lambda$5", "onItemLongClick", "onItemLongClick(Landroid/widget/AdapterView;Landroid/view/View;IJ)Z");
-        return ChatListFragment.access$4300(this.owner, adapterView, view, i, j);
+        return this.owner.onSessionItemLongClick(adapterView, view, i, j);
     }
 }

@@ -5,7 +5,7 @@ import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import java.util.List;
 
 /**
- * Runnable that passes the captured list to ChatListFragment.access$3500, bracketed by
+ * Runnable that passes the captured list to ChatListFragment.showSessions, bracketed by
  * MobileDispatcher thread markers.
  */
 final class DiscussionLoadRunnable implements Runnable {
@@ -24,7 +24,7 @@ final class DiscussionLoadRunnable implements Runnable {
     @Override
     public void run() {
         MobileDispatcher.CloudwiseThreadStart();
-        ChatListFragment.access$3500(this.owner, this.items);
+        this.owner.showSessions(this.items);
         // This end marker runs only when the forwarded call returns normally.
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }

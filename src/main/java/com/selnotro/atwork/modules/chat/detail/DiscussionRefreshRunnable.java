@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.chat.detail;
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 
 /**
- * Runs ChatListFragment.access$4600 between MobileDispatcher thread start and end markers. Only
+ * Runs ChatListFragment.loadSessions between MobileDispatcher thread start and end markers. Only
  * the fragment is captured.
  */
 final class DiscussionRefreshRunnable implements Runnable {
@@ -20,7 +20,7 @@ final class DiscussionRefreshRunnable implements Runnable {
     @Override
     public void run() {
         MobileDispatcher.CloudwiseThreadStart();
-        ChatListFragment.access$4600(this.owner);
+        this.owner.loadSessions();
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 }

@@ -5,7 +5,7 @@ import com.selnotro.atwork.modules.chat.component.ChatComponent;
 
 /**
  * Passes the string chosen in a ChatComponent popup, together with the session captured at
- * creation, to ChatListFragment.access$4500.
+ * creation, to ChatListFragment.onSessionMenuSelected.
  */
 final class DiscussionStringCallback implements ChatComponent.ChatStringListener {
     private final ChatListFragment owner;
@@ -22,6 +22,6 @@ final class DiscussionStringCallback implements ChatComponent.ChatStringListener
 
     @Override
     public void onCallbackResult(String str) {
-        ChatListFragment.access$4500(this.owner, this.target, str);
+        this.owner.onSessionMenuSelected(this.target, str);
     }
 }

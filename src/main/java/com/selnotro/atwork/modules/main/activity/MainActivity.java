@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
+import com.selnotro.atwork.modules.chat.detail.ChatListFragment;
 import com.selnotro.atwork.modules.main.component.MainTabBar;
+import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.support.AtworkBaseActivity;
 import com.selnotro.atwork.support.BaseFragment2;
 
@@ -29,6 +31,7 @@ public class MainActivity extends AtworkBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mTabBar = findViewById(R.id.main_tab_bar);
+        ImSocketService.checkConnection(this);
         BeeworksConfigHolder.BeeworksConfig config = BeeworksConfigHolder.getInstance().config;
         if (null == config || null == config.tabs) {
             return;
@@ -55,6 +58,7 @@ public class MainActivity extends AtworkBaseActivity {
      */
     private static BaseFragment2 createTabFragment(String tabId) {
         switch (tabId) {
+            case "chat": return new ChatListFragment();
             default:
                 return null;
         }

@@ -1,0 +1,93 @@
+package com.selnotro.atwork.modules.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
+import com.selnotro.atwork.modules.login.LoginTestBase;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.services.ImSocketService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatListFragmentTest extends LoginTestBase {
+
+    private ListView list;
+
+    @Before
+    public void forgetSessions() {
+        ChatSessionManager.getInstance().clear();
+    }
+
+    /** Logs in as alice and shows the chat tab of the main screen. */
+    private void openChatTab() throws Exception {
+        logInOnScreen("alice", "Harbor#2024");
+        MainActivity main = (MainActivity) Start.launchPastAd();
+        main.selectTab("chat");
+        list = main.findViewById(R.id.lv_chat_list);
+    }
+
+    private String text(int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void receivedMessagesShowAsSessionsWithUnreadCounts() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        openChatTab();
+        waitFor(() -> 1 == list.getCount());
+        assertEquals("Brian Walsh", text(0, R.id.tv_session_name));
+        assertEquals("Dock 4 is free", text(0, R.id.tv_session_last_message));
+        assertEquals("1", text(0, R.id.tv_session_unread));
+
+        server.postMessage("u1002", "u1001", "User", "Truck is late");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
+        waitFor(() -> "2".equals(text(0, R.id.tv_session_unread)));
+        assertEquals("Truck is late", text(0, R.id.tv_session_last_message));
+    }
+
+    private void longPressAndChoose(int row, String item) throws Exception {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        AlertDialog dialog = waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        CharSequence[] items = shadowOf(dialog).getItems();
+        for (int i = 0; i < items.length; i++) {
+            if (item.contentEquals(items[i])) {
+                shadowOf(dialog).clickOnItem(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void longPressPinsAndDeletesSessions() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "First");
+        server.postMessage("u1003", "u1001", "User", "Second");
+        openChatTab();
+        waitFor(() -> 2 == list.getCount());
+        String older = text(1, R.id.tv_session_name);
+
+        longPressAndChoose(1, "Pin to top");
+        waitFor(() -> older.equals(text(0, R.id.tv_session_name)));
+
+        longPressAndChoose(0, "Delete chat");
+        waitFor(() -> 1 == list.getCount());
+        assertTrue(!older.equals(text(0, R.id.tv_session_name)));
+        assertEquals(View.GONE, list.getEmptyView().getVisibility());
+    }
+}
