@@ -5,7 +5,6 @@
  */
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -80,30 +79,39 @@ final class ChatHandler {
         return result;
     }
 
-    /** The messages of the caller's conversation with a user or in a discussion before a time, oldest first. */
+    /**
+     * The messages of the caller's conversation with a user or in a discussion between two times
+     * (a bound of -1 is open): the first or ("pick=last_in") the last "limit" of them, oldest first.
+     */
     private Object history(Call call) {
         String me = call.userId();
         String peer = call.query("session");
         boolean discussion = "Discussion".equals(call.query("type"));
-        long before = null == call.query("before") ? Long.MAX_VALUE : Long.parseLong(call.query("before"));
-        int limit = null == call.query("limit") ? 20 : Integer.parseInt(call.query("limit"));
-        JsonArray found = new JsonArray();
-        for (int i = messages.size() - 1; i >= 0 && found.size() < limit; i--) {
-            JsonObject m = messages.get(i);
+        long begin = number(call.query("begin"), -1L);
+        long end = number(call.query("end"), -1L);
+        int limit = (int) number(call.query("limit"), 20L);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject m : messages) {
             String from = text(m, "from");
             String to = text(m, "to");
-            boolean mine = discussion
+            long time = m.get("time").getAsLong();
+            boolean ours = discussion
                     ? "Discussion".equals(text(m, "to_type")) && peer.equals(to)
                     : "User".equals(text(m, "to_type")) && (me.equals(from) && peer.equals(to) || peer.equals(from) && me.equals(to));
-            if (mine && m.get("time").getAsLong() < before) {
+            if (ours && (-1 == begin || time > begin) && (-1 == end || time < end)) {
                 found.add(m);
             }
         }
-        JsonArray oldestFirst = new JsonArray();
-        for (int i = found.size() - 1; i >= 0; i--) {
-            oldestFirst.add(found.get(i));
+        int size = Math.min(limit, found.size());
+        return "last_in".equals(call.query("pick")) ? found.subList(found.size() - size, found.size()) : found.subList(0, size);
+    }
+
+    private static long number(String value, long absent) {
+        try {
+            return null == value ? absent : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            throw new Call.Fail(Call.BAD_REQUEST, "Not a number: " + value);
         }
-        return oldestFirst;
     }
 
     private static String text(JsonObject o, String name) {

@@ -1,20 +1,14 @@
 package com.selnotro.atwork.infrastructure.newmessage.post;
 
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
+import com.selnotro.atwork.infrastructure.newmessage.Message;
 import com.selnotro.atwork.infrastructure.newmessage.enums.ParticipantType;
 
-import java.io.Serializable;
-
 /**
- * A message as the relay carries it: its id, time, sender and receiver.
+ * A message between participants: its sender and receiver.
  */
-public class PostMessage implements Serializable {
-
-    @SerializedName("id")
-    public String deliveryId;
-
-    @SerializedName("time")
-    public long deliveryTime;
+public class PostMessage extends Message {
 
     @SerializedName("from")
     public String from;
@@ -42,6 +36,9 @@ public class PostMessage implements Serializable {
 
     @SerializedName("display_avatar")
     public String mDisplayAvatar;
+
+    /** How far sending an own message has got; not sent. */
+    public transient ChatSendState chatStatus;
 
     /** Ticked in the chat's multi-select mode; not sent. */
     public transient boolean select;

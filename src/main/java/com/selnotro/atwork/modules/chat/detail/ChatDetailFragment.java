@@ -97,7 +97,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMe
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
-import com.selnotro.atwork.infrastructure.newmessage.protocol.MessageSource;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.protocol.MessageType;
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo;
 import com.selnotro.atwork.infrastructure.shared.KeyboardInfo;

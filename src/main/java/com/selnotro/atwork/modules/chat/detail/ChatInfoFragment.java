@@ -79,7 +79,7 @@ import com.selnotro.atwork.modules.chat.adapter.ChatMemberAdapter;
 import com.selnotro.atwork.modules.chat.adapter.ChatMemberMode;
 import com.selnotro.atwork.modules.chat.manager.ChatMessageStore;
 import com.selnotro.atwork.modules.chat.manager.ChatReceiverManager;
-import com.selnotro.atwork.modules.chat.service.ChatSessionManager;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.chat.voice.BurnModeUtil;
 import com.selnotro.atwork.modules.chat.voice.ChatRefreshHelper;
 import com.selnotro.atwork.modules.chat.voice.ChatTopHelper;
@@ -1236,7 +1236,7 @@ public class ChatInfoFragment extends BackHandledFragment {
     private void fetchRoamingMessages(String domainId, MessageSource source, String receiverId, long deliveryTime, long replyTime) {
         final String targetId = receiverId;
 
-        RequestSender.fetchRoamingMessages(mActivity, domainId, source, receiverId, deliveryTime, replyTime, AtworkConfig.ROAMING_MESSAGE_ORDER, null, "first_in", AtworkConfig.ROAMING_MESSAGE_LIMIT
+        RequestSender.queryRoamingMessages(mActivity, domainId, source, receiverId, deliveryTime, replyTime, AtworkConfig.ROAMING_MESSAGE_ORDER, null, "first_in", AtworkConfig.ROAMING_MESSAGE_LIMIT
                 , new RequestSender.RoamingMessageCallback() {
 
                     @Override
@@ -1248,7 +1248,7 @@ public class ChatInfoFragment extends BackHandledFragment {
                     }
 
                     @Override
-                    public void onSuccess(List<PostMessage> result, int count) {
+                    public void onMessagesLoaded(List<PostMessage> result, int count) {
 
                         // Messages are processed before they are stored and broadcast, so
                         // listeners receive the processed messages.

@@ -8,7 +8,7 @@ import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.newmessage.model.BodyType;
-import com.selnotro.atwork.infrastructure.newmessage.model.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.enums.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.modules.chat.voice.BurnModeUtil;

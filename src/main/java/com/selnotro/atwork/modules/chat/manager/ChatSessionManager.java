@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.foreverht.cache.MessageCache;
-import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.enums.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.modules.chat.model.ChatSessionBuilder;
+import com.selnotro.atwork.modules.chat.service.ChatSessionNotifier;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,8 +145,6 @@ public class ChatSessionManager {
     }
 
     private static void notifySessionChanged(ChatSession session) {
-        Intent intent = new Intent("SESSION_CHANGED");
-        intent.putExtra("DATA_SESSION", session);
-        LocalBroadcastManager.getInstance(AtworkApplication.appContext).sendBroadcast(intent);
+        ChatSessionNotifier.notifySession(session, null);
     }
 }

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.newmessage.model.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
 /**
@@ -13,4 +14,8 @@ public class TextChatMessage extends ChatPostMessage {
 
     @SerializedName("text_type")
     public int textType;
+
+    public TextChatMessage() {
+        mBodyType = BodyType.Text;
+    }
 }

@@ -1,6 +1,6 @@
 package com.selnotro.atwork.modules.chat.component.chat;
 
-import com.selnotro.atwork.common.callback.AsyncCallback;
+import com.selnotro.atwork.manager.callback.AsyncCallback;
 
 /**
  * Async callback that passes the captured text and a Boolean result to access$3600.

@@ -1,6 +1,6 @@
 package com.selnotro.atwork.modules.chat.component.chat;
 
-import com.selnotro.atwork.support.callback.AsyncCallback;
+import com.selnotro.atwork.manager.callback.AsyncCallback;
 
 /**
  * Async result handler that carries the chatId given at creation back to the item view together

@@ -12,7 +12,7 @@ import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.manager.BingDataManager;
 import com.selnotro.atwork.manager.model.ChatAvatarRequest;
-import com.selnotro.atwork.infrastructure.newmessage.type.MessageSource;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingChatMessage;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.chat.ChatItemInfo;
-import com.selnotro.atwork.infrastructure.newmessage.type.MessageSource;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.AudioMeetingMessage;
 import com.selnotro.atwork.modules.chat.component.MessageCallback;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.newmessage.enums.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.modules.chat.voice.ChatMessageTitles;
 import com.selnotro.atwork.modules.chat.voice.ChatSettings;
 
