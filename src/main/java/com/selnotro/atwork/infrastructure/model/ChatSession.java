@@ -33,7 +33,7 @@ public class ChatSession implements Serializable {
     public int top;
 
     /** Whether its chat screen shows now. */
-    public boolean visible;
+    public transient boolean visible;
 
     public String lastMessageText;
 
@@ -43,7 +43,7 @@ public class ChatSession implements Serializable {
 
     public Set<String> unreadMessageIdSet = new LinkedHashSet<>();
 
-    public boolean savedToDb;
+    public transient boolean savedToDb;
 
     public int getUnreadNum() {
         return unreadMessageIdSet.size();

@@ -62,6 +62,23 @@ public class ChatListFragmentTest extends LoginTestBase {
         assertEquals("Truck is late", text(0, R.id.tv_session_last_message));
     }
 
+    @Test
+    public void sessionsStayOnTheDeviceAfterARestart() throws Exception {
+        server.postMessage("u1003", "u1001", "User", "See you at the pier");
+        openChatTab();
+        waitFor(() -> 1 == list.getCount());
+
+        // A new process starts with no sessions in memory; the relay has nothing new.
+        ChatSessionManager.getInstance().clear();
+        MainActivity main = (MainActivity) Start.launchPastAd();
+        main.selectTab("chat");
+        list = main.findViewById(R.id.lv_chat_list);
+        waitFor(() -> 1 == list.getCount());
+        assertEquals("Chloe Bennett", text(0, R.id.tv_session_name));
+        assertEquals("See you at the pier", text(0, R.id.tv_session_last_message));
+        assertEquals("1", text(0, R.id.tv_session_unread));
+    }
+
     private void longPressAndChoose(int row, String item) throws Exception {
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
         AlertDialog dialog = waitFor(ShadowAlertDialog::getLatestAlertDialog);

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.foreverht.cache.MessageCache;
+import com.foreverht.db.service.repository.ChatSessionRepository;
+import com.foreverht.db.service.repository.MessageDbService;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.enums.ParticipantType;
@@ -19,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The login user's chat sessions: opened from a contact or a discussion, updated by each message
+ * The login user's chat sessions, kept on the device: opened from a contact or a discussion, updated by each message
  * sent or received. Changes go out as the local broadcast "SESSION_CHANGED" (extra
  * "DATA_SESSION"), each received message as "CHAT_MESSAGE_RECEIVED" (extra "DATA_NEW_MESSAGE").
  */
@@ -31,17 +33,22 @@ public class ChatSessionManager {
 
     private final List<ChatSession> mSessions = new ArrayList<>();
 
+    /** Whether the login user's sessions have been read from the device. */
+    private boolean mLoaded;
+
     public static ChatSessionManager getInstance() {
         return sInstance;
     }
 
     /** The sessions, in the order they came; the list itself, so callers may add to it. */
     public List<ChatSession> getSessions() {
+        load();
         return mSessions;
     }
 
     /** The session with this peer, or null; a null domain matches any. */
     public ChatSession getSession(String identifier, String domainId) {
+        load();
         ChatSession session = sessionMap.get(identifier);
         if (null != session && null != domainId && null != session.mDomainId && !domainId.equals(session.mDomainId)) {
             return null;
@@ -51,6 +58,7 @@ public class ChatSessionManager {
 
     /** Opens the session the builder describes, making it the first time. */
     public ChatSession enterSession(ChatSessionBuilder builder) {
+        load();
         ChatSession session = sessionMap.get(builder.identifier);
         if (null == session) {
             session = new ChatSession();
@@ -77,14 +85,17 @@ public class ChatSessionManager {
 
     /** Takes the session and its messages away. */
     public void deleteSession(String identifier, boolean notify) {
+        load();
         ChatSession session = sessionMap.remove(identifier);
         if (null == session) {
             return;
         }
         mSessions.remove(session);
         MessageCache.getInstance().removeMessages(identifier);
+        ChatSessionRepository.getInstance().deleteSession(identifier);
+        MessageDbService.getInstance().deleteMessages(identifier);
         if (notify) {
-            notifySessionChanged(session);
+            ChatSessionNotifier.notifySession(session, null);
         }
     }
 
@@ -100,6 +111,7 @@ public class ChatSessionManager {
      * broadcast.
      */
     public void receiveMessages(Context context, String loginUserId, List<PostMessage> messages) {
+        load();
         for (PostMessage message : messages) {
             boolean own = loginUserId.equals(message.from);
             boolean discussion = ParticipantType.Discussion == message.mToType;
@@ -115,6 +127,7 @@ public class ChatSessionManager {
                 add(session);
             }
             MessageCache.getInstance().addMessage(identifier, message);
+            MessageDbService.getInstance().saveMessage(identifier, message);
             updateSession(session, message, !own && !session.visible);
             Intent intent = new Intent("CHAT_MESSAGE_RECEIVED");
             intent.putExtra("DATA_NEW_MESSAGE", message);
@@ -137,6 +150,16 @@ public class ChatSessionManager {
         sessionMap.clear();
         mSessions.clear();
         MessageCache.getInstance().clear();
+        mLoaded = false;
+    }
+
+    private void load() {
+        if (!mLoaded) {
+            mLoaded = true;
+            for (ChatSession session : ChatSessionRepository.getInstance().queryAllSessions()) {
+                add(session);
+            }
+        }
     }
 
     private void add(ChatSession session) {
@@ -144,7 +167,9 @@ public class ChatSessionManager {
         mSessions.add(session);
     }
 
+    /** Keeps the session on the device and tells the screens. */
     private static void notifySessionChanged(ChatSession session) {
+        ChatSessionRepository.getInstance().saveSession(session);
         ChatSessionNotifier.notifySession(session, null);
     }
 }
