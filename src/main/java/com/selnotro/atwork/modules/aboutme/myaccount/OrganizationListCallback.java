@@ -28,7 +28,7 @@ final class OrganizationListCallback implements CallbackHolder.ListCallbackType 
     public void onOrganizationsLoaded(List list) {
         // Codes are collected from every organization, and the full list is passed on so employees
         // can be matched to their organization.
-        List<String> orgCodes = Organization.getOrgCodes(list);
+        List<String> orgCodes = Organization.toOrgCodes(list);
         EmployeeDao.getInstance().queryEmployees(user.mUserId, orgCodes, EmployeeListCallback.of(callback, list));
 
     }

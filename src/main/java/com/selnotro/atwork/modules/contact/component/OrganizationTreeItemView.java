@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.organization.responseModel.EmployeesTreeResponseJson;
-import com.selnotro.atwork.infrastructure.cache.OrgCache;
+import com.selnotro.atwork.infrastructure.config.OrgCache;
 import com.selnotro.atwork.infrastructure.model.TreeItem;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.utils.DensityUtils;

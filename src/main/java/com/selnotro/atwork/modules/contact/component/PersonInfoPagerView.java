@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.cache.OrgCache;
+import com.selnotro.atwork.infrastructure.config.OrgCache;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.employee.EmployeeProperty;
@@ -98,7 +98,7 @@ public class PersonInfoPagerView extends LinearLayout {
      * case-insensitively.
      */
     private void addOrgEntry(Employee employee) {
-        String mode = OrgCache.getInstance().getWatermarkMode(employee.orgCode);
+        String mode = OrgCache.getInstance().getWatermarkType(employee.orgCode);
         if(!"none".equalsIgnoreCase(mode)) {
             WatermarkUtil.addWatermark(AtworkApplication.appContext,itemLayout,employee.orgCode);
         }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.modules.main.component.MainTabBar;
 import com.selnotro.atwork.support.AtworkBaseActivity;
@@ -24,11 +25,14 @@ public class MainActivity extends AtworkBaseActivity {
 
     private MainTabBar mTabBar;
 
+    private NetworkBroadcastReceiver mNetworkReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mTabBar = findViewById(R.id.main_tab_bar);
+        mNetworkReceiver = NetworkBroadcastReceiver.register(this, this::onNetworkChanged);
         BeeworksConfigHolder.BeeworksConfig config = BeeworksConfigHolder.getInstance().config;
         if (null == config || null == config.tabs) {
             return;
@@ -80,6 +84,21 @@ public class MainActivity extends AtworkBaseActivity {
         transaction.commitNow();
         for (int i = 0; i < mTabBar.getChildCount(); i++) {
             mTabBar.getChildAt(i).setSelected(tabId.equals(mTabBar.getChildAt(i).getTag()));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mNetworkReceiver);
+        super.onDestroy();
+    }
+
+    /** Hands a network change to the tabs that show the network state. */
+    private void onNetworkChanged(NetworkBroadcastReceiver.NetworkEvent event) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NetworkBroadcastReceiver.NetworkListener) {
+                ((NetworkBroadcastReceiver.NetworkListener) fragment).onNetworkChanged(event);
+            }
         }
     }
 

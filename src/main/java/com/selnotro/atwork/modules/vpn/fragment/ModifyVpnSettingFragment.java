@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.cache.OrgCache;
+import com.selnotro.atwork.infrastructure.config.OrgCache;
 import com.selnotro.atwork.infrastructure.store.DropboxStore;
 import com.selnotro.atwork.infrastructure.store.VpnAccountStore;
 import com.selnotro.atwork.infrastructure.model.organizationSetting.VpnSettings;

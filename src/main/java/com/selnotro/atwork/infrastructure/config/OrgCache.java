@@ -1,0 +1,100 @@
+package com.selnotro.atwork.infrastructure.config;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The settings of the user's organizations, as the server gave them with the org list.
+ */
+public class OrgCache {
+
+    /** An organization's settings; an org the server gave none for has the defaults. */
+    public static class Settings {
+        /** Whether the org shows in the contacts. */
+        @SerializedName("visible")
+        public boolean visible = true;
+
+        /** Whether only senior members may save colleagues to the phone. */
+        @SerializedName("senior_only_sync")
+        public boolean seniorOnlySync;
+
+        /** Whether senior members' cards are kept from being passed on. */
+        @SerializedName("senior_show_limited")
+        public boolean seniorShowLimited;
+
+        /** The watermark over the org's member lists: "none" for none. */
+        @SerializedName("watermark")
+        public String watermark = "none";
+
+        /** Why a member may not chat with someone of this org; empty for the default tip. */
+        @SerializedName("cannot_talk_tip")
+        public String cannotTalkTip;
+
+        @SerializedName("member_count")
+        public int memberCount;
+
+        /** Whether the org tree shows how many people each department holds. */
+        @SerializedName("countable")
+        public boolean countable = true;
+
+        @SerializedName("colleague_circle")
+        public boolean colleagueCircle;
+    }
+
+    private static final OrgCache sInstance = new OrgCache();
+
+    private final Map<String, Settings> mSettings = new HashMap<>();
+
+    public static OrgCache getInstance() {
+        return sInstance;
+    }
+
+    public synchronized void put(String orgCode, Settings settings) {
+        mSettings.put(orgCode, null == settings ? new Settings() : settings);
+    }
+
+    private synchronized Settings get(String orgCode) {
+        Settings settings = mSettings.get(orgCode);
+        return null == settings ? new Settings() : settings;
+    }
+
+    public boolean isOrgVisible(String orgCode) {
+        return get(orgCode).visible;
+    }
+
+    public boolean isSeniorOnlySync(Context context, String orgCode) {
+        return get(orgCode).seniorOnlySync;
+    }
+
+    public boolean isSeniorShowLimited(Context context, String orgCode) {
+        return get(orgCode).seniorShowLimited;
+    }
+
+    public String getWatermarkType(String orgCode) {
+        return get(orgCode).watermark;
+    }
+
+    public String getCannotTalkTip(Context context, String orgCode) {
+        String tip = get(orgCode).cannotTalkTip;
+        return TextUtils.isEmpty(tip) ? AtworkApplication.getResourceString(R.string.cannot_talk_tip) : tip;
+    }
+
+    public int getMemberCount(String orgCode) {
+        return get(orgCode).memberCount;
+    }
+
+    public boolean isCountable(String orgCode) {
+        return get(orgCode).countable;
+    }
+
+    public boolean hasColleagueCircle(String orgCode) {
+        return get(orgCode).colleagueCircle;
+    }
+}
