@@ -27,9 +27,7 @@ final class LoginHandler {
 
     /** Failed attempts for a username after which its logins need a captcha. */
     static final int MAX_FAILURES = 3;
-    private static final String[] PROFILE = {
-            "user_id", "domain_id", "username", "name", "avatar", "phone", "email", "gender", "signature"};
-    private static final String[] ORG = {"org_code", "name", "logo", "domain_id"};
+    private static final String[] ORG = {"org_code", "name", "logo", "domain_id", "owner", "settings"};
     private static final String AGREEMENT_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
             + "<title>User Agreement</title></head><body><h1>User Agreement</h1>"
             + "<p>This workspace is for the business of your organization. Keep its messages and files "
@@ -108,7 +106,7 @@ final class LoginHandler {
 
     private Object user(Call c) {
         c.userId();
-        return pick(existingUser(c.var("id")), PROFILE);
+        return ContactHandler.profile(existingUser(c.var("id")));
     }
 
     private Object orgs(Call c) {

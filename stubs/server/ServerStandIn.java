@@ -45,6 +45,7 @@ public final class ServerStandIn {
         new LoginHandler(server);
         new AdHandler(server);
         new AuthHandler(server);
+        new ContactHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;

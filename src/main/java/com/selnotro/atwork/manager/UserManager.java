@@ -5,8 +5,16 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.api.sdk.net.ApiResponse;
+import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
+import com.selnotro.atwork.api.sdk.user.UserApi;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The users known on this device, kept as the server gave them.
@@ -14,6 +22,9 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 public class UserManager {
 
     private static final String PREFS = "user_cache";
+
+    /** The login users' starred contacts, a list of profiles under each login user's id. */
+    private static final String STAR_PREFS = "star_contacts";
 
     private static final UserManager sInstance = new UserManager();
 
@@ -45,5 +56,33 @@ public class UserManager {
             return null;
         }
         return mGson.fromJson(prefs().getString(userId, null), User.class);
+    }
+
+    /** Fetches a user's profile from the server and keeps it; the answer comes on the main thread. */
+    public void queryUser(Context context, String userId, String domainId, UserApi.UserInfoCallback callback) {
+        ApiResponse.getAsync(OrganizationApi.url(context, "users/" + userId), response -> {
+            if (response.isSuccess()) {
+                saveUser(response.result.getAsJsonObject());
+                callback.onSuccess(response.getResult(User.class));
+            } else {
+                callback.onFailure(response.status, response.message);
+            }
+        });
+    }
+
+    /** The login user's starred contacts as last fetched, each with its index letter. */
+    public List<User> queryStarUsers(Context context) {
+        String userId = LoginUserInfo.getInstance().getLoginUserId(context);
+        String json = context.getSharedPreferences(STAR_PREFS, Context.MODE_PRIVATE).getString(String.valueOf(userId), null);
+        List<User> users = null == json ? new ArrayList<>() : mGson.fromJson(json, new TypeToken<List<User>>() {}.getType());
+        for (User user : users) {
+            user.initSortLetter();
+        }
+        return users;
+    }
+
+    public void saveStarUsers(Context context, String starUsersJson) {
+        String userId = LoginUserInfo.getInstance().getLoginUserId(context);
+        context.getSharedPreferences(STAR_PREFS, Context.MODE_PRIVATE).edit().putString(String.valueOf(userId), starUsersJson).apply();
     }
 }

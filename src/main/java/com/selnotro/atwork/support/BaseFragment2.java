@@ -12,4 +12,12 @@ public abstract class BaseFragment2 extends BaseFragment {
     /** An event of the main screen, such as a theme change, for the tab to redraw itself. */
     public void onActivityEvent(ActivityEvent event) {
     }
+
+    /** The user's organizations changed, for the tab to show the current ones. */
+    public void onOrganizationChanged() {
+    }
+
+    /** The tab's list heads are to be built again. */
+    public void onRefreshHeaders() {
+    }
 }

@@ -20,6 +20,15 @@ public class ErrorHandler {
         handleError(errorCode, errorMsg);
     }
 
+    public static void handleError(int errorCode) {
+        handleError(errorCode, null);
+    }
+
+    /** Whether the server answered with a reason of its own, rather than the network failing. */
+    public static boolean isKnownError(int errorCode) {
+        return 0 < errorCode;
+    }
+
     public static void handleError(int errorCode, String errorMsg) {
         String text = TextUtils.isEmpty(errorMsg) ? AtworkApplication.getResourceString(R.string.network_error) : errorMsg;
         Toast.makeText(AtworkApplication.appContext, text, Toast.LENGTH_SHORT).show();

@@ -37,4 +37,23 @@ public class AppConfig {
     public static boolean isForgetPasswordEnabled() {
         return AtworkConfig.isForgetPasswordEnabled();
     }
+
+    /** The contact lists fetch their members' current profiles from the server. */
+    public boolean isContactSyncEnabled() {
+        return true;
+    }
+
+    /** The contacts tab shows the user's pending applications to join orgs. */
+    public boolean isOrgApplyingEnabled() {
+        return true;
+    }
+
+    /** The contacts tab offers the page that invites colleagues. */
+    public boolean isInviteEnabled() {
+        return true;
+    }
+
+    public boolean isFriendEnabled() {
+        return true;
+    }
 }

@@ -37,8 +37,7 @@ public class OrgCache {
         @SerializedName("cannot_talk_tip")
         public String cannotTalkTip;
 
-        @SerializedName("member_count")
-        public int memberCount;
+        public transient int memberCount;
 
         /** Whether the org tree shows how many people each department holds. */
         @SerializedName("countable")
@@ -56,13 +55,26 @@ public class OrgCache {
         return sInstance;
     }
 
+    /** Keeps the org's settings; the head count already known stays. */
     public synchronized void put(String orgCode, Settings settings) {
-        mSettings.put(orgCode, null == settings ? new Settings() : settings);
+        Settings kept = null == settings ? new Settings() : settings;
+        kept.memberCount = get(orgCode).memberCount;
+        mSettings.put(orgCode, kept);
     }
 
     private synchronized Settings get(String orgCode) {
         Settings settings = mSettings.get(orgCode);
         return null == settings ? new Settings() : settings;
+    }
+
+    /** The org's head count, known once its tree's root has been fetched. */
+    public synchronized void setMemberCount(String orgCode, int memberCount) {
+        Settings settings = mSettings.get(orgCode);
+        if (null == settings) {
+            settings = new Settings();
+            mSettings.put(orgCode, settings);
+        }
+        settings.memberCount = memberCount;
     }
 
     public boolean isOrgVisible(String orgCode) {

@@ -1,8 +1,15 @@
 package com.selnotro.atwork.infrastructure.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 public class DensityUtils {
+
+    /** The screen's density as a whole number, at least 1. */
+    public static int density = Math.max(1, (int) Resources.getSystem().getDisplayMetrics().density);
+
+    /** The height of a list row in px; paddings and margins are fractions of it. */
+    public static int baseSize = 48 * density;
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);

@@ -1,8 +1,13 @@
 package com.selnotro.atwork.tab.manager;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.utils.ImageCacheHelper;
 
 /**
@@ -23,5 +28,16 @@ public class TabManager {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnLoading(defaultResId).showImageForEmptyUri(defaultResId).showImageOnFail(defaultResId).build();
         ImageCacheHelper.displayImage(url, imageView, options, null);
+    }
+
+    /** Shows the tab's current name on its view in the main screen's tab bar. */
+    public void refreshTab(Activity activity, BeeworksConfigHolder.Tab tab) {
+        if (!(activity instanceof MainActivity) || null == tab) {
+            return;
+        }
+        View tabView = ((MainActivity) activity).getTabBar().findViewWithTag(tab.id);
+        if (tabView instanceof TextView) {
+            ((TextView) tabView).setText(tab.name);
+        }
     }
 }

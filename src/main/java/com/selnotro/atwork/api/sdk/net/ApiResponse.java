@@ -34,6 +34,11 @@ public class ApiResponse {
         return GSON.fromJson(result, type);
     }
 
+    /** The result as a generic type, such as a list. */
+    public <T> T getResult(java.lang.reflect.Type type) {
+        return GSON.fromJson(result, type);
+    }
+
     public static ApiResponse from(HttpClientHelper.HttpResult httpResult) {
         ApiResponse response = new ApiResponse();
         response.status = NETWORK_ERROR;
@@ -57,6 +62,16 @@ public class ApiResponse {
     public static void postAsync(String url, String body, Listener listener) {
         ThreadPool.getExecutor().execute(() -> {
             ApiResponse response = from(HttpClientHelper.getInstance().postHttp(url, body));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onResponse(response));
+        });
+    }
+
+    /**
+     * Gets the url off the main thread and hands the answer to the listener on the main thread.
+     */
+    public static void getAsync(String url, Listener listener) {
+        ThreadPool.getExecutor().execute(() -> {
+            ApiResponse response = from(HttpClientHelper.getInstance().getHttp(url));
             new Handler(Looper.getMainLooper()).post(() -> listener.onResponse(response));
         });
     }

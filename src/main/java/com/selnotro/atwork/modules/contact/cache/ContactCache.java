@@ -24,7 +24,7 @@ public class ContactCache {
      * position where the previous letter was found.
      */
     private static final String[] indexLetters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
-            "O", "P", "Q", "R", "S", "T", "U", "V", "W", "x", "Y", "Z", "Z1"
+            "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "Z1"
     };
 
     private static final Map<String, Integer> letterIndexMap = new HashMap<>();

@@ -1,0 +1,23 @@
+package com.selnotro.atwork.api.sdk.user;
+
+import com.selnotro.atwork.infrastructure.model.user.User;
+
+import java.util.List;
+
+/**
+ * The answers of the server's user calls.
+ */
+public class UserApi {
+
+    /** Users fetched in a batch. */
+    public interface UserCallback {
+        void onSuccess(List users);
+    }
+
+    /** One user's profile. */
+    public interface UserInfoCallback {
+        void onSuccess(User user);
+
+        void onFailure(int errorCode, String errorMsg);
+    }
+}

@@ -1,0 +1,65 @@
+package com.selnotro.atwork.manager;
+
+import android.content.Context;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.selnotro.atwork.api.sdk.net.ApiResponse;
+import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
+import com.selnotro.atwork.api.sdk.user.UserApi;
+import com.selnotro.atwork.infrastructure.model.user.User;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Keeps the profiles and online states of the members a screen shows in step with the server.
+ */
+public class MemberSyncManager {
+
+    private static final MemberSyncManager sInstance = new MemberSyncManager();
+
+    private final Map<String, Boolean> mOnline = new HashMap<>();
+
+    public static MemberSyncManager getInstance() {
+        return sInstance;
+    }
+
+    /**
+     * Fetches the users' profiles, keeps them and their online states, and hands them on on the
+     * main thread; a failed fetch is dropped.
+     */
+    public void queryUsers(Context context, List<String> userIds, UserApi.UserCallback callback) {
+        JsonArray ids = new JsonArray();
+        for (String userId : userIds) {
+            ids.add(userId);
+        }
+        JsonObject body = new JsonObject();
+        body.add("user_ids", ids);
+        ApiResponse.postAsync(OrganizationApi.url(context, "users/batch"), body.toString(), response -> {
+            if (!response.isSuccess()) {
+                return;
+            }
+            for (JsonElement element : response.result.getAsJsonArray()) {
+                UserManager.getInstance().saveUser(element.getAsJsonObject());
+            }
+            List<User> users = response.getResult(new TypeToken<List<User>>() {}.getType());
+            for (User user : users) {
+                setOnline(user.mUserId, user.isOnline());
+            }
+            callback.onSuccess(users);
+        });
+    }
+
+    public synchronized boolean isOnline(String userId) {
+        Boolean online = mOnline.get(userId);
+        return null != online && online;
+    }
+
+    public synchronized void setOnline(String userId, boolean online) {
+        mOnline.put(userId, online);
+    }
+}
