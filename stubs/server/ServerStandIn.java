@@ -46,6 +46,7 @@ public final class ServerStandIn {
         new LoginHandler(server);
         new AdHandler(server);
         new AuthHandler(server);
+        new ContactHandler(server);
         server.chat = new ChatHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
