@@ -1,6 +1,6 @@
 package com.selnotro.atwork.infrastructure.model;
 
-import com.selnotro.atwork.infrastructure.newmessage.enums.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 
 /**
  * The kind of a chat session: with a user, a discussion, a service account, a light app, or the
@@ -10,14 +10,14 @@ public enum SessionType {
     User, Discussion, Service, LightApp, Notice;
 
     /** The receiver type of the messages sent in such a session. */
-    public ParticipantType getToType() {
+    public MessageSource getToType() {
         switch (this) {
             case User:
-                return ParticipantType.User;
+                return MessageSource.User;
             case Discussion:
-                return ParticipantType.Discussion;
+                return MessageSource.Discussion;
             default:
-                return ParticipantType.App;
+                return MessageSource.App;
         }
     }
 }

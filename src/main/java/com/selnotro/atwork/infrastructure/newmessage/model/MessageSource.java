@@ -1,7 +1,8 @@
 package com.selnotro.atwork.infrastructure.newmessage.model;
 
 /**
- * Where a message belongs: a one-to-one chat, a discussion, an app or a Bing.
+ * Who sends or receives a message, and so where it belongs: a user (one-to-one chat), a discussion,
+ * an app or a Bing.
  */
 public enum MessageSource {
     User, Discussion, App, Bing

@@ -1,7 +1,7 @@
 package com.selnotro.atwork.infrastructure.newmessage.post;
 
 import com.google.gson.annotations.SerializedName;
-import com.selnotro.atwork.infrastructure.newmessage.model.BodyType;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
 import com.selnotro.atwork.infrastructure.newmessage.type.ChatSendType;
 
 /**
@@ -10,7 +10,7 @@ import com.selnotro.atwork.infrastructure.newmessage.type.ChatSendType;
 public class ChatPostMessage extends PostMessage {
 
     @SerializedName("body_type")
-    public BodyType mBodyType;
+    public MessageType mBodyType;
 
     public transient ChatSendType chatSendType;
 }

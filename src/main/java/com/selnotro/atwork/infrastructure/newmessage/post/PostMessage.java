@@ -3,7 +3,7 @@ package com.selnotro.atwork.infrastructure.newmessage.post;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
 import com.selnotro.atwork.infrastructure.newmessage.Message;
-import com.selnotro.atwork.infrastructure.newmessage.enums.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 
 /**
  * A message between participants: its sender and receiver.
@@ -17,10 +17,10 @@ public class PostMessage extends Message {
     public String to;
 
     @SerializedName("from_type")
-    public ParticipantType mFromType;
+    public MessageSource mFromType;
 
     @SerializedName("to_type")
-    public ParticipantType mToType;
+    public MessageSource mToType;
 
     @SerializedName("from_domain")
     public String mFromDomain;

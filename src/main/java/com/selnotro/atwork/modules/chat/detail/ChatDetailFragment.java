@@ -98,7 +98,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
-import com.selnotro.atwork.infrastructure.newmessage.protocol.MessageType;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo;
 import com.selnotro.atwork.infrastructure.shared.KeyboardInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -1259,7 +1259,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             // Writes the downgraded show type and the session to the DB as soon as the chat opens.
             saveDraftState(true);
 
-            moreView.refreshMoreItems(session.type);
+            moreView.populateItems(session.type);
 
             updateUserBackground();
 
@@ -1371,7 +1371,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                 showInputMode();
             } else {
                 serviceMenus = menus;
-                inputView.showServiceMenuSwitch();
+                inputView.showKeyboardService();
                 serviceMenuView.setServiceMenus(menus);
                 serviceMenuView.setSession(session);
                 if (StringUtils.isEmpty(session.draft)) {
@@ -1867,7 +1867,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
     private void sendMessages(List<PostMessage> postMessages) {
         for (PostMessage message : postMessages) {
-            sendMessage(message);
+            reSendMessage(message);
         }
     }
 
@@ -2306,7 +2306,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                 }
 
                 if (messageListView.isSmoothScrolling()) {
-                    messageListView.onSmoothScrollStateChanged(scrollState, index);
+                    messageListView.onScrollStateChanged(scrollState, index);
                 }
                 // firstVisibleItem is updated only on scroll state changes. firstVisibleIndex
                 // follows every onScroll.
@@ -2335,7 +2335,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         linkTranslatingView.setOnShareLinkClickListener(article -> {
             sendPostMessage(buildShareMessage(article, session.identifier, session.mDomainId, BusinessCardMessage.ChatPostListener.Link));
             linkTranslatingView.hide();
-            inputView.clearInput();
+            inputView.clearText();
         });
 
         inputView.setLinkMatchListener(new LinkMatcher.LinkMatchListener() {
@@ -3084,7 +3084,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             voiceMessage.playing = false;
         } else {
 
-            VoiceRecorder.playVoice(mActivity, voiceMessage, true, null);
+            VoiceRecorder.playQueued(mActivity, voiceMessage, true, null);
 
             voiceMessage.play = true;
             voiceMessage.playing = true;
@@ -3275,9 +3275,9 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
                 Bitmap bitmap = AtworkUtil.createAtBitmap(mActivity, name);
                 SpannableString spannableString = createSpan(bitmap, name);
-                inputView.insertAtSpan(spannableString);
+                inputView.insertEmoji(spannableString);
             }
-            inputView.notifyAtInserted();
+            inputView.resetMention();
             inputView.getEmojiIconEditText().setSelection(index - 1);
         }
 
@@ -3566,7 +3566,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         }
         postMessage.mOrgId = mOrgId;
 
-        sendMessage(postMessage);
+        reSendMessage(postMessage);
     }
 
     /**
@@ -4112,7 +4112,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * the end as new.
      */
     @Override
-    public void sendMessage(PostMessage message) {
+    public void reSendMessage(PostMessage message) {
         message.to = session.identifier;
         message.mToType = session.type.getToType();
         message.mFromType = MessageSource.User;
@@ -4456,8 +4456,8 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      */
     @Override
     public void onEventReceived(UndoEventMessage undoEventMessage) {
-        if (null != undoEventMessage && null != VoiceRecorder.playingMessage
-                && undoEventMessage.isMsgUndo(VoiceRecorder.playingMessage.getMsgId())) {
+        if (null != undoEventMessage && null != VoiceRecorder.currentMessage
+                && undoEventMessage.isMsgUndo(VoiceRecorder.currentMessage.getMsgId())) {
             VoiceRecorder.stopPlaying();
         }
     }

@@ -32,7 +32,7 @@ class ChatInputHandler implements ChatDetailInputListener {
     }
 
     @Override
-    public void onRecordPrepared() {
+    public void onMoreClick() {
 
         // The scroll waits 100 ms and is skipped if the fragment has lost its activity in the
         // meantime.
@@ -44,17 +44,17 @@ class ChatInputHandler implements ChatDetailInputListener {
     }
 
     @Override
-    public void onVoiceInputToggle() {
+    public void onEmoticonsClick() {
         fragment.showEmojiconPanel();
     }
 
     @Override
-    public void onVoiceInputReset() {
+    public void showSoftInput() {
         fragment.closeInputPanel();
     }
 
     @Override
-    public void onRecordStarted() {
+    public void recordStart() {
 
         Log.e("Audio", "record");
 
@@ -81,14 +81,14 @@ class ChatInputHandler implements ChatDetailInputListener {
     }
 
     @Override
-    public void onRecordEnded() {
+    public void recordEnd() {
 
         Log.e("Audio", "record End");
         // Stopping runs 200 ms later. The null check covers the case where no recording was ever
         // started.
         new Handler().postDelayed(() -> {
             if (fragment.voicePlayer != null) {
-                fragment.voicePlayer.stopRecording();
+                fragment.voicePlayer.finishRecording();
                 if (fragment.recordDialogs.isAdded()) {
                     fragment.recordDialogs.dismiss();
                 }
@@ -98,24 +98,24 @@ class ChatInputHandler implements ChatDetailInputListener {
     }
 
     @Override
-    public void onRecordCancelPending() {
+    public void recordReadyCancel() {
         //取消录音状态
         fragment.recordDialogs.setState(RecordDialogFragment.RecordDialogState.CANCEL);
     }
 
     @Override
-    public void onRecordingState() {
+    public void recordNotCancel() {
         //正常录音状态
         fragment.recordDialogs.setState(RecordDialogFragment.RecordDialogState.RECORDING);
     }
 
     @Override
-    public void onInputReset() {
+    public void onVoiceMode() {
         fragment.hideInputPanels();
     }
 
     @Override
-    public void onBurnModeToggled() {
+    public void onBurnModeClick() {
 
         // Burn mode is a static flag on ChatDetailActivity, so the toggle is shared by every chat
         // screen.
@@ -155,12 +155,12 @@ class ChatInputHandler implements ChatDetailInputListener {
     }
 
     @Override
-    public boolean isRecordDialogCancelled() {
+    public boolean isRecordStopped() {
         return fragment.recordDialogs.isCancelled();
     }
 
     @Override
-    public void onRecordCancelled() {
+    public void recordDiscard() {
         LogUtil.e("Audio", "record cancel");
         // With no recorder, this only logs. Otherwise recording and the timer stop at once, and
         // the dialog closes 200 ms later if it is still attached.
@@ -178,7 +178,7 @@ class ChatInputHandler implements ChatDetailInputListener {
     }
 
     @Override
-    public void onRecordSystemCancelled() {
+    public void recordCancel() {
 
         LogUtil.e("Audio", "system cancel");
         // dismissAllowingStateLoss is used because a system cancel can arrive after the fragment
@@ -192,7 +192,7 @@ class ChatInputHandler implements ChatDetailInputListener {
     }
 
     @Override
-    public void onRecordDialogDismiss() {
+    public void onRecordIdle() {
         fragment.mActivity.runOnUiThread(() -> {
             fragment.voicePlayer.cancelRecording();
             fragment.recordDialogs.dismiss();
@@ -202,7 +202,7 @@ class ChatInputHandler implements ChatDetailInputListener {
     }
 
     @Override
-    public void onSendText(String text) {
+    public void sendMessage(String text) {
         sendText(text);
     }
 
@@ -253,14 +253,14 @@ class ChatInputHandler implements ChatDetailInputListener {
 
         // Mention state and input are reset after sending, so the next message starts with no @
         // targets.
-        fragment.sendToSession(textChatMessage); //发送
+        fragment.reSendMessage(textChatMessage); //发送
         fragment.atUsers.clear();
-        fragment.inputView.clearInput();
+        fragment.inputView.clearText();
         fragment.atAllSelected = false;
     }
 
     @Override
-    public void onInviteMembers() {
+    public void onAtTriggered() {
         //点击加号，进入到邀请讨论组成员的页面
 
         if (SessionType.Discussion.equals(fragment.session.type)) {
@@ -272,7 +272,7 @@ class ChatInputHandler implements ChatDetailInputListener {
     }
 
     @Override
-    public void onMentionsCleared() {
+    public void onTextEmpty() {
         fragment.atUsers.clear();//点击@之后设置下atList 为空
     }
 }

@@ -145,12 +145,12 @@ class ChatItemActionListener implements ChatItemClickListener {
      */
     private void insertMention(@NonNull ShowListItem showListItem) {
         if (fragment.inputView.getChatInputType() == ChatInputType.Voice) {
-            fragment.inputView.setVoiceMode(true);
+            fragment.inputView.switchToText(true);
         }
 
-        // inserting is raised before insertText and lowered before setSelection, so only the
+        // insertAtCursor is raised before insertEmoji and lowered before setSelection, so only the
         // insertion and panel close run with it set.
-        fragment.inputView.inserting = true;
+        fragment.inputView.insertAtCursor = true;
         int start = fragment.inputView.getEmojiIconEditText().getSelectionStart();
         final StringBuilder sb = new StringBuilder();
         sb.append("@").append(showListItem.getTitle()).append(" ");
@@ -159,10 +159,10 @@ class ChatItemActionListener implements ChatItemClickListener {
         final int end = start + sb.length();
 
         SpannableString spannableString = fragment.buildAtSpan(KeyboardUtils.buildTextSpan(fragment.mActivity, sb.toString()), sb.toString());
-        fragment.inputView.insertText(spannableString);
+        fragment.inputView.insertEmoji(spannableString);
         fragment.atUsers.add(UserHandleUtil.toAtUser(showListItem));
         fragment.closeInputPanel();
-        fragment.inputView.inserting = false;
+        fragment.inputView.insertAtCursor = false;
         // The cursor moves to the computed end, which assumes the text went in at the selection
         // start read before insertion.
         fragment.inputView.getEmojiIconEditText().setSelection(end);

@@ -7,8 +7,8 @@ import com.selnotro.atwork.api.sdk.upload.UploadFileType;
 import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
-import com.selnotro.atwork.infrastructure.newmessage.model.BodyType;
-import com.selnotro.atwork.infrastructure.newmessage.enums.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.modules.chat.voice.BurnModeUtil;
@@ -60,8 +60,8 @@ class VoiceRecordListener implements VoiceRecorder.RecordListener {
             }
             VoiceChatMessage voiceChatMessage = VoiceChatMessage.newInstance(inputHandler.fragment.mActivity,
                     recordFilePath, recordTime, inputHandler.fragment.loginUserId, inputHandler.fragment.session.identifier,
-                    ParticipantType.User, inputHandler.fragment.session.type.getToType(),
-                    inputHandler.fragment.session.mDomainId, BodyType.Voice,
+                    MessageSource.User, inputHandler.fragment.session.type.getToType(),
+                    inputHandler.fragment.session.mDomainId, MessageType.Voice,
                     inputHandler.fragment.mOrgId, chatItem, BurnModeUtil.isBurnMode(), readTime, maxAliveTime);
             // The upload path is derived from the new message's deliveryId, so the message has to
             // be created before this call.

@@ -9,7 +9,7 @@ import com.foreverht.db.service.repository.ChatSessionRepository;
 import com.foreverht.db.service.repository.MessageDbService;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.SessionType;
-import com.selnotro.atwork.infrastructure.newmessage.enums.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.modules.chat.model.ChatSessionBuilder;
@@ -114,7 +114,7 @@ public class ChatSessionManager {
         load();
         for (PostMessage message : messages) {
             boolean own = loginUserId.equals(message.from);
-            boolean discussion = ParticipantType.Discussion == message.mToType;
+            boolean discussion = MessageSource.Discussion == message.mToType;
             String identifier = discussion || own ? message.to : message.from;
             ChatSession session = sessionMap.get(identifier);
             if (null == session) {

@@ -1,7 +1,7 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 
 import com.google.gson.annotations.SerializedName;
-import com.selnotro.atwork.infrastructure.newmessage.model.BodyType;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
 /**
@@ -16,6 +16,6 @@ public class TextChatMessage extends ChatPostMessage {
     public int textType;
 
     public TextChatMessage() {
-        mBodyType = BodyType.Text;
+        mBodyType = MessageType.Text;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.newmessage.enums.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.modules.chat.voice.ChatMessageTitles;
@@ -74,14 +74,14 @@ public class LeftMultipartChatItemView extends LeftBasicUserChatItemView {
 
         avatarView.setOnClickListener(v -> {
             // Avatars of app senders do not open a user profile.
-            if (!ParticipantType.App.equals(message.mFromType) && !selectMode && itemClickListener != null) {
+            if (!MessageSource.App.equals(message.mFromType) && !selectMode && itemClickListener != null) {
                 itemClickListener.onUserAvatarClick(message.from, message.mFromDomain);
             }
         });
 
         // long press on the avatar only reacts inside discussions
         avatarView.setOnLongClickListener(v -> {
-            if (ParticipantType.Discussion.equals(message.mToType) && !selectMode && itemClickListener != null) {
+            if (MessageSource.Discussion.equals(message.mToType) && !selectMode && itemClickListener != null) {
                 itemClickListener.onUserAvatarLongClick(message.from, message.mFromDomain);
             }
             // Always consumes the long press, even when nothing is reported, so releasing it does

@@ -1,0 +1,8 @@
+package com.selnotro.atwork.infrastructure.newmessage.model;
+
+/**
+ * The kind of content a message carries.
+ */
+public enum MessageType {
+    Text, Image, Voice, File, Video, Share, Event
+}
