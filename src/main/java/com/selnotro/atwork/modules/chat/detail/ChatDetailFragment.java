@@ -1015,7 +1015,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             transferMessages(null, ListUtil.makeSingleList(postMessage));
         } else if (ChatHelper.TRANSLATE.equals(action)) {
             TextChatMessage text = ((TextChatMessage) postMessage);
-            if (StringUtils.isEmpty(text.getTranslation())) {
+            if (StringUtils.isEmpty(text.getTranslatedText())) {
                 TranslateFormatter.setTranslating(text, true);
                 TranslateManager.getInstance().translate(getActivity(), ChatMessageFormatter.getTranslateContent(text),
                         result -> {

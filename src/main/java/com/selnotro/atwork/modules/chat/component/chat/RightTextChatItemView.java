@@ -194,7 +194,7 @@ public class RightTextChatItemView extends RightBasicUserChatItemView {
         boolean showTwoLines = false;
 
         // 是否支持翻译
-        if (message.isTranslateSupported()) {
+        if (message.isTranslateShowing()) {
             // 翻译中
             if (message.isTranslating()) {
                 // While a translation is in progress, the divider and translated text are hidden
