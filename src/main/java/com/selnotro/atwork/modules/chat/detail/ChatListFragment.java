@@ -32,8 +32,7 @@ import java.util.List;
 
 /**
  * The sessions tab: the login user's chats, pinned ones first, then the latest; each with its
- * last message and the count of unread messages. A tap opens the chat, a long press offers pin
- * or unpin and delete.
+ * last message and the count of unread messages. A long press offers pin or unpin and delete.
  */
 public class ChatListFragment extends BaseFragment2 {
 
@@ -70,7 +69,6 @@ public class ChatListFragment extends BaseFragment2 {
         };
         mListView.setAdapter(mAdapter);
         mListView.setEmptyView(mEmptyView);
-        mListView.setOnItemClickListener(DiscussionItemClickListener.create(this));
         mListView.setOnItemLongClickListener(DiscussionItemLongClickListener.create(this));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSessionReceiver, new IntentFilter("SESSION_CHANGED"));
         loadSessions();
@@ -114,10 +112,6 @@ public class ChatListFragment extends BaseFragment2 {
         }
         mAdapter.clear();
         mAdapter.addAll(sessions);
-    }
-
-    void onSessionItemClick(AdapterView adapterView, View view, int position, long id) {
-        ChatSession session = (ChatSession) adapterView.getItemAtPosition(position);
     }
 
     boolean onSessionItemLongClick(AdapterView adapterView, View view, int position, long id) {
