@@ -488,7 +488,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         }
     };
 
-    private BroadcastReceiver nextVoiceReceiver = new NextVoiceReceiver(this);
+    private BroadcastReceiver nextVoiceReceiver = new VoicePlayNextReceiver(this);
 
     private BroadcastReceiver messageListReceiver = new BroadcastReceiver() {
         @Override
@@ -637,7 +637,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         }
     };
 
-    private ChatItemClickListener mediaListener = new ChatItemClickHandler(this);
+    private ChatItemClickListener mediaListener = new ChatItemActionListener(this);
 
     public ChatDetailFragment() {
 
@@ -1310,7 +1310,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             inputView.hideFileTransfer();
         }
 
-        queryContactUser(getActivity(), session.identifier, session.mDomainId, new ContactUserListener(this));
+        queryContactUser(getActivity(), session.identifier, session.mDomainId, new ChatUserInfoCallback(this));
 
     }
 
@@ -3287,7 +3287,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * The image span covers the whole text, so the mention shows as one bitmap. A null bitmap
      * leaves plain text.
      */
-    private SpannableString createSpan(Bitmap bitmap, String string) {
+    SpannableString createSpan(Bitmap bitmap, String string) {
         SpannableString spannableString = new SpannableString(string);
         if (bitmap != null) {
             ImageSpan imageSpan = new ImageSpan(mActivity, bitmap);

@@ -1263,7 +1263,7 @@ public class ChatInfoFragment extends BackHandledFragment {
                         // Every page is broadcast, not only the last one, so an open chat screen
                         // can merge them as they arrive.
                         Intent intent_ = new Intent("ROMAING_MESSAGE_RECEIVED");
-                        intent_.putExtra(ChatDetailFragment.DATA_ROAMING_MESSAGES, (Serializable) result);
+                        intent_.putExtra(ChatDetailFragment.EXTRA_NEW_MESSAGE, (Serializable) result);
                         LocalBroadcastManager.getInstance(AtworkApplication.baseContext).sendBroadcast(intent_);
 
                         // fewer than a full page means all messages have been fetched

@@ -38,7 +38,7 @@ class ChatInputHandler implements ChatDetailInputListener {
         // meantime.
         new Handler().postDelayed(() -> {
             if (fragment.getActivity() != null) {
-                fragment.scrollToBottom();
+                fragment.showMorePanel();
             }
         }, 100);
     }
@@ -50,7 +50,7 @@ class ChatInputHandler implements ChatDetailInputListener {
 
     @Override
     public void showSoftInput() {
-        fragment.closeInputPanel();
+        fragment.showKeyboard();
     }
 
     @Override
@@ -66,8 +66,8 @@ class ChatInputHandler implements ChatDetailInputListener {
         }
         fragment.recordDialogs.show(fragment.getFragmentManager(), "RECORD");
         // A new recorder is created for each recording. Later callbacks act on
-        // fragment.voicePlayer, so replacing it points them at this recording.
-        fragment.voicePlayer = new VoiceRecorder();
+        // fragment.voiceRecorder, so replacing it points them at this recording.
+        fragment.voiceRecorder = new VoiceRecorder();
 
         fragment.messageListView.setSelection(fragment.messageAdapter.getCount() - 1);
 
@@ -75,9 +75,9 @@ class ChatInputHandler implements ChatDetailInputListener {
         VoiceRecorder.stopPlaying();
 
         //语音回调监听
-        fragment.voicePlayer.setListener(new VoiceRecordListener(this));
+        fragment.voiceRecorder.setListener(new VoiceRecordListener(this));
         // The listener is set before recording starts, so no recorder callback is missed.
-        fragment.voicePlayer.startRecording();
+        fragment.voiceRecorder.startRecording();
     }
 
     @Override
@@ -87,8 +87,8 @@ class ChatInputHandler implements ChatDetailInputListener {
         // Stopping runs 200 ms later. The null check covers the case where no recording was ever
         // started.
         new Handler().postDelayed(() -> {
-            if (fragment.voicePlayer != null) {
-                fragment.voicePlayer.finishRecording();
+            if (fragment.voiceRecorder != null) {
+                fragment.voiceRecorder.finishRecording();
                 if (fragment.recordDialogs.isAdded()) {
                     fragment.recordDialogs.dismiss();
                 }
@@ -124,9 +124,9 @@ class ChatInputHandler implements ChatDetailInputListener {
         //提示阅后即焚模式开启／结束
 
         if (ChatDetailActivity.burnMode) {
-            fragment.showToast(R.string.opened_burn_mode);
+            fragment.toast(R.string.opened_burn_mode);
         } else {
-            fragment.showToast(R.string.closed_burn_mode);
+            fragment.toast(R.string.closed_burn_mode);
         }
 
         fragment.inputView.setBurnMode(ChatDetailActivity.burnMode); //chatInputView 进入burn mode
@@ -151,7 +151,7 @@ class ChatInputHandler implements ChatDetailInputListener {
         //位置刷新
         fragment.notifyAdapterChanged();
 
-        fragment.setBurnMode(ChatDetailActivity.burnMode);
+        fragment.refreshBurnMode(ChatDetailActivity.burnMode);
     }
 
     @Override
@@ -164,11 +164,11 @@ class ChatInputHandler implements ChatDetailInputListener {
         LogUtil.e("Audio", "record cancel");
         // With no recorder, this only logs. Otherwise recording and the timer stop at once, and
         // the dialog closes 200 ms later if it is still attached.
-        if (fragment.voicePlayer == null) {
+        if (fragment.voiceRecorder == null) {
             LogUtil.e("Audio", "audioRecord null");
         } else {
-            fragment.voicePlayer.cancelRecording();
-            fragment.voicePlayer.cancelProgressTimer();
+            fragment.voiceRecorder.cancelRecording();
+            fragment.voiceRecorder.cancelProgressTimer();
             new Handler().postDelayed(() -> {
                 if (fragment.recordDialogs.isAdded()) {
                     fragment.recordDialogs.dismiss();
@@ -185,16 +185,16 @@ class ChatInputHandler implements ChatDetailInputListener {
         // state is saved.
         new Handler().post(() -> fragment.recordDialogs.dismissAllowingStateLoss());
 
-        if (fragment.voicePlayer != null) {
-            fragment.voicePlayer.cancelRecording();
-            fragment.voicePlayer.cancelProgressTimer();
+        if (fragment.voiceRecorder != null) {
+            fragment.voiceRecorder.cancelRecording();
+            fragment.voiceRecorder.cancelProgressTimer();
         }
     }
 
     @Override
     public void onRecordIdle() {
         fragment.mActivity.runOnUiThread(() -> {
-            fragment.voicePlayer.cancelRecording();
+            fragment.voiceRecorder.cancelRecording();
             fragment.recordDialogs.dismiss();
             if (fragment.recordDialogs.isAdded()) {
             }

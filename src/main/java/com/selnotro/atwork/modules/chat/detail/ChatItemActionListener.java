@@ -100,13 +100,13 @@ class ChatItemActionListener implements ChatItemClickListener {
      * yields -1 when the message is not in it, and that -1 is still sent as "image_count".
      */
     private void showImagePreview(PostMessage fileChatMessage) {
-        fragment.clearInputFocus();
+        fragment.buildImageSwitchList();
         int count = ImageSwitchInChatActivity. imageMessages.indexOf(fileChatMessage);
         Intent intent = new Intent();
         intent.putExtra("image_count", count);
         intent.setClass(AtworkApplication.appContext, ImageSwitchInChatActivity.class);
         intent.putExtra("session", fragment.session);
-        fragment.startActivityInChat(intent, false);
+        fragment.startActivityWithTransition(intent, false);
 
         KeyboardUtils.hideSoftInput(fragment.getActivity(), fragment.inputView.getEmojiIconEditText());
 
@@ -158,10 +158,10 @@ class ChatItemActionListener implements ChatItemClickListener {
         // 10.
         final int end = start + sb.length();
 
-        SpannableString spannableString = fragment.buildAtSpan(KeyboardUtils.buildTextSpan(fragment.mActivity, sb.toString()), sb.toString());
+        SpannableString spannableString = fragment.createSpan(KeyboardUtils.buildTextSpan(fragment.mActivity, sb.toString()), sb.toString());
         fragment.inputView.insertEmoji(spannableString);
         fragment.atUsers.add(UserHandleUtil.toAtUser(showListItem));
-        fragment.closeInputPanel();
+        fragment.showKeyboard();
         fragment.inputView.insertAtCursor = false;
         // The cursor moves to the computed end, which assumes the text went in at the selection
         // start read before insertion.
@@ -183,7 +183,7 @@ class ChatItemActionListener implements ChatItemClickListener {
             ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             return;
         }
-        fragment.clearInputFocus();
+        fragment.buildImageSwitchList();
         int count = ImageSwitchInChatActivity. imageMessages.indexOf(imageGroupChatMessage);
         Intent intent = new Intent();
         intent.putExtra("image_count", count);
@@ -229,7 +229,7 @@ class ChatItemActionListener implements ChatItemClickListener {
 
             } else {
                 if (postMessage.isBurnExpired()) {
-                    fragment.showToast(R.string.receiver_burn_msg_expired_tip);
+                    fragment.toast(R.string.receiver_burn_msg_expired_tip);
                     fragment.deleteMessages(ListUtils.singleList(postMessage));
                 } else {
                     fragment.showBurnMessage(postMessage);

@@ -21,7 +21,7 @@ class ChatUserInfoCallback implements UserApi.UserInfoCallback {
     public void onUserLoaded(@NonNull User user) {
         // contactUser is set before the sync query because the callback below reads it.
         fragment.contactUser = user;
-        fragment.refreshWatermark();
+        fragment.updateUserBackground();
         // The offline tip is added only while the fragment is still attached, the returned list is
         // empty, and the status read from fragment.contactUser at callback time is "ACTIVATED".
         MemberSyncManager.getInstance().queryUserInfo(fragment.mActivity, user.mUserId, list -> {

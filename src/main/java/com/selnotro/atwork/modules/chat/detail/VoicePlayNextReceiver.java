@@ -41,7 +41,7 @@ class VoicePlayNextReceiver extends BroadcastReceiver {
                             isStopPlay = false;
                             // The next message starts 200 ms later, and isStopPlay stays false so
                             // playback is not stopped meanwhile.
-                            new Handler().postDelayed(() -> fragment.playVoiceMessage(vMessage), 200);
+                            new Handler().postDelayed(() -> fragment.playVoice(vMessage), 200);
                         }
                     }
                 }

@@ -3,7 +3,6 @@ package com.selnotro.atwork.modules.chat.detail;
 import android.util.Log;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.api.sdk.upload.UploadFileType;
 import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
@@ -59,15 +58,13 @@ class VoiceRecordListener implements VoiceRecorder.RecordListener {
                 readTime = -1;
             }
             VoiceChatMessage voiceChatMessage = VoiceChatMessage.newInstance(inputHandler.fragment.mActivity,
-                    recordFilePath, recordTime, inputHandler.fragment.loginUserId, inputHandler.fragment.session.identifier,
+                    recordFilePath, recordTime, inputHandler.fragment.currentUser.mUserId, inputHandler.fragment.session.identifier,
                     MessageSource.User, inputHandler.fragment.session.type.getToType(),
                     inputHandler.fragment.session.mDomainId, MessageType.Voice,
                     inputHandler.fragment.mOrgId, chatItem, BurnModeUtil.isBurnMode(), readTime, maxAliveTime);
             // The upload path is derived from the new message's deliveryId, so the message has to
             // be created before this call.
-            inputHandler.fragment.uploadAndSend(UploadFileType.VOICE,
-                    VoiceChatMessage.getAudioPath(inputHandler.fragment.mActivity, voiceChatMessage.deliveryId),
-                    voiceChatMessage, false);
+            inputHandler.fragment.reSendMessage(voiceChatMessage);
         });
     }
 
@@ -88,14 +85,14 @@ class VoiceRecordListener implements VoiceRecorder.RecordListener {
     @Override
     public void onSilence() {
         LogUtil.e("Audio", "record failed");
-        inputHandler.fragment.voicePlayer.cancelProgressTimer();
+        inputHandler.fragment.voiceRecorder.cancelProgressTimer();
         inputHandler.fragment.getActivity().runOnUiThread(() -> {
             String appName = inputHandler.fragment.getString(R.string.app_name);
             // Guarded by isAdded() so that a dialog that is not attached is not dismissed.
             if (inputHandler.fragment.recordDialogs.isAdded()) {
                 inputHandler.fragment.recordDialogs.dismiss();
             }
-            inputHandler.fragment.voicePlayer.cancelRecording();
+            inputHandler.fragment.voiceRecorder.cancelRecording();
             new AtworkAlertDialog(inputHandler.fragment.getActivity(), AtworkAlertDialog.Type.SIMPLE)
                     .setContent(inputHandler.fragment.getString(R.string.tip_record_fail_no_auth, appName))
                     .hideCancelButton()
