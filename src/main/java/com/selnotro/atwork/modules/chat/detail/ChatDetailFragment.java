@@ -1624,7 +1624,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
     final void updateEmergencyTip() {
         if (!ListUtil.isEmpty(unconfirmedEmergencyMessages)) {
-            newMessageTip.setVisibility(View.GONE);
+            newMessageTip.setVisibility(View.VISIBLE);
             newMessageTip.setText(unconfirmedEmergencyMessages.size() + getResources().getString(R.string.emergency_message_unconfirmed_tip));
         } else {
             newMessageTip.setVisibility(View.GONE);
@@ -3239,21 +3239,21 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
         } else if (requestCode == 4) {
 
-            onAtResult(requestCode, data);
+            onAtResult(resultCode, data);
 
         } else if (requestCode == 5) {
-            onSendCardResult(requestCode, data);
+            onSendCardResult(resultCode, data);
 
         } else if (requestCode == 6) {
-            onVoipMeetingResult(requestCode, data);
+            onVoipMeetingResult(resultCode, data);
         } else if (requestCode == 8) {
             onDropboxSelectResult(resultCode, data);
         }
 
     }
 
-    private void onAtResult(final int requestCode, Intent data) {
-        if (requestCode != 0 && data != null) {
+    private void onAtResult(final int resultCode, Intent data) {
+        if (resultCode != 0 && data != null) {
             List<ShowListItem> userInfoList = UserSelectActivity.SelectResultHolder.getSelectedList();
             List<UserHandleInfo> atInfoList = UserHandleUtil.toHandleInfos(userInfoList);
             if (!ListUtil.isEmpty(atInfoList)) {
@@ -3749,8 +3749,8 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * The static selection is copied, then cleared so the next picker starts empty. Sending waits
      * for confirmation.
      */
-    private void onSendCardResult(final int requestCode, Intent data) {
-        if (requestCode != 0) {
+    private void onSendCardResult(final int resultCode, Intent data) {
+        if (resultCode != 0) {
             final List<ShowListItem> userInfoList = new ArrayList<ShowListItem>();
             userInfoList.addAll(UserSelectActivity.SelectResultHolder.getSelectedList());
             UserSelectActivity.SelectResultHolder.getSelectedList().clear();
@@ -3764,8 +3764,8 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         }
     }
 
-    private void onVoipMeetingResult(int requestCode, Intent data) {
-        if (requestCode != 0 && data != null) {
+    private void onVoipMeetingResult(int resultCode, Intent data) {
+        if (resultCode != 0 && data != null) {
             OrgSelfHelper.getSelfInOrg(discussion.mOrgId, showListItem -> {
                 List<ShowListItem> members = UserSelectActivity.SelectResultHolder.getSelectedList();
                 if (!ListUtil.isEmpty(members)) {
