@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's message relay, which cannot be had (see ServerStandIn): it stores each
  * message sent to a user or a discussion, queues it for each receiver until their app fetches it,
- * and serves a conversation's history.
+ * serves a conversation's history, and keeps when each receiver read a message.
  */
 package server;
 
@@ -21,6 +21,8 @@ final class ChatHandler {
     private final List<JsonObject> messages = new ArrayList<>();
     /** The messages not fetched yet, by receiver's user id. */
     private final Map<String, List<JsonObject>> queues = new HashMap<>();
+    /** When each reader read a message: message id -> user id -> ms epoch. */
+    private final Map<String, Map<String, Long>> receipts = new HashMap<>();
 
     ChatHandler(ServerStandIn server) {
         store = server.store;
@@ -30,6 +32,17 @@ final class ChatHandler {
             return null == queue ? new ArrayList<>() : queue;
         });
         server.route("GET", "/v1/messages/history", this::history);
+        server.route("POST", "/v1/messages/read", this::read);
+        server.route("GET", "/v1/messages/{id}/receipt", call -> {
+            call.userId();
+            Long time = receipts.getOrDefault(call.var("id"), new HashMap<>()).get(call.query("user"));
+            if (null == time) {
+                throw new Call.Fail(Call.NOT_FOUND, "Not read");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("timestamp", time);
+            return result;
+        });
     }
 
     /** Stores a message from a user and queues it for its receivers; answers its id and time. */
@@ -104,6 +117,24 @@ final class ChatHandler {
         }
         int size = Math.min(limit, found.size());
         return "last_in".equals(call.query("pick")) ? found.subList(found.size() - size, found.size()) : found.subList(0, size);
+    }
+
+    /** Records that the caller read the messages sent to them among the given ids. */
+    private Object read(Call call) {
+        String me = call.userId();
+        JsonElement ids = call.body().get("ids");
+        if (null == ids || !ids.isJsonArray()) {
+            throw new Call.Fail(Call.BAD_REQUEST, "ids must be a list");
+        }
+        long now = System.currentTimeMillis();
+        for (JsonElement id : ids.getAsJsonArray()) {
+            for (JsonObject m : messages) {
+                if (text(m, "id").equals(id.getAsString()) && !me.equals(text(m, "from"))) {
+                    receipts.computeIfAbsent(id.getAsString(), k -> new HashMap<>()).putIfAbsent(me, now);
+                }
+            }
+        }
+        return null;
     }
 
     private static long number(String value, long absent) {

@@ -140,7 +140,7 @@ public class DiscussionQrcodeFragment extends BaseFragment {
             bundle.putStringArrayList("DATA_ITEMS_LIST", (ArrayList) ss);
             ChatComponent chatComponent = new ChatComponent();
             chatComponent.setArguments(bundle);
-            chatComponent.setChatStringListener(SessionPopCallback.create(this, chatComponent));
+            chatComponent.setDialogOnClickListener(SessionPopCallback.create(this, chatComponent));
             // Shown through the child fragment manager, so the popup's lifetime is tied to this
             // fragment.
             chatComponent.show(this.getChildFragmentManager(), "SESSION_POP");

@@ -5,20 +5,25 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.foreverht.db.service.repository.MessageDbService;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
+import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.callback.AsyncCallback;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
- * Sends the login user's messages through the relay and keeps their session up to date.
+ * Sends the login user's messages and read receipts through the relay and keeps their session up
+ * to date.
  */
 public class ChatSessionHelper {
 
@@ -53,6 +58,50 @@ public class ChatSessionHelper {
             Intent intent = new Intent("CHAT_MESSAGE_RECEIVED_SELF_UPDATE");
             intent.putExtra("DATA_NEW_MESSAGE", message);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        });
+    }
+
+    /**
+     * Tells the relay that the login user read the received messages among these (their senders
+     * see the receipt); they are then marked read on the device.
+     */
+    public static void markRead(Context context, ChatSession session, List<PostMessage> messages) {
+        String loginUserId = LoginUserInfo.getInstance().getLoginUserId(context);
+        List<PostMessage> unread = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        for (PostMessage message : messages) {
+            if (null != message.deliveryId && !loginUserId.equals(message.from) && ReadStatus.AbsolutelyRead != message.read) {
+                unread.add(message);
+                ids.add(message.deliveryId);
+            }
+        }
+        if (ids.isEmpty()) {
+            return;
+        }
+        postRead(context, ids, () -> {
+            for (PostMessage message : unread) {
+                message.read = ReadStatus.AbsolutelyRead;
+                MessageDbService.getInstance().saveMessage(session.identifier, message);
+            }
+        });
+    }
+
+    /** Sends the receipts of the messages that were unread when the chat opened. */
+    public static void handleUnreadMessages(Context context, ChatSession session, List<String> unreadMessageIds) {
+        if (null != session && !unreadMessageIds.isEmpty()) {
+            postRead(context, new ArrayList<>(unreadMessageIds), () -> unreadMessageIds.clear());
+        }
+    }
+
+    private static void postRead(Context context, List<String> ids, Runnable onSuccess) {
+        String url = AppServerConfig.getInstance().getApiUrl("messages/read?access_token="
+                + LoginUserInfo.getInstance().getLoginToken(context).accessToken);
+        JsonObject body = new JsonObject();
+        body.add("ids", GSON.toJsonTree(ids));
+        ApiResponse.postAsync(url, body.toString(), response -> {
+            if (response.isSuccess()) {
+                onSuccess.run();
+            }
         });
     }
 
