@@ -98,7 +98,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
-import com.selnotro.atwork.infrastructure.newmessage.protocol.MessageType;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
 import com.selnotro.atwork.infrastructure.shared.CommonShareInfo;
 import com.selnotro.atwork.infrastructure.shared.KeyboardInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -488,7 +488,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         }
     };
 
-    private BroadcastReceiver nextVoiceReceiver = new NextVoiceReceiver(this);
+    private BroadcastReceiver nextVoiceReceiver = new VoicePlayNextReceiver(this);
 
     private BroadcastReceiver messageListReceiver = new BroadcastReceiver() {
         @Override
@@ -637,7 +637,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         }
     };
 
-    private ChatItemClickListener mediaListener = new ChatItemClickHandler(this);
+    private ChatItemClickListener mediaListener = new ChatItemActionListener(this);
 
     public ChatDetailFragment() {
 
@@ -1015,7 +1015,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             transferMessages(null, ListUtil.makeSingleList(postMessage));
         } else if (ChatHelper.TRANSLATE.equals(action)) {
             TextChatMessage text = ((TextChatMessage) postMessage);
-            if (StringUtils.isEmpty(text.getTranslation())) {
+            if (StringUtils.isEmpty(text.getTranslatedText())) {
                 TranslateFormatter.setTranslating(text, true);
                 TranslateManager.getInstance().translate(getActivity(), ChatMessageFormatter.getTranslateContent(text),
                         result -> {
@@ -1259,7 +1259,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             // Writes the downgraded show type and the session to the DB as soon as the chat opens.
             saveDraftState(true);
 
-            moreView.refreshMoreItems(session.type);
+            moreView.populateItems(session.type);
 
             updateUserBackground();
 
@@ -1310,7 +1310,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             inputView.hideFileTransfer();
         }
 
-        queryContactUser(getActivity(), session.identifier, session.mDomainId, new ContactUserListener(this));
+        queryContactUser(getActivity(), session.identifier, session.mDomainId, new ChatUserInfoCallback(this));
 
     }
 
@@ -1371,7 +1371,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                 showInputMode();
             } else {
                 serviceMenus = menus;
-                inputView.showServiceMenuSwitch();
+                inputView.showKeyboardService();
                 serviceMenuView.setServiceMenus(menus);
                 serviceMenuView.setSession(session);
                 if (StringUtils.isEmpty(session.draft)) {
@@ -1624,7 +1624,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
     final void updateEmergencyTip() {
         if (!ListUtil.isEmpty(unconfirmedEmergencyMessages)) {
-            newMessageTip.setVisibility(View.GONE);
+            newMessageTip.setVisibility(View.VISIBLE);
             newMessageTip.setText(unconfirmedEmergencyMessages.size() + getResources().getString(R.string.emergency_message_unconfirmed_tip));
         } else {
             newMessageTip.setVisibility(View.GONE);
@@ -1867,7 +1867,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
     private void sendMessages(List<PostMessage> postMessages) {
         for (PostMessage message : postMessages) {
-            sendMessage(message);
+            reSendMessage(message);
         }
     }
 
@@ -2306,7 +2306,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                 }
 
                 if (messageListView.isSmoothScrolling()) {
-                    messageListView.onSmoothScrollStateChanged(scrollState, index);
+                    messageListView.onScrollStateChanged(scrollState, index);
                 }
                 // firstVisibleItem is updated only on scroll state changes. firstVisibleIndex
                 // follows every onScroll.
@@ -2335,7 +2335,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         linkTranslatingView.setOnShareLinkClickListener(article -> {
             sendPostMessage(buildShareMessage(article, session.identifier, session.mDomainId, BusinessCardMessage.ChatPostListener.Link));
             linkTranslatingView.hide();
-            inputView.clearInput();
+            inputView.clearText();
         });
 
         inputView.setLinkMatchListener(new LinkMatcher.LinkMatchListener() {
@@ -3084,7 +3084,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             voiceMessage.playing = false;
         } else {
 
-            VoiceRecorder.playVoice(mActivity, voiceMessage, true, null);
+            VoiceRecorder.playQueued(mActivity, voiceMessage, true, null);
 
             voiceMessage.play = true;
             voiceMessage.playing = true;
@@ -3239,21 +3239,21 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
         } else if (requestCode == 4) {
 
-            onAtResult(requestCode, data);
+            onAtResult(resultCode, data);
 
         } else if (requestCode == 5) {
-            onSendCardResult(requestCode, data);
+            onSendCardResult(resultCode, data);
 
         } else if (requestCode == 6) {
-            onVoipMeetingResult(requestCode, data);
+            onVoipMeetingResult(resultCode, data);
         } else if (requestCode == 8) {
             onDropboxSelectResult(resultCode, data);
         }
 
     }
 
-    private void onAtResult(final int requestCode, Intent data) {
-        if (requestCode != 0 && data != null) {
+    private void onAtResult(final int resultCode, Intent data) {
+        if (resultCode != 0 && data != null) {
             List<ShowListItem> userInfoList = UserSelectActivity.SelectResultHolder.getSelectedList();
             List<UserHandleInfo> atInfoList = UserHandleUtil.toHandleInfos(userInfoList);
             if (!ListUtil.isEmpty(atInfoList)) {
@@ -3275,9 +3275,9 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
                 Bitmap bitmap = AtworkUtil.createAtBitmap(mActivity, name);
                 SpannableString spannableString = createSpan(bitmap, name);
-                inputView.insertAtSpan(spannableString);
+                inputView.insertEmoji(spannableString);
             }
-            inputView.notifyAtInserted();
+            inputView.resetMention();
             inputView.getEmojiIconEditText().setSelection(index - 1);
         }
 
@@ -3287,7 +3287,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * The image span covers the whole text, so the mention shows as one bitmap. A null bitmap
      * leaves plain text.
      */
-    private SpannableString createSpan(Bitmap bitmap, String string) {
+    SpannableString createSpan(Bitmap bitmap, String string) {
         SpannableString spannableString = new SpannableString(string);
         if (bitmap != null) {
             ImageSpan imageSpan = new ImageSpan(mActivity, bitmap);
@@ -3566,7 +3566,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         }
         postMessage.mOrgId = mOrgId;
 
-        sendMessage(postMessage);
+        reSendMessage(postMessage);
     }
 
     /**
@@ -3749,8 +3749,8 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * The static selection is copied, then cleared so the next picker starts empty. Sending waits
      * for confirmation.
      */
-    private void onSendCardResult(final int requestCode, Intent data) {
-        if (requestCode != 0) {
+    private void onSendCardResult(final int resultCode, Intent data) {
+        if (resultCode != 0) {
             final List<ShowListItem> userInfoList = new ArrayList<ShowListItem>();
             userInfoList.addAll(UserSelectActivity.SelectResultHolder.getSelectedList());
             UserSelectActivity.SelectResultHolder.getSelectedList().clear();
@@ -3764,8 +3764,8 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         }
     }
 
-    private void onVoipMeetingResult(int requestCode, Intent data) {
-        if (requestCode != 0 && data != null) {
+    private void onVoipMeetingResult(int resultCode, Intent data) {
+        if (resultCode != 0 && data != null) {
             OrgSelfHelper.getSelfInOrg(discussion.mOrgId, showListItem -> {
                 List<ShowListItem> members = UserSelectActivity.SelectResultHolder.getSelectedList();
                 if (!ListUtil.isEmpty(members)) {
@@ -4112,7 +4112,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * the end as new.
      */
     @Override
-    public void sendMessage(PostMessage message) {
+    public void reSendMessage(PostMessage message) {
         message.to = session.identifier;
         message.mToType = session.type.getToType();
         message.mFromType = MessageSource.User;
@@ -4456,8 +4456,8 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      */
     @Override
     public void onEventReceived(UndoEventMessage undoEventMessage) {
-        if (null != undoEventMessage && null != VoiceRecorder.playingMessage
-                && undoEventMessage.isMsgUndo(VoiceRecorder.playingMessage.getMsgId())) {
+        if (null != undoEventMessage && null != VoiceRecorder.currentMessage
+                && undoEventMessage.isMsgUndo(VoiceRecorder.currentMessage.getMsgId())) {
             VoiceRecorder.stopPlaying();
         }
     }

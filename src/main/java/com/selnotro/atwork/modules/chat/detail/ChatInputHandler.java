@@ -32,29 +32,29 @@ class ChatInputHandler implements ChatDetailInputListener {
     }
 
     @Override
-    public void onRecordPrepared() {
+    public void onMoreClick() {
 
         // The scroll waits 100 ms and is skipped if the fragment has lost its activity in the
         // meantime.
         new Handler().postDelayed(() -> {
             if (fragment.getActivity() != null) {
-                fragment.scrollToBottom();
+                fragment.showMorePanel();
             }
         }, 100);
     }
 
     @Override
-    public void onVoiceInputToggle() {
+    public void onEmoticonsClick() {
         fragment.showEmojiconPanel();
     }
 
     @Override
-    public void onVoiceInputReset() {
-        fragment.closeInputPanel();
+    public void showSoftInput() {
+        fragment.showKeyboard();
     }
 
     @Override
-    public void onRecordStarted() {
+    public void recordStart() {
 
         Log.e("Audio", "record");
 
@@ -66,8 +66,8 @@ class ChatInputHandler implements ChatDetailInputListener {
         }
         fragment.recordDialogs.show(fragment.getFragmentManager(), "RECORD");
         // A new recorder is created for each recording. Later callbacks act on
-        // fragment.voicePlayer, so replacing it points them at this recording.
-        fragment.voicePlayer = new VoiceRecorder();
+        // fragment.voiceRecorder, so replacing it points them at this recording.
+        fragment.voiceRecorder = new VoiceRecorder();
 
         fragment.messageListView.setSelection(fragment.messageAdapter.getCount() - 1);
 
@@ -75,20 +75,20 @@ class ChatInputHandler implements ChatDetailInputListener {
         VoiceRecorder.stopPlaying();
 
         //语音回调监听
-        fragment.voicePlayer.setListener(new VoiceRecordListener(this));
+        fragment.voiceRecorder.setListener(new VoiceRecordListener(this));
         // The listener is set before recording starts, so no recorder callback is missed.
-        fragment.voicePlayer.startRecording();
+        fragment.voiceRecorder.startRecording();
     }
 
     @Override
-    public void onRecordEnded() {
+    public void recordEnd() {
 
         Log.e("Audio", "record End");
         // Stopping runs 200 ms later. The null check covers the case where no recording was ever
         // started.
         new Handler().postDelayed(() -> {
-            if (fragment.voicePlayer != null) {
-                fragment.voicePlayer.stopRecording();
+            if (fragment.voiceRecorder != null) {
+                fragment.voiceRecorder.finishRecording();
                 if (fragment.recordDialogs.isAdded()) {
                     fragment.recordDialogs.dismiss();
                 }
@@ -98,24 +98,24 @@ class ChatInputHandler implements ChatDetailInputListener {
     }
 
     @Override
-    public void onRecordCancelPending() {
+    public void recordReadyCancel() {
         //取消录音状态
         fragment.recordDialogs.setState(RecordDialogFragment.RecordDialogState.CANCEL);
     }
 
     @Override
-    public void onRecordingState() {
+    public void recordNotCancel() {
         //正常录音状态
         fragment.recordDialogs.setState(RecordDialogFragment.RecordDialogState.RECORDING);
     }
 
     @Override
-    public void onInputReset() {
+    public void onVoiceMode() {
         fragment.hideInputPanels();
     }
 
     @Override
-    public void onBurnModeToggled() {
+    public void onBurnModeClick() {
 
         // Burn mode is a static flag on ChatDetailActivity, so the toggle is shared by every chat
         // screen.
@@ -124,9 +124,9 @@ class ChatInputHandler implements ChatDetailInputListener {
         //提示阅后即焚模式开启／结束
 
         if (ChatDetailActivity.burnMode) {
-            fragment.showToast(R.string.opened_burn_mode);
+            fragment.toast(R.string.opened_burn_mode);
         } else {
-            fragment.showToast(R.string.closed_burn_mode);
+            fragment.toast(R.string.closed_burn_mode);
         }
 
         fragment.inputView.setBurnMode(ChatDetailActivity.burnMode); //chatInputView 进入burn mode
@@ -151,24 +151,24 @@ class ChatInputHandler implements ChatDetailInputListener {
         //位置刷新
         fragment.notifyAdapterChanged();
 
-        fragment.setBurnMode(ChatDetailActivity.burnMode);
+        fragment.refreshBurnMode(ChatDetailActivity.burnMode);
     }
 
     @Override
-    public boolean isRecordDialogCancelled() {
+    public boolean isRecordStopped() {
         return fragment.recordDialogs.isCancelled();
     }
 
     @Override
-    public void onRecordCancelled() {
+    public void recordDiscard() {
         LogUtil.e("Audio", "record cancel");
         // With no recorder, this only logs. Otherwise recording and the timer stop at once, and
         // the dialog closes 200 ms later if it is still attached.
-        if (fragment.voicePlayer == null) {
+        if (fragment.voiceRecorder == null) {
             LogUtil.e("Audio", "audioRecord null");
         } else {
-            fragment.voicePlayer.cancelRecording();
-            fragment.voicePlayer.cancelProgressTimer();
+            fragment.voiceRecorder.cancelRecording();
+            fragment.voiceRecorder.cancelProgressTimer();
             new Handler().postDelayed(() -> {
                 if (fragment.recordDialogs.isAdded()) {
                     fragment.recordDialogs.dismiss();
@@ -178,23 +178,23 @@ class ChatInputHandler implements ChatDetailInputListener {
     }
 
     @Override
-    public void onRecordSystemCancelled() {
+    public void recordCancel() {
 
         LogUtil.e("Audio", "system cancel");
         // dismissAllowingStateLoss is used because a system cancel can arrive after the fragment
         // state is saved.
         new Handler().post(() -> fragment.recordDialogs.dismissAllowingStateLoss());
 
-        if (fragment.voicePlayer != null) {
-            fragment.voicePlayer.cancelRecording();
-            fragment.voicePlayer.cancelProgressTimer();
+        if (fragment.voiceRecorder != null) {
+            fragment.voiceRecorder.cancelRecording();
+            fragment.voiceRecorder.cancelProgressTimer();
         }
     }
 
     @Override
-    public void onRecordDialogDismiss() {
+    public void onRecordIdle() {
         fragment.mActivity.runOnUiThread(() -> {
-            fragment.voicePlayer.cancelRecording();
+            fragment.voiceRecorder.cancelRecording();
             fragment.recordDialogs.dismiss();
             if (fragment.recordDialogs.isAdded()) {
             }
@@ -202,7 +202,7 @@ class ChatInputHandler implements ChatDetailInputListener {
     }
 
     @Override
-    public void onSendText(String text) {
+    public void sendMessage(String text) {
         sendText(text);
     }
 
@@ -253,14 +253,14 @@ class ChatInputHandler implements ChatDetailInputListener {
 
         // Mention state and input are reset after sending, so the next message starts with no @
         // targets.
-        fragment.sendToSession(textChatMessage); //发送
+        fragment.reSendMessage(textChatMessage); //发送
         fragment.atUsers.clear();
-        fragment.inputView.clearInput();
+        fragment.inputView.clearText();
         fragment.atAllSelected = false;
     }
 
     @Override
-    public void onInviteMembers() {
+    public void onAtTriggered() {
         //点击加号，进入到邀请讨论组成员的页面
 
         if (SessionType.Discussion.equals(fragment.session.type)) {
@@ -272,7 +272,7 @@ class ChatInputHandler implements ChatDetailInputListener {
     }
 
     @Override
-    public void onMentionsCleared() {
+    public void onTextEmpty() {
         fragment.atUsers.clear();//点击@之后设置下atList 为空
     }
 }
