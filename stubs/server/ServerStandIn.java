@@ -47,6 +47,7 @@ public final class ServerStandIn {
         new AdHandler(server);
         new AuthHandler(server);
         server.chat = new ChatHandler(server);
+        new AppHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;

@@ -2,11 +2,16 @@ package com.selnotro.atwork;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.AppSessionCache;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.services.ImSocketService;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The application. The code reaches the application context under several static names; all of
@@ -44,5 +49,21 @@ public class AtworkApplication extends Application {
         AppSessionCache.getInstance().clear();
         ImSocketService.closeConnection();
         ChatSessionManager.getInstance().clear();
+    }
+
+    /** The packages installed on the device, as last loaded; kept up to date by the apps tab. */
+    private static final Set<String> sInstalledPackages = Collections.synchronizedSet(new HashSet<>());
+
+    public static void loadInstalledPackages() {
+        Set<String> packages = new HashSet<>();
+        for (PackageInfo info : appContext.getPackageManager().getInstalledPackages(0)) {
+            packages.add(info.packageName);
+        }
+        sInstalledPackages.retainAll(packages);
+        sInstalledPackages.addAll(packages);
+    }
+
+    public static Set<String> getInstalledPackages() {
+        return sInstalledPackages;
     }
 }

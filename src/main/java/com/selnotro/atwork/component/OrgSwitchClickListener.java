@@ -31,6 +31,6 @@ final class OrgSwitchClickListener implements View.OnClickListener {
         MobileDispatcher.monitorListener(args, "com/selnotro/atwork/component/OrgSwitchDialog$$Lambda$1", "onClick",
                 "onClick(Landroid/view/View;)V");
         // Passes the captured organization together with the clicked view.
-        OrgSwitchDialog.access$2000(dialog, organization, v);
+        dialog.onOrgClick(organization, v);
     }
 }

@@ -21,6 +21,6 @@ final class OrgVpnCallback implements VpnCallback {
 
     @Override
     public void onComplete() {
-        OrgSwitchDialog.access$1900(dialog, organization);
+        dialog.switchOrg(organization);
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
 import com.takwolf.android.lock9.Lock9View;
 
 /**
@@ -52,9 +53,18 @@ public abstract class BaseFragment extends Fragment {
         lock9View.setLinkedColor(ContextCompat.getColor(mActivity, R.color.gesture_lock_linked));
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     public void finish() {
         if (null != mActivity) {
             mActivity.finish();
         }
+    }
+
+    /** A fragment that holds apps (see the listener it extends). */
+    public interface AppDataResetListener extends com.selnotro.atwork.support.listener.AppDataResetListener {
     }
 }

@@ -12,4 +12,8 @@ public abstract class BaseFragment2 extends BaseFragment {
     /** An event of the main screen, such as a theme change, for the tab to redraw itself. */
     public void onActivityEvent(ActivityEvent event) {
     }
+
+    public String getStrings(int resId) {
+        return getString(resId);
+    }
 }

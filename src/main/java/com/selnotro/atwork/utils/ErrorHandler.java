@@ -13,7 +13,7 @@ public class ErrorHandler {
 
     /** The area the request came from. */
     public enum ErrorType {
-        Login
+        Login, App
     }
 
     public static void handleError(ErrorType type, int errorCode, String errorMsg) {
@@ -23,5 +23,10 @@ public class ErrorHandler {
     public static void handleError(int errorCode, String errorMsg) {
         String text = TextUtils.isEmpty(errorMsg) ? AtworkApplication.getResourceString(R.string.network_error) : errorMsg;
         Toast.makeText(AtworkApplication.appContext, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Tells the user that a request failed with this code. */
+    public static void toastError(int errorCode) {
+        handleError(errorCode, null);
     }
 }

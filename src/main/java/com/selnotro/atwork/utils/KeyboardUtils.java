@@ -2,9 +2,16 @@ package com.selnotro.atwork.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
+
+import java.io.File;
 import java.lang.ref.WeakReference;
 
 public class KeyboardUtils {
@@ -33,5 +40,46 @@ public class KeyboardUtils {
         if (null != activity) {
             hideKeyboard(activity);
         }
+    }
+
+    private static long sLastClickTime;
+
+    /**
+     * True when this click comes within interval ms of the last one that passed, so that a double
+     * tap acts once.
+     */
+    public static synchronized boolean isDoubleClick(int interval) {
+        long now = SystemClock.elapsedRealtime();
+        if (0 != sLastClickTime && now - sLastClickTime < interval) {
+            return true;
+        }
+        sLastClickTime = now;
+        return false;
+    }
+
+    public static boolean isFastClick(int interval) {
+        return isDoubleClick(interval);
+    }
+
+    /** Hides the keyboard of the focused view; force is kept for the callers that pass it. */
+    public static void hideKeyboard(Activity activity, boolean force) {
+        if (null != activity) {
+            hideKeyboard(activity);
+        }
+    }
+
+    /** Tells the user why a permission is needed; confirming goes on anyway. */
+    public static AtworkAlertDialog createPermissionDialog(Activity activity, String message) {
+        return new AtworkAlertDialog(activity).setContent(message).hideCancelButton().setConfirmText(R.string.ok);
+    }
+
+    /** A title as a title bar shows it, without surrounding blanks. */
+    public static String formatTitle(String title) {
+        return null == title ? "" : title.trim();
+    }
+
+    /** The file names in the login user's package folder. */
+    public static String[] getDownloadedApkNames(Activity activity) {
+        return new File(FileDirUtil.getInstance().getApkDir(LoginUserInfo.getInstance().getLoginUserId(activity))).list();
     }
 }

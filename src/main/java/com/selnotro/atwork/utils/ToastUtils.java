@@ -14,4 +14,8 @@ public class ToastUtils {
     public static void showToast(Activity activity, String text) {
         Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showToast(String text) {
+        Toast.makeText(AtworkApplication.appContext, text, Toast.LENGTH_SHORT).show();
+    }
 }

@@ -40,4 +40,11 @@ public class AppServerConfig {
     public String getAccountUrlTemplate() {
         return getApiUrl() + "account?type=%d";
     }
+
+    /**
+     * The app store web page; the first %s is the org code, the second the access token.
+     */
+    public String getAppStoreUrl() {
+        return getApiUrl() + "app-store.html?org_code=%s&access_token=%s";
+    }
 }

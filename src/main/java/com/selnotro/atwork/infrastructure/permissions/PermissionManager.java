@@ -1,5 +1,9 @@
 package com.selnotro.atwork.infrastructure.permissions;
 
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +15,7 @@ public class PermissionManager {
 
     private static final PermissionManager sInstance = new PermissionManager();
 
-    private final List<Object> mPendingRequests = new ArrayList<>();
+    private final List<PermissionCallback> mPendingRequests = new ArrayList<>();
 
     public static PermissionManager getInstance() {
         return sInstance;
@@ -19,5 +23,39 @@ public class PermissionManager {
 
     public synchronized void clear() {
         mPendingRequests.clear();
+    }
+
+    /**
+     * Tells the callback at once when the permissions are held, else asks the user through the
+     * fragment, whose answer {@link #onRequestPermissionsResult} hands on.
+     */
+    public synchronized void request(Fragment fragment, String[] permissions, PermissionCallback callback) {
+        boolean granted = true;
+        for (String permission : permissions) {
+            granted &= PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(fragment.requireContext(), permission);
+        }
+        if (granted) {
+            callback.onGranted();
+            return;
+        }
+        mPendingRequests.add(callback);
+        fragment.requestPermissions(permissions, mPendingRequests.size() - 1);
+    }
+
+    public synchronized void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode < 0 || requestCode >= mPendingRequests.size()) {
+            return;
+        }
+        PermissionCallback callback = mPendingRequests.set(requestCode, null);
+        if (null == callback) {
+            return;
+        }
+        for (int i = 0; i < grantResults.length; i++) {
+            if (PackageManager.PERMISSION_GRANTED != grantResults[i]) {
+                callback.onDenied(permissions[i]);
+                return;
+            }
+        }
+        callback.onGranted();
     }
 }

@@ -11,4 +11,12 @@ public class DensityUtils {
     public static int dpToPx(Context context, int dp) {
         return dip2px(context, dp);
     }
+
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int px2dp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

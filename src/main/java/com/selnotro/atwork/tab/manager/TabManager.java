@@ -1,9 +1,14 @@
 package com.selnotro.atwork.tab.manager;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.selnotro.atwork.utils.ImageCacheHelper;
+import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
 
 /**
  * The main screen's tabs and their images.
@@ -23,5 +28,18 @@ public class TabManager {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnLoading(defaultResId).showImageForEmptyUri(defaultResId).showImageOnFail(defaultResId).build();
         ImageCacheHelper.displayImage(url, imageView, options, null);
+    }
+
+    /**
+     * Shows the tab's current name on the main screen's tab bar.
+     */
+    public void refreshTab(Activity activity, BeeworksConfigHolder.Tab tab) {
+        if (null == tab || !(activity instanceof MainActivity)) {
+            return;
+        }
+        View tabView = ((MainActivity) activity).getTabBar().findViewWithTag(tab.id);
+        if (tabView instanceof TextView) {
+            ((TextView) tabView).setText(tab.name);
+        }
     }
 }

@@ -22,7 +22,7 @@ public interface AppEditListener {
     void onAppSelected(AppGroup group, App app);
 
     /**
-     * Shared map of native apps waiting for uninstall, keyed by download URL. AppItemView adds an
+     * Shared map of native apps waiting for uninstall, keyed by package name. AppItemView adds an
      * entry before it starts an uninstall.
      */
     Map<String, NativeApp> getNativeAppMap();

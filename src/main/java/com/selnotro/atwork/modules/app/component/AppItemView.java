@@ -16,9 +16,7 @@ import com.selnotro.atwork.api.sdk.app.AppAsyncNetService;
 import com.selnotro.atwork.api.sdk.app.model.InstallOrRemoveAppResponseJson;
 import com.selnotro.atwork.api.sdk.app.model.LightNoticeJson;
 import com.selnotro.atwork.api.sdk.upload.UploadManager;
-import com.selnotro.atwork.component.alert.AtworkAlertDialog;
-import com.selnotro.atwork.infrastructure.manager.TokenManager;
-import com.selnotro.atwork.infrastructure.manager.UserManager;
+import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.app.App;
@@ -30,6 +28,7 @@ import com.selnotro.atwork.infrastructure.model.app.SystemApp;
 import com.selnotro.atwork.infrastructure.model.app.enums.AppDeleteMode;
 import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
 import com.selnotro.atwork.infrastructure.utils.PackageUtil;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.download.FileDownloader;
 import com.selnotro.atwork.manager.AppStatusManager;
@@ -37,7 +36,7 @@ import com.selnotro.atwork.modules.app.callback.AppEditListener;
 import com.selnotro.atwork.modules.app.data.AppDataManager;
 import com.selnotro.atwork.modules.app.model.AppGroup;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
-import com.selnotro.atwork.modules.chat.builder.ChatSessionBuilder;
+import com.selnotro.atwork.modules.chat.model.ChatSessionBuilder;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.common.component.LightNoticeItemView;
 import com.selnotro.atwork.modules.main.helper.MainStateHolder;
@@ -45,10 +44,9 @@ import com.selnotro.atwork.modules.main.manager.LightNoticeManager;
 import com.selnotro.atwork.support.listener.OnK9MailClickListener;
 import com.selnotro.atwork.utils.AppIconHelper;
 import com.selnotro.atwork.utils.AppLauncher;
-import com.selnotro.atwork.utils.AppUtil;
-import com.selnotro.atwork.utils.ErrorHandleUtil;
+import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,24 +97,24 @@ public class AppItemView extends RelativeLayout {
             // Apps with enforced delete mode cannot be removed, and the dialog is never shown for
             // them.
             if (AppDeleteMode.Enforce.equals(app.mDeleteMode)) {
-                ToastUtil.showToast(mActivity.getString(R.string.app_is_enforce));
+                ToastUtils.showToast(mActivity.getString(R.string.app_is_enforce));
                 return;
             }
 
             AtworkAlertDialog dialog = new AtworkAlertDialog(mActivity, AtworkAlertDialog.Type.CLASSIC);
             dialog.setContent(R.string.remove_app);
-            dialog.setBrightBtnText(R.string.remove_app_submit);
+            dialog.setConfirmText(R.string.remove_app_submit);
             dialog.setCancelable(true);
             dialog.setClickCancelListener(alert -> dialog.dismiss());
-            dialog.setClickConfirmListener(alert -> {
+            dialog.setConfirmListener(alert -> {
                 //已安装的原生应用先卸载
                 if (app instanceof NativeApp) {
                     NativeApp nativeApp = (NativeApp) app;
-                    // An installed native app is only recorded and uninstalled here. The method
-                    // returns without asking the server to remove it.
-                    if (AppUtil.isInstalled(getContext(), nativeApp.mDownloadUrl)) {
-                        appRemoveListener.getNativeAppMap().put(nativeApp.mDownloadUrl, nativeApp);
-                        PackageUtil.uninstall(mActivity, nativeApp.mDownloadUrl);
+                    // An installed native app is only recorded and uninstalled here. The
+                    // removal is reported to the server once the system tells of it.
+                    if (PackageUtil.isAppInstalled(getContext(), nativeApp.mPackageName)) {
+                        appRemoveListener.getNativeAppMap().put(nativeApp.mPackageName, nativeApp);
+                        PackageUtil.uninstall(mActivity, nativeApp.mPackageName);
                         return;
                     }
                 }
@@ -125,7 +123,7 @@ public class AppItemView extends RelativeLayout {
                 // success, in checkAppState, so a failure leaves local data untouched.
                 List<String> appIds = new ArrayList<>();
                 appIds.add(app.mAppId);
-                new AppAsyncNetService(mActivity).installOrRemoveApp(mActivity, TokenManager.getInstance().getAccessToken(mActivity), appIds, false, new AppAsyncNetService.OnInstallOrRemoveAppListener() {
+                new AppAsyncNetService(mActivity).installOrRemoveApp(mActivity, LoginUserInfo.getInstance().getLoginToken(mActivity).accessToken, appIds, false, new AppAsyncNetService.OnInstallOrRemoveAppListener() {
                     @Override
                     public void onSuccess(InstallOrRemoveAppResponseJson response) {
                         checkAppState();
@@ -133,7 +131,7 @@ public class AppItemView extends RelativeLayout {
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        ErrorHandleUtil.handleError(ErrorHandleUtil.Module.App, errorCode, errorMsg);
+                        ErrorHandler.handleError(ErrorHandler.ErrorType.App, errorCode, errorMsg);
                     }
                 });
             });
@@ -202,7 +200,7 @@ public class AppItemView extends RelativeLayout {
 
     final void openServiceApp(){
 
-        ChatSessionBuilder builder = ChatSessionBuilder.newBuilder(SessionType.Service, app).setOrgId(app.mOrgId);
+        ChatSessionBuilder builder = ChatSessionBuilder.create(SessionType.Service, app).setOrgId(app.mOrgId);
 
         // The session is entered before the chat screen starts. The return_back extra is passed
         // with the intent.
@@ -224,12 +222,12 @@ public class AppItemView extends RelativeLayout {
         NativeApp nativeApp = (NativeApp) this.app;
         // A package name is needed both to check installation and to launch.
         if (StringUtils.isEmpty(((NativeApp) this.app).mPackageName)) {
-            ToastUtil.showToast("不正确的原生应用，未指定包名");
+            ToastUtils.showToast(getContext().getString(R.string.native_app_no_package));
             return;
         }
         //判断当前应用是否在系统中安装
         if (!AtworkApplication.getInstalledPackages().contains(nativeApp.mPackageName) && StringUtils.isEmpty(nativeApp.mDownloadUrl)) {
-            ToastUtil.showToast("未安装且未指定下载地址");
+            ToastUtils.showToast(getContext().getString(R.string.native_app_no_download_url));
             return;
         }
 
@@ -243,7 +241,7 @@ public class AppItemView extends RelativeLayout {
             if (null != apkList && Arrays.asList(apkList).contains(apkFileName)) {
 
                 //存在安装最新版本
-                String installFilePath = FileDirUtil.getInstance().getUserFileDir(UserManager.getInstance().getLoginUserId(mActivity)) + "/" + apkFileName;
+                String installFilePath = FileDirUtil.getInstance().getApkDir(LoginUserInfo.getInstance().getLoginUserId(mActivity)) + "/" + apkFileName;
                 FileDownloader.getInstance().prepareApk(installFilePath, false, filePath -> AppLauncher.installApk(getContext(), filePath));
             } else {
                 //下载原生应用 进度条
@@ -255,7 +253,7 @@ public class AppItemView extends RelativeLayout {
                     appStatusInfo.status = AppStatusManager.AppStatus.STATUS_DOWNLOADING;
                     // The status is stored in statusMap under the app id before the view refresh
                     // and the download start.
-                    appStatusManager.statusMap.put(nativeApp.mAppId, appStatusInfo);
+                    appStatusManager.appStatusMap.put(nativeApp.mAppId, appStatusInfo);
                     appStatusManager.refreshStatusView(getContext(), nativeApp, this.appContainer, nativeAppBackground, nativeAppStatus, nativeAppProgress);
                     //下载原生应用
                     appStatusManager.downloadApp(getContext(), nativeApp, appStatusInfo, new UploadManager.DownloadListener() {
@@ -282,7 +280,7 @@ public class AppItemView extends RelativeLayout {
                             // The toast is skipped only when code is -99 and errorMsg is null
                             // together.
                             if (code != -99 || errorMsg != null) {
-                                ToastUtil.showToast(getContext().getString(R.string.download_native_app_fail));
+                                ToastUtils.showToast(getContext().getString(R.string.download_native_app_fail));
                             }
 
                         }
@@ -333,12 +331,12 @@ public class AppItemView extends RelativeLayout {
             public void onRemoveSuccess() {
                 appRemoveListener.onAppSelected(appModel, app);
 
-                ChatSessionManager.getInstance().removeSession(app.mAppId, false);
+                ChatSessionManager.getInstance().deleteSession(app.mAppId, false);
             }
 
             @Override
             public void onRemoveFailure() {
-                ToastUtil.showToast(getResources().getString(R.string.remove_app_fail));
+                ToastUtils.showToast(getResources().getString(R.string.remove_app_fail));
             }
         });
     }

@@ -27,12 +27,12 @@ import com.selnotro.core.event.ActivityEvent;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
-import com.selnotro.atwork.api.sdk.app.AppInstallApi;
+import com.selnotro.atwork.api.sdk.app.AppAsyncNetService;
 import com.selnotro.atwork.api.sdk.app.model.InstallOrRemoveAppResponseJson;
 import com.selnotro.atwork.api.sdk.app.model.LightNoticeJson;
 import com.selnotro.atwork.api.sdk.lightnotice.LightNoticeApi;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
-import com.selnotro.atwork.component.dialog.AtworkAlertDialog;
+import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
 import com.selnotro.atwork.component.textview.MediumBoldTextView;
 import com.selnotro.atwork.manager.AnalyticsManager;
 import com.selnotro.atwork.manager.AppDataCache;
@@ -42,7 +42,7 @@ import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.infrastructure.permissions.PermissionCallback;
 import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
-import com.selnotro.atwork.infrastructure.manager.UserManager;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.model.app.enums.AppType;
@@ -56,6 +56,7 @@ import com.selnotro.atwork.infrastructure.utils.PinyinUtil;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.DensityUtils;
 import com.selnotro.atwork.infrastructure.utils.ApkUtil;
+import com.selnotro.atwork.infrastructure.utils.PackageUtil;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.adapter.AppGroupAdapter;
 import com.selnotro.atwork.modules.app.callback.AppEditListener;
@@ -76,7 +77,6 @@ import com.selnotro.atwork.tab.manager.TabManager;
 import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.LocalAppLauncher;
-import com.selnotro.atwork.utils.PackageUtil;
 import com.selnotro.atwork.utils.statusbar.StatusBarUtil;
 
 import java.io.File;
@@ -405,7 +405,7 @@ public class AppFragment extends BaseFragment2 implements NetworkBroadcastReceiv
                     if (app instanceof NativeApp) {
                         // Downloaded APKs are looked up in the login user's own APK directory. A
                         // missing directory leaves the download status untouched.
-                        File file = new File(FileDirUtil.getInstance().getApkDir(UserManager.getInstance().getLoginUserId(mActivity)));
+                        File file = new File(FileDirUtil.getInstance().getApkDir(LoginUserInfo.getInstance().getLoginUserId(mActivity)));
                         if (file.exists()) {
                             String[] subFiles = file.list();
                             markDownloadedStatus(subFiles, (NativeApp) app);
@@ -486,7 +486,7 @@ public class AppFragment extends BaseFragment2 implements NetworkBroadcastReceiv
         for (String fileName : subFiles) {
             // Each file's package name is read from the APK itself and matched without regard to
             // case. The first match marks the app downloaded-not-installed and stops the scan.
-            String packageName = ApkUtil.getPackageName(mActivity, FileDirUtil.getInstance().getApkDir(UserManager.getInstance().getLoginUserId(mActivity)) + File.separator + fileName);
+            String packageName = ApkUtil.getPackageName(mActivity, FileDirUtil.getInstance().getApkDir(LoginUserInfo.getInstance().getLoginUserId(mActivity)) + File.separator + fileName);
             if (packageName.equalsIgnoreCase(app.mPackageName)) {
                 AppStatusManager.AppStatusInfo statusInfo = AppStatusManager.getInstance().appStatusMap.get(app.mAppId);
                 if (statusInfo == null) {
@@ -838,7 +838,7 @@ public class AppFragment extends BaseFragment2 implements NetworkBroadcastReceiv
 
         } else {
             // The store URL template is filled with the org code first and the login token second.
-            String url = String.format(AppServerConfig.getInstance().getAppStoreUrl(), DropboxStore.getInstance().getCurrentOrgCode(mActivity), UserManager.getInstance().getLoginToken(mActivity));
+            String url = String.format(AppServerConfig.getInstance().getAppStoreUrl(), DropboxStore.getInstance().getCurrentOrgCode(mActivity), LoginUserInfo.getInstance().getLoginToken(mActivity).accessToken);
             WebViewControlAction webViewControlAction = WebViewControlAction.newAction().setUrl(url);
             Intent intent = WebViewActivity.createIntent(mActivity, webViewControlAction);
             startActivity(intent);
@@ -885,13 +885,13 @@ public class AppFragment extends BaseFragment2 implements NetworkBroadcastReceiv
                     return;
                 }
 
-                AppInstallApi appInstallApi = new AppInstallApi(AtworkApplication.baseContext);
-                String domain = DropboxStore.getInstance().getCurrentOrgCode(AtworkApplication.baseContext);
+                AppAsyncNetService appInstallApi = new AppAsyncNetService(AtworkApplication.baseContext);
+                String accessToken = LoginUserInfo.getInstance().getLoginToken(AtworkApplication.baseContext).accessToken;
                 List<String> appIds = new ArrayList<>();
                 appIds.add(nativeApp.mAppId);
-                // The uninstall is reported to the server for the current org. Only on success is
+                // The uninstall is reported to the server. Only on success is
                 // the app dropped from the map and from local data.
-                appInstallApi.installOrRemoveApps(context, domain, appIds, false, new AppInstallApi.AppInstallCallback() {
+                appInstallApi.installOrRemoveApp(context, accessToken, appIds, false, new AppAsyncNetService.OnInstallOrRemoveAppListener() {
                     @Override
                     public void onSuccess(InstallOrRemoveAppResponseJson response) {
                         // This removes the first map entry whose value is this app.
@@ -900,7 +900,7 @@ public class AppFragment extends BaseFragment2 implements NetworkBroadcastReceiv
                     }
 
                     @Override
-                    public void onFail(int errorCode, String errorMsg) {
+                    public void onFailure(int errorCode, String errorMsg) {
                         ErrorHandler.handleError(ErrorHandler.ErrorType.App, errorCode, errorMsg);
                     }
                 });
@@ -921,7 +921,7 @@ public class AppFragment extends BaseFragment2 implements NetworkBroadcastReceiv
                 public void onRemoveSuccess() {
                     // Passing a null group makes the fragment find the app's group by groupName.
                     appListener.onAppSelected(null, nativeApp);
-                    ChatSessionManager.getInstance().refreshAppSession(nativeApp.mAppId, false);
+                    ChatSessionManager.getInstance().deleteSession(nativeApp.mAppId, false);
                 }
 
                 @Override

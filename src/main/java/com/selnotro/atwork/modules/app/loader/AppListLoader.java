@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.app.loader;
 import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.foreverht.db.service.repository.AppRepository;
+import com.foreverht.db.service.impl.AppDbService;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.model.app.App;
 
@@ -32,6 +32,6 @@ public class AppListLoader extends AsyncTaskLoader {
     public List<App> loadApps() {
         // The org code is read when the query runs, so the list matches the org that is current at
         // load time.
-        return AppRepository.getInstance().queryApps(DropboxStore.getInstance().getCurrentOrgCode(mContext));
+        return AppDbService.getInstance().queryApps(DropboxStore.getInstance().getCurrentOrgCode(mContext));
     }
 }

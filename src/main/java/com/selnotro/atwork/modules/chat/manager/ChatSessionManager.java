@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.manager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -11,6 +12,7 @@ import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.enums.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.model.ChatSessionBuilder;
 
 import java.util.ArrayList;
@@ -73,6 +75,11 @@ public class ChatSessionManager {
         }
         notifySessionChanged(session);
         return session;
+    }
+
+    /** Shows the session's chat. */
+    public void openSession(Activity activity, ChatSession session) {
+        activity.startActivity(ChatDetailActivity.createIntent(activity, session.identifier));
     }
 
     /** Takes the session and its messages away. */

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.chat.model;
 
 import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.user.User;
 
@@ -28,6 +29,10 @@ public class ChatSessionBuilder {
     public static ChatSessionBuilder create(SessionType type, Discussion discussion) {
         return newBuilder().setType(type).setIdentifier(discussion.mDiscussionId).setName(discussion.mName)
                 .setAvatar(discussion.mAvatar).setDomainId(discussion.mDomainId).setOrgId(discussion.mOrgId);
+    }
+
+    public static ChatSessionBuilder create(SessionType type, App app) {
+        return newBuilder().setType(type).setIdentifier(app.mAppId).setName(app.mTitle).setAvatar(app.mIcon).setOrgId(app.mOrgId);
     }
 
     public ChatSessionBuilder setType(SessionType type) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
+import com.selnotro.atwork.modules.app.fragment.AppFragment;
 import com.selnotro.atwork.modules.chat.detail.ChatListFragment;
 import com.selnotro.atwork.modules.main.component.MainTabBar;
 import com.selnotro.atwork.services.ImSocketService;
@@ -63,6 +64,7 @@ public class MainActivity extends AtworkBaseActivity {
     private static BaseFragment2 createTabFragment(String tabId) {
         switch (tabId) {
             case "chat": return new ChatListFragment();
+            case "app": return new AppFragment();
             default:
                 return null;
         }
@@ -81,6 +83,9 @@ public class MainActivity extends AtworkBaseActivity {
         if (null == fragment) {
             BaseFragment2 tabFragment = createTabFragment(tabId);
             tabFragment.mId = tabId;
+            if (null == tabFragment.getArguments()) {
+                tabFragment.setArguments(new Bundle());
+            }
             transaction.add(R.id.main_tab_content, tabFragment, tabId);
         } else {
             transaction.show(fragment);

@@ -1,0 +1,33 @@
+package com.selnotro.atwork.modules.chat.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.selnotro.atwork.infrastructure.model.ChatSession;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
+import com.selnotro.atwork.support.AtworkBaseActivity;
+
+/**
+ * The chat of one session. For now it shows the session's name; the chat itself (the first
+ * commit's ChatDetailFragment) is not in the build yet.
+ */
+public class ChatDetailActivity extends AtworkBaseActivity {
+
+    public static final String DATA_IDENTIFIER = "identifier";
+
+    public static Intent createIntent(Context context, String identifier) {
+        return new Intent(context, ChatDetailActivity.class).putExtra(DATA_IDENTIFIER, identifier);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String identifier = getIntent().getStringExtra(DATA_IDENTIFIER);
+        ChatSession session = ChatSessionManager.getInstance().getSession(identifier, null);
+        TextView title = new TextView(this);
+        title.setText(null == session ? identifier : session.name);
+        setContentView(title);
+    }
+}

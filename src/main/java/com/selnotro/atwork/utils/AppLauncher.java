@@ -1,0 +1,47 @@
+package com.selnotro.atwork.utils;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.selnotro.atwork.infrastructure.model.app.App;
+import com.selnotro.atwork.infrastructure.model.app.SystemApp;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.app.model.WebViewControlAction;
+
+import java.io.File;
+
+/**
+ * Opens an app the way its kind asks: a web page, a screen of this program, or an Android package.
+ */
+public class AppLauncher {
+
+    public static void startLightApp(Activity activity, App app) {
+        WebViewControlAction action = WebViewControlAction.newAction().setUrl(app.bundles.get(0).url).setTitle(app.mTitle);
+        activity.startActivity(WebViewActivity.createIntent(activity, action));
+    }
+
+    public static void startSystemApp(Context context, SystemApp app) {
+        Intent intent = new Intent().setComponent(new ComponentName(context, app.mActivity));
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Hands the package file to the system's installer. */
+    public static void installApk(Context context, String filePath) {
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
+
+    public static void startNativeApp(Context context, String packageName, boolean newTask, App app) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (null == intent) {
+            return;
+        }
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,119 @@
+/*
+ * Part of the stand-in for the app's REST server, which cannot be had: the apps area. An org's
+ * apps as the seed holds them; each user has them all until they remove one, and installing brings
+ * it back. Light apps with a "notice" in the seed get a notice URL on this server.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+final class AppHandler {
+
+    private final ServerStandIn server;
+    private final Store store;
+    /** The apps each user has removed, by user id. */
+    private final Map<String, Set<String>> removed = new HashMap<>();
+
+    AppHandler(ServerStandIn server) {
+        this.server = server;
+        store = server.store;
+        server.route("GET", "/v1/orgs/{org}/apps", this::list);
+        server.route("POST", "/v1/apps/install", this::install);
+        server.route("GET", "/v1/apps/{app}", c -> {
+            c.userId();
+            return describe(app(c.var("app")));
+        });
+        server.route("GET", "/v1/apps/{app}/notice", c -> {
+            c.userId();
+            JsonObject notice = app(c.var("app")).getAsJsonObject("notice");
+            if (null == notice) {
+                throw new Call.Fail(Call.NOT_FOUND, "The app has no notices");
+            }
+            return notice;
+        });
+    }
+
+    /** GET /v1/orgs/{org}/apps?access_token=: the org's apps the user has, for a member only. */
+    private Object list(Call c) {
+        String userId = c.userId();
+        JsonObject org = store.find("orgs", "org_code", c.var("org"));
+        if (null == org || !isMember(org, userId)) {
+            throw new Call.Fail(Call.NOT_FOUND, "No such organization");
+        }
+        Set<String> gone = removed(userId);
+        JsonArray apps = new JsonArray();
+        for (JsonElement e : store.list("apps")) {
+            JsonObject app = e.getAsJsonObject();
+            if (app.get("org_code").getAsString().equalsIgnoreCase(c.var("org")) && !gone.contains(app.get("app_id").getAsString())) {
+                apps.add(describe(app));
+            }
+        }
+        return apps;
+    }
+
+    /** POST /v1/apps/install?access_token= {"app_ids":[..], "install": bool}: the ids it changed. */
+    private Object install(Call c) {
+        Set<String> gone = removed(c.userId());
+        JsonElement ids = c.body().get("app_ids");
+        if (null == ids || !ids.isJsonArray() || !c.body().has("install")) {
+            throw new Call.Fail(Call.BAD_REQUEST, "app_ids and install are required");
+        }
+        boolean install = c.body().get("install").getAsBoolean();
+        JsonObject result = new JsonObject();
+        JsonArray changed = new JsonArray();
+        for (JsonElement id : ids.getAsJsonArray()) {
+            JsonObject app = app(id.getAsString());
+            if (!install && "enforce".equals(text(app, "delete_mode"))) {
+                throw new Call.Fail(Call.BAD_REQUEST, "This app cannot be removed");
+            }
+            if (install ? gone.remove(id.getAsString()) : gone.add(id.getAsString())) {
+                changed.add(id.getAsString());
+            }
+        }
+        result.add("app_ids", changed);
+        return result;
+    }
+
+    private JsonObject app(String appId) {
+        JsonObject app = store.find("apps", "app_id", appId);
+        if (null == app) {
+            throw new Call.Fail(Call.NOT_FOUND, "No such app");
+        }
+        return app;
+    }
+
+    /** The app as the client reads it: the seed's fields, plus the notice URL on this server. */
+    private JsonObject describe(JsonObject app) {
+        JsonObject copy = app.deepCopy();
+        copy.remove("notice");
+        if (app.has("notice")) {
+            copy.addProperty("notice_url", server.url() + "v1/apps/" + text(app, "app_id") + "/notice");
+        }
+        return copy;
+    }
+
+    private Set<String> removed(String userId) {
+        return removed.computeIfAbsent(userId, k -> new HashSet<>());
+    }
+
+    private static boolean isMember(JsonObject org, String userId) {
+        for (JsonElement e : org.getAsJsonArray("employees")) {
+            if (userId.equals(text(e.getAsJsonObject(), "user_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return null == e || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
