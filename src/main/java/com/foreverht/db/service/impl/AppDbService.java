@@ -23,12 +23,19 @@ public class AppDbService extends SQLiteOpenHelper {
     private static final Gson GSON = new Gson();
     private static AppDbService sInstance;
 
+    private final Context mContext;
+
     private AppDbService(Context context) {
         super(context, "apps.db", null, 1);
+        mContext = context;
     }
 
+    /** The table of the running application. */
     public static synchronized AppDbService getInstance() {
-        if (null == sInstance) {
+        if (null == sInstance || sInstance.mContext != AtworkApplication.appContext) {
+            if (null != sInstance) {
+                sInstance.close();
+            }
             sInstance = new AppDbService(AtworkApplication.appContext);
         }
         return sInstance;

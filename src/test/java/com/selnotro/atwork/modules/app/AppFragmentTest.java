@@ -1,24 +1,34 @@
 package com.selnotro.atwork.modules.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.manager.AppDataCache;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.component.AppItemView;
+import com.selnotro.atwork.modules.app.util.AppStatistics;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +87,58 @@ public class AppFragmentTest extends LoginTestBase {
         expected.add("# Operations");
         expected.add("Fleet Tracker");
         assertEquals(expected, rows());
+    }
+
+    private AppItemView cell(String name) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            for (AppItemView cell : cells(list.getAdapter().getView(i, null, list))) {
+                if (names(Collections.singletonList(cell)).contains(name)) {
+                    return cell;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappingALightAppOpensItsPageInTheWebView() throws Exception {
+        openAppsTab();
+        cell("Expense Reports").performClick();
+        Intent intent = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        Activity web = Start.open(intent);
+        assertEquals("Expense Reports", ((TextView) web.findViewById(R.id.title_bar_common_title)).getText().toString());
+        assertEquals("https://apps.harborpoint.example/expenses", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLightAppShowsTheCountOfItsNotice() throws Exception {
+        openAppsTab();
+        TextView badge = waitFor(() -> {
+            TextView view = cell("Expense Reports").findViewById(R.id.app_item_view);
+            return View.VISIBLE == view.getVisibility() ? view : null;
+        });
+        assertEquals("2", badge.getText().toString());
+        assertEquals(View.GONE, cell("Leave Requests").findViewById(R.id.app_item_view).getVisibility());
+    }
+
+    @Test
+    public void editModeRemovesAnAppButNotARequiredOne() throws Exception {
+        openAppsTab();
+        cell("Leave Requests").performLongClick();
+        cell("Leave Requests").findViewById(R.id.app_remove).performClick();
+        assertEquals(app.getString(R.string.app_is_enforce), ShadowToast.getTextOfLatestToast());
+
+        cell("Expense Reports").findViewById(R.id.app_remove).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.alert_confirm).performClick();
+        waitFor(() -> null == cell("Expense Reports"));
+        assertEquals("Leave Requests", String.join(", ", names(cells(list.getAdapter().getView(2, null, list)))));
+
+        // The server keeps the removal: the apps it lists for alice lack the app.
+        AppDataCache.getInstance().clear();
+        AppStatistics.requestApps();
+        waitFor(() -> !AppDataCache.getInstance().getApps().isEmpty());
+        assertEquals(2, AppDataCache.getInstance().getApps().size());
     }
 }
