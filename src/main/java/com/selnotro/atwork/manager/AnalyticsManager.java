@@ -4,11 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Records what the user does in the app, for the app's usage statistics: here the device log.
+ * Records what the user does, as named events, in the app's log.
  */
 public class AnalyticsManager {
-
-    private static final String TAG = "Analytics";
 
     private static final AnalyticsManager sInstance = new AnalyticsManager();
 
@@ -17,6 +15,6 @@ public class AnalyticsManager {
     }
 
     public void logEvent(Context context, String event) {
-        Log.i(TAG, event);
+        Log.i("Analytics", event);
     }
 }
