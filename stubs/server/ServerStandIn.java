@@ -48,6 +48,7 @@ public final class ServerStandIn {
         new AuthHandler(server);
         new ContactHandler(server);
         server.chat = new ChatHandler(server);
+        new AppHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;

@@ -20,4 +20,8 @@ public abstract class BaseFragment2 extends BaseFragment {
     /** The tab's list heads are to be built again. */
     public void onRefreshHeaders() {
     }
+
+    public String getStrings(int resId) {
+        return getString(resId);
+    }
 }

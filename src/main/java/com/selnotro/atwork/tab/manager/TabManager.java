@@ -30,9 +30,11 @@ public class TabManager {
         ImageCacheHelper.displayImage(url, imageView, options, null);
     }
 
-    /** Shows the tab's current name on its view in the main screen's tab bar. */
+    /**
+     * Shows the tab's current name on the main screen's tab bar.
+     */
     public void refreshTab(Activity activity, BeeworksConfigHolder.Tab tab) {
-        if (!(activity instanceof MainActivity) || null == tab) {
+        if (null == tab || !(activity instanceof MainActivity)) {
             return;
         }
         View tabView = ((MainActivity) activity).getTabBar().findViewWithTag(tab.id);
