@@ -17,6 +17,9 @@ public class ChatDetailActivity extends AtworkBaseActivity {
 
     public static final String DATA_IDENTIFIER = "identifier";
 
+    /** Burn-after-reading mode of the open chat. */
+    public static boolean burnMode;
+
     public static Intent createIntent(Context context, String identifier) {
         return new Intent(context, ChatDetailActivity.class).putExtra(DATA_IDENTIFIER, identifier);
     }

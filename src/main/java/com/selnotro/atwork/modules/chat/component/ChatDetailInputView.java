@@ -21,17 +21,17 @@ import android.widget.TextView;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.permissions.PermissionsManager;
-import com.selnotro.atwork.infrastructure.permissions.PermissionsResultAction;
-import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
+import com.selnotro.atwork.infrastructure.permissions.PermissionCallback;
+import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.modules.chat.listener.ChatDetailInputListener;
 import com.selnotro.atwork.modules.chat.voice.BurnModeUtil;
 import com.selnotro.atwork.modules.chat.voice.LinkMatchUtil;
-import com.selnotro.atwork.modules.voip.util.VoipHelper;
+import com.selnotro.atwork.modules.voip.helper.VoipHelper;
 import com.selnotro.atwork.support.BaseFragment;
-import com.selnotro.atwork.utils.AtworkToast;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.atwork.utils.AtworkUtil;
 
 import java.util.ArrayList;
@@ -295,7 +295,7 @@ public class ChatDetailInputView extends RelativeLayout {
             if (inputType == ChatInputType.Text) {
                 // Voice mode starts only after RECORD_AUDIO is granted. A denial shows an alert
                 // and leaves text mode as it is.
-                PermissionsManager.getInstance().requestPermissions(mFragment, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionsResultAction() {
+                PermissionManager.getInstance().request(mFragment, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         setInputViewHeight(fullHeight);
@@ -350,16 +350,16 @@ public class ChatDetailInputView extends RelativeLayout {
             touchYs.add(event.getY());
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 ignoreTouch = false;
-                LogUtil.e("Audio", "action down");
+                LogUtils.e("Audio", "action down");
                 long now = TimeUtil.getCurrentTimeInMillis();
-                LogUtil.e("Audio", "endTime ::" + (now - lastRecordTime));
+                LogUtils.e("Audio", "endTime ::" + (now - lastRecordTime));
                 if (VoipHelper.isHandlingVoipCall()) {
-                    AtworkToast.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+                    ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                     return true;
                 }
                 // 两次按下间隔过短时忽略
                 if (now - lastRecordTime < 400) {
-                    LogUtil.e("Audio", "time interval down ");
+                    LogUtils.e("Audio", "time interval down ");
                     ignoreTouch = true;
                     return true;
                 }
@@ -376,15 +376,15 @@ public class ChatDetailInputView extends RelativeLayout {
                 v.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_chat_send_bg_normal));
                 stopRecordSampling();
                 if (ignoreTouch) {
-                    LogUtil.e("Audio", "time interval up ");
+                    LogUtils.e("Audio", "time interval up ");
                     return true;
                 }
                 if (chatDetailInputListener != null) {
                     if (mCancel) {
-                        LogUtil.e("Audio", "action up but record Cancel");
+                        LogUtils.e("Audio", "action up but record Cancel");
                         chatDetailInputListener.recordDiscard();
                     } else {
-                        LogUtil.e("Audio", "action up but record end");
+                        LogUtils.e("Audio", "action up but record end");
                         chatDetailInputListener.recordEnd();
                     }
                 }
@@ -397,13 +397,13 @@ public class ChatDetailInputView extends RelativeLayout {
                 if (event.getY() < 0) {
                     if (chatDetailInputListener != null) {
                         chatDetailInputListener.recordReadyCancel();
-                        LogUtil.e("Audio", "action recordReadyCancel");
+                        LogUtils.e("Audio", "action recordReadyCancel");
                     }
                     mCancel = true;
                 } else {
                     if (chatDetailInputListener != null) {
                         chatDetailInputListener.recordNotCancel();
-                        LogUtil.e("Audio", "action recordNotCancel");
+                        LogUtils.e("Audio", "action recordNotCancel");
                     }
                     mCancel = false;
                 }
@@ -411,7 +411,7 @@ public class ChatDetailInputView extends RelativeLayout {
             if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                 v.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_chat_send_bg_normal));
                 if (chatDetailInputListener != null) {
-                    LogUtil.e("Audio", "action recordCancel");
+                    LogUtils.e("Audio", "action recordCancel");
                     chatDetailInputListener.recordCancel();
                     lastRecordTime = TimeUtil.getCurrentTimeInMillis();
                 }

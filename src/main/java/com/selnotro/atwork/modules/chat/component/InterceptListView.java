@@ -12,6 +12,9 @@ import android.widget.ListView;
 
 import java.lang.reflect.Method;
 
+import static android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+import static android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
+
 /**
  * ListView that reports intercepted touches to a listener and remembers a smooth-scroll target, so
  * it can snap there once scrolling settles.
