@@ -23,6 +23,8 @@ final class ChatHandler {
     private final Map<String, List<JsonObject>> queues = new HashMap<>();
     /** When each reader read a message: message id -> user id -> ms epoch. */
     private final Map<String, Map<String, Long>> receipts = new HashMap<>();
+    /** When each receiver confirmed an urgent message: message id -> user id -> ms epoch. */
+    private final Map<String, Map<String, Long>> confirmations = new HashMap<>();
 
     ChatHandler(ServerStandIn server) {
         store = server.store;
@@ -33,6 +35,16 @@ final class ChatHandler {
         });
         server.route("GET", "/v1/messages/history", this::history);
         server.route("POST", "/v1/messages/read", this::read);
+        server.route("POST", "/v1/messages/{id}/emergency-confirm", call -> {
+            String me = call.userId();
+            for (JsonObject m : messages) {
+                if (text(m, "id").equals(call.var("id"))) {
+                    confirmations.computeIfAbsent(call.var("id"), k -> new HashMap<>()).putIfAbsent(me, System.currentTimeMillis());
+                    return null;
+                }
+            }
+            throw new Call.Fail(Call.NOT_FOUND, "No such message");
+        });
         server.route("GET", "/v1/messages/{id}/receipt", call -> {
             call.userId();
             Long time = receipts.getOrDefault(call.var("id"), new HashMap<>()).get(call.query("user"));

@@ -58,6 +58,16 @@ public class UserManager {
         return mGson.fromJson(prefs().getString(userId, null), User.class);
     }
 
+    public String getLoginUserId(Context context) {
+        return LoginUserInfo.getInstance().getLoginUserId(context);
+    }
+
+    /** The domain of the login user's kept profile, null before it is kept. */
+    public String getLoginUserDomainId(Context context) {
+        User user = queryUser(getLoginUserId(context));
+        return null == user ? null : user.mDomainId;
+    }
+
     /** Fetches a user's profile from the server and keeps it; the answer comes on the main thread. */
     public void queryUser(Context context, String userId, String domainId, UserApi.UserInfoCallback callback) {
         ApiResponse.getAsync(OrganizationApi.url(context, "users/" + userId), response -> {

@@ -5,7 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.JsonElement;
+import com.google.gson.Gson;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
+import com.selnotro.atwork.api.sdk.RequestCallback;
+import com.selnotro.atwork.api.sdk.emergency.request.RequestBuilder;
 import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
@@ -53,6 +56,19 @@ public class RequestSender {
                     callback.networkFail(response.status, response.message);
                 }
             });
+        });
+    }
+
+    /** Tells the relay that the login user confirmed an urgent message; the answer comes on the main thread. */
+    public static void confirmEmergency(Context context, RequestBuilder builder, RequestCallback callback) {
+        String url = AppServerConfig.getInstance().getApiUrl("messages/" + builder.deliveryId + "/emergency-confirm?access_token="
+                + LoginUserInfo.getInstance().getLoginToken(context).accessToken);
+        ApiResponse.postAsync(url, new Gson().toJson(builder), response -> {
+            if (response.isSuccess()) {
+                callback.onSuccess();
+            } else {
+                callback.onFailure(response.status, response.message);
+            }
         });
     }
 }

@@ -34,6 +34,9 @@ public class PostMessage extends Message implements Comparable<PostMessage> {
     @SerializedName("org_id")
     public String mOrgId;
 
+    /** Where a forwarded or app message came from; the row shows it under the bubble. */
+    public String source;
+
     @SerializedName("display_name")
     public String mDisplayName;
 

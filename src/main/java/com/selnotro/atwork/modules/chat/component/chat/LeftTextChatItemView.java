@@ -9,16 +9,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selnotro.skin.theme.ThemeColors;
+import com.selnotro.theme.manager.ThemeColors;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.RequestCallback;
-import com.selnotro.atwork.api.sdk.emergency.RequestSender;
+import com.selnotro.atwork.api.sdk.message.RequestSender;
 import com.selnotro.atwork.api.sdk.emergency.request.RequestBuilder;
 import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.TransparentMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.UnknownChatMessage;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtils;
 import com.selnotro.atwork.modules.chat.voice.ChatMessageFormatter;
@@ -30,7 +30,7 @@ import com.selnotro.atwork.utils.ErrorHandler;
 import java.util.UUID;
 
 /**
- * Chat item for a text message from another user. A TransparentMessage is also shown here, as the
+ * Chat item for a text message from another user. An UnknownChatMessage is also shown here, as the
  * "unknown message" placeholder text.
  */
 public class LeftTextChatItemView extends LeftBasicUserChatItemView {
@@ -127,7 +127,7 @@ public class LeftTextChatItemView extends LeftBasicUserChatItemView {
                 }
 
                 @Override
-                public void onError(int errCode, String errMsg) {
+                public void onFailure(int errCode, String errMsg) {
                     loadingDialog2.dismiss();
                     ErrorHandler.handleError(errCode, errMsg);
                 }
@@ -157,7 +157,7 @@ public class LeftTextChatItemView extends LeftBasicUserChatItemView {
         ChatSettings.getInstance().setLongClicked(true);
         //不处于选择列表时
         if (!selectMode) {
-            longClickListener.textLongClick(message);
+            longClickListener.onTextLongClick(message);
             return true;
         } else {
             return false;
@@ -173,9 +173,9 @@ public class LeftTextChatItemView extends LeftBasicUserChatItemView {
         } else {
 
             // Outside select mode, only TextChatMessage clicks reach the listener. A
-            // TransparentMessage click is ignored.
-            if (message instanceof TextChatMessage && null != clickListener) {
-                clickListener.textClick((TextChatMessage) message, uuid);
+            // UnknownChatMessage click is ignored.
+            if (message instanceof TextChatMessage && null != itemClickListener) {
+                itemClickListener.onTextClick((TextChatMessage) message, uuid);
             }
         }
     }
@@ -233,7 +233,7 @@ public class LeftTextChatItemView extends LeftBasicUserChatItemView {
             contentView.setText(ChatSettings.getInstance().formatText(getContext(), contentView, content));
             updateTranslate(textMessage);
             updateGravity(textMessage);
-        } else if (chatMessage instanceof TransparentMessage) {
+        } else if (chatMessage instanceof UnknownChatMessage) {
             // The empty argument array means the placeholder is used without format arguments.
             String content = AtworkApplication.getResourceString(R.string.unknown_message, new Object[0]);
             contentView.setText(ChatSettings.getInstance().formatText(getContext(), contentView, content));

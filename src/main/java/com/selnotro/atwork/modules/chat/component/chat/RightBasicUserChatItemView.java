@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.selnotro.atwork.infrastructure.manager.UserManager;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.listener.ReSendListener;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;

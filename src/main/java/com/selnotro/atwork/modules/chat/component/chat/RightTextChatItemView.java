@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selnotro.theme.core.ThemeColors;
+import com.selnotro.theme.manager.ThemeColors;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
@@ -106,10 +106,10 @@ public class RightTextChatItemView extends RightBasicUserChatItemView {
 
         // The flag is set before the select-mode check, so it is raised even when the long press
         // is not consumed. handleClick clears it again.
-        ChatSettings.getInstance().setLongClickTriggered(true);
+        ChatSettings.getInstance().setLongClicked(true);
 
         if (!selectMode) {
-            actionListener.onTextLongClick(message);
+            longClickListener.onTextLongClick(message);
             isHandled = true;
         }
 
@@ -117,7 +117,7 @@ public class RightTextChatItemView extends RightBasicUserChatItemView {
     }
 
     final void handleClick() {
-        ChatSettings.getInstance().setLongClickTriggered(false);
+        ChatSettings.getInstance().setLongClicked(false);
 
         if (selectMode) {
 
@@ -125,7 +125,7 @@ public class RightTextChatItemView extends RightBasicUserChatItemView {
             select(message.select);
 
         } else if (message instanceof TextChatMessage){
-            if (null != clickListener) clickListener.onTextClick((TextChatMessage)message, uniqueId);
+            if (null != itemClickListener) itemClickListener.onTextClick((TextChatMessage)message, uniqueId);
         }
     }
 
@@ -156,11 +156,11 @@ public class RightTextChatItemView extends RightBasicUserChatItemView {
         String contentStr = "";
         if (chatPostMessage instanceof TextChatMessage) {
             TextChatMessage chatMessage = (TextChatMessage) chatPostMessage;
-            contentStr = ChatMessageFormatter.getDisplayText(chatMessage);
+            contentStr = ChatMessageFormatter.getShowText(chatMessage);
 
             // The text view is passed along with the string, so parseContent can format for that
             // view.
-            contentView.setText(ChatSettings.getInstance().parseContent(getContext(), contentView, contentStr));
+            contentView.setText(ChatSettings.getInstance().formatText(getContext(), contentView, contentStr));
 
             bindTranslation(chatMessage);
 
@@ -210,7 +210,7 @@ public class RightTextChatItemView extends RightBasicUserChatItemView {
                 // Only lengths are compared. For example, "hello" (5) translated to "你好" (2) gives
                 // 5 != 2, so both lines are left-aligned. Two different texts of equal length stay
                 // centred.
-                showTwoLines = message.getTranslatedText().length() != ChatMessageFormatter.getDisplayText(message).length();
+                showTwoLines = message.getTranslatedText().length() != ChatMessageFormatter.getShowText(message).length();
             }
             // 翻译结果为空
             else {

@@ -1,0 +1,36 @@
+package com.selnotro.atwork.manager.model;
+
+import android.widget.TextView;
+
+/** What a chat row asks to show of a sender: whose name goes into which view. */
+public class ChatAvatarRequest {
+
+    public String mDiscussionId;
+    public String mUserId;
+    public String mDomainId;
+    public TextView mTextView;
+
+    public static ChatAvatarRequest newRequest() {
+        return new ChatAvatarRequest();
+    }
+
+    public ChatAvatarRequest setDiscussionId(String discussionId) {
+        mDiscussionId = discussionId;
+        return this;
+    }
+
+    public ChatAvatarRequest setUserId(String userId) {
+        mUserId = userId;
+        return this;
+    }
+
+    public ChatAvatarRequest setDomainId(String domainId) {
+        mDomainId = domainId;
+        return this;
+    }
+
+    public ChatAvatarRequest setTextView(TextView textView) {
+        mTextView = textView;
+        return this;
+    }
+}

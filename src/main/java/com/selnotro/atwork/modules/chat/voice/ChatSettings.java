@@ -1,0 +1,32 @@
+package com.selnotro.atwork.modules.chat.voice;
+
+import android.content.Context;
+import android.widget.TextView;
+
+/**
+ * The state of the chat rows' gestures and the text they show.
+ */
+public class ChatSettings {
+
+    private static final ChatSettings sInstance = new ChatSettings();
+
+    /** Whether the last press on a row was a long one, so the tap that ends it is not a click. */
+    private boolean mLongClicked;
+
+    public static ChatSettings getInstance() {
+        return sInstance;
+    }
+
+    public void setLongClicked(boolean longClicked) {
+        mLongClicked = longClicked;
+    }
+
+    public boolean isLongClicked() {
+        return mLongClicked;
+    }
+
+    /** The text as the row's text view shows it. */
+    public CharSequence formatText(Context context, TextView textView, String text) {
+        return null == text ? "" : text;
+    }
+}
