@@ -3,8 +3,11 @@ package com.selnotro.atwork;
 import android.app.Application;
 import android.content.Context;
 
+import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.language.LocaleUtils;
 import com.selnotro.atwork.manager.AppSessionCache;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.services.ImSocketService;
 
 /**
@@ -28,6 +31,7 @@ public class AtworkApplication extends Application {
         super.onCreate();
         sApp = AA = application = instance = this;
         appContext = baseContext = getApplicationContext();
+        LocaleUtils.setLocale(this, LocaleUtils.getLocale(this));
     }
 
     public static String getResourceString(int resId, Object... formatArgs) {
@@ -42,5 +46,12 @@ public class AtworkApplication extends Application {
         LoginUserInfo.getInstance().clearLoginToken(appContext);
         AppSessionCache.getInstance().clear();
         ImSocketService.closeConnection();
+    }
+
+    /**
+     * The logged-in user's profile as last fetched, or null.
+     */
+    public static User getLoginUser(Context context) {
+        return UserManager.getInstance().queryUser(LoginUserInfo.getInstance().getLoginUserId(context));
     }
 }

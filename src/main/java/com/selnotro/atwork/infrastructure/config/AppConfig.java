@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.config;
 
+import android.text.TextUtils;
+
 import com.selnotro.atwork.infrastructure.model.domain.SwitchState;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
@@ -13,6 +15,14 @@ public class AppConfig {
 
     /** Logged-out users always get the account and password screen, never the last user's. */
     public static boolean useDefaultLogin = false;
+
+    /** The web page that changes the password; the app's own screen does it while none is set. */
+    public static String changePasswordUrl = null;
+
+    /** The me tab's wallet, dropbox rows, and the product name after "About" in Chinese. */
+    public static boolean walletEnabled = false;
+    public static boolean dropboxEnabled = false;
+    public static boolean versionSuffixHidden = false;
 
     private static final AppConfig sInstance = new AppConfig();
 
@@ -36,5 +46,9 @@ public class AppConfig {
 
     public static boolean isForgetPasswordEnabled() {
         return AtworkConfig.isForgetPasswordEnabled();
+    }
+
+    public static boolean isWebChangePassword() {
+        return !TextUtils.isEmpty(changePasswordUrl);
     }
 }

@@ -7,7 +7,8 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 /**
  * Settings of the logged-in user, each user in a file of their own: the current org, the
- * user-agreement flags and the gesture lock (its code, its switch and the last lock time).
+ * user-agreement flags, the gesture lock (its code, its switch and the last lock time), the
+ * new-message notification switches and the text size.
  */
 public class DropboxStore {
 
@@ -17,6 +18,10 @@ public class DropboxStore {
     private static final String KEY_GESTURE_CODE = "gesture_code";
     private static final String KEY_GESTURE_CODE_ENABLED = "gesture_code_enabled";
     private static final String KEY_LOCK_TIME = "lock_time";
+    private static final String KEY_PUSH_NOTICE = "push_notice";
+    private static final String KEY_PUSH_VOICE = "push_voice";
+    private static final String KEY_PUSH_VIBRATE = "push_vibrate";
+    private static final String KEY_TEXT_SIZE_LEVEL = "text_size_level";
 
     private static final DropboxStore sInstance = new DropboxStore();
 
@@ -69,5 +74,48 @@ public class DropboxStore {
 
     public void setLockTime(Context context, long time) {
         prefs(context).edit().putLong(KEY_LOCK_TIME, time).apply();
+    }
+
+    public String getUserId(Context context) {
+        return LoginUserInfo.getInstance().getLoginUserId(context);
+    }
+
+    public String getLoginUserId(Context context) {
+        return getUserId(context);
+    }
+
+    public boolean isPushNoticeEnabled(Context context) {
+        return prefs(context).getBoolean(KEY_PUSH_NOTICE, true);
+    }
+
+    public void setPushNoticeEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean(KEY_PUSH_NOTICE, enabled).apply();
+    }
+
+    public boolean isPushVoiceEnabled(Context context) {
+        return prefs(context).getBoolean(KEY_PUSH_VOICE, true);
+    }
+
+    public void setPushVoiceEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean(KEY_PUSH_VOICE, enabled).apply();
+    }
+
+    public boolean isPushVibrateEnabled(Context context) {
+        return prefs(context).getBoolean(KEY_PUSH_VIBRATE, true);
+    }
+
+    public void setPushVibrateEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean(KEY_PUSH_VIBRATE, enabled).apply();
+    }
+
+    /**
+     * The text size, 0 (smallest) to 5; 1 is the usual size.
+     */
+    public int getTextSizeLevel(Context context) {
+        return prefs(context).getInt(KEY_TEXT_SIZE_LEVEL, 1);
+    }
+
+    public void setTextSizeLevel(Context context, int level) {
+        prefs(context).edit().putInt(KEY_TEXT_SIZE_LEVEL, level).apply();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.WindowManager;
 
 import com.selnotro.atwork.infrastructure.utils.DensityUtils;
+import com.selnotro.atwork.infrastructure.utils.language.LocaleUtils;
 
 /**
  * Remembers the soft keyboard's height, so panels shown in its place can take the same height,
@@ -14,6 +15,7 @@ public class KeyboardHelper {
 
     private static final String PREFS = "keyboard";
     private static final String KEY_HEIGHT = "keyboard_height";
+    private static final String KEY_LANGUAGE = "language";
     private static final int DEFAULT_HEIGHT_DP = 260;
 
     /**
@@ -35,5 +37,16 @@ public class KeyboardHelper {
         if (!context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).contains(KEY_HEIGHT)) {
             saveKeyboardHeight(context, DensityUtils.dip2px(context, DEFAULT_HEIGHT_DP));
         }
+    }
+
+    /**
+     * Stores the app's language, one of LocaleUtils' codes.
+     */
+    public static void setLanguage(Context context, int language) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(KEY_LANGUAGE, language).apply();
+    }
+
+    public static int getLanguage(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(KEY_LANGUAGE, LocaleUtils.FOLLOW_SYSTEM);
     }
 }

@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
+import com.selnotro.atwork.api.sdk.RequestCallback;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 /**
- * Checks the logged-in user's account password against the server.
+ * Checks and changes the logged-in user's account password on the server.
  */
 public class AuthApi {
 
@@ -30,6 +31,24 @@ public class AuthApi {
         ApiResponse.postAsync(url, body.toString(), response -> {
             if (response.isSuccess() || WRONG_PASSWORD == response.status) {
                 callback.onResult(response.isSuccess());
+            } else {
+                callback.onFailure(response.status, response.message);
+            }
+        });
+    }
+
+    /**
+     * Changes the password when the old one is right; the callback runs on the main thread.
+     */
+    public void changePassword(Context context, String oldPassword, String newPassword, RequestCallback callback) {
+        String url = AppServerConfig.getInstance().getApiUrl("auth/password?access_token="
+                + LoginUserInfo.getInstance().getLoginToken(context).accessToken);
+        JsonObject body = new JsonObject();
+        body.addProperty("old_password", oldPassword);
+        body.addProperty("new_password", newPassword);
+        ApiResponse.postAsync(url, body.toString(), response -> {
+            if (response.isSuccess()) {
+                callback.onSuccess();
             } else {
                 callback.onFailure(response.status, response.message);
             }

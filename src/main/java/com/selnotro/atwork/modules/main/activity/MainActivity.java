@@ -1,5 +1,7 @@
 package com.selnotro.atwork.modules.main.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -22,7 +24,31 @@ import com.selnotro.atwork.support.BaseFragment2;
  */
 public class MainActivity extends AtworkBaseActivity {
 
+    private static boolean sRefreshRequested;
+
     private MainTabBar mTabBar;
+
+    /** The screen of the selected tab. */
+    public Fragment selectedFragment;
+
+    /**
+     * @param backToExisting go back to the main screen already open, closing the screens above it
+     */
+    public static Intent getMainActivityIntent(Context context, boolean backToExisting) {
+        Intent intent = new Intent(context, MainActivity.class);
+        if (backToExisting) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+        return intent;
+    }
+
+    /**
+     * Has the main screen built again the next time it shows, after the language or the text size
+     * changed.
+     */
+    public static void requestRefresh() {
+        sRefreshRequested = true;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +76,15 @@ public class MainActivity extends AtworkBaseActivity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (sRefreshRequested) {
+            sRefreshRequested = false;
+            recreate();
+        }
+    }
+
     /**
      * The screen of a tab, or null when the app has none for it.
      */
@@ -74,10 +109,12 @@ public class MainActivity extends AtworkBaseActivity {
             BaseFragment2 tabFragment = createTabFragment(tabId);
             tabFragment.mId = tabId;
             transaction.add(R.id.main_tab_content, tabFragment, tabId);
+            fragment = tabFragment;
         } else {
             transaction.show(fragment);
         }
         transaction.commitNow();
+        selectedFragment = fragment;
         for (int i = 0; i < mTabBar.getChildCount(); i++) {
             mTabBar.getChildAt(i).setSelected(tabId.equals(mTabBar.getChildAt(i).getTag()));
         }

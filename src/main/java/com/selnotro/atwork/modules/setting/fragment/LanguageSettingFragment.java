@@ -114,7 +114,7 @@ public class LanguageSettingFragment extends BaseFragment {
                         @Override
                         public void run() {
                             MobileDispatcher.CloudwiseThreadStart();
-                            Intent intent = MainActivity.getMainIntent(getActivity(), true);
+                            Intent intent = MainActivity.getMainActivityIntent(getActivity(), true);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");

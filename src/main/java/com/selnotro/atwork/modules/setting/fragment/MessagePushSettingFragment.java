@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.WorkplusSwitchCompat;
-import com.selnotro.atwork.infrastructure.shared.DropboxStore;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.support.BaseFragment;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
-import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.manager.VoipCallStateManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
@@ -133,11 +133,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void run() {
                 MobileDispatcher.CloudwiseThreadStart();
-                AtworkApplication.clearData();
+                AtworkApplication.clearLoginData();
                     if (AppConfig.useDefaultLogin) {
-                        mActivity.startActivity(LoginActivity.getLoginIntent(getActivity(), true));
+                        mActivity.startActivity(LoginActivity.createIntent(getActivity(), true));
                     } else {
-                        mActivity.startActivity(LoginWithAccountActivity.getIntent(getActivity()));
+                        mActivity.startActivity(LoginWithAccountActivity.createIntent(getActivity()));
                     }
 
                     mActivity.setResult(Activity.RESULT_OK);
@@ -173,7 +173,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         .setUrl(AppConfig.changePasswordUrl)
                         .setNeedShare(false);
 
-                startActivity(WebViewActivity.getIntent(mActivity, action));
+                startActivity(WebViewActivity.createIntent(mActivity, action));
             } else {
                 startActivity(ChangePasswordActivity.getIntent(mActivity));
             }
@@ -201,7 +201,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             VoipCallStateManager.leaveMeeting(getActivity(), null, null, VoipCallStateManager.getInstance().getCurrentMeeting().getMeetingId(), AtworkApplication.getLoginUser(mActivity), new VoipCallStateManager.VoipCallback() {
                 @Override
                 public void onSuccess() {
-                    LogUtil.e("VOIP", "leave success");
+                    LogUtils.e("VOIP", "leave success");
                 }
 
                 @Override

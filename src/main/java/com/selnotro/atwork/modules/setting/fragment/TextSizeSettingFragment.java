@@ -16,7 +16,7 @@ import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.seekbar.BaseSeekBar;
 import com.selnotro.atwork.component.seekbar.sliding.SlidingSeekBar;
-import com.selnotro.atwork.infrastructure.shared.DropboxStore;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.support.BaseFragment;
 
@@ -122,7 +122,7 @@ public class TextSizeSettingFragment extends BaseFragment {
                 // existing MainActivity, including this screen.
                 new Handler().postDelayed(() -> {
                     MobileDispatcher.CloudwiseThreadStart();
-                    Intent intent = MainActivity.getMainIntent(getActivity(), true);
+                    Intent intent = MainActivity.getMainActivityIntent(getActivity(), true);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
