@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.modules.main.component.MainTabBar;
 import com.selnotro.atwork.support.AtworkBaseActivity;
@@ -27,6 +28,8 @@ public class MainActivity extends AtworkBaseActivity {
     private static boolean sRefreshRequested;
 
     private MainTabBar mTabBar;
+
+    private NetworkBroadcastReceiver mNetworkReceiver;
 
     /** The screen of the selected tab. */
     public Fragment selectedFragment;
@@ -55,6 +58,7 @@ public class MainActivity extends AtworkBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mTabBar = findViewById(R.id.main_tab_bar);
+        mNetworkReceiver = NetworkBroadcastReceiver.register(this, this::onNetworkChanged);
         BeeworksConfigHolder.BeeworksConfig config = BeeworksConfigHolder.getInstance().config;
         if (null == config || null == config.tabs) {
             return;
@@ -117,6 +121,21 @@ public class MainActivity extends AtworkBaseActivity {
         selectedFragment = fragment;
         for (int i = 0; i < mTabBar.getChildCount(); i++) {
             mTabBar.getChildAt(i).setSelected(tabId.equals(mTabBar.getChildAt(i).getTag()));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mNetworkReceiver);
+        super.onDestroy();
+    }
+
+    /** Hands a network change to the tabs that show the network state. */
+    private void onNetworkChanged(NetworkBroadcastReceiver.NetworkEvent event) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NetworkBroadcastReceiver.NetworkListener) {
+                ((NetworkBroadcastReceiver.NetworkListener) fragment).onNetworkChanged(event);
+            }
         }
     }
 
