@@ -35,6 +35,10 @@ public class LoadingDialog2 extends Dialog {
         }
     }
 
+    public void show(boolean cancelable) {
+        show(cancelable, 0);
+    }
+
     public void showWithMessage(String message) {
         mMessageView.setText(message);
         mMessageView.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 /**
  * The users known on this device, kept as the server gave them.
@@ -45,5 +46,20 @@ public class UserManager {
             return null;
         }
         return mGson.fromJson(prefs().getString(userId, null), User.class);
+    }
+
+    private static SharedPreferences vpnPrefs(Context context) {
+        return context.getSharedPreferences("vpn_" + LoginUserInfo.getInstance().getLoginUserId(context), Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Whether the user's VPN is on, as its last login or logout left it.
+     */
+    public boolean isVpnEnabled(Context context) {
+        return vpnPrefs(context).getBoolean("vpn_enabled", false);
+    }
+
+    public void setVpnEnabled(Context context, boolean enabled) {
+        vpnPrefs(context).edit().putBoolean("vpn_enabled", enabled).apply();
     }
 }

@@ -2,8 +2,12 @@ package com.selnotro.atwork.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 
 import java.lang.ref.WeakReference;
 
@@ -33,5 +37,22 @@ public class KeyboardUtils {
         if (null != activity) {
             hideKeyboard(activity);
         }
+    }
+
+    /**
+     * Whether the soft keyboard covers part of the activity's window.
+     */
+    public static boolean isKeyboardShown(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Rect visible = new Rect();
+        root.getWindowVisibleDisplayFrame(visible);
+        return root.getHeight() - visible.bottom > root.getHeight() / 4;
+    }
+
+    /**
+     * A dialog that asks for a permission the app lacks.
+     */
+    public static AlertDialogBuilder createPermissionDialog(Activity activity, String permission) {
+        return new AlertDialogBuilder(activity, AlertDialogBuilder.DialogStyle.SIMPLE).setTitleText(R.string.permission_needed);
     }
 }

@@ -23,6 +23,24 @@ public class AlertDialogBuilder implements DialogAction {
         return this;
     }
 
+    public AlertDialogBuilder setContent(String content) {
+        mBuilder.setMessage(content);
+        return this;
+    }
+
+    public AlertDialogBuilder setTitleText(int resId) {
+        mBuilder.setTitle(resId);
+        return this;
+    }
+
+    /**
+     * Leaves the confirm button as the only way out.
+     */
+    public AlertDialogBuilder disableCancel() {
+        mBuilder.setNegativeButton(null, null).setCancelable(false);
+        return this;
+    }
+
     public AlertDialogBuilder setOnConfirmListener(ComponentEventListener listener) {
         mBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onEvent(this));
         return this;

@@ -49,11 +49,17 @@ public class BeeworksConfigHolder {
     public static class BeeworksConfig {
         public Login login;
         public List<Tab> tabs;
+        public Info info;
     }
 
     /**
      * A tab of the main screen: its id picks the screen it shows.
      */
+    /** The product: its name. */
+    public static class Info {
+        public String name;
+    }
+
     public static class Tab {
         public String id;
         public String name;

@@ -6,8 +6,12 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
+import com.selnotro.atwork.infrastructure.model.organizationSetting.VpnSettings;
+import com.selnotro.atwork.manager.UserManager;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -46,6 +50,10 @@ public class OrgCache {
 
         @SerializedName("colleague_circle")
         public boolean colleagueCircle;
+
+        /** The org's VPN routes; none when the org offers no VPN. */
+        @SerializedName("vpn_settings")
+        public List<VpnSettings> vpnSettings;
     }
 
     private static final OrgCache sInstance = new OrgCache();
@@ -96,5 +104,35 @@ public class OrgCache {
 
     public boolean hasColleagueCircle(String orgCode) {
         return get(orgCode).colleagueCircle;
+    }
+
+    public List<VpnSettings> getVpnSettings(String orgCode) {
+        return get(orgCode).vpnSettings;
+    }
+
+    private static String currentOrgCode() {
+        return DropboxStore.getInstance().getCurrentOrgCode(AtworkApplication.appContext);
+    }
+
+    /**
+     * Whether the current org of the logged-in user has the colleague circle.
+     */
+    public boolean isCircleSupported(String userId) {
+        return hasColleagueCircle(currentOrgCode());
+    }
+
+    /**
+     * Whether the current org of the logged-in user offers VPN routes.
+     */
+    public boolean isVpnSupported(String userId) {
+        List<VpnSettings> routes = getVpnSettings(currentOrgCode());
+        return null != routes && !routes.isEmpty();
+    }
+
+    /**
+     * Whether the VPN is offered and the user has switched it on.
+     */
+    public boolean isVpnEnabled(String userId) {
+        return isVpnSupported(userId) && UserManager.getInstance().isVpnEnabled(AtworkApplication.appContext);
     }
 }

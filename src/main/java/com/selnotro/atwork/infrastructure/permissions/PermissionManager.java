@@ -1,5 +1,9 @@
 package com.selnotro.atwork.infrastructure.permissions;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,5 +23,9 @@ public class PermissionManager {
 
     public synchronized void clear() {
         mPendingRequests.clear();
+    }
+
+    public boolean hasPermission(Context context, String permission) {
+        return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, permission);
     }
 }

@@ -3,6 +3,8 @@ package com.selnotro.atwork.infrastructure.utils;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 
@@ -22,5 +24,18 @@ public class ViewUtils {
 
     public static void setElevation(View view, int elevationPx) {
         ViewCompat.setElevation(view, elevationPx);
+    }
+
+    public static void setViewWidth(View view, int width) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = width;
+        view.setLayoutParams(params);
+    }
+
+    /**
+     * The width the view's text takes in its paint.
+     */
+    public static int measureTextWidth(TextView textView) {
+        return (int) Math.ceil(textView.getPaint().measureText(textView.getText().toString()));
     }
 }

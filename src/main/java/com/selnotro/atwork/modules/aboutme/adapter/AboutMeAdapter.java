@@ -21,13 +21,13 @@ import com.selnotro.atwork.infrastructure.config.FeatureConfig;
 import com.selnotro.atwork.infrastructure.config.OrgCache;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
-import com.selnotro.atwork.infrastructure.setting.AppConfig;
-import com.selnotro.atwork.infrastructure.store.DropboxStore;
-import com.selnotro.atwork.infrastructure.store.UserManager;
+import com.selnotro.atwork.infrastructure.config.AppConfig;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.infrastructure.model.app.AppShortcutModel;
 import com.selnotro.atwork.infrastructure.model.organizationSetting.VpnType;
 import com.selnotro.atwork.infrastructure.utils.CollectionUtils;
-import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.infrastructure.utils.language.LocaleUtils;
 import com.selnotro.atwork.modules.aboutme.component.MeFunctionsItemView;
 import com.selnotro.atwork.modules.aboutme.model.MeFunctionBuilder;
@@ -36,17 +36,17 @@ import com.selnotro.atwork.modules.aboutme.model.MeFunctionType;
 import com.selnotro.atwork.modules.aboutme.model.MeShortcutItem;
 import com.selnotro.atwork.modules.aboutme.myaccount.AboutMeFragment;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
-import com.selnotro.atwork.modules.main.notice.LightNoticeManager;
-import com.selnotro.atwork.modules.main.state.MainStateHolder;
+import com.selnotro.atwork.modules.main.manager.LightNoticeManager;
+import com.selnotro.atwork.modules.main.helper.MainStateHolder;
 import com.selnotro.atwork.modules.vpn.callback.VpnConnectionCallback;
-import com.selnotro.atwork.modules.vpn.manager.VpnManager;
+import com.selnotro.atwork.modules.vpn.util.VpnManager;
 import com.selnotro.atwork.modules.vpn.helper.OpenVpnHelper;
 import com.selnotro.atwork.modules.vpn.helper.VpnCheckHelper;
 import com.selnotro.atwork.modules.vpn.helper.VpnLoginHelper;
 import com.selnotro.atwork.utils.AppLauncher;
 import com.selnotro.atwork.utils.DeviceUtils;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.com.sxf_vpn.SxfVPNManager;
 
 import de.blinkt.openvpn.core.s;
@@ -91,7 +91,7 @@ public class AboutMeAdapter extends BaseAdapter {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.debug("onAuth", "onAuthSuccess");
+                    LogUtils.debug("onAuth", "onAuthSuccess");
                     onVpnLoginResult(true);
                 }
             });
@@ -112,7 +112,7 @@ public class AboutMeAdapter extends BaseAdapter {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.debug("OpenVPN", "logout");
+                    LogUtils.debug("OpenVPN", "logout");
                     onVpnLoginResult(false);
                 }
             });
@@ -141,7 +141,7 @@ public class AboutMeAdapter extends BaseAdapter {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.debug("VPN", "onStartReLogin");
+                    LogUtils.debug("VPN", "onStartReLogin");
                     // Redrawing with reloginInProgress set makes the switch row show progress
                     // while clicks are disabled.
                     reloginInProgress = true;
@@ -159,7 +159,7 @@ public class AboutMeAdapter extends BaseAdapter {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.debug("VPN", "onReLoginFailed");
+                    LogUtils.debug("VPN", "onReLoginFailed");
                     if (vpnSwitch != null) {
                         vpnSwitch.setClickable(true);
                     }
@@ -174,7 +174,7 @@ public class AboutMeAdapter extends BaseAdapter {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.debug("VPN", "onReLoginSuccessful");
+                    LogUtils.debug("VPN", "onReLoginSuccessful");
                     if (vpnSwitch != null) {
                         vpnSwitch.setClickable(true);
                     }
@@ -494,7 +494,7 @@ public class AboutMeAdapter extends BaseAdapter {
         if (!SxfVPNManager.getInstance().loginOut()) {
             reloginInProgress = false;
             notifyDataSetChanged();
-            ToastUtil.showToast(activity.getString(R.string.vpn_logout_fail));
+            ToastUtils.showToast(R.string.vpn_logout_fail);
             dismissLoadingDialog();
         }
     }
@@ -515,7 +515,7 @@ public class AboutMeAdapter extends BaseAdapter {
             // is reported as a toast.
             showPhoneStatePermissionDialog();
         } else {
-            ToastUtil.showToast(activity.getString(R.string.vpn_auth_error_by_others));
+            ToastUtils.showToast(R.string.vpn_auth_error_by_others);
         }
 
         // Every path past the auth check ends here: the pending state is cleared and the stored
@@ -538,7 +538,7 @@ public class AboutMeAdapter extends BaseAdapter {
 
         dialog.setOnConfirmListener(new DialogAction.ComponentEventListener() {
             @Override
-            public void onAction(DialogAction action) {
+            public void onEvent(DialogAction action) {
                 AppLauncher.restartApp(activity);
             }
         });
@@ -560,7 +560,7 @@ public class AboutMeAdapter extends BaseAdapter {
     final boolean isAboutMeFragmentShown(Activity activity) {
         if (activity instanceof MainActivity) {
             MainActivity mm = ((MainActivity) activity);
-            LogUtil.debug("selectedFragment", mm.selectedFragment + "");
+            LogUtils.debug("selectedFragment", mm.selectedFragment + "");
             if (mm.selectedFragment instanceof AboutMeFragment) {
                 return true;
             }

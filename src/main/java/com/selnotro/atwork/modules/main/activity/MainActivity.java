@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
+import com.selnotro.atwork.modules.aboutme.myaccount.AboutMeFragment;
 import com.selnotro.atwork.modules.main.component.MainTabBar;
 import com.selnotro.atwork.support.AtworkBaseActivity;
 import com.selnotro.atwork.support.BaseFragment2;
@@ -94,6 +95,7 @@ public class MainActivity extends AtworkBaseActivity {
      */
     private static BaseFragment2 createTabFragment(String tabId) {
         switch (tabId) {
+            case "me": return new AboutMeFragment();
             default:
                 return null;
         }

@@ -18,7 +18,7 @@ import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.config.OrgCache;
-import com.selnotro.atwork.infrastructure.store.DropboxStore;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.store.VpnAccountStore;
 import com.selnotro.atwork.infrastructure.model.organizationSetting.VpnSettings;
 import com.selnotro.atwork.infrastructure.model.organizationSetting.VpnType;
@@ -28,7 +28,7 @@ import com.selnotro.atwork.infrastructure.utils.DensityUtils;
 import com.selnotro.atwork.modules.vpn.util.VpnManager;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,7 +253,7 @@ public class ModifyVpnSettingFragment extends BaseFragment implements View.OnCli
      */
     private void alignLabels() {
 
-        int standardWidth = DensityUtils.dpToPx(AtworkApplication.appContext, 90.0F);
+        int standardWidth = DensityUtils.dip2px(AtworkApplication.appContext, 90.0F);
 
         if (standardWidth < measureLabelWidth(typeText)) {
             standardWidth = measureLabelWidth(typeText);
@@ -286,7 +286,7 @@ public class ModifyVpnSettingFragment extends BaseFragment implements View.OnCli
      * Text width plus 10dp of padding, in pixels.
      */
     private int measureLabelWidth(TextView textView) {
-        return ViewUtils.measureTextWidth(textView) + DensityUtils.dpToPx(AtworkApplication.appContext, 10.0F);
+        return ViewUtils.measureTextWidth(textView) + DensityUtils.dip2px(AtworkApplication.appContext, 10.0F);
     }
 
     @Override
@@ -327,7 +327,7 @@ public class ModifyVpnSettingFragment extends BaseFragment implements View.OnCli
                     VpnAccountStore.getInstance().saveAccountInfo(getActivity(), userId, settings.mId, accountInfo);
                     VpnManager.restartVpn(mActivity);
                     finish();
-                    ToastUtil.showToast(R.string.vpn_save_success);
+                    ToastUtils.showToast(R.string.vpn_save_success);
                 }
                 break;
 
