@@ -45,7 +45,7 @@ public class AboutMeFragment extends BaseFragment2 implements AdapterView.OnItem
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about_me, container, false);
-        ((TextView) view.findViewById(R.id.title_bar_common_title)).setText(BeeworksConfigHolder.getInstance().getTab(mActivity, mId).name);
+        ((TextView) view.findViewById(R.id.title_bar_common_title)).setText(BeeworksConfigHolder.getInstance().getTab(mActivity, getTag()).name);
         view.findViewById(R.id.title_bar_common_back).setVisibility(View.GONE);
         mNameView = view.findViewById(R.id.tv_about_me_name);
         mUsernameView = view.findViewById(R.id.tv_about_me_username);
