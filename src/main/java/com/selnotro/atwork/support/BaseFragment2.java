@@ -1,5 +1,7 @@
 package com.selnotro.atwork.support;
 
+import android.os.Bundle;
+
 import com.selnotro.core.event.ActivityEvent;
 
 /**
@@ -9,7 +11,28 @@ public abstract class BaseFragment2 extends BaseFragment {
 
     public String mId;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A tab rebuilt with its screen keeps its id as its tag.
+        if (null == mId) {
+            mId = getTag();
+        }
+    }
+
     /** An event of the main screen, such as a theme change, for the tab to redraw itself. */
     public void onActivityEvent(ActivityEvent event) {
+    }
+
+    /** The user's organizations changed, for the tab to show the current ones. */
+    public void onOrganizationChanged() {
+    }
+
+    /** The tab's list heads are to be built again. */
+    public void onRefreshHeaders() {
+    }
+
+    public String getStrings(int resId) {
+        return getString(resId);
     }
 }

@@ -13,15 +13,29 @@ public class ErrorHandler {
 
     /** The area the request came from. */
     public enum ErrorType {
-        Login
+        Login, App
     }
 
     public static void handleError(ErrorType type, int errorCode, String errorMsg) {
         handleError(errorCode, errorMsg);
     }
 
+    public static void handleError(int errorCode) {
+        handleError(errorCode, null);
+    }
+
+    /** Whether the server answered with a reason of its own, rather than the network failing. */
+    public static boolean isKnownError(int errorCode) {
+        return 0 < errorCode;
+    }
+
     public static void handleError(int errorCode, String errorMsg) {
         String text = TextUtils.isEmpty(errorMsg) ? AtworkApplication.getResourceString(R.string.network_error) : errorMsg;
         Toast.makeText(AtworkApplication.appContext, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Tells the user that a request failed with this code. */
+    public static void toastError(int errorCode) {
+        handleError(errorCode, null);
     }
 }

@@ -3,12 +3,16 @@ package com.selnotro.atwork.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
+import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 
 public class KeyboardUtils {
@@ -49,10 +53,44 @@ public class KeyboardUtils {
         return root.getHeight() - visible.bottom > root.getHeight() / 4;
     }
 
+    private static long sLastClickTime;
+
     /**
-     * A dialog that asks for a permission the app lacks.
+     * True when this click comes within interval ms of the last one that passed, so that a double
+     * tap acts once.
      */
-    public static AlertDialogBuilder createPermissionDialog(Activity activity, String permission) {
-        return new AlertDialogBuilder(activity, AlertDialogBuilder.DialogStyle.SIMPLE).setTitleText(R.string.permission_needed);
+    public static synchronized boolean isDoubleClick(int interval) {
+        long now = SystemClock.elapsedRealtime();
+        if (0 != sLastClickTime && now - sLastClickTime < interval) {
+            return true;
+        }
+        sLastClickTime = now;
+        return false;
+    }
+
+    public static boolean isFastClick(int interval) {
+        return isDoubleClick(interval);
+    }
+
+    /** Hides the keyboard of the focused view; force is kept for the callers that pass it. */
+    public static void hideKeyboard(Activity activity, boolean force) {
+        if (null != activity) {
+            hideKeyboard(activity);
+        }
+    }
+
+    /** Tells the user why a permission is needed; confirming goes on anyway. */
+    public static AtworkAlertDialog createPermissionDialog(Activity activity, String message) {
+        return new AtworkAlertDialog(activity).setContent(message).hideCancelButton().setConfirmText(R.string.ok);
+    }
+
+    /** A title as a title bar shows it, without surrounding blanks. */
+    public static String formatTitle(String title) {
+        return null == title ? "" : title.trim();
+    }
+
+    /** The file names in the login user's package folder. */
+    public static String[] getDownloadedApkNames(Activity activity) {
+        return new File(FileDirUtil.getInstance().getApkDir(LoginUserInfo.getInstance().getLoginUserId(activity))).list();
     }
 }

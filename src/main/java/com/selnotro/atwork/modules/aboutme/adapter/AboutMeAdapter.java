@@ -527,8 +527,8 @@ public class AboutMeAdapter extends BaseAdapter {
     }
 
     public void showPhoneStatePermissionDialog() {
-        AlertDialogBuilder dialog = KeyboardUtils.createPermissionDialog(activity,
-                Manifest.permission.READ_PHONE_STATE);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(activity, AlertDialogBuilder.DialogStyle.SIMPLE)
+                .setTitleText(R.string.permission_needed);
         // Cancel is disabled, so confirming, which restarts the app, is the only way out.
         dialog.disableCancel();
 

@@ -51,7 +51,7 @@ public class MeFunctionsItemView extends LinearLayout {
      * A count, or a dot when the notice has none.
      */
     public void showNotice(LightNoticeJson notice) {
-        mNotice.setText(notice.isDot() ? "" : String.valueOf(notice.count));
+        mNotice.setText(0 < notice.count ? String.valueOf(notice.count) : "");
         mNotice.setVisibility(VISIBLE);
     }
 

@@ -15,8 +15,11 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
+import com.selnotro.atwork.modules.app.fragment.AppFragment;
+import com.selnotro.atwork.modules.chat.detail.ChatListFragment;
 import com.selnotro.atwork.modules.aboutme.myaccount.AboutMeFragment;
 import com.selnotro.atwork.modules.main.component.MainTabBar;
+import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.support.AtworkBaseActivity;
 import com.selnotro.atwork.support.BaseFragment2;
 
@@ -60,6 +63,7 @@ public class MainActivity extends AtworkBaseActivity {
         setContentView(R.layout.activity_main);
         mTabBar = findViewById(R.id.main_tab_bar);
         mNetworkReceiver = NetworkBroadcastReceiver.register(this, this::onNetworkChanged);
+        ImSocketService.checkConnection(this);
         BeeworksConfigHolder.BeeworksConfig config = BeeworksConfigHolder.getInstance().config;
         if (null == config || null == config.tabs) {
             return;
@@ -95,6 +99,8 @@ public class MainActivity extends AtworkBaseActivity {
      */
     private static BaseFragment2 createTabFragment(String tabId) {
         switch (tabId) {
+            case "chat": return new ChatListFragment();
+            case "app": return new AppFragment();
             case "me": return new AboutMeFragment();
             default:
                 return null;
@@ -114,6 +120,9 @@ public class MainActivity extends AtworkBaseActivity {
         if (null == fragment) {
             BaseFragment2 tabFragment = createTabFragment(tabId);
             tabFragment.mId = tabId;
+            if (null == tabFragment.getArguments()) {
+                tabFragment.setArguments(new Bundle());
+            }
             transaction.add(R.id.main_tab_content, tabFragment, tabId);
             fragment = tabFragment;
         } else {
