@@ -17,7 +17,7 @@ import java.util.Locale;
 final class ContactHandler {
 
     private static final String[] PROFILE = {
-            "user_id", "domain_id", "username", "name", "avatar", "phone", "email", "gender", "signature"};
+            "user_id", "domain_id", "username", "name", "avatar", "phone", "email", "gender", "birthday", "signature"};
 
     private final Store store;
 

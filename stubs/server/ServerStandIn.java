@@ -33,6 +33,13 @@ public final class ServerStandIn {
     private final List<String[]> patterns = new ArrayList<>();
     private final List<Handler> handlers = new ArrayList<>();
 
+    MeHandler me;
+
+    /** The feedback the users sent, oldest first. */
+    public com.google.gson.JsonArray feedbacks() {
+        return me.feedbacks;
+    }
+
     private ServerStandIn(Store store, HttpServer http) {
         this.store = store;
         this.http = http;
@@ -49,6 +56,7 @@ public final class ServerStandIn {
         new ContactHandler(server);
         server.chat = new ChatHandler(server);
         new AppHandler(server);
+        server.me = new MeHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;

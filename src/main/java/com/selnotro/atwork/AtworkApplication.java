@@ -3,7 +3,10 @@ package com.selnotro.atwork;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.selnotro.atwork.api.sdk.user.UserApi;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.language.LocaleUtils;
@@ -76,5 +79,18 @@ public class AtworkApplication extends Application {
      */
     public static User getLoginUser(Context context) {
         return UserManager.getInstance().queryUser(LoginUserInfo.getInstance().getLoginUserId(context));
+    }
+
+    /**
+     * The logged-in user's profile, from the device when kept there, else from the server; the
+     * answer comes on the main thread.
+     */
+    public static void getLoginUser(UserApi.UserInfoCallback callback) {
+        User user = getLoginUser(appContext);
+        if (null == user) {
+            UserManager.getInstance().fetchLoginUser(appContext, callback);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(user));
+        }
     }
 }

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
 import com.selnotro.atwork.api.sdk.organization.responseModel.EmployeesTreeResponseJson;
@@ -179,5 +180,15 @@ public class CallbackHolder {
         void onSuccess();
 
         void onFailure(int errorCode, String errorMsg);
+    }
+
+    /** Receives the stored orgs. */
+    public interface ListCallbackType {
+        void onListResult(List list);
+    }
+
+    /** The orgs stored for the login user, on the main thread. */
+    public void loadOrganizations(ListCallbackType callback) {
+        queryLocalOrganizations(AtworkApplication.appContext, objects -> callback.onListResult((List) objects[0]));
     }
 }

@@ -100,4 +100,33 @@ public class UserManager {
         String userId = LoginUserInfo.getInstance().getLoginUserId(context);
         context.getSharedPreferences(STAR_PREFS, Context.MODE_PRIVATE).edit().putString(String.valueOf(userId), starUsersJson).apply();
     }
+
+    public void saveUser(User user) {
+        saveUser(mGson.toJsonTree(user).getAsJsonObject());
+    }
+
+    /** Fetches the login user's profile and keeps it. */
+    public void fetchLoginUser(Context context, UserApi.UserInfoCallback callback) {
+        queryUser(context, LoginUserInfo.getInstance().getLoginUserId(context), null, callback);
+    }
+
+    /** Sets the login user's avatar to an uploaded image. */
+    public void modifyAvatar(Context context, String mediaId, UserApi.ModifyCallback callback) {
+        modifyProfile(context, "avatar", mediaId, callback);
+    }
+
+    /** Changes a field of the login user's profile: name, gender, birthday or avatar. */
+    public void modifyProfile(Context context, String field, String value, UserApi.ModifyCallback callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty(field, value);
+        String userId = LoginUserInfo.getInstance().getLoginUserId(context);
+        ApiResponse.postAsync(OrganizationApi.url(context, "users/" + userId + "/profile"), body.toString(), response -> {
+            if (response.isSuccess()) {
+                saveUser(response.result.getAsJsonObject());
+                callback.success();
+            } else {
+                callback.onFailure(response.status, response.message);
+            }
+        });
+    }
 }

@@ -38,4 +38,15 @@ public class ErrorHandler {
     public static void toastError(int errorCode) {
         handleError(errorCode, null);
     }
+
+    /**
+     * Tells the user of a failure that is not the request's own, the network's, and whether it did.
+     */
+    public static boolean handleBaseError(int errorCode, String errorMsg) {
+        if (isKnownError(errorCode)) {
+            return false;
+        }
+        handleError(errorCode, errorMsg);
+        return true;
+    }
 }

@@ -24,6 +24,17 @@ public class AppConfig {
     public static boolean dropboxEnabled = false;
     public static boolean versionSuffixHidden = false;
 
+    /** Whether users may change their avatar. */
+    public static boolean canChangeAvatar = true;
+
+    /** Which items the personal info shows beside the name. */
+    public static UserInfoConfig userInfoConfig = new UserInfoConfig();
+
+    public static class UserInfoConfig {
+        public boolean showBirthday = true;
+        public boolean showGender = true;
+    }
+
     private static final AppConfig sInstance = new AppConfig();
 
     /** Whether a user without a gesture lock is asked to set one after login, and may skip it. */

@@ -54,6 +54,13 @@ public class LoginUserInfo {
     }
 
     /**
+     * Keeps the login user's changed username for the next quick login.
+     */
+    public void updateLoginUser(Context context, String userId, String domainId, String password, String username, String name, String avatar) {
+        prefs(context).edit().putString(KEY_USER_ID, userId).putString(KEY_USERNAME, username).apply();
+    }
+
+    /**
      * Logs out: the token goes, the last user's id and username stay.
      */
     public void clearLoginToken(Context context) {

@@ -14,6 +14,13 @@ public class UserApi {
         void onSuccess(List users);
     }
 
+    /** A change of the login user's profile. */
+    public interface ModifyCallback {
+        void success();
+
+        void onFailure(int errorCode, String errorMsg);
+    }
+
     /** One user's profile. */
     public interface UserInfoCallback {
         void onSuccess(User user);

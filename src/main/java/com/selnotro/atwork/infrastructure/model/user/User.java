@@ -46,6 +46,10 @@ public class User implements ShowListItem, Parcelable, Comparable<User> {
     @SerializedName("gender")
     public String mGender;
 
+    /** Milliseconds since 1970, as text. */
+    @SerializedName("birthday")
+    public String mBirthday;
+
     /** "ACTIVATED" for a user who has signed in; empty or another state otherwise. */
     @SerializedName("status")
     public String mStatus;

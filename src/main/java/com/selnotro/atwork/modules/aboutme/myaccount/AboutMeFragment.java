@@ -15,6 +15,7 @@ import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
 import com.selnotro.atwork.modules.aboutme.adapter.AboutMeAdapter;
 import com.selnotro.atwork.modules.aboutme.model.MeFunctionItem;
 import com.selnotro.atwork.modules.setting.activity.SettingActivity;
@@ -22,7 +23,7 @@ import com.selnotro.atwork.modules.vpn.activity.VpnListActivity;
 import com.selnotro.atwork.support.BaseFragment2;
 
 /**
- * The me tab: the user's name and account at the top, then the rows of AboutMeAdapter. A log out
+ * The me tab: the user's name and account at the top, opening the personal info, then the rows of AboutMeAdapter. A log out
  * from the settings closes the main screen.
  */
 public class AboutMeFragment extends BaseFragment2 implements AdapterView.OnItemClickListener {
@@ -49,6 +50,7 @@ public class AboutMeFragment extends BaseFragment2 implements AdapterView.OnItem
         view.findViewById(R.id.title_bar_common_back).setVisibility(View.GONE);
         mNameView = view.findViewById(R.id.tv_about_me_name);
         mUsernameView = view.findViewById(R.id.tv_about_me_username);
+        view.findViewById(R.id.ll_about_me_header).setOnClickListener(v -> startActivity(MyAccountActivity.getIntent(mActivity)));
         ListView list = view.findViewById(R.id.lv_about_me);
         mAdapter = new AboutMeAdapter(mActivity);
         list.setAdapter(mAdapter);

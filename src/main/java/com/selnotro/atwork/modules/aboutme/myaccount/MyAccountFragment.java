@@ -23,7 +23,7 @@ import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.user.User;
-import com.selnotro.atwork.infrastructure.settings.DomainSettings;
+import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
@@ -37,7 +37,7 @@ import com.selnotro.atwork.modules.aboutme.adapter.EmployeePagerAdapter;
 import com.selnotro.atwork.modules.common.fragment.BaseAvatarFragment;
 import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.ImageLoader;
-import com.selnotro.theme.color.ThemeColors;
+import com.selnotro.theme.manager.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -223,7 +223,7 @@ public class MyAccountFragment extends BaseAvatarFragment implements View.OnClic
     private void loadUserInfo() {
         AtworkApplication.getLoginUser(new UserApi.UserInfoCallback() {
             @Override
-            public void onUserLoaded(User newUser) {
+            public void onSuccess(User newUser) {
                 user = newUser;
 
                 // The organization callback queries employees, fills the employees list and then
@@ -232,7 +232,7 @@ public class MyAccountFragment extends BaseAvatarFragment implements View.OnClic
             }
 
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 ErrorHandler.handleError(errorCode, errorMsg);
             }
         });
@@ -354,12 +354,12 @@ public class MyAccountFragment extends BaseAvatarFragment implements View.OnClic
     public void fetchUserInfo() {
         UserManager.getInstance().fetchLoginUser(getActivity(), new UserApi.UserInfoCallback() {
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 ErrorHandler.handleError(errorCode, errorMsg);
             }
 
             @Override
-            public void onUserLoaded(@NonNull User user) {
+            public void onSuccess(@NonNull User user) {
                 updateUser(user);
                 bindUserViews();
                 loadEmployees();
@@ -459,7 +459,7 @@ public class MyAccountFragment extends BaseAvatarFragment implements View.OnClic
             }
 
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 if (!ErrorHandler.handleBaseError(errorCode, errorMsg)) {
                     toast(R.string.update_avatar_fail);
                 }

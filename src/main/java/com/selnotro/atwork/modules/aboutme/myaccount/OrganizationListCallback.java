@@ -25,7 +25,7 @@ final class OrganizationListCallback implements CallbackHolder.ListCallbackType 
     }
 
     @Override
-    public void onOrganizationsLoaded(List list) {
+    public void onListResult(List list) {
         // Codes are collected from every organization, and the full list is passed on so employees
         // can be matched to their organization.
         List<String> orgCodes = Organization.toOrgCodes(list);

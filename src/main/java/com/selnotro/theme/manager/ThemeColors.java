@@ -1,0 +1,28 @@
+package com.selnotro.theme.manager;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+
+/**
+ * The colours of the app's theme.
+ */
+public class ThemeColors {
+
+    private static final int NORMAL_TEXT = 0xFF222222;
+    private static final int SELECTED_TEXT = 0xFF1E6FD9;
+
+    public static int getNormalTextColor() {
+        return NORMAL_TEXT;
+    }
+
+    public static int getSelectedTextColor() {
+        return SELECTED_TEXT;
+    }
+
+    /**
+     * The colour of a "#RRGGBB" text, the selected text colour when there is none.
+     */
+    public static int parseColor(String color) {
+        return TextUtils.isEmpty(color) ? SELECTED_TEXT : Color.parseColor(color);
+    }
+}

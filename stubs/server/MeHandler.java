@@ -1,0 +1,90 @@
+/*
+ * Part of the stand-in for the app's REST server, which cannot be had: the me area. Changes the
+ * login user's profile (name, gender, birthday, avatar), keeps uploaded media (an avatar image)
+ * and serves them back, and takes the users' feedback.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+final class MeHandler {
+
+    private static final String[] EDITABLE = {"name", "gender", "birthday", "avatar"};
+
+    private final Store store;
+    private final Map<String, byte[]> media = new HashMap<>();
+    final JsonArray feedbacks = new JsonArray();
+
+    MeHandler(ServerStandIn server) {
+        store = server.store;
+        server.route("POST", "/v1/users/{id}/profile", this::profile);
+        server.route("POST", "/v1/medias", this::upload);
+        server.route("GET", "/v1/medias/{id}", this::download);
+        server.route("POST", "/v1/feedbacks", this::feedback);
+    }
+
+    /** POST /v1/users/{id}/profile {one of name, gender, birthday, avatar}: the changed profile. */
+    private Object profile(Call c) {
+        String userId = c.userId();
+        if (!userId.equals(c.var("id"))) throw new Call.Fail(Call.BAD_REQUEST, "Not your profile");
+        JsonObject user = store.user(userId);
+        boolean changed = false;
+        for (String field : EDITABLE) {
+            if (c.body().has(field)) {
+                user.addProperty(field, c.field(field));
+                changed = true;
+            }
+        }
+        if (!changed) throw new Call.Fail(Call.BAD_REQUEST, "Nothing to change");
+        return ContactHandler.profile(user);
+    }
+
+    /** POST /v1/medias {"content": base64}: {"media_id"}. */
+    private Object upload(Call c) {
+        c.userId();
+        byte[] bytes;
+        try {
+            bytes = Base64.getDecoder().decode(c.field("content"));
+        } catch (IllegalArgumentException e) {
+            throw new Call.Fail(Call.BAD_REQUEST, "Content is not base64");
+        }
+        if (bytes.length == 0) throw new Call.Fail(Call.BAD_REQUEST, "Empty content");
+        String id = UUID.randomUUID().toString();
+        synchronized (media) {
+            media.put(id, bytes);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("media_id", id);
+        return result;
+    }
+
+    /** GET /v1/medias/{id}: the bytes as uploaded. */
+    private Object download(Call c) {
+        byte[] bytes;
+        synchronized (media) {
+            bytes = media.get(c.var("id"));
+        }
+        if (bytes == null) throw new Call.Fail(Call.NOT_FOUND, "No such media");
+        return new Call.Raw("application/octet-stream", bytes);
+    }
+
+    /** POST /v1/feedbacks {"content", "version"}: keeps it with its sender. */
+    private Object feedback(Call c) {
+        String content = c.field("content").trim();
+        if (content.isEmpty()) throw new Call.Fail(Call.BAD_REQUEST, "Empty feedback");
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("user_id", c.userId());
+        feedback.addProperty("content", content);
+        feedback.addProperty("version", c.field("version"));
+        synchronized (feedbacks) {
+            feedbacks.add(feedback);
+        }
+        return null;
+    }
+}
