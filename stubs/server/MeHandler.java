@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's REST server, which cannot be had: the me area. Changes the
  * login user's profile (name, gender, birthday, avatar), keeps uploaded media (an avatar image)
- * and serves them back, and takes the users' feedback.
+ * and serves them back, takes the users' feedback, and gives the link that recommends the app.
  */
 package server;
 
@@ -27,6 +27,7 @@ final class MeHandler {
         server.route("POST", "/v1/medias", this::upload);
         server.route("GET", "/v1/medias/{id}", this::download);
         server.route("POST", "/v1/feedbacks", this::feedback);
+        server.route("POST", "/v1/domains/{domain}/share-route", c -> shareRoute(c, server.url()));
     }
 
     /** POST /v1/users/{id}/profile {one of name, gender, birthday, avatar}: the changed profile. */
@@ -86,5 +87,15 @@ final class MeHandler {
             feedbacks.add(feedback);
         }
         return null;
+    }
+
+    /** POST /v1/domains/{domain}/share-route {"format":"url"}: {"content"}, the app's page for that domain. */
+    private Object shareRoute(Call c, String baseUrl) {
+        c.userId();
+        JsonObject domain = store.domain();
+        if (!domain.get("domain_id").getAsString().equals(c.var("domain"))) throw new Call.Fail(Call.NOT_FOUND, "No such domain");
+        JsonObject result = new JsonObject();
+        result.addProperty("content", baseUrl + "intro/" + c.var("domain"));
+        return result;
     }
 }

@@ -71,6 +71,11 @@ final class Store {
         return null;
     }
 
+    /** The seed's domain: its id and name. */
+    JsonObject domain() {
+        return seed.getAsJsonObject("domain");
+    }
+
     JsonObject user(String userId) {
         return find("users", "user_id", userId);
     }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.selnotro.atwork.api.sdk.user.UserApi;
+import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.language.LocaleUtils;
@@ -92,5 +93,9 @@ public class AtworkApplication extends Application {
         } else {
             new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(user));
         }
+    }
+
+    public static DomainSettings getDomainSettings() {
+        return DomainSettings.getInstance();
     }
 }

@@ -16,9 +16,9 @@ import com.selnotro.atwork.api.sdk.feedback.FeedbackService;
 import com.selnotro.atwork.component.LoadingDialog;
 import com.selnotro.atwork.infrastructure.utils.ApkUtil;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
-import com.selnotro.atwork.listener.TextWatcherAdapter;
+import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.support.BaseFragment;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.rockerhieu.emojicon.EmojiconEditText;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackService.On
     }
 
     private void setListeners() {
-        editText.addTextChangedListener(new TextWatcherAdapter() {
+        editText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Send is enabled only while the text is non-empty. The grey or black colour
@@ -121,7 +121,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackService.On
                 // The limit is checked again at send time. An empty text or one over 1000 shows
                 // the limit toast and returns before any loading dialog or request.
                 if (StringUtils.getLength(content) == 0 || StringUtils.getLength(content) > 1000) {
-                    ToastUtil.showToast(getResources().getString(R.string.feedback_num_limit));
+                    ToastUtils.showToast(R.string.feedback_num_limit);
                     return;
                 }
 
@@ -161,14 +161,14 @@ public class FeedbackFragment extends BaseFragment implements FeedbackService.On
         // The screen closes only on success. On failure the typed text stays so the user can send
         // again.
         progressDialog.dismiss();
-        ToastUtil.showToast(getString(R.string.feedback_success));
+        ToastUtils.showToast(R.string.feedback_success);
         finish();
     }
 
     @Override
     public void onFail(int errorCode, String errorMsg) {
         progressDialog.dismiss();
-        ToastUtil.showToast(getString(R.string.feedback_fail));
+        ToastUtils.showToast(R.string.feedback_fail);
     }
 
     @Override

@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import com.cloudwise.agent.app.mobile.g2.JSONObjectInjector;
+import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.UrlConstant;
 import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.api.sdk.util.ResponseUtil;
-import com.selnotro.atwork.infrastructure.BaseApplication;
 import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.infrastructure.support.ExecutorProvider;
+import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.qrcode.encode.helper.QrCodeEncoder;
 import com.selnotro.atwork.support.BaseFragment;
 
@@ -61,7 +61,7 @@ public class IntroFriendsFragment extends BaseFragment {
 
         // A configured introUrl is encoded directly with no network call. The share route is
         // requested only when the settings are absent or introUrl is empty.
-        DomainSettings ds = BaseApplication.getDomainSettings();
+        DomainSettings ds = AtworkApplication.getDomainSettings();
         if (ds != null && !TextUtils.isEmpty(ds.introUrl)) {
             new QrCodeEncoder(mActivity).displayQrCode(ds.introUrl, qrcodeImage, 300, 300);
         } else {
@@ -119,8 +119,8 @@ public class IntroFriendsFragment extends BaseFragment {
         };
 
 
-        // Runs on the shared executor from ExecutorProvider instead of AsyncTask's default one.
-        task.executeOnExecutor(ExecutorProvider.getExecutor());
+        // Runs on the shared executor from ThreadPool instead of AsyncTask's default one.
+        task.executeOnExecutor(ThreadPool.getExecutor());
     }
 
     private void initViews(View view) {

@@ -15,6 +15,7 @@ import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtworkActivity;
 import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
 import com.selnotro.atwork.modules.aboutme.adapter.AboutMeAdapter;
 import com.selnotro.atwork.modules.aboutme.model.MeFunctionItem;
@@ -91,6 +92,9 @@ public class AboutMeFragment extends BaseFragment2 implements AdapterView.OnItem
         switch (item.type) {
             case SETTING:
                 startActivityForResult(SettingActivity.getIntent(mActivity), REQUEST_SETTING);
+                break;
+            case ABOUT:
+                startActivity(AboutAtworkActivity.createIntent(mActivity));
                 break;
             case VPN_SETTING:
                 startActivity(VpnListActivity.createIntent(mActivity));

@@ -1,0 +1,53 @@
+package com.selnotro.atwork.modules.aboutatwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
+import com.selnotro.atwork.modules.aboutme.MeTestBase;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutAtworkTest extends MeTestBase {
+
+    private Activity openAbout() throws Exception {
+        MainActivity main = openMeTab("emma", "Anchor5bay");
+        Activity about = Start.open(clickRow(main, R.id.lv_about_me, main.getString(R.string.about)));
+        assertEquals("AtWork 1.0", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
+        return about;
+    }
+
+    @Test
+    public void feedbackIsSentToTheServer() throws Exception {
+        Activity about = openAbout();
+        Activity feedback = Start.open(clickRow(about, R.id.lv_about_atwork, about.getString(R.string.feedback)));
+        TextView send = feedback.findViewById(R.id.title_bar_common_right_text);
+        assertFalse(send.isEnabled());
+        type(feedback, R.id.feedback_edit, "Dark mode, please");
+        assertEquals("17/1000", ((TextView) feedback.findViewById(R.id.feedback_number_tv)).getText().toString());
+        send.performClick();
+        waitFor(feedback::isFinishing);
+        assertEquals(feedback.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Dark mode, please", server.feedbacks().get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void recommendToFriendsShowsTheShareLinkAsQrCode() throws Exception {
+        Activity about = openAbout();
+        Activity intro = Start.open(clickRow(about, R.id.lv_about_atwork, about.getString(R.string.intro_friends)));
+        ImageView qr = intro.findViewById(R.id.iv_qrcode);
+        assertNotNull(waitFor(qr::getDrawable));
+    }
+}
