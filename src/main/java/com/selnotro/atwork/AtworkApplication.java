@@ -3,9 +3,16 @@ package com.selnotro.atwork;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.selnotro.atwork.api.sdk.user.UserApi;
+import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
+import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.language.LocaleUtils;
 import com.selnotro.atwork.manager.AppSessionCache;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.services.ImSocketService;
 
@@ -34,6 +41,7 @@ public class AtworkApplication extends Application {
         super.onCreate();
         sApp = AA = application = instance = this;
         appContext = baseContext = getApplicationContext();
+        LocaleUtils.setLocale(this, LocaleUtils.getLocale(this));
     }
 
     public static String getResourceString(int resId, Object... formatArgs) {
@@ -65,5 +73,29 @@ public class AtworkApplication extends Application {
 
     public static Set<String> getInstalledPackages() {
         return sInstalledPackages;
+    }
+
+    /**
+     * The logged-in user's profile as last fetched, or null.
+     */
+    public static User getLoginUser(Context context) {
+        return UserManager.getInstance().queryUser(LoginUserInfo.getInstance().getLoginUserId(context));
+    }
+
+    /**
+     * The logged-in user's profile, from the device when kept there, else from the server; the
+     * answer comes on the main thread.
+     */
+    public static void getLoginUser(UserApi.UserInfoCallback callback) {
+        User user = getLoginUser(appContext);
+        if (null == user) {
+            UserManager.getInstance().fetchLoginUser(appContext, callback);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(user));
+        }
+    }
+
+    public static DomainSettings getDomainSettings() {
+        return DomainSettings.getInstance();
     }
 }

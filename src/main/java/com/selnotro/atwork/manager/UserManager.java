@@ -68,6 +68,21 @@ public class UserManager {
         return null == user ? null : user.mDomainId;
     }
 
+    private static SharedPreferences vpnPrefs(Context context) {
+        return context.getSharedPreferences("vpn_" + LoginUserInfo.getInstance().getLoginUserId(context), Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Whether the user's VPN is on, as its last login or logout left it.
+     */
+    public boolean isVpnEnabled(Context context) {
+        return vpnPrefs(context).getBoolean("vpn_enabled", false);
+    }
+
+    public void setVpnEnabled(Context context, boolean enabled) {
+        vpnPrefs(context).edit().putBoolean("vpn_enabled", enabled).apply();
+    }
+
     /** Fetches a user's profile from the server and keeps it; the answer comes on the main thread. */
     public void queryUser(Context context, String userId, String domainId, UserApi.UserInfoCallback callback) {
         ApiResponse.getAsync(OrganizationApi.url(context, "users/" + userId), response -> {
@@ -94,5 +109,34 @@ public class UserManager {
     public void saveStarUsers(Context context, String starUsersJson) {
         String userId = LoginUserInfo.getInstance().getLoginUserId(context);
         context.getSharedPreferences(STAR_PREFS, Context.MODE_PRIVATE).edit().putString(String.valueOf(userId), starUsersJson).apply();
+    }
+
+    public void saveUser(User user) {
+        saveUser(mGson.toJsonTree(user).getAsJsonObject());
+    }
+
+    /** Fetches the login user's profile and keeps it. */
+    public void fetchLoginUser(Context context, UserApi.UserInfoCallback callback) {
+        queryUser(context, LoginUserInfo.getInstance().getLoginUserId(context), null, callback);
+    }
+
+    /** Sets the login user's avatar to an uploaded image. */
+    public void modifyAvatar(Context context, String mediaId, UserApi.ModifyCallback callback) {
+        modifyProfile(context, "avatar", mediaId, callback);
+    }
+
+    /** Changes a field of the login user's profile: name, gender, birthday or avatar. */
+    public void modifyProfile(Context context, String field, String value, UserApi.ModifyCallback callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty(field, value);
+        String userId = LoginUserInfo.getInstance().getLoginUserId(context);
+        ApiResponse.postAsync(OrganizationApi.url(context, "users/" + userId + "/profile"), body.toString(), response -> {
+            if (response.isSuccess()) {
+                saveUser(response.result.getAsJsonObject());
+                callback.success();
+            } else {
+                callback.onFailure(response.status, response.message);
+            }
+        });
     }
 }

@@ -1,5 +1,7 @@
 package com.selnotro.atwork.support;
 
+import android.os.Bundle;
+
 import com.selnotro.core.event.ActivityEvent;
 
 /**
@@ -8,6 +10,15 @@ import com.selnotro.core.event.ActivityEvent;
 public abstract class BaseFragment2 extends BaseFragment {
 
     public String mId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A tab rebuilt with its screen keeps its id as its tag.
+        if (null == mId) {
+            mId = getTag();
+        }
+    }
 
     /** An event of the main screen, such as a theme change, for the tab to redraw itself. */
     public void onActivityEvent(ActivityEvent event) {

@@ -44,4 +44,16 @@ public class AppLauncher {
         }
         context.startActivity(intent);
     }
+
+    /**
+     * Starts the app again from its launcher screen, closing its screens.
+     */
+    public static void restartApp(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (null != intent) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
+        }
+        activity.finish();
+    }
 }

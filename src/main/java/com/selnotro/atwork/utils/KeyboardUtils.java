@@ -2,6 +2,7 @@ package com.selnotro.atwork.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -40,6 +41,16 @@ public class KeyboardUtils {
         if (null != activity) {
             hideKeyboard(activity);
         }
+    }
+
+    /**
+     * Whether the soft keyboard covers part of the activity's window.
+     */
+    public static boolean isKeyboardShown(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Rect visible = new Rect();
+        root.getWindowVisibleDisplayFrame(visible);
+        return root.getHeight() - visible.bottom > root.getHeight() / 4;
     }
 
     private static long sLastClickTime;

@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.config;
 
+import android.text.TextUtils;
+
 import com.selnotro.atwork.infrastructure.model.domain.SwitchState;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
@@ -13,6 +15,25 @@ public class AppConfig {
 
     /** Logged-out users always get the account and password screen, never the last user's. */
     public static boolean useDefaultLogin = false;
+
+    /** The web page that changes the password; the app's own screen does it while none is set. */
+    public static String changePasswordUrl = null;
+
+    /** The me tab's wallet, dropbox rows, and the product name after "About" in Chinese. */
+    public static boolean walletEnabled = false;
+    public static boolean dropboxEnabled = false;
+    public static boolean versionSuffixHidden = false;
+
+    /** Whether users may change their avatar. */
+    public static boolean canChangeAvatar = true;
+
+    /** Which items the personal info shows beside the name. */
+    public static UserInfoConfig userInfoConfig = new UserInfoConfig();
+
+    public static class UserInfoConfig {
+        public boolean showBirthday = true;
+        public boolean showGender = true;
+    }
 
     private static final AppConfig sInstance = new AppConfig();
 
@@ -36,6 +57,10 @@ public class AppConfig {
 
     public static boolean isForgetPasswordEnabled() {
         return AtworkConfig.isForgetPasswordEnabled();
+    }
+
+    public static boolean isWebChangePassword() {
+        return !TextUtils.isEmpty(changePasswordUrl);
     }
 
     /** The contact lists fetch their members' current profiles from the server. */

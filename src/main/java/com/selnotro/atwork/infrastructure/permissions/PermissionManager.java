@@ -1,5 +1,6 @@
 package com.selnotro.atwork.infrastructure.permissions;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -23,6 +24,10 @@ public class PermissionManager {
 
     public synchronized void clear() {
         mPendingRequests.clear();
+    }
+
+    public boolean hasPermission(Context context, String permission) {
+        return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, permission);
     }
 
     /**

@@ -9,6 +9,12 @@ import com.selnotro.atwork.infrastructure.manager.DropboxStore;
  */
 public class MainStateHolder {
 
+    private static final MainStateHolder sInstance = new MainStateHolder();
+
+    public static MainStateHolder getInstance() {
+        return sInstance;
+    }
+
     /** The main tab, the first of the branding config's tabs. */
     public static String getMainTabId() {
         BeeworksConfigHolder.BeeworksConfig config = BeeworksConfigHolder.getInstance().config;

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.main.manager;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -7,7 +8,9 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.api.sdk.app.model.LightNoticeJson;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.modules.common.lightapp.LightAppTask;
+import com.selnotro.atwork.modules.main.helper.MainStateHolder;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -94,5 +97,23 @@ public class LightNoticeManager {
             mScopes.put(scopeId, apps);
         }
         return apps;
+    }
+
+    /** The notice kept under the key (an app id, or the circle's or mail's key), or null. */
+    public synchronized LightNoticeJson getLightNotice(String key) {
+        return mNotices.get(key);
+    }
+
+    /** The key of the colleague circle's notice in the current org. */
+    public String getCircleKey(Context context) {
+        return "circle_" + DropboxStore.getInstance().getCurrentOrgCode(context);
+    }
+
+    public String getMailKey() {
+        return "mail";
+    }
+
+    public LightNoticeJson getShortcutNotice(MainStateHolder state, String shortcutKey) {
+        return getLightNotice(shortcutKey);
     }
 }
