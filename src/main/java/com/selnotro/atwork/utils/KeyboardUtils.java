@@ -44,21 +44,35 @@ public class KeyboardUtils {
 
     private static long sLastClickTime;
 
+    private static long sLastFastClickTime;
+
     /**
-     * True when this click comes within interval ms of the last one that passed, so that a double
-     * tap acts once.
+     * True when this click comes within interval ms after the last one that passed, so that a
+     * double tap acts once.
      */
     public static synchronized boolean isDoubleClick(int interval) {
-        long now = SystemClock.elapsedRealtime();
-        if (0 != sLastClickTime && now - sLastClickTime < interval) {
+        long last = sLastClickTime;
+        sLastClickTime = SystemClock.elapsedRealtime();
+        if (isWithin(last, sLastClickTime, interval)) {
+            sLastClickTime = last;
             return true;
         }
-        sLastClickTime = now;
         return false;
     }
 
-    public static boolean isFastClick(int interval) {
-        return isDoubleClick(interval);
+    /** The same for taps that open something, tracked on their own. */
+    public static synchronized boolean isFastClick(int interval) {
+        long last = sLastFastClickTime;
+        sLastFastClickTime = SystemClock.elapsedRealtime();
+        if (isWithin(last, sLastFastClickTime, interval)) {
+            sLastFastClickTime = last;
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean isWithin(long last, long now, int interval) {
+        return 0 != last && now >= last && now - last < interval;
     }
 
     /** Hides the keyboard of the focused view; force is kept for the callers that pass it. */

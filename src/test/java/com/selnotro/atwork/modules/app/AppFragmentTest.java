@@ -39,7 +39,11 @@ public class AppFragmentTest extends LoginTestBase {
 
     /** Logs in as alice and shows the apps tab of the main screen, once its apps have come. */
     private void openAppsTab() throws Exception {
-        logInOnScreen("alice", "Harbor#2024");
+        openAppsTab("alice", "Harbor#2024");
+    }
+
+    private void openAppsTab(String username, String password) throws Exception {
+        logInOnScreen(username, password);
         main = (MainActivity) Start.launchPastAd();
         main.selectTab("app");
         list = main.findViewById(R.id.apps_list);
@@ -140,5 +144,25 @@ public class AppFragmentTest extends LoginTestBase {
         AppStatistics.requestApps();
         waitFor(() -> !AppDataCache.getInstance().getApps().isEmpty());
         assertEquals(2, AppDataCache.getInstance().getApps().size());
+    }
+
+    @Test
+    public void switchingTheOrgListsTheAppsOfTheOther() throws Exception {
+        openAppsTab("emma", "Anchor5bay");
+        main.findViewById(R.id.iv_switch_org).performClick();
+        ViewGroup orgs = ShadowDialog.getLatestDialog().findViewById(R.id.org_switch_list);
+        List<String> names = new ArrayList<>();
+        View marine = null;
+        for (int i = 0; i < orgs.getChildCount(); i++) {
+            TextView row = (TextView) orgs.getChildAt(i);
+            names.add(row.getText() + (row.isSelected() ? " *" : ""));
+            marine = "Harbor Point Marine".contentEquals(row.getText()) ? row : marine;
+        }
+        assertEquals("[Switch organization, Harbor Point Logistics *, Harbor Point Marine]", names.toString());
+
+        marine.performClick();
+        waitFor(() -> null != cell("Tide Tables"));
+        assertEquals("Harbor Point Marine", ((TextView) main.findViewById(R.id.tv_org_name)).getText().toString());
+        assertEquals("[# Marine, Tide Tables]", rows().toString());
     }
 }
