@@ -22,7 +22,7 @@ final class BackClickListener implements View.OnClickListener {
         // handling throws.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/app/activity/WebViewActivity$$Lambda$3",
                 "onClick", "onClick(Landroid/view/View;)V");
-        WebViewActivity.access$5300(activity, view);
+        activity.onBackClick(view);
     }
 
     private BackClickListener(WebViewActivity activity) {

@@ -17,7 +17,7 @@ final class ExecuteArrayRunnable implements Runnable {
     public void run() {
         // The start and end monitoring calls must stay around the delegated call.
         MobileDispatcher.CloudwiseThreadStart();
-        WebViewActivity.access$6500(activity, array);
+        activity.doRunJsonAction(array);
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 

@@ -23,7 +23,7 @@ final class ImageClickListener implements View.OnClickListener {
         // throws.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/app/activity/WebViewActivity$$Lambda$2",
                 "onClick", "onClick(Landroid/view/View;)V");
-        WebViewActivity.access$5200(activity, view);
+        activity.onCloseClick(view);
     }
 
     private ImageClickListener(WebViewActivity activity) {

@@ -14,7 +14,7 @@ final class LoadUrlRunnable implements Runnable {
     public void run() {
         // The end call below only runs if the wrapped call returns normally.
         MobileDispatcher.CloudwiseThreadStart();
-        WebViewActivity.access$6300(activity, url);
+        activity.doLoadUrl(url);
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 

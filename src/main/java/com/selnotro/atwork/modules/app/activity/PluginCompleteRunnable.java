@@ -16,7 +16,7 @@ final class PluginCompleteRunnable implements Runnable {
     public void run() {
         // Start and end bracket the call; the end call is missed on an exception.
         MobileDispatcher.CloudwiseThreadStart();
-        WebViewActivity.access$6800(activity, pluginCallback);
+        activity.doCompletePlugin(pluginCallback);
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 

@@ -16,7 +16,7 @@ final class PluginDispatchRunnable implements Runnable {
     public void run() {
         // The end call is skipped if the wrapped call throws.
         MobileDispatcher.CloudwiseThreadStart();
-        WebViewActivity.access$6700(activity, pluginCallback);
+        activity.doHandlePlugin(pluginCallback);
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 

@@ -13,7 +13,7 @@ final class RefreshRunnable implements Runnable {
     public void run() {
         // An exception from the call skips the end call.
         MobileDispatcher.CloudwiseThreadStart();
-        WebViewActivity.access$6200(activity);
+        activity.onPageLoaded();
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 

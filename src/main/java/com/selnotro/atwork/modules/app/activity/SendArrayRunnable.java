@@ -16,7 +16,7 @@ final class SendArrayRunnable implements Runnable {
     public void run() {
         // The end call only runs if the call returns normally.
         MobileDispatcher.CloudwiseThreadStart();
-        WebViewActivity.access$6600(activity, array);
+        activity.doSendJsonArray(array);
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 

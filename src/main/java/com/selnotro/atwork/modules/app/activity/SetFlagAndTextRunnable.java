@@ -17,7 +17,7 @@ final class SetFlagAndTextRunnable implements Runnable {
     public void run() {
         // No finally block, so the end call is skipped if the call throws.
         MobileDispatcher.CloudwiseThreadStart();
-        WebViewActivity.access$7600(activity, flag, firstText, secondText);
+        activity.doNotifyStatus(flag, firstText, secondText);
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 

@@ -14,7 +14,7 @@ final class SetFlagRunnable implements Runnable {
     @Override
     public void run() {
         MobileDispatcher.CloudwiseThreadStart();
-        WebViewActivity.access$7300(activity, flag);
+        activity.doSetRefreshing(flag);
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 

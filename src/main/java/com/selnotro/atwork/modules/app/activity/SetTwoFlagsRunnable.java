@@ -16,7 +16,7 @@ final class SetTwoFlagsRunnable implements Runnable {
     public void run() {
         // The monitoring end call is skipped if the call throws.
         MobileDispatcher.CloudwiseThreadStart();
-        WebViewActivity.access$7500(activity, flag, secondFlag);
+        activity.doSetBackVisibility(flag, secondFlag);
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 

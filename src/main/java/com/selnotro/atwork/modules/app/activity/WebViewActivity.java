@@ -1,27 +1,65 @@
 package com.selnotro.atwork.modules.app.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.cordova.plugin.WebViewPlugin;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
-import com.selnotro.atwork.support.AtworkBaseActivity;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Shows the url of a {@link WebViewControlAction} in a web view under a title bar with back.
+ * Shows the url of a {@link WebViewControlAction} in a web view under a title bar with back and
+ * close, pull-to-refresh, and the page's own title-bar button. Pages call the JS plug-ins through
+ * the bridge "_cordovaNative"; each result goes back to the page's callback.
  */
-public class WebViewActivity extends AtworkBaseActivity {
+public class WebViewActivity extends WebViewBaseActivity implements CordovaInterface, CordovaWebView {
 
     public static final String DATA_WEBVIEW_CONTROL_ACTION = "DATA_WEBVIEW_CONTROL_ACTION";
 
     private WebView mWebView;
 
+    private SwipeRefreshLayout mRefreshLayout;
+
+    private TextView mTitleView;
+
+    private TextView mRightButton;
+
+    private View mBackView;
+
+    private boolean mBackMainPage;
+
     private WebViewControlAction mWebViewControlAction;
+
+    private final Map<String, CordovaPlugin> mPlugins = new HashMap<>();
+
+    private WebViewPlugin.PluginCallback mActivityResultCallback;
+
+    private final List<WebViewPlugin.WebViewCallback> mPauseCallbacks = new ArrayList<>();
+
+    private final List<WebViewPlugin.WebViewCallback> mFinishCallbacks = new ArrayList<>();
 
     public static Intent createIntent(Context context, WebViewControlAction action) {
         Intent intent = new Intent(context, WebViewActivity.class);
@@ -36,17 +74,223 @@ public class WebViewActivity extends AtworkBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         mWebViewControlAction = (WebViewControlAction) getIntent().getSerializableExtra(DATA_WEBVIEW_CONTROL_ACTION);
-        findViewById(R.id.title_bar_common_back).setOnClickListener(v -> onBackPressed());
+        mBackView = findViewById(R.id.title_bar_common_back);
+        mBackView.setOnClickListener(BackClickListener.create(this));
+        findViewById(R.id.title_bar_common_close).setOnClickListener(ImageClickListener.create(this));
         findViewById(R.id.title_bar_common).setVisibility(mWebViewControlAction.mShowToolbar ? View.VISIBLE : View.GONE);
+        mTitleView = findViewById(R.id.title_bar_common_title);
+        mRightButton = findViewById(R.id.title_bar_common_right_text);
+        mRefreshLayout = findViewById(R.id.web_refresh_layout);
+        mRefreshLayout.setOnRefreshListener(() -> mRefreshLayout.post(WebViewReloadRunnable.create(this)));
         mWebView = findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient());
-        ((TextView) findViewById(R.id.title_bar_common_title)).setText(mWebViewControlAction.mTitle);
+        mWebView.addJavascriptInterface(this, "_cordovaNative");
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                runOnUiThread(RefreshRunnable.create(WebViewActivity.this));
+            }
+        });
+        addPlugin("WebView", new WebViewPlugin());
+        loadTitle(mWebViewControlAction.mTitle);
         mWebView.loadUrl(mWebViewControlAction.mUrl);
+    }
+
+    private void addPlugin(String service, CordovaPlugin plugin) {
+        plugin.initialize(this, this);
+        mPlugins.put(service, plugin);
+    }
+
+    /**
+     * The bridge the page calls: runs the action of the named plug-in; its result goes to the
+     * page's callback. An unknown service or action answers with an error.
+     */
+    @JavascriptInterface
+    public void exec(String service, String action, String callbackId, String arguments) {
+        CallbackContext callbackContext = new CallbackContext(callbackId, this);
+        CordovaPlugin plugin = mPlugins.get(service);
+        try {
+            if (null == plugin || !plugin.execute(action, new JSONArray(TextUtils.isEmpty(arguments) ? "[]" : arguments), callbackContext)) {
+                callbackContext.error("Unknown action " + service + "." + action);
+            }
+        } catch (JSONException e) {
+            callbackContext.error(e.getMessage());
+        }
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void sendPluginResult(PluginResult result, String callbackId) {
+        notifyStatus(PluginResult.Status.OK == result.getStatus(), callbackId, result.getMessage());
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        runOnUiThread(LoadUrlRunnable.create(this, url));
+    }
+
+    @Override
+    public void notifyStatus(boolean success, String callbackID, String inputString) {
+        runOnUiThread(SetFlagAndTextRunnable.create(this, success, callbackID, inputString));
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        runOnUiThread(SetFlagRunnable.create(this, refreshing));
+    }
+
+    @Override
+    public void runJsonAction(JSONArray jsonMessage) {
+        runOnUiThread(ExecuteArrayRunnable.create(this, jsonMessage));
+    }
+
+    @Override
+    public void setTitle(String title) {
+        runOnUiThread(LoadTitleRunnable.create(this, title));
+    }
+
+    @Override
+    public void setBackVisibility(boolean visible, boolean isBackMainPage) {
+        runOnUiThread(SetTwoFlagsRunnable.create(this, visible, isBackMainPage));
+    }
+
+    @Override
+    public void sendJsonArray(JSONArray jsonArray) {
+        runOnUiThread(SendArrayRunnable.create(this, jsonArray));
+    }
+
+    @Override
+    public void handlePlugin(Activity activity, WebViewPlugin.PluginCallback pluginCallback) {
+        runOnUiThread(PluginDispatchRunnable.create(this, pluginCallback));
+    }
+
+    @Override
+    public void handleActivityPlugin(Activity activity, WebViewPlugin.PluginCallback pluginCallback) {
+        runOnUiThread(PluginCompleteRunnable.create(this, pluginCallback));
+    }
+
+    @Override
+    public void runScript(String js) {
+        runOnUiThread(() -> mWebView.evaluateJavascript(js, null));
+    }
+
+    /** Shows the title, or the page's own when none is given. */
+    void loadTitle(String title) {
+        mTitleView.setText(TextUtils.isEmpty(title) ? mWebView.getTitle() : title);
+    }
+
+    void onCloseClick(View view) {
+        finish();
+    }
+
+    void onBackClick(View view) {
+        onBackPressed();
+    }
+
+    void reloadPage() {
+        mWebView.reload();
+    }
+
+    /** The page has loaded: the pull-to-refresh ends, and a screen without a title takes the page's. */
+    void onPageLoaded() {
+        mRefreshLayout.setRefreshing(false);
+        if (TextUtils.isEmpty(mWebViewControlAction.mTitle)) {
+            loadTitle(null);
+        }
+    }
+
+    void doLoadUrl(String url) {
+        mWebView.loadUrl(url);
+    }
+
+    /** Hands a plug-in's result to the page's callback (cordova.js: status 1 is OK, 9 an error). */
+    void doNotifyStatus(boolean success, String callbackId, String message) {
+        mWebView.evaluateJavascript("cordova.callbackFromNative(" + JSONObject.quote(callbackId) + ", " + success + ", "
+                + (success ? 1 : 9) + ", [" + message + "], false);", null);
+    }
+
+    void doSetRefreshing(boolean refreshing) {
+        mRefreshLayout.setRefreshing(refreshing);
+    }
+
+    /**
+     * The page's title-bar button: the first item's "title" on the right of the title bar; a tap
+     * runs its "action" script in the page. An empty array takes the button away.
+     */
+    void doRunJsonAction(JSONArray items) {
+        JSONObject item = items.optJSONObject(0);
+        if (null == item) {
+            mRightButton.setVisibility(View.GONE);
+            return;
+        }
+        mRightButton.setText(item.optString("title"));
+        mRightButton.setVisibility(View.VISIBLE);
+        String action = item.optString("action");
+        mRightButton.setOnClickListener(v -> runScript(action));
+    }
+
+    void doSetBackVisibility(boolean visible, boolean isBackMainPage) {
+        mBackView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        mBackMainPage = isBackMainPage;
+    }
+
+    /** Sends the array to the page as the detail of an "atwork" event. */
+    void doSendJsonArray(JSONArray array) {
+        mWebView.evaluateJavascript("document.dispatchEvent(new CustomEvent('atwork', {detail: " + array + "}));", null);
+    }
+
+    /** The plug-in waits for the result of a screen it starts. */
+    void doHandlePlugin(WebViewPlugin.PluginCallback pluginCallback) {
+        mActivityResultCallback = pluginCallback;
+    }
+
+    /** The plug-in no longer waits. */
+    void doCompletePlugin(WebViewPlugin.PluginCallback pluginCallback) {
+        if (mActivityResultCallback == pluginCallback) {
+            mActivityResultCallback = null;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (null != mActivityResultCallback) {
+            mActivityResultCallback.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** Tells the callback when the screen pauses, or (finish) when it closes. */
+    public void addWebViewCallback(boolean finish, WebViewPlugin.WebViewCallback callback) {
+        (finish ? mFinishCallbacks : mPauseCallbacks).add(callback);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        for (WebViewPlugin.WebViewCallback callback : mPauseCallbacks) {
+            callback.onWebViewEvent();
+        }
+    }
+
+    @Override
+    public void finish() {
+        for (WebViewPlugin.WebViewCallback callback : mFinishCallbacks) {
+            callback.onWebViewEvent();
+        }
+        super.finish();
     }
 
     @Override
     public void onBackPressed() {
+        if (mBackMainPage) {
+            mBackMainPage = false;
+            mWebView.loadUrl(mWebViewControlAction.mUrl);
+            return;
+        }
         if (mWebView.canGoBack()) {
             mWebView.goBack();
             return;
