@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's REST server, which cannot be had: the apps area. An org's
  * apps as the seed holds them; each user has them all until they remove one, and installing brings
- * it back. Light apps with a "notice" in the seed get a notice URL on this server.
+ * it back. Light apps with a "notice" in the seed get a notice URL on this server. The app store
+ * page lists the org's apps to install or remove.
  */
 package server;
 
@@ -9,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -30,6 +32,7 @@ final class AppHandler {
             c.userId();
             return describe(app(c.var("app")));
         });
+        server.route("GET", "/app-store.html", this::store);
         server.route("GET", "/v1/apps/{app}/notice", c -> {
             c.userId();
             JsonObject notice = app(c.var("app")).getAsJsonObject("notice");
@@ -79,6 +82,27 @@ final class AppHandler {
         }
         result.add("app_ids", changed);
         return result;
+    }
+
+    /**
+     * GET /app-store.html?org_code=&access_token=: the org's apps, each with a button that installs
+     * or removes it through the web view's "AppStore" plug-in.
+     */
+    private Object store(Call c) {
+        Set<String> gone = removed(c.userId());
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>App store</title>"
+                + "<script>window.cordova = {callbackFromNative: function () { location.reload(); }};"
+                + "function install(id, on) { _cordovaNative.exec('AppStore', 'install', 'store' + Date.now(),"
+                + " JSON.stringify([{app_id: id, install: on}])); }</script></head><body><h1>App store</h1><ul>");
+        for (JsonElement e : store.list("apps")) {
+            JsonObject app = e.getAsJsonObject();
+            if (text(app, "org_code").equalsIgnoreCase(c.query("org_code"))) {
+                boolean installed = !gone.contains(text(app, "app_id"));
+                html.append("<li>").append(text(app, "name")).append(" <button onclick=\"install('").append(text(app, "app_id"))
+                        .append("', ").append(!installed).append(")\">").append(installed ? "Remove" : "Install").append("</button></li>");
+            }
+        }
+        return new Call.Raw("text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonObject app(String appId) {

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +67,25 @@ public class WebViewActivityTest extends AppsTestBase {
 
         bridge.exec("WebView", "zoom", "cb3", "[]");
         assertEquals("cordova.callbackFromNative(\"cb3\", false, 9, [\"Unknown action WebView.zoom\"], false);", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void theAppStoreRemovesAndDescribesAppsThroughItsPlugin() throws Exception {
+        openAppsTab();
+        main.findViewById(R.id.titlebar_main_more_btn).performClick();
+        Intent intent = nextStarted();
+        String url = ((WebViewControlAction) intent.getSerializableExtra(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)).mUrl;
+        assertTrue(HttpClientHelper.getInstance().getHttp(url).result.contains("Fleet Tracker <button onclick=\"install('a303', false)\">Remove"));
+        WebViewActivity store = (WebViewActivity) Start.open(intent);
+        WebView webView = store.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        store.exec("AppStore", "install", "c1", "[{\"app_id\": \"a303\", \"install\": false}]");
+        waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("cordova.callbackFromNative(\"c1\", true"));
+        waitFor(() -> null == cell("Fleet Tracker"));
+
+        store.exec("AppStore", "appInfo", "c2", "[{\"app_id\": \"a302\"}]");
+        waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("cordova.callbackFromNative(\"c2\", true"));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"name\":\"Leave Requests\""));
     }
 }

@@ -49,6 +49,14 @@ public class AppAsyncNetService {
     }
 
     /**
+     * Blocking. The server's details of one app.
+     */
+    public ApiResponse queryAppInfo(String appId) {
+        String url = AppServerConfig.getInstance().getApiUrl("apps/" + appId + "?access_token=" + LoginUserInfo.getInstance().getLoginToken(mContext).accessToken);
+        return ApiResponse.from(HttpClientHelper.getInstance().getHttp(url));
+    }
+
+    /**
      * Installs or removes the apps for the user; the answer comes on the main thread.
      */
     public void installOrRemoveApp(Context context, String accessToken, List<String> appIds, boolean install, OnInstallOrRemoveAppListener listener) {

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.cordova.plugin.AppStorePlugin_New;
 import com.selnotro.atwork.cordova.plugin.WebViewPlugin;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 
@@ -92,6 +93,7 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
             }
         });
         addPlugin("WebView", new WebViewPlugin());
+        addPlugin("AppStore", new AppStorePlugin_New());
         loadTitle(mWebViewControlAction.mTitle);
         mWebView.loadUrl(mWebViewControlAction.mUrl);
     }
