@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's REST server, which cannot be had: the apps area. An org's
  * apps as the seed holds them; each user has them all until they remove one, and installing brings
  * it back. Light apps with a "notice" in the seed get a notice URL on this server. The app store
- * page lists the org's apps to install or remove.
+ * page lists the org's apps to install or remove. A user's light-app ticket lives two hours.
  */
 package server;
 
@@ -15,11 +15,16 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 final class AppHandler {
 
+    private static final long TICKET_LIFE_MS = 2L * 60 * 60 * 1000;
+
     private final ServerStandIn server;
     private final Store store;
+    /** The light-app ticket of each user, by user id. */
+    private final Map<String, JsonObject> tickets = new HashMap<>();
     /** The apps each user has removed, by user id. */
     private final Map<String, Set<String>> removed = new HashMap<>();
 
@@ -33,6 +38,8 @@ final class AppHandler {
             return describe(app(c.var("app")));
         });
         server.route("GET", "/app-store.html", this::store);
+        server.route("GET", "/v1/auth/ticket", c -> ticket(c.userId(), false));
+        server.route("POST", "/v1/auth/ticket/refresh", c -> ticket(c.userId(), true));
         server.route("GET", "/v1/apps/{app}/notice", c -> {
             c.userId();
             JsonObject notice = app(c.var("app")).getAsJsonObject("notice");
@@ -103,6 +110,19 @@ final class AppHandler {
             }
         }
         return new Call.Raw("text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The user's ticket for light apps: the current one, or a new one on renew or when none is live. */
+    private JsonObject ticket(String userId, boolean renew) {
+        JsonObject ticket = tickets.get(userId);
+        if (renew || null == ticket || ticket.get("expire_time").getAsLong() < System.currentTimeMillis()) {
+            ticket = new JsonObject();
+            ticket.addProperty("ticket", UUID.randomUUID().toString().replace("-", ""));
+            ticket.addProperty("user_id", userId);
+            ticket.addProperty("expire_time", System.currentTimeMillis() + TICKET_LIFE_MS);
+            tickets.put(userId, ticket);
+        }
+        return ticket;
     }
 
     private JsonObject app(String appId) {

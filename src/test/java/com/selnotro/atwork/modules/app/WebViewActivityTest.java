@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -87,5 +91,44 @@ public class WebViewActivityTest extends AppsTestBase {
         store.exec("AppStore", "appInfo", "c2", "[{\"app_id\": \"a302\"}]");
         waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("cordova.callbackFromNative(\"c2\", true"));
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"name\":\"Leave Requests\""));
+    }
+
+    /** Calls the plug-in as the page does and waits for the page's callback; returns its script. */
+    private String call(WebViewActivity web, String service, String action, String callbackId, String args) throws Exception {
+        WebView webView = web.findViewById(R.id.webview);
+        web.exec(service, action, callbackId, args);
+        return waitFor(() -> {
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            return null != js && js.startsWith("cordova.callbackFromNative(\"" + callbackId + "\"") ? js : null;
+        });
+    }
+
+    private static String ticketOf(String js) {
+        return js.replaceAll(".*\"ticket\":\"(\\w+)\".*", "$1");
+    }
+
+    @Test
+    public void aLightAppGetsTheUsersTicketAndANewOneOnRefresh() throws Exception {
+        WebViewActivity web = openLightApp();
+        String first = call(web, "UserAuth", "ticket", "t1", "[]");
+        assertTrue(first, first.contains("\"user_id\":\"u1001\""));
+        assertEquals(ticketOf(first), ticketOf(call(web, "UserAuth", "ticket", "t2", "[]")));
+        String renewed = ticketOf(call(web, "UserAuth", "refresh", "t3", "[]"));
+        assertTrue(!renewed.equals(ticketOf(first)) && 32 == renewed.length());
+    }
+
+    @Test
+    public void aLightAppReadsTheLocationOnlyWithPermission() throws Exception {
+        WebViewActivity web = openLightApp();
+        assertTrue(call(web, "Location", "location", "l1", "[]").contains("false, 9, [\"No permission to read the location\"]"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(37.8);
+        location.setLongitude(-122.4);
+        location.setTime(1717600000000L);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        String js = call(web, "Location", "location", "l2", "[]");
+        assertTrue(js, js.contains("\"latitude\":37.8,\"longitude\":-122.4"));
     }
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.cordova.plugin.AppStorePlugin_New;
+import com.selnotro.atwork.cordova.plugin.AtworkLocationPlugin;
+import com.selnotro.atwork.cordova.plugin.UserAuthPlugin_Old;
 import com.selnotro.atwork.cordova.plugin.WebViewPlugin;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 
@@ -94,6 +96,8 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         });
         addPlugin("WebView", new WebViewPlugin());
         addPlugin("AppStore", new AppStorePlugin_New());
+        addPlugin("Location", new AtworkLocationPlugin());
+        addPlugin("UserAuth", new UserAuthPlugin_Old());
         loadTitle(mWebViewControlAction.mTitle);
         mWebView.loadUrl(mWebViewControlAction.mUrl);
     }
