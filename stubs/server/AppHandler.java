@@ -38,6 +38,8 @@ final class AppHandler {
             return describe(app(c.var("app")));
         });
         server.route("GET", "/app-store.html", this::store);
+        server.route("GET", "/v1/apps/{app}/package", c -> new Call.Raw("application/vnd.android.package-archive",
+                ("PK\u0003\u0004" + text(app(c.var("app")), "package_name")).getBytes(StandardCharsets.UTF_8)));
         server.route("GET", "/v1/auth/ticket", c -> ticket(c.userId(), false));
         server.route("POST", "/v1/auth/ticket/refresh", c -> ticket(c.userId(), true));
         server.route("GET", "/v1/apps/{app}/notice", c -> {
@@ -133,10 +135,16 @@ final class AppHandler {
         return app;
     }
 
-    /** The app as the client reads it: the seed's fields, plus the notice URL on this server. */
+    /**
+     * The app as the client reads it: the seed's fields, the notice URL on this server, and for a
+     * native app the download of its package from this server (a stand-in file).
+     */
     private JsonObject describe(JsonObject app) {
         JsonObject copy = app.deepCopy();
         copy.remove("notice");
+        if ("native".equals(text(app, "type"))) {
+            copy.addProperty("url", server.url() + "v1/apps/" + text(app, "app_id") + "/package");
+        }
         if (app.has("notice")) {
             copy.addProperty("notice_url", server.url() + "v1/apps/" + text(app, "app_id") + "/notice");
         }

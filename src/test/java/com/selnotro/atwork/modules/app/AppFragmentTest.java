@@ -1,13 +1,22 @@
 package com.selnotro.atwork.modules.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
 import com.selnotro.atwork.manager.AppDataCache;
 import com.selnotro.atwork.modules.app.util.AppStatistics;
 
@@ -17,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,5 +95,34 @@ public class AppFragmentTest extends AppsTestBase {
         waitFor(() -> null != cell("Tide Tables"));
         assertEquals("Harbor Point Marine", ((TextView) main.findViewById(R.id.tv_org_name)).getText().toString());
         assertEquals("[# Marine, Tide Tables]", rows().toString());
+    }
+
+    @Test
+    public void aNativeAppDownloadsToTheInstallerThenOpensOnceInstalled() throws Exception {
+        openAppsTab();
+        cell("Fleet Tracker").performClick();
+        Intent install = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(FileDirUtil.getInstance().getApkDir("u1001"), "Fleet Tracker.apk").isFile());
+        assertEquals(app.getString(R.string.native_app_install),
+                ((TextView) cell("Fleet Tracker").findViewById(R.id.native_app_status)).getText().toString());
+
+        // The system installs the package and tells the app.
+        PackageInfo fleet = new PackageInfo();
+        fleet.packageName = "com.harborpoint.fleet";
+        shadowOf(app.getPackageManager()).installPackage(fleet);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(fleet.packageName);
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = fleet.packageName;
+        home.activityInfo.name = "com.harborpoint.fleet.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, home);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + fleet.packageName)));
+        waitFor(() -> View.GONE == cell("Fleet Tracker").findViewById(R.id.native_app_background).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cell("Fleet Tracker").performClick();
+        assertEquals("com.harborpoint.fleet.Home", nextStarted().getComponent().getClassName());
     }
 }
