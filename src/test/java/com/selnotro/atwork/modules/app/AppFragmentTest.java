@@ -125,4 +125,27 @@ public class AppFragmentTest extends AppsTestBase {
         cell("Fleet Tracker").performClick();
         assertEquals("com.harborpoint.fleet.Home", nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void removingAnInstalledNativeAppUninstallsItThenDropsIt() throws Exception {
+        PackageInfo fleet = new PackageInfo();
+        fleet.packageName = "com.harborpoint.fleet";
+        shadowOf(app.getPackageManager()).installPackage(fleet);
+        openAppsTab();
+        cell("Fleet Tracker").performLongClick();
+        cell("Fleet Tracker").findViewById(R.id.app_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
+        Intent uninstall = nextStarted();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.harborpoint.fleet", uninstall.getDataString());
+
+        // The system uninstalls the package and tells the app, which removes the app on the server.
+        shadowOf(app.getPackageManager()).deletePackage(fleet.packageName);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + fleet.packageName)));
+        waitFor(() -> null == cell("Fleet Tracker"));
+        AppDataCache.getInstance().clear();
+        AppStatistics.requestApps();
+        waitFor(() -> !AppDataCache.getInstance().getApps().isEmpty());
+        assertEquals(2, AppDataCache.getInstance().getApps().size());
+    }
 }
