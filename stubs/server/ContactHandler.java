@@ -2,7 +2,7 @@
  * Stand-in for the app's REST server, which cannot be had (see ServerStandIn): the contacts area.
  * Serves the org tree level by level, the employees of a department, employee search, a user's
  * employee records, leaving an org, pending org applications, users in a batch and the starred
- * contacts, from the seed's orgs, users and lists and keeping what changes in memory.
+ * contacts, friends and group chats, from the seed's orgs, users and lists and keeping what changes in memory.
  */
 package server;
 
@@ -32,6 +32,9 @@ final class ContactHandler {
         server.route("POST", "/v1/users/batch", this::batch);
         server.route("GET", "/v1/users/{id}/contacts", this::stars);
         server.route("POST", "/v1/users/{id}/contacts", this::star);
+        server.route("GET", "/v1/users/{id}/friends", this::friends);
+        server.route("GET", "/v1/users/{id}/discussions", this::discussions);
+        server.route("POST", "/v1/users/{id}/friends/remove", this::removeFriend);
     }
 
     /** A user's profile: the seed's fields, the name as sorted, and whether he has signed in. */
@@ -272,5 +275,61 @@ final class ContactHandler {
             stars.add(star);
         }
         return null;
+    }
+
+    /** The user's friends; a friendship is one entry of the seed's "friends", either way round. */
+    private Object friends(Call c) {
+        c.userId();
+        String userId = c.var("id");
+        JsonArray result = new JsonArray();
+        for (JsonElement e : store.list("friends")) {
+            JsonObject pair = e.getAsJsonObject();
+            String other = userId.equals(pair.get("user_id").getAsString()) ? pair.get("friend_id").getAsString()
+                    : userId.equals(pair.get("friend_id").getAsString()) ? pair.get("user_id").getAsString() : null;
+            JsonObject user = other == null ? null : store.user(other);
+            if (user != null) result.add(profile(user));
+        }
+        return result;
+    }
+
+    /** Ends the caller's friendship with {"friend_id"}. */
+    private Object removeFriend(Call c) {
+        String userId = c.userId();
+        if (!userId.equals(c.var("id"))) throw new Call.Fail(Call.BAD_REQUEST, "Only your own friends can be changed");
+        String friendId = c.field("friend_id");
+        JsonArray friends = store.list("friends");
+        boolean removed = false;
+        for (int i = friends.size() - 1; i >= 0; i--) {
+            JsonObject pair = friends.get(i).getAsJsonObject();
+            String a = pair.get("user_id").getAsString();
+            String b = pair.get("friend_id").getAsString();
+            if ((userId.equals(a) && friendId.equals(b)) || (userId.equals(b) && friendId.equals(a))) {
+                friends.remove(i);
+                removed = true;
+            }
+        }
+        if (!removed) throw new Call.Fail(Call.NOT_FOUND, "Not a friend: " + friendId);
+        return null;
+    }
+
+    /** The group chats the user is a member of. */
+    private Object discussions(Call c) {
+        c.userId();
+        JsonArray result = new JsonArray();
+        for (JsonElement e : store.list("discussions")) {
+            JsonObject discussion = e.getAsJsonObject();
+            for (JsonElement member : discussion.getAsJsonArray("members")) {
+                if (c.var("id").equals(member.getAsString())) {
+                    JsonObject out = new JsonObject();
+                    out.add("discussion_id", discussion.get("discussion_id"));
+                    out.add("name", discussion.get("name"));
+                    out.add("avatar", discussion.get("avatar"));
+                    out.add("org_id", discussion.get("org_code"));
+                    result.add(out);
+                    break;
+                }
+            }
+        }
+        return result;
     }
 }

@@ -4,7 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.selnotro.atwork.api.sdk.AppServerConfig;
+import com.selnotro.atwork.api.sdk.user.UserApi;
+import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
+import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.AppSessionCache;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.services.ImSocketService;
@@ -34,6 +39,33 @@ public class AtworkApplication extends Application {
         super.onCreate();
         sApp = AA = application = instance = this;
         appContext = baseContext = getApplicationContext();
+    }
+
+    /** The login user's profile: as kept on the device, else fetched from the server. */
+    public static void getLoginUser(UserApi.LoginUserListener listener) {
+        String userId = LoginUserInfo.getInstance().getLoginUserId(appContext);
+        User user = UserManager.getInstance().queryUser(userId);
+        if (null != user) {
+            listener.onSuccess(user);
+            return;
+        }
+        UserManager.getInstance().queryUser(appContext, userId, null, new UserApi.UserInfoCallback() {
+            @Override
+            public void onSuccess(User loginUser) {
+                listener.onSuccess(loginUser);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+                listener.networkFail(errorCode, errorMsg);
+            }
+        });
+    }
+
+    public static DomainSettings getDomainSettings() {
+        DomainSettings settings = new DomainSettings();
+        settings.mInviteUrl = AppServerConfig.getInstance().getInviteUrl();
+        return settings;
     }
 
     public static String getResourceString(int resId, Object... formatArgs) {

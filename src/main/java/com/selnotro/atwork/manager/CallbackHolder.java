@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.foreverht.db.service.repository.QueryRepository;
 import com.google.gson.Gson;
+import com.selnotro.atwork.AtworkApplication;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -54,7 +55,8 @@ public class CallbackHolder {
         });
     }
 
-    private List<Organization> readOrganizations(Context context) {
+    /** The orgs stored for the login user, read at once. */
+    public List<Organization> readOrganizations(Context context) {
         String userId = LoginUserInfo.getInstance().getLoginUserId(context);
         String json = prefs(context).getString(String.valueOf(userId), null);
         List<Organization> organizations = new ArrayList<>();
@@ -162,6 +164,24 @@ public class CallbackHolder {
                               OrganizationApi.EmployeesCallback callback) {
         boolean filterSenior = query.filterSenior(OrgCache.getInstance().isSeniorShowLimited(context, orgCode));
         OrganizationApi.getInstance().queryEmployees(context, orgCode, deptId, filterSenior, callback);
+    }
+
+    /** The login user's stored orgs in which the user has an employee record kept on the device. */
+    public void queryUserOrganizations(String userId, ListCallbackType callback) {
+        final Context context = AtworkApplication.appContext;
+        ThreadPool.getExecutor().execute(() -> {
+            List<Organization> organizations = new ArrayList<>();
+            for (Organization organization : readOrganizations(context)) {
+                if (null != EmployeeStore.getInstance().getEmployee(context, userId, organization.mOrgCode)) {
+                    organizations.add(organization);
+                }
+            }
+            mMainHandler.post(() -> callback.onListResult(organizations));
+        });
+    }
+
+    public interface ListCallbackType {
+        void onListResult(List list);
     }
 
     public interface OrgLoadListener {

@@ -1,17 +1,18 @@
 package com.selnotro.atwork.manager;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.content.LocalBroadcastManager;
+
+import com.selnotro.atwork.api.sdk.net.ApiResponse;
+import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.contact.listeners.ContactFragment;
 
 /**
- * Asks the contact screens to load the org's contacts again when their last load is older than
- * the age the caller allows.
+ * Brings the login user's starred contacts on the device up to date with the server when their
+ * last refresh is older than the age the caller allows, and then tells the contact lists.
  */
 public class ContactRefresher {
-
-    public static final String ACTION_REFRESH_CONTACT = "action_refresh_contact";
 
     private static final ContactRefresher sInstance = new ContactRefresher();
 
@@ -23,9 +24,17 @@ public class ContactRefresher {
 
     public synchronized void checkRefresh(Context context, long maxAge) {
         long now = SystemClock.elapsedRealtime();
-        if (-1 == mLastRefresh || now - mLastRefresh >= maxAge) {
-            mLastRefresh = now;
-            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_REFRESH_CONTACT));
+        if (-1 != mLastRefresh && now - mLastRefresh < maxAge) {
+            return;
         }
+        mLastRefresh = now;
+        final Context appContext = context.getApplicationContext();
+        String userId = LoginUserInfo.getInstance().getLoginUserId(appContext);
+        ApiResponse.getAsync(OrganizationApi.url(appContext, "users/" + userId + "/contacts"), response -> {
+            if (response.isSuccess()) {
+                UserManager.getInstance().saveStarUsers(appContext, response.result.toString());
+                ContactFragment.sendContactDataChanged(appContext);
+            }
+        });
     }
 }

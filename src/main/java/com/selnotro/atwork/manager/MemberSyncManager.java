@@ -24,6 +24,9 @@ public class MemberSyncManager {
 
     private final Map<String, Boolean> mOnline = new HashMap<>();
 
+    /** The profiles fetched last, by user id. */
+    private final Map<String, User> mUsers = new HashMap<>();
+
     public static MemberSyncManager getInstance() {
         return sInstance;
     }
@@ -49,9 +52,17 @@ public class MemberSyncManager {
             List<User> users = response.getResult(new TypeToken<List<User>>() {}.getType());
             for (User user : users) {
                 setOnline(user.mUserId, user.isOnline());
+                synchronized (this) {
+                    mUsers.put(user.mUserId, user);
+                }
             }
             callback.onSuccess(users);
         });
+    }
+
+    /** The friend's profile as last fetched, or null. */
+    public synchronized User getFriend(String userId) {
+        return mUsers.get(userId);
     }
 
     public synchronized boolean isOnline(String userId) {

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
 import com.selnotro.atwork.api.sdk.user.UserApi;
@@ -25,6 +26,9 @@ public class UserManager {
 
     /** The login users' starred contacts, a list of profiles under each login user's id. */
     private static final String STAR_PREFS = "star_contacts";
+
+    /** The login users' friends, a list of profiles under each login user's id. */
+    private static final String FRIEND_PREFS = "friends";
 
     private static final UserManager sInstance = new UserManager();
 
@@ -84,5 +88,106 @@ public class UserManager {
     public void saveStarUsers(Context context, String starUsersJson) {
         String userId = LoginUserInfo.getInstance().getLoginUserId(context);
         context.getSharedPreferences(STAR_PREFS, Context.MODE_PRIVATE).edit().putString(String.valueOf(userId), starUsersJson).apply();
+    }
+
+    /** The user as kept on the device, from the profile given. */
+    public void updateUser(User user) {
+        saveUser(mGson.toJsonTree(user).getAsJsonObject());
+    }
+
+    /** Fetches a user's current profile; the listener gets the User on the main thread. */
+    public void queryUserDetail(Context context, String userId, String domainId, UserApi.ResultListener listener) {
+        queryUser(context, userId, domainId, new UserApi.UserInfoCallback() {
+            @Override
+            public void onSuccess(User user) {
+                listener.onResult(user);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+                listener.networkFail(errorCode, errorMsg);
+            }
+        });
+    }
+
+    /** Stars or unstars the user as the login user's contact, on the server and on the device. */
+    public void markStar(Context context, User user, boolean star, UserApi.ActionListener listener) {
+        final Context appContext = context.getApplicationContext();
+        String loginUserId = LoginUserInfo.getInstance().getLoginUserId(appContext);
+        JsonObject body = new JsonObject();
+        body.addProperty("contact_id", user.mUserId);
+        body.addProperty("star", star);
+        ApiResponse.postAsync(OrganizationApi.url(appContext, "users/" + loginUserId + "/contacts"), body.toString(), response -> {
+            if (!response.isSuccess()) {
+                listener.networkFail(response.status, response.message);
+                return;
+            }
+            List<User> stars = queryStarUsers(appContext);
+            stars.remove(user);
+            if (star) {
+                stars.add(user);
+            }
+            saveStarUsers(appContext, mGson.toJson(stars));
+            listener.success();
+        });
+    }
+
+    /**
+     * Fetches the login user's friends and keeps them; when the server can't be reached, those last
+     * kept. Blocking: for a background thread.
+     */
+    public List<User> syncFriends(Context context) {
+        String loginUserId = LoginUserInfo.getInstance().getLoginUserId(context);
+        SharedPreferences friendPrefs = context.getSharedPreferences(FRIEND_PREFS, Context.MODE_PRIVATE);
+        ApiResponse response = ApiResponse.from(HttpClientHelper.getInstance().getHttp(
+                OrganizationApi.url(context, "users/" + loginUserId + "/friends")));
+        if (response.isSuccess()) {
+            friendPrefs.edit().putString(String.valueOf(loginUserId), response.result.toString()).apply();
+        }
+        String json = friendPrefs.getString(String.valueOf(loginUserId), null);
+        return null == json ? new ArrayList<>() : mGson.fromJson(json, new TypeToken<List<User>>() {}.getType());
+    }
+
+    /** Whether the user is among the login user's friends as last fetched. */
+    public void checkIsFriend(String userId, FlagListener listener) {
+        Context context = AtworkApplication.appContext;
+        String loginUserId = LoginUserInfo.getInstance().getLoginUserId(context);
+        String json = context.getSharedPreferences(FRIEND_PREFS, Context.MODE_PRIVATE).getString(String.valueOf(loginUserId), null);
+        List<User> friends = null == json ? new ArrayList<>() : mGson.fromJson(json, new TypeToken<List<User>>() {}.getType());
+        User user = new User();
+        user.mUserId = userId;
+        listener.onFlagResult(friends.contains(user));
+    }
+
+    /** Ends the friendship, on the server and on the device. */
+    public void removeFriend(Context context, String domainId, String userId, FriendListener listener) {
+        final Context appContext = context.getApplicationContext();
+        String loginUserId = LoginUserInfo.getInstance().getLoginUserId(appContext);
+        JsonObject body = new JsonObject();
+        body.addProperty("friend_id", userId);
+        ApiResponse.postAsync(OrganizationApi.url(appContext, "users/" + loginUserId + "/friends/remove"), body.toString(), response -> {
+            if (!response.isSuccess()) {
+                listener.networkFail(response.status, response.message);
+                return;
+            }
+            SharedPreferences friendPrefs = appContext.getSharedPreferences(FRIEND_PREFS, Context.MODE_PRIVATE);
+            String json = friendPrefs.getString(loginUserId, null);
+            List<User> friends = null == json ? new ArrayList<>() : mGson.fromJson(json, new TypeToken<List<User>>() {}.getType());
+            User user = new User();
+            user.mUserId = userId;
+            friends.remove(user);
+            friendPrefs.edit().putString(loginUserId, mGson.toJson(friends)).apply();
+            listener.onSuccess();
+        });
+    }
+
+    public interface FriendListener {
+        void networkFail(int errorCode, String errorMsg);
+
+        void onSuccess();
+    }
+
+    public interface FlagListener {
+        void onFlagResult(boolean flag);
     }
 }

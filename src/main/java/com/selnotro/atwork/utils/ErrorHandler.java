@@ -11,6 +11,9 @@ import com.selnotro.atwork.R;
  */
 public class ErrorHandler {
 
+    /** The server's answer to an access token it no longer takes. */
+    private static final int BAD_TOKEN = 10003;
+
     /** The area the request came from. */
     public enum ErrorType {
         Login, App
@@ -27,6 +30,18 @@ public class ErrorHandler {
     /** Whether the server answered with a reason of its own, rather than the network failing. */
     public static boolean isKnownError(int errorCode) {
         return 0 < errorCode;
+    }
+
+    /**
+     * Handles the failures every request can meet, such as a login that is no longer valid;
+     * whether it took this one.
+     */
+    public static boolean handleBaseError(int errorCode, String errorMsg) {
+        if (BAD_TOKEN == errorCode) {
+            handleError(errorCode, errorMsg);
+            return true;
+        }
+        return false;
     }
 
     public static void handleError(int errorCode, String errorMsg) {

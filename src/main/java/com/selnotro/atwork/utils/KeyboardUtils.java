@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
+import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
 
@@ -81,5 +82,13 @@ public class KeyboardUtils {
     /** The file names in the login user's package folder. */
     public static String[] getDownloadedApkNames(Activity activity) {
         return new File(FileDirUtil.getInstance().getApkDir(LoginUserInfo.getInstance().getLoginUserId(activity))).list();
+    }
+
+    /** Tells the user that the app can't go on without the permission he refused. */
+    public static void showPermissionDeniedDialog(Context context, String permission) {
+        new AlertDialogBuilder(context, AlertDialogBuilder.DialogStyle.SIMPLE)
+                .setContent(context.getString(R.string.permission_denied, permission))
+                .setOkOnly()
+                .show();
     }
 }

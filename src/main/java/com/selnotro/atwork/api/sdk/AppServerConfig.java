@@ -47,4 +47,19 @@ public class AppServerConfig {
     public String getAppStoreUrl() {
         return getApiUrl() + "app-store.html?org_code=%s&access_token=%s";
     }
+
+    /** The page that invites colleagues to the app. */
+    public String getInviteUrl() {
+        return getApiUrl() + "invite.html";
+    }
+
+    /** The page that asks a user to be a friend; %s the user's id, then his domain's. */
+    public String getAddFriendUrl() {
+        return getApiUrl() + "friends/add.html?user_id=%s&domain_id=%s";
+    }
+
+    /** The page of the friend requests the login user received. */
+    public String getNewFriendUrl() {
+        return getApiUrl() + "friends/new.html";
+    }
 }

@@ -38,6 +38,36 @@ public class AppConfig {
         return AtworkConfig.isForgetPasswordEnabled();
     }
 
+    /** The org tree shows each member's mobile number, and profiles show positions. */
+    public static boolean showExtraInfo = true;
+
+    /** A tap beside the employee search closes it. */
+    public static boolean dismissOnOutsideClick = true;
+
+    /** Whether profiles show that a member is offline. */
+    public boolean isUserOnlineEnabled() {
+        return false;
+    }
+
+    /** 1: members may save colleagues to the phone's contacts; 0: they may not. */
+    public int getContactMode() {
+        return 1;
+    }
+
+    /** The lowest member level that may save a profile to the phone's contacts; -1 for none. */
+    public int getContactSyncLevel() {
+        return 0;
+    }
+
+    public boolean isExitOrgAllowed() {
+        return true;
+    }
+
+    /** A profile offers to invite the member to the login user's orgs. */
+    public boolean isOrgInviteEnabled() {
+        return true;
+    }
+
     /** The contact lists fetch their members' current profiles from the server. */
     public boolean isContactSyncEnabled() {
         return true;

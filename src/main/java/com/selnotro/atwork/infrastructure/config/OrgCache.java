@@ -6,8 +6,12 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.model.employee.EmployeeProperty;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -45,6 +49,10 @@ public class OrgCache {
 
         @SerializedName("colleague_circle")
         public boolean colleagueCircle;
+
+        /** The properties the profiles of the org's members show, in order; null for the usual ones. */
+        @SerializedName("view_properties")
+        public List<EmployeeProperty> viewProperties;
     }
 
     private static final OrgCache sInstance = new OrgCache();
@@ -108,5 +116,18 @@ public class OrgCache {
 
     public boolean hasColleagueCircle(String orgCode) {
         return get(orgCode).colleagueCircle;
+    }
+
+    /** The properties the profiles of the org's members show: the org's, or position and contacts. */
+    public List<EmployeeProperty> getViewProperties(String orgCode) {
+        List<EmployeeProperty> properties = get(orgCode).viewProperties;
+        if (null == properties) {
+            properties = new ArrayList<>();
+            properties.add(new EmployeeProperty("positions", AtworkApplication.getResourceString(R.string.personal_info_position), null));
+            properties.add(new EmployeeProperty("mobile", AtworkApplication.getResourceString(R.string.personal_info_mobile), Employee.Type.MOBILE_PHONE));
+            properties.add(new EmployeeProperty("tel", AtworkApplication.getResourceString(R.string.personal_info_tel), Employee.Type.TEL_PHONE));
+            properties.add(new EmployeeProperty("email", AtworkApplication.getResourceString(R.string.personal_info_email), Employee.Type.EMAIL));
+        }
+        return properties;
     }
 }

@@ -8,7 +8,14 @@ import java.util.Set;
  * A conversation in the session list: who it is with, its last message and the ids of the
  * messages not read yet.
  */
-public class ChatSession implements Serializable {
+public class ChatSession implements Serializable, Comparable<ChatSession> {
+
+    /** What tapping the session opens. */
+    public enum EntryType {
+        To_Chat_Detail
+    }
+
+    public EntryType entryType = EntryType.To_Chat_Detail;
 
     /** How the last message shows in the list. */
     public enum ShowType {
@@ -51,5 +58,14 @@ public class ChatSession implements Serializable {
 
     public void clearUnread() {
         unreadMessageIdSet.clear();
+    }
+
+    /** Pinned sessions first, then the latest message first. */
+    @Override
+    public int compareTo(ChatSession other) {
+        if ((0 == top) != (0 == other.top)) {
+            return 0 == top ? 1 : -1;
+        }
+        return Long.compare(other.lastTimestamp, lastTimestamp);
     }
 }

@@ -3,13 +3,15 @@ package com.selnotro.atwork.infrastructure.model;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.model.employee.EmployeePropertyRecord;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A user's place in one organization: the org's own name, phone numbers and positions for him.
  */
-public class Employee implements ShowListItem, Comparable<Employee> {
+public class Employee implements ShowListItem, Serializable, Comparable<Employee> {
 
     /** The types of an employee's contact properties. */
     public static class Type {
@@ -20,7 +22,7 @@ public class Employee implements ShowListItem, Comparable<Employee> {
     }
 
     /** A position: the department path and the job title held there. */
-    public static class Position {
+    public static class Position implements Serializable {
         @SerializedName("path")
         public String path;
 
@@ -29,7 +31,7 @@ public class Employee implements ShowListItem, Comparable<Employee> {
     }
 
     /** The organization an employee record belongs to, as shown on the profile tabs. */
-    public static class OrgInfo {
+    public static class OrgInfo implements Serializable {
         public String orgName;
         public String orgLogo;
         public int sortOrder;
@@ -65,8 +67,15 @@ public class Employee implements ShowListItem, Comparable<Employee> {
     @SerializedName("email")
     public String email;
 
+    @SerializedName("gender")
+    public String gender;
+
     @SerializedName("positions")
     public List<Position> positions;
+
+    /** The values of the org's own properties. */
+    @SerializedName("records")
+    public List<EmployeePropertyRecord> records;
 
     /** A senior member, whose details the org may hide. */
     @SerializedName("senior")

@@ -1,11 +1,9 @@
 package com.selnotro.atwork.infrastructure.model;
 
-import java.io.Serializable;
-
 /**
  * An item of the contact lists and pickers: a user, an employee, a discussion...
  */
-public interface ShowListItem extends Serializable {
+public interface ShowListItem {
 
     String getId();
 

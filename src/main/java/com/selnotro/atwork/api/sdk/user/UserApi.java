@@ -20,4 +20,25 @@ public class UserApi {
 
         void onFailure(int errorCode, String errorMsg);
     }
+
+    /** The login user's profile. */
+    public interface LoginUserListener {
+        void onSuccess(User user);
+
+        void networkFail(int errorCode, String errorMsg);
+    }
+
+    /** A query's results, in the order the query names them. */
+    public interface ResultListener {
+        void networkFail(int errorCode, String errorMsg);
+
+        void onResult(Object... objects);
+    }
+
+    /** An action's outcome. */
+    public interface ActionListener {
+        void networkFail(int errorCode, String errorMsg);
+
+        void success();
+    }
 }

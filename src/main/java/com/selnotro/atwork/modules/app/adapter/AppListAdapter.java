@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.app.ServiceApp;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
-import com.selnotro.atwork.modules.chat.model.SessionEntry;
+import com.selnotro.atwork.modules.chat.model.ChatSessionBuilder;
 import com.selnotro.atwork.utils.AvatarLoader;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
                 // The session is registered before the chat screen starts, so it exists when that
                 // screen opens.
-                SessionEntry bb = SessionEntry.newEntry(SessionType.Service, app).setOrgId(app.mOrgId);
+                ChatSessionBuilder bb = ChatSessionBuilder.create(SessionType.Service, app).setOrgId(app.mOrgId);
                 ChatSessionManager.getInstance().enterSession(bb);
 
 

@@ -77,7 +77,7 @@ import com.selnotro.atwork.tab.manager.TabManager;
 import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.LocalAppLauncher;
-import com.selnotro.atwork.utils.statusbar.StatusBarUtil;
+import com.selnotro.atwork.utils.statusbar.StatusBarUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -674,7 +674,7 @@ public class AppFragment extends BaseFragment2 implements NetworkBroadcastReceiv
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            StatusBarUtil.applyStatusBar(getActivity());
+            StatusBarUtils.applyStatusBar(getActivity());
             if (networkBanner != null) {
                 networkBanner.setNetworkAvailable(NetworkUtils.isNetworkAvailable(AtworkApplication.baseContext));
             }

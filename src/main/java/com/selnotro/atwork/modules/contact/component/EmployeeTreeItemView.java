@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.utils.DensityUtils;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.contact.util.ContactViewUtils;
 import com.selnotro.atwork.utils.AppLauncher;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.atwork.utils.ViewUtils2;
 
 /**
@@ -71,24 +71,24 @@ public class EmployeeTreeItemView extends RelativeLayout implements TreeItemView
             // employee is null until bind runs, so these buttons rely on bind happening before any
             // click.
             if (StringUtils.isEmpty(employee.mobile)) {
-                ToastUtil.showToast(getResources().getString(R.string.personal_info_no_mobile));
+                ToastUtils.showToast(getResources().getString(R.string.personal_info_no_mobile));
                 return;
             }
             // The call starts only from the dialog's event listener, after the user confirms the
             // number shown.
             new AlertDialogBuilder(getContext(), AlertDialogBuilder.DialogStyle.SIMPLE).setContent(getResources().getString(R.string.call_phone, employee.mobile))
-                    .setEventListener(dialogAction -> AppLauncher.callPhone(mContext, employee.mobile)).show();
+                    .setOnConfirmListener(dialogAction -> AppLauncher.callPhone(mContext, employee.mobile)).show();
         });
         smsButton.setOnClickListener(v -> {
             if (StringUtils.isEmpty(employee.mobile)) {
-                ToastUtil.showToast(getResources().getString(R.string.personal_info_no_mobile));
+                ToastUtils.showToast(getResources().getString(R.string.personal_info_no_mobile));
                 return;
             }
             AppLauncher.sendSms(mContext, employee.mobile);
         });
         emailButton.setOnClickListener(v -> {
             if (StringUtils.isEmpty(employee.email)) {
-                ToastUtil.showToast(getResources().getString(R.string.personal_info_no_email));
+                ToastUtils.showToast(getResources().getString(R.string.personal_info_no_email));
                 return;
             }
             AppLauncher.sendEmail(mContext, employee.email);
@@ -173,7 +173,7 @@ public class EmployeeTreeItemView extends RelativeLayout implements TreeItemView
      */
     public int getSelectedModeWidth() {
         if (selectedModeWidth == 0) {
-            selectedModeWidth = DensityUtils.dpToPx(getContext(), 10.0F);
+            selectedModeWidth = DensityUtils.dip2px(getContext(), 10.0F);
         }
         return selectMode ? selectedModeWidth : 0;
     }

@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.utils.DensityUtils;
 import com.selnotro.atwork.modules.group.listener.SelectUserSearchListener;
 
 /**
- * Tree row for an organization node. bind casts the item to OrganizationNode, and the row needs an
+ * Tree row for an organization node. bind casts the item to Department, and the row needs an
  * Organization for the OrgCache lookups.
  */
 public class OrganizationTreeItemView extends RelativeLayout implements TreeItemView {
@@ -37,7 +37,7 @@ public class OrganizationTreeItemView extends RelativeLayout implements TreeItem
 
     private Organization organization;
 
-    EmployeesTreeResponseJson.OrganizationNode orgNode;
+    EmployeesTreeResponseJson.Department orgNode;
 
     SelectUserSearchListener deptSelectedListener;
     /**
@@ -120,7 +120,7 @@ public class OrganizationTreeItemView extends RelativeLayout implements TreeItem
     @Override
     public void bind(TreeItem item, boolean selectMode) {
         this.selectMode = selectMode;
-        orgNode = (EmployeesTreeResponseJson.OrganizationNode) item;
+        orgNode = (EmployeesTreeResponseJson.Department) item;
         // Runs first because showNormalState makes numView visible. The count checks below may
         // hide it again.
         updateTopAndExpandState(item);
@@ -131,7 +131,7 @@ public class OrganizationTreeItemView extends RelativeLayout implements TreeItem
         }
         // The count stays visible only when the node is counting and the organization is
         // countable. Otherwise numView is hidden.
-        if (((EmployeesTreeResponseJson.OrganizationNode) item).counting && OrgCache.getInstance().isCountable(organization.mOrgCode)) {
+        if (((EmployeesTreeResponseJson.Department) item).counting && OrgCache.getInstance().isCountable(organization.mOrgCode)) {
             numView.setText(getResources().getString(R.string.person, item.num()));
         } else {
             numView.setVisibility(GONE);
@@ -165,7 +165,7 @@ public class OrganizationTreeItemView extends RelativeLayout implements TreeItem
 
     public int getSelectedModeWidth() {
         if (selectedModeWidth == 0) {
-            selectedModeWidth = DensityUtils.dpToPx(getContext(), 15.0F);
+            selectedModeWidth = DensityUtils.dip2px(getContext(), 15.0F);
         }
         return selectMode ? selectedModeWidth : 0;
     }

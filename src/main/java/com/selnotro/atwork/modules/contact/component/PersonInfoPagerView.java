@@ -100,7 +100,7 @@ public class PersonInfoPagerView extends LinearLayout {
     private void addOrgEntry(Employee employee) {
         String mode = OrgCache.getInstance().getWatermarkType(employee.orgCode);
         if(!"none".equalsIgnoreCase(mode)) {
-            WatermarkUtil.addWatermark(AtworkApplication.appContext,itemLayout,employee.orgCode);
+            WatermarkUtil.applyWatermark(mActivity,itemLayout,employee.orgCode);
         }
     }
 
@@ -156,8 +156,8 @@ public class PersonInfoPagerView extends LinearLayout {
             // Opens this employee's colleague-circle album page in WebViewActivity. The user,
             // domain, organization and account name are passed as query parameters.
             String culUrl = "local://colleague-circle/main/index_share.html#views/album.html?userId="+employee.userId+"&domainId="+employee.domainId+"&orgId="+employee.orgCode+"&accountName="+employee.username;
-            WebViewControlAction action = WebViewControlAction.create().setUrl(culUrl);
-            Intent intent = WebViewActivity.newIntent(mActivity, action);
+            WebViewControlAction action = WebViewControlAction.newAction().setUrl(culUrl);
+            Intent intent = WebViewActivity.createIntent(mActivity, action);
             getContext().startActivity(intent);
         });
     }

@@ -44,7 +44,7 @@ import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
-import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.infrastructure.utils.NetworkUtils;
 import com.selnotro.atwork.modules.app.activity.AppListActivity;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
@@ -73,7 +73,7 @@ import com.selnotro.atwork.tab.manager.TabManager;
 import com.selnotro.atwork.utils.ActionDispatcher;
 import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.statusbar.StatusBarUtil;
+import com.selnotro.atwork.utils.statusbar.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -361,7 +361,7 @@ public class ContactFragment extends BaseFragment2 implements LoaderManager.Load
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        StatusBarUtil.refreshStatusBar(getActivity());
+        StatusBarUtils.applyStatusBar(getActivity());
         if (titleBarHelper != null) {
             titleBarHelper.setNetworkAvailable(NetworkUtils.isNetworkAvailable(AtworkApplication.appContext));
         }
@@ -376,7 +376,7 @@ public class ContactFragment extends BaseFragment2 implements LoaderManager.Load
             } else {
                 loadOrganizations();
             }
-            KeyboardUtils.setKeyboardShown(mActivity, false);
+            KeyboardUtils.hideKeyboard(mActivity);
 
             updateTabInfo();
 
@@ -751,7 +751,7 @@ public class ContactFragment extends BaseFragment2 implements LoaderManager.Load
     final void refreshOrgHeads() {
         orgHeads = null;
         orgHeads = new ArrayList<>();
-        LogUtil.e(" size ---> " + organizations.size());
+        LogUtils.e(TAG, " size ---> " + organizations.size());
         for (Organization org : organizations) {
             if (null != org) {
                 ContactHeadView headView = ContactHeadView.createOrgHead(mActivity, selectMode, org);
@@ -839,7 +839,7 @@ public class ContactFragment extends BaseFragment2 implements LoaderManager.Load
             inviteHead.setOnClickListener(v -> {
                 String url = AppServerConfig.getInstance().getInviteUrl();
                 WebViewControlAction action = WebViewControlAction.newAction().setUrl(url).setNeedShare(false);
-                startActivity(WebViewActivity.newIntent(mActivity, action));
+                startActivity(WebViewActivity.createIntent(mActivity, action));
 
             });
         }
@@ -900,12 +900,12 @@ public class ContactFragment extends BaseFragment2 implements LoaderManager.Load
                         user.select();
                         List userEntryList = new ArrayList<>(1);
                         userEntryList.add(user);
-                        UserSelectActivity.SelectResultHolder.setSelectedUsers(userEntryList);
+                        UserSelectActivity.SelectResultHolder.setSelectedList(userEntryList);
                         Intent intent = new Intent();
                         mActivity.setResult(Activity.RESULT_OK, intent);
                         mActivity.finish();
-                    } else if (user.mSelect || activity.canSelect()) {
-                        if (user.mSelect || !activity.isSelectLocked()) {
+                    } else if (user.mSelect || activity.canSelectMore()) {
+                        if (user.mSelect || !activity.isDepartmentSelectable()) {
                             user.select();
                             activity.updateSelected(user);
                         }
@@ -1005,7 +1005,7 @@ public class ContactFragment extends BaseFragment2 implements LoaderManager.Load
      * match.
      */
     @Override
-    public void onUserSelected(ShowListItem showListItem) {
+    public void onItemSelected(ShowListItem showListItem) {
         for (User user : contactManager.getUserList()) {
             if (user.mUserId.equals(showListItem.getId())) {
                 user.mSelect = true;
@@ -1016,7 +1016,7 @@ public class ContactFragment extends BaseFragment2 implements LoaderManager.Load
     }
 
     @Override
-    public void onUserUnselected(ShowListItem showListItem) {
+    public void onItemDeselected(ShowListItem showListItem) {
         for (User user : contactManager.getUserList()) {
             if (user.mUserId.equals(showListItem.getId())) {
                 user.mSelect = false;
@@ -1027,7 +1027,7 @@ public class ContactFragment extends BaseFragment2 implements LoaderManager.Load
     }
 
     @Override
-    public void onUsersSelected(List<? extends ShowListItem> users) {
+    public void onItemsSelected(List<? extends ShowListItem> users) {
         Vector<User> contactUsers = contactManager.getUserList();
         for (ShowListItem user : users) {
             for (User contact : contactUsers) {
@@ -1040,7 +1040,7 @@ public class ContactFragment extends BaseFragment2 implements LoaderManager.Load
     }
 
     @Override
-    public void onUsersUnselected(List<? extends ShowListItem> users) {
+    public void onItemsDeselected(List<? extends ShowListItem> users) {
         Vector<User> contactUsers = contactManager.getUserList();
         for (ShowListItem user : users) {
             for (User contact : contactUsers) {

@@ -13,13 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
-import com.selnotro.ui.view.ViewRecycler;
+import com.selnotro.theme.manager.ViewRecycler;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.BaseDialogFragment;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.manager.EmployeeStore;
-import com.selnotro.atwork.manager.model.EmployeeQuery;
+import com.selnotro.atwork.manager.query.EmployeeQuery;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
@@ -213,7 +213,7 @@ public class EmployeeSearchFragment extends BaseDialogFragment {
                 listView.setAdapter(null);
                 adapter.setKey(keyword);
 
-                EmployeeQuery query = EmployeeQuery.newInstance().setEnabled(false);
+                EmployeeQuery query = EmployeeQuery.newQuery().setSelectable(false);
 
                 // Inside this check, currentSearchId equals searchId, so the results come back
                 // tagged with this search's id.

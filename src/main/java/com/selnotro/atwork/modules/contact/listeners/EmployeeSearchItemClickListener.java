@@ -45,7 +45,7 @@ final class EmployeeSearchItemClickListener implements AdapterView.OnItemClickLi
             Employee employee = (Employee) object;
             // The profile opens only if the lookup succeeds with a non-null user. A failure goes
             // to ErrorHandler and nothing is opened.
-            UserManager.getInstance().queryUserInfo(fragment.getActivity(), employee.userId, employee.domainId, new UserApi.UserInfoCallback() {
+            UserManager.getInstance().queryUser(fragment.getActivity(), employee.userId, employee.domainId, new UserApi.UserInfoCallback() {
                 @Override
                 public void onSuccess(User user) {
                     if (null != user) {
@@ -56,7 +56,7 @@ final class EmployeeSearchItemClickListener implements AdapterView.OnItemClickLi
                 }
 
                 @Override
-                public void onFail(int errorCode, String errorMsg) {
+                public void onFailure(int errorCode, String errorMsg) {
                     ErrorHandler.handleError(errorCode, errorMsg);
                 }
             });

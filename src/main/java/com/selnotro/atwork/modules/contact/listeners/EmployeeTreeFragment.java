@@ -35,8 +35,8 @@ import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.TreeItem;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.user.User;
-import com.selnotro.atwork.infrastructure.permissions.PermissionsManager;
-import com.selnotro.atwork.infrastructure.permissions.PermissionsResultAction;
+import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
+import com.selnotro.atwork.infrastructure.permissions.PermissionCallback;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConstants;
 import com.selnotro.atwork.infrastructure.support.ContactWriter;
@@ -61,9 +61,9 @@ import com.selnotro.atwork.modules.group.listener.SelectUserSearchListener;
 import com.selnotro.atwork.modules.search.component.SearchHeadView;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.ActionDispatcher;
-import com.selnotro.atwork.utils.AtworkUtil;
+import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.ErrorHandler;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.atwork.utils.watermark.WatermarkUtil;
 
 import java.lang.ref.WeakReference;
@@ -281,7 +281,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
                 }
             });
            searchListView.setOnTouchListener((v, event) -> {
-               AtworkUtil.hideInput(mActivity, selectUserHead.searchEditText);
+               KeyboardUtils.hideKeyboard(mActivity, selectUserHead.searchEditText);
                // Returning false lets the list still scroll and handle clicks.
                return false;
            });
@@ -293,17 +293,17 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
 
     private void onOkClick(View view) {
         if (ListUtils.isEmpty(selectUserHead.getSelectedContact())) {
-            ToastUtil.showToast(getResources().getString(R.string.select_user_zero));
+            ToastUtils.showToast(getResources().getString(R.string.select_user_zero));
         } else {
             new AlertDialogBuilder(mActivity, AlertDialogBuilder.DialogStyle.SIMPLE)
-                    .setMessageRes(R.string.ask_to_sync_contact_to_mobile)
-                    .setOnActionListener(dialog -> startSyncContacts())
+                    .setContent(R.string.ask_to_sync_contact_to_mobile)
+                    .setOnConfirmListener(dialog -> startSyncContacts())
                     .show();
         }
     }
 
     private boolean onTreeTouch(View view, android.view.MotionEvent event) {
-        AtworkUtil.hideKeyboard(mActivity);
+        KeyboardUtils.hideKeyboard(mActivity);
         // Returning false lets the tree still scroll and handle clicks.
         return false;
     }
@@ -320,7 +320,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
                     treeItem.select();
                     Employee selectedEmployee = employee.toEmployee();
                     selectUserHead.onItemSelected(selectedEmployee);
-                    UserSelectActivity.SelectedContactsHolder.setSelectedContacts(selectUserHead.getSelectedContact());
+                    UserSelectActivity.SelectResultHolder.setSelectedList(selectUserHead.getSelectedContact());
                     Intent intent = new Intent();
                     mActivity.setResult(Activity.RESULT_OK, intent);
                     mActivity.finish();
@@ -328,7 +328,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
                     ActionDispatcher.dispatch(activity, selectAction);
                 } else if (treeItem.selected || !activity.isDepartmentSelectable()) {
                     treeItem.select();
-                    activity.toggleSelection(employee.toEmployee());
+                    activity.updateSelected(employee.toEmployee());
                     refresh();
                 }
             }
@@ -343,7 +343,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
             if (!syncMode) {
                 showPersonalInfo((EmployeesTreeResponseJson.Employee) treeItem);
             } else if (!treeItem.selected && !canSelectMore()) {
-                ToastUtil.showToast(getResources().getString(R.string.sync_max_alert));
+                ToastUtils.showToast(getResources().getString(R.string.sync_max_alert));
             } else {
                 EmployeesTreeResponseJson.Employee employee = (EmployeesTreeResponseJson.Employee) treeItem;
                 // The row is toggled first. onSelectionChanged then dispatches on isSelect() of
@@ -362,7 +362,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
         if (hasFocus) {
             // Focus opens a search dialog scoped to this organization. The focus is then dropped
             // so the next tap opens it again.
-            ContactSearchFragment searchFragment = new ContactSearchFragment();
+            EmployeeSearchFragment searchFragment = new EmployeeSearchFragment();
             if (!searchFragment.isVisible()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("data_org_code", organization.mOrgCode);
@@ -376,7 +376,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
     private void onSearchItemClick(AdapterView<?> parent, View view, int position, long id) {
         Employee employee = (Employee) parent.getItemAtPosition(position);
         if (!employee.mSelect && !canSelectMore()) {
-            ToastUtil.showToast(getResources().getString(R.string.sync_max_alert));
+            ToastUtils.showToast(getResources().getString(R.string.sync_max_alert));
         } else {
             employee.select();
             ((ContactListItemView) view).refreshView(employee);
@@ -388,7 +388,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
     private void onBackClick(View view) {
         // In sync mode, back leaves sync mode instead of the screen.
         if (syncMode) {
-            AtworkUtil.hideSoftInput(new WeakReference<Activity>(mActivity));
+            KeyboardUtils.hideKeyboard(new WeakReference<Activity>(mActivity));
             exitSyncMode();
         } else {
             mActivity.finish();
@@ -399,7 +399,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
     final void showMoreOptions(List<String> options) {
         BottomPopDialog popDialog = new BottomPopDialog();
         popDialog.setItems(options.toArray(new String[0]));
-        popDialog.setOnItemClickListener(option -> onMoreOptionSelected(popDialog, option));
+        popDialog.setListener(option -> onMoreOptionSelected(popDialog, option));
         popDialog.show(getChildFragmentManager(), "show_more_employee_tree");
     }
 
@@ -408,12 +408,12 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
         // Options are matched by their displayed text. Sync mode starts only once WRITE_CONTACTS
         // and then READ_CONTACTS are both granted.
         if (getResources().getString(R.string.sync_contact_to_mobile).equals(option)) {
-            PermissionsManager.getInstance().requestPermissions(this, new String[]{"android.permission.WRITE_CONTACTS"},
-                    new PermissionsResultAction() {
+            PermissionManager.getInstance().request(this, new String[]{"android.permission.WRITE_CONTACTS"},
+                    new PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    PermissionsManager.getInstance().requestPermissions(EmployeeTreeFragment.this, new String[]{"android.permission.READ_CONTACTS"},
-                            new PermissionsResultAction() {
+                    PermissionManager.getInstance().request(EmployeeTreeFragment.this, new String[]{"android.permission.READ_CONTACTS"},
+                            new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             enterSyncMode();
@@ -421,14 +421,14 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
 
                         @Override
                         public void onDenied(String permission) {
-                            AtworkUtil.showPermissionDeniedAlert(getContext(), permission);
+                            KeyboardUtils.showPermissionDeniedDialog(getContext(), permission);
                         }
                     });
                 }
 
                 @Override
                 public void onDenied(String permission) {
-                    AtworkUtil.showPermissionDeniedAlert(getContext(), permission);
+                    KeyboardUtils.showPermissionDeniedDialog(getContext(), permission);
                 }
             });
         }
@@ -437,12 +437,12 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
             // check applies even so.
             if (LoginUserInfo.getInstance().getLoginUserId(getActivity()).equals(organization.mOwner)) {
                 new AlertDialogBuilder(getActivity(), AlertDialogBuilder.DialogStyle.SIMPLE)
-                        .setMessageRes(R.string.admin_not_allow_exit_org).setOkOnly()
+                        .setContent(R.string.admin_not_allow_exit_org).setOkOnly()
                         .show();
             } else {
                 new AlertDialogBuilder(getActivity(), AlertDialogBuilder.DialogStyle.SIMPLE)
-                        .setMessageRes(R.string.ask_exit_organization)
-                        .setOnActionListener(dialog -> exitOrganization()).show();
+                        .setContent(R.string.ask_exit_organization)
+                        .setOnConfirmListener(dialog -> exitOrganization()).show();
             }
         }
     }
@@ -456,13 +456,13 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                ErrorHandler.handle(errorCode, errorMsg);
+                ErrorHandler.handleError(errorCode, errorMsg);
             }
         });
     }
 
     public void queryUserInfo(List<String> userIds) {
-        MemberSyncManager.getInstance().loadUsers(getActivity(), userIds, users -> searchAdapter.notifyDataSetChanged());
+        MemberSyncManager.getInstance().queryUsers(getActivity(), userIds, users -> searchAdapter.notifyDataSetChanged());
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -634,7 +634,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
                 public void onFailure(int errorCode, String errorMsg) {
                     loadingDialog.dismiss();
                     if (!ErrorHandler.isKnownError(errorCode)) {
-                        ToastUtil.showToast(R.string.network_not_good);
+                        ToastUtils.showToast(R.string.network_not_good);
                     }
                 }
 
@@ -665,7 +665,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
         // The callback checks the activity because the fragment may detach before the load
         // returns.
         if (UserSelectActivity.SelectMode.NO_SELECT.equals(selectMode)) {
-            com.selnotro.atwork.manager.UserManager.getInstance().loadUserInfo(mActivity, employee.userId,
+            com.selnotro.atwork.manager.UserManager.getInstance().queryUser(mActivity, employee.userId,
                     employee.domainId, new UserApi.UserInfoCallback() {
                 @Override
                 public void onSuccess(@NonNull User user) {
@@ -677,7 +677,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
                 }
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
-                    ErrorHandler.handle(errorCode, errorMsg);
+                    ErrorHandler.handleError(errorCode, errorMsg);
                 }
             });
         }
@@ -727,7 +727,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
             public void onFailure(int errorCode, String errorMsg) {
                 loadingDialog.dismiss();
                 if (!ErrorHandler.isKnownError(errorCode)) {
-                    ToastUtil.showToast(R.string.network_not_good);
+                    ToastUtils.showToast(R.string.network_not_good);
                 }
             }
             @Override
@@ -858,7 +858,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
             // Already-seen ids are skipped, and new ones go to the front.
             expandedIds.addAll(0, userIds);
 
-            MemberSyncManager.getInstance().loadUsers(mActivity, userIds, users -> {
+            MemberSyncManager.getInstance().queryUsers(mActivity, userIds, users -> {
                 if (null != treeAdapter) {
                     treeAdapter.notifyDataSetChanged();
                 }
@@ -934,7 +934,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
     }
 
     @Override
-    public void onDepartmentClick(final EmployeesTreeResponseJson.Department department) {
+    public void onDeptSelected(final EmployeesTreeResponseJson.Department department) {
         // A cached department toggles at once, without another fetch or limit pre-check.
         if (employeeCache.containsKey(department)) {
             applyDepartmentSelection(department, employeeCache.get(department), !department.isSelected());
@@ -950,7 +950,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
                     loadingDialog.dismiss();
                     return;
                 } else if (mActivity instanceof EmployeeTreeActivity && syncMode && exceedsMaxCount(department)) {
-                    ToastUtil.showToast(getResources().getString(R.string.sync_max_alert));
+                    ToastUtils.showToast(getResources().getString(R.string.sync_max_alert));
                     loadingDialog.dismiss();
                     return;
                 }
@@ -971,7 +971,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
                 public void onFailure(int errorCode, String errorMsg) {
                     loadingDialog.dismiss();
                     if (!ErrorHandler.isKnownError(errorCode)) {
-                        ToastUtil.showToast(R.string.network_not_good);
+                        ToastUtils.showToast(R.string.network_not_good);
                     }
                 }
 
@@ -1000,7 +1000,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
             activity.updateSelection(employees, selected);
         } else if (mActivity instanceof EmployeeTreeActivity && syncMode) {
             if (selected && !canSelectAll(employees)) {
-                ToastUtil.showToast(mActivity.getResources().getString(R.string.sync_max_alert));
+                ToastUtils.showToast(mActivity.getResources().getString(R.string.sync_max_alert));
             } else {
                 setSubtreeSelected(department, selected);
                 notifySelectionObservers(employees, selected);
@@ -1179,15 +1179,16 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
                         fragment.exitSyncMode();
                         fragment.progressDialog.dismiss();
                         AlertDialogBuilder builder = new AlertDialogBuilder(fragment.mActivity, AlertDialogBuilder.DialogStyle.SIMPLE);
-                        builder.setMessage(fragment.getResources().getString(R.string.sync_finish, msg.arg1 + "", msg.arg2 + ""))
+                        builder.setContent(fragment.getResources().getString(R.string.sync_finish, msg.arg1 + "", msg.arg2 + ""))
                                 .setPositiveText(fragment.getResources().getString(R.string.ok));
                         // With no failures, only OK is shown. Otherwise a second button opens the
                         // failed contacts.
                         if (msg.arg2 == 0) {
                             builder.setOkOnly();
                         } else {
-                            builder.setNegativeText(fragment.getResources().getString(R.string.sync_check_fail_record))
-                                    .setOnActionListener(dialog -> fragment.startActivity(
+                            builder.setPositiveText(fragment.getResources().getString(R.string.sync_check_fail_record))
+                                    .setNegativeText(fragment.getResources().getString(R.string.ok))
+                                    .setOnConfirmListener(dialog -> fragment.startActivity(
                                             SyncContactFailedActivity.newIntent(fragment.mActivity, fragment.failedContacts)));
                         }
                         builder.show();

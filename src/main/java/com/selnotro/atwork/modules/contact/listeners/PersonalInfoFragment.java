@@ -20,8 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.foreverht.cache.UserCache;
-import com.selnotro.theme.color.ThemeColors;
+import com.selnotro.theme.manager.ThemeColors;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
@@ -29,7 +28,7 @@ import com.selnotro.atwork.api.sdk.Employee.EmployeeApi;
 import com.selnotro.atwork.api.sdk.user.UserApi;
 import com.selnotro.atwork.component.BottomPopDialog;
 import com.selnotro.atwork.component.LoadingDialog2;
-import com.selnotro.atwork.component.dialog.ConfirmDialog;
+import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.component.viewPager.EmployeeViewPager;
 import com.selnotro.atwork.db.service.EmployeeService;
 import com.selnotro.atwork.db.service.OrganizationService;
@@ -40,9 +39,9 @@ import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.model.TalkAuthResult;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.config.OrgCache;
-import com.selnotro.atwork.infrastructure.permission.PermissionCallback;
-import com.selnotro.atwork.infrastructure.permission.PermissionManager;
-import com.selnotro.atwork.infrastructure.shared.DropboxStore;
+import com.selnotro.atwork.infrastructure.permissions.PermissionCallback;
+import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.support.ContactWriter;
 import com.selnotro.atwork.infrastructure.support.ProductSettings;
 import com.selnotro.atwork.infrastructure.model.Employee;
@@ -55,16 +54,16 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareContent;
-import com.selnotro.atwork.infrastructure.newmessage.type.BodyType;
-import com.selnotro.atwork.infrastructure.newmessage.type.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.model.BodyType;
+import com.selnotro.atwork.infrastructure.newmessage.enums.ParticipantType;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
-import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.model.ChatSessionBuilder;
-import com.selnotro.atwork.modules.chat.service.ChatSessionManager;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.chat.voice.ChatTopHelper;
 import com.selnotro.atwork.modules.contact.activity.UserAvatarPreviewActivity;
 import com.selnotro.atwork.modules.contact.adapter.EmployeeInfoAdapter;
@@ -77,7 +76,7 @@ import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.ImageLoader;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.SmsHelper;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -221,7 +220,7 @@ public class PersonalInfoFragment extends BaseFragment {
         // For registered users, a cached copy replaces the argument user, and the star is lit if
         // the user is already a favorite.
         if (registered) {
-            final User cacheUser = UserCache.getInstance().getUser(mUserId);
+            final User cacheUser = UserManager.getInstance().queryUser(mUserId);
 
             if (cacheUser != null) {
 
@@ -314,18 +313,18 @@ public class PersonalInfoFragment extends BaseFragment {
 
         if (mActivity.getResources().getString(R.string.add_to_friend).equals(item)) {
             if (null == user) {
-                LogUtil.d(TAG, "user is null");
+                LogUtils.d(TAG, "user is null");
             } else {
                 // The add-friend URL template is filled with the user id first, then the domain
                 // id.
                 String url = String.format(AppServerConfig.getInstance().getAddFriendUrl(), mUserId, user.mDomainId);
                 WebViewControlAction action = WebViewControlAction.newAction().setUrl(url).setNeedShare(false);
-                Intent intent = WebViewActivity.getIntent(getActivity(), action);
+                Intent intent = WebViewActivity.createIntent(getActivity(), action);
                 getActivity().startActivity(intent);
             }
 
         } else if (getResources().getString(R.string.dismiss_to_friend).equals(item)) {
-            new ConfirmDialog(getContext(), ConfirmDialog.Type.SIMPLE)
+            new AlertDialogBuilder(getContext(), AlertDialogBuilder.DialogStyle.SIMPLE)
                     .setContent(R.string.ask_to_dismiss_friend)
                     .setOnConfirmListener(dialog -> dismissFriend())
                     .show();
@@ -389,14 +388,14 @@ public class PersonalInfoFragment extends BaseFragment {
             @Override
             public void networkFail(int errorCode, String errorMsg) {
                 loadingDialog.dismiss();
-                ToastUtil.show(R.string.dismiss_friend_fail);
+                ToastUtils.showToast(R.string.dismiss_friend_fail);
             }
 
             @Override
             public void onSuccess() {
                 loadingDialog.dismiss();
                 if (isAdded()) {
-                    ToastUtil.show(R.string.dismiss_friend_success);
+                    ToastUtils.showToast(R.string.dismiss_friend_success);
                     checkFriendStatus();
                 }
             }
@@ -744,7 +743,7 @@ public class PersonalInfoFragment extends BaseFragment {
             // Preview opens only for a non-empty avatar URL and a status exactly equal to
             // "ACTIVATED".
             if (!StringUtils.isEmpty(user.mAvatar) && "ACTIVATED".equals(user.mStatus)) {
-                startActivity(UserAvatarPreviewActivity.getIntent(getActivity(), user.mAvatar));
+                startActivity(UserAvatarPreviewActivity.getAvatarPreviewIntent(getActivity(), user.mAvatar));
             }
         });
         readColleagueView.setOnClickListener(v -> {
@@ -853,9 +852,9 @@ public class PersonalInfoFragment extends BaseFragment {
             finish();
         } else {
             ChatSessionBuilder builder = ChatSessionBuilder.create(SessionType.User, user);
-            ChatSessionManager.getInstance().entrySession(builder);
+            ChatSessionManager.getInstance().enterSession(builder);
 
-            startActivity(ChatDetailActivity.getIntent(getActivity(), mUserId));
+            startActivity(ChatDetailActivity.createIntent(getActivity(), mUserId));
         }
     }
 
@@ -891,7 +890,7 @@ public class PersonalInfoFragment extends BaseFragment {
         } else {
 
 
-            if (AppConfig.getInstance().isFriendsEnabled()) {
+            if (AppConfig.getInstance().isFriendEnabled()) {
                 if (isFriend) {
                     items.add(getString(R.string.dismiss_to_friend)); // 从我的好友中删除
                 } else {
@@ -927,9 +926,6 @@ public class PersonalInfoFragment extends BaseFragment {
 
                         if (!ListUtils.isEmpty(phones)) {
                             List<String> telphones = ContactInfoHelper.getTelPhones(employee);
-                            if (!ListUtils.isEmpty(telphones)) {
-                                telphones.addAll(telphones);
-                            }
 
                             contactInfo = new PhoneContact(employee.getShowName(), phones, telphones);
                         } else {
@@ -1022,7 +1018,7 @@ public class PersonalInfoFragment extends BaseFragment {
                                 messages.add(message);
 
                                 ChatSessionBuilder builder = ChatSessionBuilder.create(SessionType.User, user);
-                                ChatSessionManager.getInstance().entrySession(builder);
+                                ChatSessionManager.getInstance().enterSession(builder);
 
                                 startActivity(ChatDetailActivity.getIntentWithMessages(mActivity, mUserId, messages));
                                 // The chooser closes only after the invite message is built; on a
@@ -1079,9 +1075,9 @@ public class PersonalInfoFragment extends BaseFragment {
         boolean isSuccess = new ContactWriter(getActivity().getContentResolver()).writeContact(contactInfo);
 
         if (isSuccess) {
-            ToastUtil.show(getResources().getString(R.string.sync_success));
+            ToastUtils.showToast(getResources().getString(R.string.sync_success));
         } else {
-            ToastUtil.show(getResources().getString(R.string.sync_fail));
+            ToastUtils.showToast(getResources().getString(R.string.sync_fail));
         }
     }
 
@@ -1090,7 +1086,7 @@ public class PersonalInfoFragment extends BaseFragment {
             @Override
             public void networkFail(int errorCode, String errorMsg) {
                 if (!ErrorHandler.handleBaseError(errorCode, errorMsg)) {
-                    ToastUtil.show(R.string.database_error);
+                    ToastUtils.showToast(R.string.database_error);
                 }
             }
 
@@ -1101,7 +1097,7 @@ public class PersonalInfoFragment extends BaseFragment {
                 // Skips the toast when the fragment has no activity, since getResources would need
                 // one. The star is still reset.
                 if (getActivity() != null) {
-                    ToastUtil.show(getResources().getString(R.string.contact_remove_success));
+                    ToastUtils.showToast(getResources().getString(R.string.contact_remove_success));
                 }
 
                 favorView.setImageResource(R.mipmap.icon_fav_off);
@@ -1117,7 +1113,7 @@ public class PersonalInfoFragment extends BaseFragment {
             @Override
             public void networkFail(int errorCode, String errorMsg) {
                 if (!ErrorHandler.handleBaseError(errorCode, errorMsg)) {
-                    ToastUtil.show(R.string.database_error);
+                    ToastUtils.showToast(R.string.database_error);
                 }
             }
 
@@ -1125,7 +1121,7 @@ public class PersonalInfoFragment extends BaseFragment {
             public void success() {
                 ContactCache.getInstance().addUser(user);
 
-                ToastUtil.show(R.string.contact_add_success);
+                ToastUtils.showToast(R.string.contact_add_success);
 
                 favorView.setImageResource(R.mipmap.icon_fav_hover);
             }
@@ -1139,7 +1135,7 @@ public class PersonalInfoFragment extends BaseFragment {
         }
         if (!TextUtils.isEmpty(user.mPhone)) {
             ContactInfoItem infoItem = new ContactInfoItem();
-            infoItem.type = Employee.InfoType.MOBILE_PHONE.toString();
+            infoItem.type = Employee.Type.MOBILE_PHONE.toString();
             infoItem.mOpsable = false;
             infoItem.mAlias = getString(R.string.personal_info_mobile);
             addContactInfoItem(infoItem, user.mPhone);
@@ -1161,12 +1157,12 @@ public class PersonalInfoFragment extends BaseFragment {
     private void bindInfoItemAction(ContactInfoItemView infoItemView, ContactInfoItem infoItem, String value) {
         // Types are compared ignoring case. Types other than mobile, landline and email get no
         // action.
-        if (Employee.InfoType.MOBILE_PHONE.equalsIgnoreCase(infoItem.type)) {
-            infoItemView.callMobile(this, value);
-        } else if (Employee.InfoType.TEL_PHONE.equalsIgnoreCase(infoItem.type)) {
-            infoItemView.callTel(this, value);
-        } else if (Employee.InfoType.EMAIL.equalsIgnoreCase(infoItem.type)) {
-            infoItemView.sendEmail(mActivity, value);
+        if (Employee.Type.MOBILE_PHONE.equalsIgnoreCase(infoItem.type)) {
+            infoItemView.bindMobileAction(this, value);
+        } else if (Employee.Type.TEL_PHONE.equalsIgnoreCase(infoItem.type)) {
+            infoItemView.bindTelAction(this, value);
+        } else if (Employee.Type.EMAIL.equalsIgnoreCase(infoItem.type)) {
+            infoItemView.bindEmailAction(mActivity, value);
         }
 
     }

@@ -50,7 +50,7 @@ final class SyncContactFailedItemClickListener implements AdapterView.OnItemClic
             }
 
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 ErrorHandler.handleError(errorCode, errorMsg);
             }
         });

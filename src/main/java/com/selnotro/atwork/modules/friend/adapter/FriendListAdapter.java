@@ -52,7 +52,7 @@ public class FriendListAdapter extends BaseAdapter {
                 // and upper-cased only for display and sidebar lookup.
                 itemFirstLetter = (String) user.pinyin.subSequence(0, 1);
             } else {
-                itemFirstLetter = (String) user.name.subSequence(0, 1);
+                itemFirstLetter = (String) user.mName.subSequence(0, 1);
             }
             // Users whose first character is a digit or symbol are held back and added after all
             // letter groups.

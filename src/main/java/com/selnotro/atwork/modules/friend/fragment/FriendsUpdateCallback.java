@@ -19,7 +19,7 @@ final class FriendsUpdateCallback implements UserApi.UserCallback {
     }
 
     @Override
-    public void onUsersUpdated(List users) {
+    public void onSuccess(List users) {
         // Only redraws the list. getView reads friend data from MemberSyncManager again, so
         // updated info appears without a reload, and the users argument is not used.
         fragment.friendAdapter.notifyDataSetChanged();

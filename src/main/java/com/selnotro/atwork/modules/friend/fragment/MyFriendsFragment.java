@@ -161,8 +161,8 @@ public class MyFriendsFragment extends BaseFragment implements LoaderManager.Loa
     /* 打开新朋友网页 */
     void openNewFriendPage() {
         String url = AppServerConfig.getInstance().getNewFriendUrl();
-        WebViewControlAction action = WebViewControlAction.builder().setUrl(url).setTitle(getString(R.string.new_friend_in_btn)).setShowMenu(false);
-        startActivity(WebViewActivity.newIntent(mActivity, action));
+        WebViewControlAction action = WebViewControlAction.newAction().setUrl(url).setTitle(getString(R.string.new_friend_in_btn)).setShowMenu(false);
+        startActivity(WebViewActivity.createIntent(mActivity, action));
     }
 
     private void initData() {
@@ -245,7 +245,7 @@ public class MyFriendsFragment extends BaseFragment implements LoaderManager.Loa
 
     private void fetchUserInfos(List<User> users) {
         List<String> userIds = User.toUserIdList(users);
-        MemberSyncManager.getInstance().syncUserInfos(mActivity, userIds, FriendsUpdateCallback.create(this));
+        MemberSyncManager.getInstance().queryUsers(mActivity, userIds, FriendsUpdateCallback.create(this));
     }
 
     /**
@@ -277,7 +277,7 @@ public class MyFriendsFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     @Override
-    public void onItemUnselected(ShowListItem showListItem) {
+    public void onItemDeselected(ShowListItem showListItem) {
         for(User user: users) {
             if(user.mUserId.equals(showListItem.getId())) {
                 user.mSelect = false;
@@ -289,12 +289,12 @@ public class MyFriendsFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     @Override
-    public void onSelectedItemsAdded(List<? extends ShowListItem> showListItems) {
+    public void onItemsSelected(List<? extends ShowListItem> showListItems) {
         /**do nothing**/
     }
 
     @Override
-    public void onSelectedItemsRemoved(List<? extends ShowListItem> showListItems) {
+    public void onItemsDeselected(List<? extends ShowListItem> showListItems) {
         /**do nothing**/
     }
 

@@ -46,7 +46,7 @@ final class SelectItemClickListener implements AdapterView.OnItemClickListener {
                 UserSelectActivity activity = (UserSelectActivity) fragment.getActivity();
                 // A user already in the activity's selection is left as is, so a second tap does
                 // not deselect.
-                if (activity.getSelectedUsers().contains(user)) {
+                if (activity.getSelectedItems().contains(user)) {
                     return;
                 }
 
@@ -54,9 +54,9 @@ final class SelectItemClickListener implements AdapterView.OnItemClickListener {
                 // instead of selecting.
                 if (!user.mSelect && !activity.canSelectMore()) {
                     ActionDispatcher.dispatch(activity, fragment.selectAction);
-                } else if (user.mSelect || !activity.isSelectionFree()) {
+                } else if (user.mSelect || !activity.isDepartmentSelectable()) {
                     user.select();
-                    activity.addSelectedUser(user);
+                    activity.updateSelected(user);
                 }
             }
         }

@@ -46,7 +46,7 @@ final class SendMessageItemClickListener implements AdapterView.OnItemClickListe
         // The host type and mode are checked again before casting. If the activity is not a
         // UserSelectActivity, nothing happens.
         if ((fragment.getActivity() instanceof UserSelectActivity) && UserSelectActivity.SelectMode.SEND_MESSAGES.equals(fragment.selectMode)) {
-            ((UserSelectActivity) fragment.getActivity()).openChat(user);
+            ((UserSelectActivity) fragment.getActivity()).selectContact(user);
         }
     }
 }

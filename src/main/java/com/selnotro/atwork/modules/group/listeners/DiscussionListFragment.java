@@ -141,7 +141,7 @@ public class DiscussionListFragment extends BaseFragment implements LoaderManage
                         .setOrgId(discussion.mOrgId);
 
                 ChatSessionManager.getInstance().enterSession(builderForDiscussion);
-                Intent intent = ChatDetailActivity.newIntent(getActivity(), discussion.mDiscussionId);
+                Intent intent = ChatDetailActivity.createIntent(getActivity(), discussion.mDiscussionId);
                 intent.putExtra("return_back", true);
                 startActivity(intent);
 

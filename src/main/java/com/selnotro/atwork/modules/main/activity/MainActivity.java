@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
+import com.selnotro.atwork.modules.contact.listeners.ContactFragment;
+import com.selnotro.atwork.modules.contact.listeners.EmployeeSearchFragment;
+import com.selnotro.atwork.modules.search.model.SearchCategory;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.modules.app.fragment.AppFragment;
 import com.selnotro.atwork.modules.chat.detail.ChatListFragment;
@@ -65,13 +69,15 @@ public class MainActivity extends AtworkBaseActivity {
         switch (tabId) {
             case "chat": return new ChatListFragment();
             case "app": return new AppFragment();
+            case "contact": return new ContactFragment();
             default:
                 return null;
         }
     }
 
     /**
-     * Shows the tab's screen, made the first time it is selected, and hides the others.
+     * Shows the tab's screen, made the first time it is selected, and hides the others; each tab
+     * is told whether the user sees it.
      */
     public void selectTab(String tabId) {
         FragmentManager fm = getSupportFragmentManager();
@@ -91,6 +97,9 @@ public class MainActivity extends AtworkBaseActivity {
             transaction.show(fragment);
         }
         transaction.commitNow();
+        for (Fragment tab : fm.getFragments()) {
+            tab.setUserVisibleHint(tabId.equals(tab.getTag()));
+        }
         for (int i = 0; i < mTabBar.getChildCount(); i++) {
             mTabBar.getChildAt(i).setSelected(tabId.equals(mTabBar.getChildAt(i).getTag()));
         }
@@ -109,6 +118,18 @@ public class MainActivity extends AtworkBaseActivity {
                 ((NetworkBroadcastReceiver.NetworkListener) fragment).onNetworkChanged(event);
             }
         }
+    }
+
+    /**
+     * Searches the people of the current org (the employee search). The app has no screen yet for
+     * the other categories.
+     */
+    public void openSearch(SearchCategory... categories) {
+        EmployeeSearchFragment searchFragment = new EmployeeSearchFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("data_org_code", DropboxStore.getInstance().getCurrentOrgCode(this));
+        searchFragment.setArguments(bundle);
+        searchFragment.show(getSupportFragmentManager(), "Contact_Search");
     }
 
     public MainTabBar getTabBar() {

@@ -1,0 +1,60 @@
+package com.selnotro.atwork.utils;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.selnotro.atwork.AtworkApplication;
+
+/**
+ * Loads the images of users and orgs through the image loader and its caches.
+ */
+public class ImageLoader {
+
+    public interface AvatarLoadListener {
+        void onLoaded(Bitmap bitmap);
+
+        void onFailed();
+    }
+
+    /** Options showing the default image while loading and when there is none; -1 for no default. */
+    public static DisplayImageOptions getOptions(int defaultResId, int unused) {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
+        if (-1 != defaultResId) {
+            builder.showImageOnLoading(defaultResId).showImageForEmptyUri(defaultResId).showImageOnFail(defaultResId);
+        }
+        return builder.build();
+    }
+
+    public static void loadImage(String url, ImageView imageView, DisplayImageOptions options) {
+        ImageCacheHelper.displayImage(url, imageView, options, null);
+    }
+
+    /** Loads the image at url; the listener hears on the main thread. */
+    public static void loadImage(String url, AvatarLoadListener listener) {
+        if (TextUtils.isEmpty(url)) {
+            listener.onFailed();
+            return;
+        }
+        AppInitUtils.initialize(AtworkApplication.appContext);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (null == loadedImage) {
+                    listener.onFailed();
+                } else {
+                    listener.onLoaded(loadedImage);
+                }
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                listener.onFailed();
+            }
+        });
+    }
+}

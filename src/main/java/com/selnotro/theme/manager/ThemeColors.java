@@ -1,0 +1,24 @@
+package com.selnotro.theme.manager;
+
+import android.support.v4.content.ContextCompat;
+
+import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.R;
+
+/**
+ * The colours of the app's current theme.
+ */
+public class ThemeColors {
+
+    public static int getPrimaryColor() {
+        return ContextCompat.getColor(AtworkApplication.appContext, R.color.theme_primary);
+    }
+
+    public static int getPrimaryTextColor() {
+        return ContextCompat.getColor(AtworkApplication.appContext, R.color.common_item_black);
+    }
+
+    public static int getSecondaryTextColor() {
+        return ContextCompat.getColor(AtworkApplication.appContext, R.color.login_text_secondary);
+    }
+}
