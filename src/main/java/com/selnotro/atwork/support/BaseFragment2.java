@@ -13,6 +13,14 @@ public abstract class BaseFragment2 extends BaseFragment {
     public void onActivityEvent(ActivityEvent event) {
     }
 
+    /** The user's organizations changed, for the tab to show the current ones. */
+    public void onOrganizationChanged() {
+    }
+
+    /** The tab's list heads are to be built again. */
+    public void onRefreshHeaders() {
+    }
+
     public String getStrings(int resId) {
         return getString(resId);
     }

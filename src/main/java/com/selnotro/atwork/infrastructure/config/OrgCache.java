@@ -6,8 +6,12 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.model.employee.EmployeeProperty;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -37,8 +41,7 @@ public class OrgCache {
         @SerializedName("cannot_talk_tip")
         public String cannotTalkTip;
 
-        @SerializedName("member_count")
-        public int memberCount;
+        public transient int memberCount;
 
         /** Whether the org tree shows how many people each department holds. */
         @SerializedName("countable")
@@ -46,6 +49,10 @@ public class OrgCache {
 
         @SerializedName("colleague_circle")
         public boolean colleagueCircle;
+
+        /** The properties the profiles of the org's members show, in order; null for the usual ones. */
+        @SerializedName("view_properties")
+        public List<EmployeeProperty> viewProperties;
     }
 
     private static final OrgCache sInstance = new OrgCache();
@@ -56,13 +63,26 @@ public class OrgCache {
         return sInstance;
     }
 
+    /** Keeps the org's settings; the head count already known stays. */
     public synchronized void put(String orgCode, Settings settings) {
-        mSettings.put(orgCode, null == settings ? new Settings() : settings);
+        Settings kept = null == settings ? new Settings() : settings;
+        kept.memberCount = get(orgCode).memberCount;
+        mSettings.put(orgCode, kept);
     }
 
     private synchronized Settings get(String orgCode) {
         Settings settings = mSettings.get(orgCode);
         return null == settings ? new Settings() : settings;
+    }
+
+    /** The org's head count, known once its tree's root has been fetched. */
+    public synchronized void setMemberCount(String orgCode, int memberCount) {
+        Settings settings = mSettings.get(orgCode);
+        if (null == settings) {
+            settings = new Settings();
+            mSettings.put(orgCode, settings);
+        }
+        settings.memberCount = memberCount;
     }
 
     public boolean isOrgVisible(String orgCode) {
@@ -96,5 +116,18 @@ public class OrgCache {
 
     public boolean hasColleagueCircle(String orgCode) {
         return get(orgCode).colleagueCircle;
+    }
+
+    /** The properties the profiles of the org's members show: the org's, or position and contacts. */
+    public List<EmployeeProperty> getViewProperties(String orgCode) {
+        List<EmployeeProperty> properties = get(orgCode).viewProperties;
+        if (null == properties) {
+            properties = new ArrayList<>();
+            properties.add(new EmployeeProperty("positions", AtworkApplication.getResourceString(R.string.personal_info_position), null));
+            properties.add(new EmployeeProperty("mobile", AtworkApplication.getResourceString(R.string.personal_info_mobile), Employee.Type.MOBILE_PHONE));
+            properties.add(new EmployeeProperty("tel", AtworkApplication.getResourceString(R.string.personal_info_tel), Employee.Type.TEL_PHONE));
+            properties.add(new EmployeeProperty("email", AtworkApplication.getResourceString(R.string.personal_info_email), Employee.Type.EMAIL));
+        }
+        return properties;
     }
 }

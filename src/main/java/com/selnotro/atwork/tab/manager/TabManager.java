@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.selnotro.atwork.utils.ImageCacheHelper;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.utils.ImageCacheHelper;
 
 /**
  * The main screen's tabs and their images.
