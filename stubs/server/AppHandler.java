@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's REST server, which cannot be had: the apps area. An org's
  * apps as the seed holds them; each user has them all until they remove one, and installing brings
- * it back. Light apps with a "notice" in the seed get a notice URL on this server.
+ * it back. Light apps with a "notice" in the seed get a notice URL on this server. The app store
+ * page lists the org's apps to install or remove. A user's light-app ticket lives two hours.
  */
 package server;
 
@@ -9,15 +10,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 final class AppHandler {
 
+    private static final long TICKET_LIFE_MS = 2L * 60 * 60 * 1000;
+
     private final ServerStandIn server;
     private final Store store;
+    /** The light-app ticket of each user, by user id. */
+    private final Map<String, JsonObject> tickets = new HashMap<>();
     /** The apps each user has removed, by user id. */
     private final Map<String, Set<String>> removed = new HashMap<>();
 
@@ -30,6 +37,11 @@ final class AppHandler {
             c.userId();
             return describe(app(c.var("app")));
         });
+        server.route("GET", "/app-store.html", this::store);
+        server.route("GET", "/v1/apps/{app}/package", c -> new Call.Raw("application/vnd.android.package-archive",
+                ("PK\u0003\u0004" + text(app(c.var("app")), "package_name")).getBytes(StandardCharsets.UTF_8)));
+        server.route("GET", "/v1/auth/ticket", c -> ticket(c.userId(), false));
+        server.route("POST", "/v1/auth/ticket/refresh", c -> ticket(c.userId(), true));
         server.route("GET", "/v1/apps/{app}/notice", c -> {
             c.userId();
             JsonObject notice = app(c.var("app")).getAsJsonObject("notice");
@@ -81,6 +93,40 @@ final class AppHandler {
         return result;
     }
 
+    /**
+     * GET /app-store.html?org_code=&access_token=: the org's apps, each with a button that installs
+     * or removes it through the web view's "AppStore" plug-in.
+     */
+    private Object store(Call c) {
+        Set<String> gone = removed(c.userId());
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>App store</title>"
+                + "<script>window.cordova = {callbackFromNative: function () { location.reload(); }};"
+                + "function install(id, on) { _cordovaNative.exec('AppStore', 'install', 'store' + Date.now(),"
+                + " JSON.stringify([{app_id: id, install: on}])); }</script></head><body><h1>App store</h1><ul>");
+        for (JsonElement e : store.list("apps")) {
+            JsonObject app = e.getAsJsonObject();
+            if (text(app, "org_code").equalsIgnoreCase(c.query("org_code"))) {
+                boolean installed = !gone.contains(text(app, "app_id"));
+                html.append("<li>").append(text(app, "name")).append(" <button onclick=\"install('").append(text(app, "app_id"))
+                        .append("', ").append(!installed).append(")\">").append(installed ? "Remove" : "Install").append("</button></li>");
+            }
+        }
+        return new Call.Raw("text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The user's ticket for light apps: the current one, or a new one on renew or when none is live. */
+    private JsonObject ticket(String userId, boolean renew) {
+        JsonObject ticket = tickets.get(userId);
+        if (renew || null == ticket || ticket.get("expire_time").getAsLong() < System.currentTimeMillis()) {
+            ticket = new JsonObject();
+            ticket.addProperty("ticket", UUID.randomUUID().toString().replace("-", ""));
+            ticket.addProperty("user_id", userId);
+            ticket.addProperty("expire_time", System.currentTimeMillis() + TICKET_LIFE_MS);
+            tickets.put(userId, ticket);
+        }
+        return ticket;
+    }
+
     private JsonObject app(String appId) {
         JsonObject app = store.find("apps", "app_id", appId);
         if (null == app) {
@@ -89,10 +135,16 @@ final class AppHandler {
         return app;
     }
 
-    /** The app as the client reads it: the seed's fields, plus the notice URL on this server. */
+    /**
+     * The app as the client reads it: the seed's fields, the notice URL on this server, and for a
+     * native app the download of its package from this server (a stand-in file).
+     */
     private JsonObject describe(JsonObject app) {
         JsonObject copy = app.deepCopy();
         copy.remove("notice");
+        if ("native".equals(text(app, "type"))) {
+            copy.addProperty("url", server.url() + "v1/apps/" + text(app, "app_id") + "/package");
+        }
         if (app.has("notice")) {
             copy.addProperty("notice_url", server.url() + "v1/apps/" + text(app, "app_id") + "/notice");
         }

@@ -1,7 +1,10 @@
 package com.selnotro.theme.manager;
 
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.R;
 
 /**
  * The colours of the app's theme.
@@ -29,5 +32,13 @@ public class ThemeColors {
      */
     public static int parseColor(String color) {
         return TextUtils.isEmpty(color) ? SELECTED_TEXT : Color.parseColor(color);
+    }
+
+    public static int getPrimaryColor() {
+        return ContextCompat.getColor(AtworkApplication.appContext, R.color.theme_primary);
+    }
+
+    public static int getSecondaryTextColor() {
+        return ContextCompat.getColor(AtworkApplication.appContext, R.color.login_text_secondary);
     }
 }

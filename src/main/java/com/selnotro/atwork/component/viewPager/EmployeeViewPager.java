@@ -27,4 +27,24 @@ public class EmployeeViewPager extends ViewPager {
         params.height = page.getMeasuredHeight();
         setLayoutParams(params);
     }
+
+    private int mHeight;
+
+    /** Takes the page's height; null leaves the height as it is. */
+    public void measureCurrentView(View view) {
+        if (null == view) {
+            return;
+        }
+        view.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        mHeight = view.getMeasuredHeight();
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (0 < mHeight) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
 }

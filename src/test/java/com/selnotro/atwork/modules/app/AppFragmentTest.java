@@ -1,25 +1,24 @@
 package com.selnotro.atwork.modules.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.Start;
+import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
 import com.selnotro.atwork.manager.AppDataCache;
-import com.selnotro.atwork.modules.app.activity.WebViewActivity;
-import com.selnotro.atwork.modules.app.component.AppItemView;
 import com.selnotro.atwork.modules.app.util.AppStatistics;
-import com.selnotro.atwork.modules.login.LoginTestBase;
-import com.selnotro.atwork.modules.main.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,55 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppFragmentTest extends LoginTestBase {
-
-    private MainActivity main;
-    private ListView list;
-
-    /** Logs in as alice and shows the apps tab of the main screen, once its apps have come. */
-    private void openAppsTab() throws Exception {
-        logInOnScreen("alice", "Harbor#2024");
-        main = (MainActivity) Start.launchPastAd();
-        main.selectTab("app");
-        list = main.findViewById(R.id.apps_list);
-        waitFor(() -> 1 < list.getAdapter().getCount());
-    }
-
-    /** The rows of the list as it binds them now: a group title, or the names of its apps. */
-    private List<String> rows() {
-        List<String> rows = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView title = row.findViewById(R.id.app_category_name);
-            rows.add(null != title ? "# " + title.getText() : String.join(", ", names(cells(row))));
-        }
-        return rows;
-    }
-
-    private static List<AppItemView> cells(View view) {
-        List<AppItemView> cells = new ArrayList<>();
-        if (view instanceof AppItemView) {
-            cells.add((AppItemView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                cells.addAll(cells(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return cells;
-    }
-
-    private static List<String> names(List<AppItemView> cells) {
-        List<String> names = new ArrayList<>();
-        for (AppItemView cell : cells) {
-            names.add(((TextView) cell.findViewById(R.id.app_name)).getText().toString());
-        }
-        return names;
-    }
+public class AppFragmentTest extends AppsTestBase {
 
     @Test
     public void appsTabListsTheOrgsAppsByGroup() throws Exception {
@@ -87,28 +44,6 @@ public class AppFragmentTest extends LoginTestBase {
         expected.add("# Operations");
         expected.add("Fleet Tracker");
         assertEquals(expected, rows());
-    }
-
-    private AppItemView cell(String name) {
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            for (AppItemView cell : cells(list.getAdapter().getView(i, null, list))) {
-                if (names(Collections.singletonList(cell)).contains(name)) {
-                    return cell;
-                }
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void tappingALightAppOpensItsPageInTheWebView() throws Exception {
-        openAppsTab();
-        cell("Expense Reports").performClick();
-        Intent intent = nextStarted();
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        Activity web = Start.open(intent);
-        assertEquals("Expense Reports", ((TextView) web.findViewById(R.id.title_bar_common_title)).getText().toString());
-        assertEquals("https://apps.harborpoint.example/expenses", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -136,6 +71,78 @@ public class AppFragmentTest extends LoginTestBase {
         assertEquals("Leave Requests", String.join(", ", names(cells(list.getAdapter().getView(2, null, list)))));
 
         // The server keeps the removal: the apps it lists for alice lack the app.
+        AppDataCache.getInstance().clear();
+        AppStatistics.requestApps();
+        waitFor(() -> !AppDataCache.getInstance().getApps().isEmpty());
+        assertEquals(2, AppDataCache.getInstance().getApps().size());
+    }
+
+    @Test
+    public void switchingTheOrgListsTheAppsOfTheOther() throws Exception {
+        openAppsTab("emma", "Anchor5bay");
+        main.findViewById(R.id.iv_switch_org).performClick();
+        ViewGroup orgs = ShadowDialog.getLatestDialog().findViewById(R.id.org_switch_list);
+        List<String> names = new ArrayList<>();
+        View marine = null;
+        for (int i = 0; i < orgs.getChildCount(); i++) {
+            TextView row = (TextView) orgs.getChildAt(i);
+            names.add(row.getText() + (row.isSelected() ? " *" : ""));
+            marine = "Harbor Point Marine".contentEquals(row.getText()) ? row : marine;
+        }
+        assertEquals("[Switch organization, Harbor Point Logistics *, Harbor Point Marine]", names.toString());
+
+        marine.performClick();
+        waitFor(() -> null != cell("Tide Tables"));
+        assertEquals("Harbor Point Marine", ((TextView) main.findViewById(R.id.tv_org_name)).getText().toString());
+        assertEquals("[# Marine, Tide Tables]", rows().toString());
+    }
+
+    @Test
+    public void aNativeAppDownloadsToTheInstallerThenOpensOnceInstalled() throws Exception {
+        openAppsTab();
+        cell("Fleet Tracker").performClick();
+        Intent install = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(FileDirUtil.getInstance().getApkDir("u1001"), "Fleet Tracker.apk").isFile());
+        assertEquals(app.getString(R.string.native_app_install),
+                ((TextView) cell("Fleet Tracker").findViewById(R.id.native_app_status)).getText().toString());
+
+        // The system installs the package and tells the app.
+        PackageInfo fleet = new PackageInfo();
+        fleet.packageName = "com.harborpoint.fleet";
+        shadowOf(app.getPackageManager()).installPackage(fleet);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(fleet.packageName);
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = fleet.packageName;
+        home.activityInfo.name = "com.harborpoint.fleet.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, home);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + fleet.packageName)));
+        waitFor(() -> View.GONE == cell("Fleet Tracker").findViewById(R.id.native_app_background).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cell("Fleet Tracker").performClick();
+        assertEquals("com.harborpoint.fleet.Home", nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void removingAnInstalledNativeAppUninstallsItThenDropsIt() throws Exception {
+        PackageInfo fleet = new PackageInfo();
+        fleet.packageName = "com.harborpoint.fleet";
+        shadowOf(app.getPackageManager()).installPackage(fleet);
+        openAppsTab();
+        cell("Fleet Tracker").performLongClick();
+        cell("Fleet Tracker").findViewById(R.id.app_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
+        Intent uninstall = nextStarted();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.harborpoint.fleet", uninstall.getDataString());
+
+        // The system uninstalls the package and tells the app, which removes the app on the server.
+        shadowOf(app.getPackageManager()).deletePackage(fleet.packageName);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + fleet.packageName)));
+        waitFor(() -> null == cell("Fleet Tracker"));
         AppDataCache.getInstance().clear();
         AppStatistics.requestApps();
         waitFor(() -> !AppDataCache.getInstance().getApps().isEmpty());

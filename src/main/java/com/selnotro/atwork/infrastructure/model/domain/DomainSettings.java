@@ -23,4 +23,7 @@ public class DomainSettings {
     public boolean isNicknameEditable() {
         return nicknameEditable;
     }
+
+    /** The page a text message invites people to. */
+    public String mInviteUrl;
 }
