@@ -5,6 +5,7 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -35,6 +36,23 @@ final class ChatHandler {
         });
         server.route("GET", "/v1/messages/history", this::history);
         server.route("POST", "/v1/messages/read", this::read);
+        server.route("GET", "/v1/discussions/{id}", call -> discussion(call.userId(), call.var("id")));
+        server.route("GET", "/v1/discussions/{id}/settings", call -> {
+            discussion(call.userId(), call.var("id"));
+            JsonObject settings = new JsonObject();
+            settings.addProperty("watermark_enable", false);
+            return settings;
+        });
+        server.route("POST", "/v1/messages/{id}/burn-read", call -> {
+            String me = call.userId();
+            for (JsonObject m : messages) {
+                if (text(m, "id").equals(call.var("id")) && !me.equals(text(m, "from"))) {
+                    receipts.computeIfAbsent(call.var("id"), k -> new HashMap<>()).putIfAbsent(me, System.currentTimeMillis());
+                    return null;
+                }
+            }
+            throw new Call.Fail(Call.NOT_FOUND, "No such message");
+        });
         server.route("POST", "/v1/messages/{id}/emergency-confirm", call -> {
             String me = call.userId();
             for (JsonObject m : messages) {
@@ -55,6 +73,35 @@ final class ChatHandler {
             result.addProperty("timestamp", time);
             return result;
         });
+    }
+
+    /** A discussion that the user is a member of, owner and members as objects. */
+    private JsonObject discussion(String userId, String id) {
+        JsonObject seed = store.find("discussions", "discussion_id", id);
+        if (null == seed) {
+            throw new Call.Fail(Call.NOT_FOUND, "No such discussion");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("discussion_id", id);
+        result.addProperty("name", text(seed, "name"));
+        result.addProperty("avatar", text(seed, "avatar"));
+        result.addProperty("org_id", text(seed, "org_code"));
+        JsonObject owner = new JsonObject();
+        owner.addProperty("user_id", text(seed, "owner"));
+        result.add("owner", owner);
+        JsonArray members = new JsonArray();
+        boolean member = false;
+        for (JsonElement m : seed.getAsJsonArray("members")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("user_id", m.getAsString());
+            members.add(item);
+            member |= m.getAsString().equals(userId);
+        }
+        if (!member) {
+            throw new Call.Fail(Call.NOT_FOUND, "No such discussion");
+        }
+        result.add("members", members);
+        return result;
     }
 
     /** Stores a message from a user and queues it for its receivers; answers its id and time. */

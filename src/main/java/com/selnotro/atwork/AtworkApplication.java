@@ -95,6 +95,16 @@ public class AtworkApplication extends Application {
         }
     }
 
+    /** The logged-in user: the kept profile, else a user with the login id only. */
+    public static User getUserInfo() {
+        User user = getLoginUser(appContext);
+        if (null == user) {
+            user = new User();
+            user.mUserId = LoginUserInfo.getInstance().getLoginUserId(appContext);
+        }
+        return user;
+    }
+
     public static DomainSettings getDomainSettings() {
         return DomainSettings.getInstance();
     }

@@ -58,6 +58,11 @@ public class UserManager {
         return mGson.fromJson(prefs().getString(userId, null), User.class);
     }
 
+    /** The kept profile of a user, at once. */
+    public User queryUserInSync(Context context, String userId, String domainId) {
+        return queryUser(userId);
+    }
+
     public String getLoginUserId(Context context) {
         return LoginUserInfo.getInstance().getLoginUserId(context);
     }

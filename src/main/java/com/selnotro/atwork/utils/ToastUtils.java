@@ -11,6 +11,10 @@ public class ToastUtils {
         Toast.makeText(AtworkApplication.appContext, resId, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showToast(int resId, Object... formatArgs) {
+        showToast(AtworkApplication.getResourceString(resId, formatArgs));
+    }
+
     public static void showToast(Activity activity, String text) {
         Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
     }

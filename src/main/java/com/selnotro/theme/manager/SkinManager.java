@@ -1,5 +1,8 @@
 package com.selnotro.theme.manager;
 
+import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
+
 import android.view.ViewGroup;
 
 /**
@@ -15,5 +18,12 @@ public class SkinManager {
     }
 
     public void applySkin(ViewGroup viewGroup) {
+    }
+
+    /** Colours a drawable of a view with a skin colour. */
+    public void tint(Drawable drawable, int color) {
+        if (null != drawable) {
+            DrawableCompat.setTint(DrawableCompat.wrap(drawable.mutate()), color);
+        }
     }
 }

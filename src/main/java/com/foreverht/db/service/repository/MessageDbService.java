@@ -59,6 +59,10 @@ public class MessageDbService {
         return messages;
     }
 
+    public void deleteMessage(String sessionId, String deliveryId) {
+        ChatDbHelper.getDatabase().delete("message", "session_id = ? AND delivery_id = ?", new String[]{sessionId, deliveryId});
+    }
+
     public void deleteMessages(String sessionId) {
         ChatDbHelper.getDatabase().delete("message", "session_id = ?", new String[]{sessionId});
     }

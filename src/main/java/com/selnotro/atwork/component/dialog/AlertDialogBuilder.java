@@ -1,5 +1,6 @@
 package com.selnotro.atwork.component.dialog;
 
+import android.content.DialogInterface;
 import android.app.Activity;
 import android.app.AlertDialog;
 
@@ -43,6 +44,11 @@ public class AlertDialogBuilder implements DialogAction {
 
     public AlertDialogBuilder setOnConfirmListener(ComponentEventListener listener) {
         mBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onEvent(this));
+        return this;
+    }
+
+    public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        mBuilder.setOnDismissListener(listener);
         return this;
     }
 

@@ -63,6 +63,75 @@ public class AppConfig {
         return !TextUtils.isEmpty(changePasswordUrl);
     }
 
+    /** The read-time quotas of burn messages: by text length, and for a voice. */
+    public enum QuotaType {
+        Words15, Words30, Words100, Words140, VoiceRead
+    }
+
+    public enum BurnType {
+        ImageRead
+    }
+
+    /** Seconds a burn message may be read, once opened. */
+    public int getQuota(QuotaType type) {
+        switch (type) {
+            case Words15:
+                return 10;
+            case Words30:
+                return 15;
+            case Words100:
+                return 30;
+            case Words140:
+                return 40;
+            default:
+                return 60;
+        }
+    }
+
+    /** Seconds a burn image shows once opened. */
+    public int getCountDown(BurnType type) {
+        return 10;
+    }
+
+    /** How long an unread burn message is kept, in ms. */
+    public long getBurnDuration() {
+        return 24 * 60 * 60 * 1000L;
+    }
+
+    /** How long an unread burn image is kept, in ms. */
+    public long getBurnTime() {
+        return getBurnDuration();
+    }
+
+    /** The chat's more panel offers sending files. */
+    public boolean isChatFileTransferHidden() {
+        return false;
+    }
+
+    /** The chats show whether their peer is online. */
+    public boolean isOnlineStatusEnabled() {
+        return false;
+    }
+
+    /** Files sent in chats stop being served after getFileExpireDays days. */
+    public boolean isFileExpireEnabled() {
+        return false;
+    }
+
+    public int getFileExpireDays() {
+        return 7;
+    }
+
+    /** "show" draws the login user's watermark behind one-to-one chats; "none" a plain colour. */
+    public String getUserWatermarkMode() {
+        return "none";
+    }
+
+    /** "show", "none", or "customer" (each discussion's own setting) for discussions. */
+    public String getDiscussionWatermarkMode() {
+        return "customer";
+    }
+
     /** The contact lists fetch their members' current profiles from the server. */
     public boolean isContactSyncEnabled() {
         return true;

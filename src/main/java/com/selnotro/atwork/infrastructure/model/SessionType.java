@@ -10,6 +10,11 @@ public enum SessionType {
     User, Discussion, Service, LightApp, Notice;
 
     /** The receiver type of the messages sent in such a session. */
+    /** Who a message of this session comes from: the login user. */
+    public MessageSource getFromType() {
+        return MessageSource.User;
+    }
+
     public MessageSource getToType() {
         switch (this) {
             case User:

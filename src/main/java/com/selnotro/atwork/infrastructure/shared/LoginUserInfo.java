@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.shared;
 
+import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.infrastructure.model.user.User;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -51,6 +53,18 @@ public class LoginUserInfo {
 
     public String getLoginUsername(Context context) {
         return prefs(context).getString(KEY_USERNAME, null);
+    }
+
+    /** The login user's avatar from the kept profile. */
+    public String getLoginUserAvatar(Context context) {
+        User user = UserManager.getInstance().queryUser(getLoginUserId(context));
+        return null == user ? null : user.mAvatar;
+    }
+
+    /** The login user's name from the kept profile, else the username. */
+    public String getLoginUserName(Context context) {
+        User user = UserManager.getInstance().queryUser(getLoginUserId(context));
+        return null == user ? getLoginUsername(context) : user.getShowName();
     }
 
     /**

@@ -8,6 +8,18 @@ public class LogUtils {
         Log.e(tag, message);
     }
 
+    public static void e(String message) {
+        Log.e("atwork", message);
+    }
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
     public static void debug(String tag, String message) {
         Log.d(tag, message);
     }

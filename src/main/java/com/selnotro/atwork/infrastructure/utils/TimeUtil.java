@@ -22,4 +22,16 @@ public class TimeUtil {
     public static long getCurrentTimeInMillis() {
         return System.currentTimeMillis();
     }
+
+    public static String getTimeFormat(Context context) {
+        return "yyyy-MM-dd HH:mm";
+    }
+
+    public static String getStringForMillis(long millis, String pattern) {
+        return formatMillis(millis, pattern);
+    }
+
+    public static int compareTo(long first, long second) {
+        return Long.compare(first, second);
+    }
 }

@@ -71,4 +71,17 @@ public class RequestSender {
             }
         });
     }
+
+    /** Tells the relay that the login user opened a burn message; the answer comes on the main thread. */
+    public static void readBurnMessage(Context context, String msgId, RequestCallback callback) {
+        String url = AppServerConfig.getInstance().getApiUrl("messages/" + msgId + "/burn-read?access_token="
+                + LoginUserInfo.getInstance().getLoginToken(context).accessToken);
+        ApiResponse.postAsync(url, "{}", response -> {
+            if (response.isSuccess()) {
+                callback.onSuccess();
+            } else {
+                callback.onFailure(response.status, response.message);
+            }
+        });
+    }
 }

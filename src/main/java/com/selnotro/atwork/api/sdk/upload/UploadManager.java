@@ -1,9 +1,53 @@
 package com.selnotro.atwork.api.sdk.upload;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.api.sdk.AppServerConfig;
+import com.selnotro.atwork.api.sdk.file.model.FileMediaType;
+import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
+import com.selnotro.atwork.api.sdk.net.ApiResponse;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.ThreadPool;
+import com.selnotro.atwork.infrastructure.utils.FileUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
- * File transfers with the server.
+ * File transfers with the server. A transfer is named by its message's delivery id; the listeners
+ * registered for that id hear how it goes, on the main thread.
  */
 public class UploadManager {
+
+    public static final String TYPE_IMAGE_FULL = "image_full";
+    public static final String TYPE_IMAGE_THUMB = "image_thumb";
+    public static final String TYPE_FILE = "file";
+
+    public enum UploadType {
+        CHAT_IMAGE, CHAT_FILE, MICRO_VIDEO, VOICE, STATUS_VIEW_FILE
+    }
+
+    /** The state of one upload (or download of an original), named by its message id. */
+    public interface UploadListener {
+        String getMsgId();
+
+        void onUploadSuccess();
+
+        void onUploadFailed(int errorCode, String errorText, boolean shouldGrantToken);
+
+        void onProgress(double progress);
+
+        default UploadType getUploadType() {
+            return null;
+        }
+    }
 
     /** The state of one download, named by its message (or app) id. */
     public interface DownloadListener {
@@ -14,5 +58,106 @@ public class UploadManager {
         void onError(int code, String errorMsg, boolean downloadError);
 
         void onProgress(double progress);
+    }
+
+    private static final List<UploadListener> sListeners = new CopyOnWriteArrayList<>();
+
+    private final Context mContext;
+
+    public UploadManager(Context context) {
+        mContext = context;
+    }
+
+    public static void addMediaListener(UploadListener listener) {
+        sListeners.add(listener);
+    }
+
+    public static UploadListener getMediaListener(String msgId, UploadType type) {
+        for (UploadListener listener : sListeners) {
+            if (msgId.equals(listener.getMsgId()) && (null == listener.getUploadType() || type == listener.getUploadType())) {
+                return listener;
+            }
+        }
+        return null;
+    }
+
+    private String url(String path) {
+        return AppServerConfig.getInstance().getApiUrl(path + (path.contains("?") ? "&" : "?") + "access_token="
+                + LoginUserInfo.getInstance().getLoginToken(mContext).accessToken);
+    }
+
+    public void uploadFullImage(Context context, String msgId, String path) {
+        uploadFile(context, TYPE_IMAGE_FULL, msgId, path, false, result -> {
+        });
+    }
+
+    /** Sends the file's bytes; the listeners of msgId hear the end, the callback gets the media id (null on failure). */
+    public void uploadFile(Context context, String type, String msgId, String path, boolean isFile, MediaIdCallback callback) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        ThreadPool.getExecutor().execute(() -> {
+            byte[] bytes = FileUtil.readFileBytes(path);
+            ApiResponse response;
+            if (null == bytes) {
+                response = null;
+            } else {
+                JsonObject body = new JsonObject();
+                body.addProperty("msg_id", msgId);
+                body.addProperty("type", type);
+                body.addProperty("name", new File(path).getName());
+                body.addProperty("content", Base64.encodeToString(bytes, Base64.NO_WRAP));
+                response = ApiResponse.from(HttpClientHelper.getInstance().postHttp(url("medias"), body.toString()));
+            }
+            handler.post(() -> {
+                boolean ok = null != response && response.isSuccess();
+                String mediaId = ok ? response.result.getAsJsonObject().get("media_id").getAsString() : null;
+                for (UploadListener listener : sListeners) {
+                    if (msgId.equals(listener.getMsgId())) {
+                        sListeners.remove(listener);
+                        if (ok) {
+                            listener.onProgress(100);
+                            listener.onUploadSuccess();
+                        } else {
+                            listener.onUploadFailed(null == response ? -1 : response.status, null == response ? path : response.message, false);
+                        }
+                    }
+                }
+                callback.onResult(mediaId);
+            });
+        });
+    }
+
+    /** Fetches a stored file into the path; the listeners of msgId hear the end. */
+    public void downloadFile(String mediaId, String msgId, String path, FileMediaType mediaType) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        ThreadPool.getExecutor().execute(() -> {
+            HttpClientHelper.HttpResult result = HttpClientHelper.getInstance().getHttp(url("medias/" + mediaId + "?type=" + mediaType));
+            boolean ok = result.isNetSuccess() && null != result.bytes;
+            if (ok) {
+                File file = new File(path);
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(result.bytes);
+                } catch (IOException e) {
+                    ok = false;
+                }
+            }
+            boolean done = ok;
+            handler.post(() -> {
+                for (UploadListener listener : sListeners) {
+                    if (msgId.equals(listener.getMsgId())) {
+                        sListeners.remove(listener);
+                        if (done) {
+                            listener.onUploadSuccess();
+                        } else {
+                            listener.onUploadFailed(result.statusCode, "download failed", false);
+                        }
+                    }
+                }
+            });
+        });
+    }
+
+    public interface MediaIdCallback {
+        void onResult(String mediaId);
     }
 }

@@ -16,6 +16,8 @@ public class App implements Serializable {
 
     public String mOrgId;
 
+    public String mDomainId;
+
     public String mTitle;
 
     /** The name a chat or a list shows; the title unless the server gives another. */

@@ -1,5 +1,9 @@
 package com.selnotro.atwork.infrastructure.newmessage.post;
 
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
+import java.util.UUID;
+
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
 import com.selnotro.atwork.infrastructure.newmessage.type.ChatSendType;
@@ -13,4 +17,36 @@ public class ChatPostMessage extends PostMessage {
     public MessageType mBodyType;
 
     public transient ChatSendType chatSendType;
+
+    /**
+     * Addresses a new message of the login user (from, with its name and avatar for the receiver)
+     * to a chat; the delivery id is new.
+     */
+    protected void address(User from, String to, MessageSource toType, String toDomain, String orgId, MessageType bodyType) {
+        deliveryId = UUID.randomUUID().toString();
+        deliveryTime = System.currentTimeMillis();
+        mFromType = MessageSource.User;
+        if (null != from) {
+            this.from = from.mUserId;
+            mFromDomain = from.mDomainId;
+            mDisplayName = from.getShowName();
+            mDisplayAvatar = from.mAvatar;
+            mMyName = from.getShowName();
+            mMyAvatar = from.mAvatar;
+        }
+        this.to = to;
+        mToType = toType;
+        mToDomain = toDomain;
+        mOrgId = orgId;
+        mBodyType = bodyType;
+    }
+
+    /** Marks a new message as burn-after-reading, read within readTime and kept aliveTime ms. */
+    protected void burn(boolean burn, long readTime, long aliveTime) {
+        mBurn = burn;
+        if (burn) {
+            mReadTime = readTime;
+            mMaxAliveTime = aliveTime;
+        }
+    }
 }

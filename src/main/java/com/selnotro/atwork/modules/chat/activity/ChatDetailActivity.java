@@ -3,11 +3,15 @@ package com.selnotro.atwork.modules.chat.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
+
+import com.selnotro.atwork.R;
 
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.support.AtworkBaseActivity;
+import com.selnotro.atwork.utils.statusbar.StatusBarUtil;
 
 /**
  * The chat of one session. For now it shows the session's name; the chat itself (the first
@@ -32,5 +36,15 @@ public class ChatDetailActivity extends AtworkBaseActivity {
         TextView title = new TextView(this);
         title.setText(null == session ? identifier : session.name);
         setContentView(title);
+    }
+
+    /** The status bar of burn mode: the chat's dark colour. */
+    public void changeStatusBar() {
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.burn_mode_chat_bg));
+    }
+
+    /** The app's own status bar again. */
+    public void restoreStatusBar() {
+        StatusBarUtil.applyStatusBar(this);
     }
 }

@@ -7,7 +7,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.permissions.PermissionCallback;
 import com.selnotro.atwork.utils.AppLauncher;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 /**
  * After camera permission is granted, checks that the device has a camera and starts photo capture
@@ -26,7 +26,7 @@ class CameraPermissionCallback extends PermissionCallback {
         PackageManager pm = AtworkApplication.application.getPackageManager();
 
         if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            ToastUtil.showToast(handler.fragment.getResources().getString(R.string.CAN_NOT_FOUND_CAMERA));
+            ToastUtils.showToast(handler.fragment.getResources().getString(R.string.CAN_NOT_FOUND_CAMERA));
         } else {
             handler.fragment.cameraImagePath = AppLauncher.takePhoto(handler.fragment, 1);
             handler.fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

@@ -54,10 +54,10 @@ import com.selnotro.atwork.api.sdk.dropbox.DropboxAsyncNetService;
 import com.selnotro.atwork.api.sdk.file.model.FileMediaType;
 import com.selnotro.atwork.api.sdk.message.RequestSender;
 import com.selnotro.atwork.api.sdk.upload.UploadManager;
-import com.selnotro.atwork.api.sdk.user.UserAsyncNetService;
+import com.selnotro.atwork.api.sdk.user.UserApi;
 import com.selnotro.atwork.component.ConfirmDialogFragment;
 import com.selnotro.atwork.component.ProgressDialogHelper;
-import com.selnotro.atwork.component.alertdialog.AlertDialogBuilder;
+import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.db.record.ChatRecordService;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
@@ -106,14 +106,13 @@ import com.selnotro.atwork.infrastructure.support.AsyncTaskThreadPool;
 import com.selnotro.atwork.infrastructure.support.AtworkConstants;
 import com.selnotro.atwork.infrastructure.support.NetErrorCode;
 import com.selnotro.atwork.infrastructure.utils.BitmapUtil;
-import com.selnotro.atwork.infrastructure.utils.DensityUtil;
+import com.selnotro.atwork.infrastructure.utils.DensityUtils;
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.infrastructure.utils.ImageShowHelper;
-import com.selnotro.atwork.infrastructure.utils.ListUtil;
-import com.selnotro.atwork.infrastructure.utils.LogUtil;
-import com.selnotro.atwork.infrastructure.utils.Logger;
-import com.selnotro.atwork.infrastructure.utils.NetworkStatusUtil;
+import com.selnotro.atwork.infrastructure.utils.ListUtils;
+import com.selnotro.atwork.infrastructure.utils.LogUtils;
+import com.selnotro.atwork.infrastructure.utils.NetworkUtils;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.infrastructure.utils.UserHandleUtil;
@@ -161,10 +160,11 @@ import com.selnotro.atwork.modules.chat.voice.ChatHelper;
 import com.selnotro.atwork.modules.chat.voice.ChatMessageFormatter;
 import com.selnotro.atwork.modules.chat.voice.ChatRefreshHelper;
 import com.selnotro.atwork.modules.chat.util.EmergencyMessageHelper;
-import com.selnotro.atwork.modules.chat.util.LinkMatcher;
+import com.selnotro.atwork.modules.chat.voice.LinkMatchUtil;
 import com.selnotro.atwork.modules.chat.util.MessageChecker;
 import com.selnotro.atwork.modules.chat.util.RoamingMessageHelper;
 import com.selnotro.atwork.modules.chat.voice.TranslateFormatter;
+import com.selnotro.atwork.modules.chat.voice.BurnModeUtil;
 import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxBaseActivity;
 import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
@@ -175,10 +175,11 @@ import com.selnotro.atwork.modules.image.activity.ImagePreviewActivity;
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.voip.activity.VoipSelectModeActivity;
-import com.selnotro.atwork.utils.AtworkToast;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.atwork.utils.AtworkUtil;
+import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.ChatMessageHelper;
-import com.selnotro.atwork.utils.ErrorHandleUtil;
+import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.GifHelper;
 import com.selnotro.atwork.utils.ImageChatHelper;
 import com.selnotro.atwork.utils.MicroVideoHelper;
@@ -735,7 +736,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         }
 
         VoiceRecorder.stopPlaying();
-        AtworkUtil.hideInput(getActivity(), inputView.getEmojiIconEditText());
+        KeyboardUtils.hideKeyboard(getActivity(), inputView.getEmojiIconEditText());
     }
 
     @Override
@@ -800,12 +801,12 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             }
 
             @Override
-            public void networkFail(int responseCode, String errorMsg) {
+            public void onFailure(int responseCode, String errorMsg) {
                 loadingDialog.dismiss();
                 // When the server no longer has the message, the local copy is deleted too. The
                 // toast depends on whether its burn time has passed.
                 if (NetErrorCode.MSG_NOT_FOUND == responseCode) {
-                    deleteMessages(ListUtil.makeSingleList(message));
+                    deleteMessages(ListUtils.toSingletonList(message));
                     if (message.isBurnExpired()) {
                         toast(R.string.receiver_burn_msg_expired_tip);
 
@@ -814,7 +815,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                     }
                 } else {
                     toast(R.string.read_message_failed);
-                    ErrorHandleUtil.handleBaseError(responseCode);
+                    ErrorHandler.handleError(responseCode);
                 }
             }
         });
@@ -980,11 +981,11 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         if (ChatHelper.EARPHONE_MODE.equals(action)) {
             CommonShareInfo.getInstance().setSpeakerMode(getActivity(), false);
 
-            AtworkToast.showResToast(R.string.switch_earphone_mode);
+            ToastUtils.showToast(R.string.switch_earphone_mode);
         } else if (ChatHelper.SPEAKER_MODE.equals(action)) {
             CommonShareInfo.getInstance().setSpeakerMode(getActivity(), true);
 
-            AtworkToast.showResToast(R.string.switch_speaker_mode);
+            ToastUtils.showToast(R.string.switch_speaker_mode);
         } else if (ChatHelper.VOICE_DETAIL.equals(action)) {
             VoiceChatMessage voiceMsg = (VoiceChatMessage) postMessage;
             startActivity(MsgContentDetailActivity.getIntent(getActivity(), voiceMsg));
@@ -1012,7 +1013,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
             deleteMessages(messageToDelete);
         } else if (ChatHelper.FORWARD.equals(action)) {
-            transferMessages(null, ListUtil.makeSingleList(postMessage));
+            transferMessages(null, ListUtils.toSingletonList(postMessage));
         } else if (ChatHelper.TRANSLATE.equals(action)) {
             TextChatMessage text = ((TextChatMessage) postMessage);
             if (StringUtils.isEmpty(text.getTranslatedText())) {
@@ -1020,7 +1021,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                 TranslateManager.getInstance().translate(getActivity(), ChatMessageFormatter.getTranslateContent(text),
                         result -> {
                             if (!StringUtils.isEmpty(result)) {
-                                LogUtil.e("translate result - > " + result);
+                                LogUtils.e("translate result - > " + result);
                                 TranslateFormatter.setTranslation(text, result);
                             } else {
                                 toast(R.string.Translate_common);
@@ -1045,7 +1046,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                 CommonShareInfo.getInstance().setFirstUndo(mActivity, false);
 
                 AlertDialogBuilder builder = new AlertDialogBuilder(mActivity, AlertDialogBuilder.DialogStyle.SIMPLE)
-                        .setContentRes(R.string.first_use_undo_message).hideCancelButton();
+                        .setContent(R.string.first_use_undo_message).disableCancel();
                 builder.setOnDismissListener(dialog -> undoMessage(postMessage));
                 builder.show();
 
@@ -1059,7 +1060,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             startActivity(intent);
         } else if (ChatHelper.READ_TIME.equals(action) && null != readReceipt) {
             String timeText = TimeUtil.getStringForMillis(readReceipt.timestamp, TimeUtil.getTimeFormat(AtworkApplication.baseContext));
-            AtworkToast.showResToast(R.string.toast_read_info, timeText);
+            ToastUtils.showToast(R.string.toast_read_info, timeText);
 
         }
     }
@@ -1070,15 +1071,15 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * @param postMessage
      */
     final void undoMessage(PostMessage postMessage) {
-        if (!NetworkStatusUtil.isNetworkAvailable(mActivity)) {
-            AtworkToast.showResToast(R.string.network_error);
+        if (!NetworkUtils.isNetworkAvailable(mActivity)) {
+            ToastUtils.showToast(R.string.network_error);
             return;
         }
 
         long now = TimeUtil.getCurrentTimeInMillis();
 
         if (now - postMessage.deliveryTime > AtworkConstants.UNDO_TIME_LIMIT) {
-            AtworkToast.showResToast(R.string.undo_message_expire_time);
+            ToastUtils.showToast(R.string.undo_message_expire_time);
 
             return;
         }
@@ -1337,7 +1338,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
             @Override
             public void networkFail(int errorCode, String errorMsg) {
-                ErrorHandleUtil.handleBaseError(errorCode);
+                ErrorHandler.handleError(errorCode);
             }
         };
         DiscussionManager.getInstance().queryDiscussion(getActivity(), session.identifier, getDiscussionCallback);
@@ -1361,7 +1362,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
             @Override
             public void networkFail(int errorCode, String errorMessage) {
-                ErrorHandleUtil.handleError(errorCode, errorMessage);
+                ErrorHandler.handleError(errorCode, errorMessage);
             }
         });
         AppManager.getInstance().queryServiceMenus(getActivity(), session.identifier, menus -> {
@@ -1584,7 +1585,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
     }
 
     private boolean hasAccountTip() {
-        if (ListUtil.isEmpty(displayItems)) {
+        if (ListUtils.isEmpty(displayItems)) {
             return false;
 
         }
@@ -1614,7 +1615,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         // emergency one.
         if (ChatSession.ShowType.Emergency == session.lastMessageShowType) {
             EmergencyMessageHelper.queryUnconfirmedMessages(session.identifier, messages -> {
-                if (!ListUtil.isEmpty(messages)) {
+                if (!ListUtils.isEmpty(messages)) {
                     unconfirmedEmergencyMessages.addAll(messages);
                 }
                 updateEmergencyTip();
@@ -1623,7 +1624,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
     }
 
     final void updateEmergencyTip() {
-        if (!ListUtil.isEmpty(unconfirmedEmergencyMessages)) {
+        if (!ListUtils.isEmpty(unconfirmedEmergencyMessages)) {
             newMessageTip.setVisibility(View.VISIBLE);
             newMessageTip.setText(unconfirmedEmergencyMessages.size() + getResources().getString(R.string.emergency_message_unconfirmed_tip));
         } else {
@@ -1712,7 +1713,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * event returns false.
      */
     private boolean shouldShowReceiveTip(int whichEvent) {
-        if (!ListUtil.isEmpty(displayItems)) {
+        if (!ListUtils.isEmpty(displayItems)) {
 
             PostMessage lastItem = findLastReadableMessage();
             String myUserId = LoginUserInfo.getInstance().getLoginUserId(mActivity);
@@ -1750,7 +1751,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         }
 
 
-        if (flag && SessionType.User.equals(session.type) && !ListUtil.isEmpty(displayItems)) {
+        if (flag && SessionType.User.equals(session.type) && !ListUtils.isEmpty(displayItems)) {
             PostMessage lastItem = displayItems.get(displayItems.size() - 1);
             String myUserId = LoginUserInfo.getInstance().getLoginUserId(mActivity);
             if (!myUserId.equals(lastItem.from)) {
@@ -1773,7 +1774,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
     public void notifyAdapterChanged() {
         if (messageAdapter != null) {
             messageAdapter.notifyDataSetChanged();
-            LogUtil.e("mChatDetailArrayListAdapter.notifyDataSetChanged");
+            LogUtils.e("mChatDetailArrayListAdapter.notifyDataSetChanged");
         }
     }
 
@@ -1851,7 +1852,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
     }
 
     private boolean isMessagesEmpty() {
-        return ListUtil.isEmpty(cachedMessages) && ListUtil.isEmpty(remoteMessages);
+        return ListUtils.isEmpty(cachedMessages) && ListUtils.isEmpty(remoteMessages);
     }
 
     /**
@@ -2066,7 +2067,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * index, and the unread tip is skipped when the session's last message is an emergency one.
      */
     final void updateLastMessage(boolean isLastMessage) {
-        if (!ListUtil.isEmpty(displayItems)) {
+        if (!ListUtils.isEmpty(displayItems)) {
             synchronized (messageLock) {
                 updateUnreadAnchor(displayItems.size() - 1);
 
@@ -2088,7 +2089,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      */
     private void showUnreadTip(boolean isLastMessage, int firstUnreadPosition, int lastItemIndex) {
         if (isAdded()) {
-            Logger.e("chatdetialFragment", "mUnreadTotalCount : " + unreadTotalCount
+            LogUtils.e("chatdetialFragment", "mUnreadTotalCount : " + unreadTotalCount
                     + " firstUnreadPosition : " + firstUnreadPosition + "  mFirstItem : " + firstVisibleItem);
 
 
@@ -2112,7 +2113,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
     final void scrollToFirstUnread() {
         synchronized (messageLock) {
             final int position = displayItems.indexOf(firstUnreadMessage);
-            LogUtil.e("click unread view position: " + position);
+            LogUtils.e("click unread view position: " + position);
 
             messageListView.post(() -> {
                 if (position > 1) {
@@ -2165,7 +2166,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                 cachedMessages.add(message);
             }
         }
-        if (!ListUtil.isEmpty(newMessages)) {
+        if (!ListUtils.isEmpty(newMessages)) {
             for (PostMessage message : newMessages) {
                 if (!remoteMessages.contains(message)) {
                     remoteMessages.add(message);
@@ -2197,7 +2198,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                     cachedMessages.add(message);
                 }
             }
-            if (!ListUtil.isEmpty(correctedMessages)) {
+            if (!ListUtils.isEmpty(correctedMessages)) {
                 for (PostMessage message : correctedMessages) {
                     if (!remoteMessages.contains(message)) {
                         remoteMessages.add(message);
@@ -2266,7 +2267,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         forwardButton.setOnClickListener(clicked -> {
             List<PostMessage> selected = getSelectedMessages();
             if (selected.size() == 0) {
-                AtworkToast.showToast(getResources().getString(R.string.not_select_any_chat_item));
+                ToastUtils.showToast(getResources().getString(R.string.not_select_any_chat_item));
             } else {
                 showTransferDialog(selected);
             }
@@ -2274,7 +2275,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         deleteButton.setOnClickListener(clicked -> {
             List<PostMessage> selected = getSelectedMessages();
             if (selected.size() == 0) {
-                AtworkToast.showToast(getResources().getString(R.string.not_select_any_chat_item));
+                ToastUtils.showToast(getResources().getString(R.string.not_select_any_chat_item));
             } else {
                 ConfirmDialogFragment confirmDialog = new ConfirmDialogFragment();
                 confirmDialog.setContent(getResources().getString(R.string.confirm_delete_messages)).setOnConfirmListener(() -> {
@@ -2338,7 +2339,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             inputView.clearText();
         });
 
-        inputView.setLinkMatchListener(new LinkMatcher.LinkMatchListener() {
+        inputView.setLinkMatchListener(new LinkMatchUtil.LinkMatchListener() {
             @Override
             public void onNoMatch() {
                 linkTranslatingView.hide();
@@ -2457,7 +2458,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         final ArrayList<ShowListItem> selectedUsers = new ArrayList<>();
         selectedUsers.add(contactUser);
 
-        AtworkApplication.getLoginUserInfo(new UserAsyncNetService.UserInfoCallback() {
+        AtworkApplication.getLoginUser(new UserApi.UserInfoCallback() {
             @Override
             public void onSuccess(@NonNull User user) {
                 selectedUsers.add(user);
@@ -2468,8 +2469,8 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             }
 
             @Override
-            public void networkFail(int errorCode, String errorMsg) {
-                ErrorHandleUtil.handleBaseError(errorCode);
+            public void onFailure(int errorCode, String errorMsg) {
+                ErrorHandler.handleError(errorCode);
             }
         });
     }
@@ -2597,7 +2598,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      */
     final PostMessage findFirstLocalMessage() {
 
-        if (!ListUtil.isEmpty(displayItems)) {
+        if (!ListUtils.isEmpty(displayItems)) {
             for (int i = 0; i < displayItems.size(); i++) {
                 PostMessage message = displayItems.get(i);
                 if (cachedMessages.contains(message) || remoteMessages.contains(message)) {
@@ -2615,7 +2616,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      */
     @Nullable
     private PostMessage findLastLocalMessage() {
-        if (!ListUtil.isEmpty(displayItems)) {
+        if (!ListUtils.isEmpty(displayItems)) {
             for (int i = displayItems.size() - 1; i >= 0; i--) {
                 PostMessage message = displayItems.get(i);
                 if (cachedMessages.contains(message)) {
@@ -2681,10 +2682,10 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         boolean isSysMsg;
 
         if (null != discussion && null != discussion.mOwner && currentUser.mUserId.equals(discussion.mOwner.mUserId)) {
-            isSysMsg = ListUtil.isEmpty(postMessages);
+            isSysMsg = ListUtils.isEmpty(postMessages);
 
         } else {
-            if (!ListUtil.isEmpty(postMessages)) {
+            if (!ListUtils.isEmpty(postMessages)) {
                 for (PostMessage postMessage : postMessages) {
                     if (postMessage instanceof ChatTipMessage) {
                         ChatTipMessage chatTipMessage = (ChatTipMessage) postMessage;
@@ -2793,7 +2794,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                 Log.d("RESULT", "加载远程更多");
                 loadRemoteMessages(messageTime);
             } else {
-                AtworkToast.showToast(getResources().getString(R.string.no_more_messages));
+                ToastUtils.showToast(getResources().getString(R.string.no_more_messages));
                 hideRefreshIndicator();
             }
         }
@@ -2866,7 +2867,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
                         hideRefreshIndicator();
 
-                        LogUtil.d("RESULT", "远程数据加载成功:" + totalCount);
+                        LogUtils.d("RESULT", "远程数据加载成功:" + totalCount);
 
                         // totalCount 0 ends remote paging with a toast. Fewer than 20 ends it
                         // after this page.
@@ -2880,7 +2881,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
                             // When nothing is cached yet, the session preview takes the last
                             // message of this page.
-                            if (ListUtil.isEmpty(cachedMessages) && !ListUtil.isEmpty(msgList)) {
+                            if (ListUtils.isEmpty(cachedMessages) && !ListUtils.isEmpty(msgList)) {
                                 PostMessage message = msgList.get(msgList.size() - 1);
                                 updateSessionWithMessage(message);
                             }
@@ -2915,7 +2916,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
     private void loadLocalMessages(long time) {
 
         ChatDaoService.getInstance().queryMessages(mActivity, session.identifier, time, 20, (messages, correctedMessages) -> {
-            if (ListUtil.isEmpty(messages) && ListUtil.isEmpty(correctedMessages)) {
+            if (ListUtils.isEmpty(messages) && ListUtils.isEmpty(correctedMessages)) {
                 loadRemoteMessages(time);
             } else {
                 if (messages.size() < 20) {
@@ -2958,7 +2959,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
     }
 
     final void hideKeyboard() {
-        AtworkUtil.hideInput(getActivity(), inputView.getEmojiIconEditText());
+        KeyboardUtils.hideKeyboard(getActivity(), inputView.getEmojiIconEditText());
         if (linkTranslatingView.isShowing()) {
             linkTranslatingView.hide();
         }
@@ -2985,7 +2986,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             setPanelHeight(keyboardHeight);
             functionArea.requestLayout();
         }
-        AtworkUtil.showInput(getActivity(), inputView.getEmojiIconEditText());
+        KeyboardUtils.showKeyboard(getActivity(), inputView.getEmojiIconEditText());
         new Handler().postDelayed(() -> {
             if (isAdded()) {
                 getActivity().getWindow().setSoftInputMode(16);
@@ -2998,7 +2999,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * Uses whichever is larger: 230 dp converted to pixels, or the stored keyboard height.
      */
     private int getPanelHeight() {
-        int panelHeight = DensityUtil.dip2px(getActivity(), 230.0F);
+        int panelHeight = DensityUtils.dip2px(getActivity(), 230.0F);
         return panelHeight <= keyboardHeight ? keyboardHeight : panelHeight;
     }
 
@@ -3137,7 +3138,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * and shown with a file-not-found toast.
      */
     private void markSendFailed(PostMessage postMessage) {
-        AtworkToast.showToast(getResources().getString(R.string.file_not_exists));
+        ToastUtils.showToast(getResources().getString(R.string.file_not_exists));
         postMessage.chatStatus = ChatSendState.Not_Send;
         if (postMessage instanceof FileStatusInfo) {
             ((FileStatusInfo) postMessage).setFileStatus(FileTransferStatus.NOT_SENT);
@@ -3256,7 +3257,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         if (resultCode != 0 && data != null) {
             List<ShowListItem> userInfoList = UserSelectActivity.SelectResultHolder.getSelectedList();
             List<UserHandleInfo> atInfoList = UserHandleUtil.toHandleInfos(userInfoList);
-            if (!ListUtil.isEmpty(atInfoList)) {
+            if (!ListUtils.isEmpty(atInfoList)) {
                 // Mentioned users collect in atUsers until an ACTION_CLEAR_AT_DATA broadcast
                 // clears them.
                 atUsers.addAll(atInfoList);
@@ -3321,7 +3322,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * into the app's video path; others use the decrypted path as they are.
      */
     @Override
-    public void sendVideo(boolean isFull, String videoPath) {
+    public void onVideoRecorded(boolean isFull, String videoPath) {
         if (!TextUtils.isEmpty(videoPath) && FileUtil.isExist(videoPath)) {
             new AsyncTask<Void, MicroVideoChatMessage, MicroVideoChatMessage>() {
 
@@ -3515,14 +3516,14 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         ShowListItem o = getSessionItem();
         long burnTime = -1L;
         int countDown = -1;
-        if (BurnModeHelper.isBurnMode()) {
+        if (BurnModeUtil.isBurnMode()) {
             burnTime = AppConfig.getInstance().getBurnTime();
             countDown = AppConfig.getInstance().getCountDown(AppConfig.BurnType.ImageRead);
         }
 
         return ImageChatMessage.newImageMessage(AtworkApplication.baseContext, imgHalfByte, currentUser, session.identifier, session.type.getToType(),
                 session.mDomainId, isGif, MessageType.Image, mOrgId, o,
-                BurnModeHelper.isBurnMode(), countDown, burnTime, null);
+                BurnModeUtil.isBurnMode(), countDown, burnTime, null);
     }
 
     private void onSelectFilesResult(int resultCode, Intent data) {
@@ -3537,7 +3538,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         // A resultCode of -1 is RESULT_OK. The static dropbox selection is cleared after sending.
         if (resultCode == -1 && data != null) {
             List<PostMessage> dropboxItems = (ArrayList<PostMessage>) data.getSerializableExtra("KEY_INTENT_SELECT_DROPBOX_SEND");
-            if (!ListUtil.isEmpty(dropboxItems)) {
+            if (!ListUtils.isEmpty(dropboxItems)) {
 
                 for (PostMessage postMessage : dropboxItems) {
                     sendDropboxMessage(postMessage);
@@ -3754,10 +3755,10 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             final List<ShowListItem> userInfoList = new ArrayList<ShowListItem>();
             userInfoList.addAll(UserSelectActivity.SelectResultHolder.getSelectedList());
             UserSelectActivity.SelectResultHolder.getSelectedList().clear();
-            if (!ListUtil.isEmpty(userInfoList)) {
+            if (!ListUtils.isEmpty(userInfoList)) {
 
                 new AlertDialogBuilder(getActivity(), AlertDialogBuilder.DialogStyle.SIMPLE)
-                        .setContentRes(R.string.send_card).setOnConfirmListener(dialog -> sendBusinessCards(userInfoList))
+                        .setContent(R.string.send_card).setOnConfirmListener(dialog -> sendBusinessCards(userInfoList))
                         .show();
 
             }
@@ -3768,7 +3769,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         if (resultCode != 0 && data != null) {
             OrgSelfHelper.getSelfInOrg(discussion.mOrgId, showListItem -> {
                 List<ShowListItem> members = UserSelectActivity.SelectResultHolder.getSelectedList();
-                if (!ListUtil.isEmpty(members)) {
+                if (!ListUtils.isEmpty(members)) {
                     // 自己排在第一位
                     members.add(0, showListItem);
                     MeetingInfo meetingInfo = new MeetingInfo();
@@ -3780,15 +3781,15 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                 }
             });
 
-            AtworkApplication.getLoginUserInfo(new UserAsyncNetService.UserInfoCallback() {
+            AtworkApplication.getLoginUser(new UserApi.UserInfoCallback() {
                 @Override
                 public void onSuccess(@NonNull User user) {
 
                 }
 
                 @Override
-                public void networkFail(int errorCode, String errorMsg) {
-                    ErrorHandleUtil.handleUserError(errorCode, errorMsg);
+                public void onFailure(int errorCode, String errorMsg) {
+                    ErrorHandler.handleError(errorCode, errorMsg);
                 }
             });
         }
@@ -4012,7 +4013,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * message goes to the head.
      */
     private void insertMessageSorted(PostMessage message) {
-        if (!ListUtil.isEmpty(displayItems)) {
+        if (!ListUtils.isEmpty(displayItems)) {
             List<PostMessage> toInsert = new ArrayList<>();
             boolean inserted = false;
             for (int i = displayItems.size() - 1; i >= 0; i--) {
@@ -4270,9 +4271,9 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
     /**
      * A contact already loaded is returned without another query.
      */
-    public void queryContactUser(Context context, String userId, String domain, UserAsyncNetService.UserInfoCallback callback) {
+    public void queryContactUser(Context context, String userId, String domain, UserApi.UserInfoCallback callback) {
         if (null == contactUser) {
-            UserManager.getInstance().queryUserByIdWithDomain(context, userId, domain, callback);
+            UserManager.getInstance().queryUser(context, userId, domain, callback);
         } else {
             callback.onSuccess(contactUser);
         }
@@ -4331,7 +4332,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
     }
 
     private int getUserBackgroundColor() {
-        if (BurnModeHelper.isBurnMode()) {
+        if (BurnModeUtil.isBurnMode()) {
             return ContextCompat.getColor(getActivity(), R.color.burn_mode_chat_bg);
         }
 
@@ -4339,7 +4340,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
     }
 
     private int getWatermarkColor() {
-        if (BurnModeHelper.isBurnMode()) {
+        if (BurnModeUtil.isBurnMode()) {
             // An alpha of 76 out of 255 is about 30% opacity.
             return ColorUtils.setAlphaComponent(ContextCompat.getColor(getActivity(), R.color.watermark_text_color), 76);
         }

@@ -10,7 +10,7 @@ import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
-import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.listener.ChatDetailInputListener;
 import com.selnotro.atwork.modules.chat.voice.BurnModeUtil;
@@ -161,11 +161,11 @@ class ChatInputHandler implements ChatDetailInputListener {
 
     @Override
     public void recordDiscard() {
-        LogUtil.e("Audio", "record cancel");
+        LogUtils.e("Audio", "record cancel");
         // With no recorder, this only logs. Otherwise recording and the timer stop at once, and
         // the dialog closes 200 ms later if it is still attached.
         if (fragment.voiceRecorder == null) {
-            LogUtil.e("Audio", "audioRecord null");
+            LogUtils.e("Audio", "audioRecord null");
         } else {
             fragment.voiceRecorder.cancelRecording();
             fragment.voiceRecorder.cancelProgressTimer();
@@ -180,7 +180,7 @@ class ChatInputHandler implements ChatDetailInputListener {
     @Override
     public void recordCancel() {
 
-        LogUtil.e("Audio", "system cancel");
+        LogUtils.e("Audio", "system cancel");
         // dismissAllowingStateLoss is used because a system cancel can arrive after the fragment
         // state is saved.
         new Handler().post(() -> fragment.recordDialogs.dismissAllowingStateLoss());

@@ -21,7 +21,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMe
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
-import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.infrastructure.utils.UserHandleUtil;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
@@ -37,7 +37,7 @@ import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.modules.wallet.util.MoneyFormatter;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.MemberSelectSender;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 /**
  * 监听聊天中消息，事件类型
@@ -171,7 +171,7 @@ class ChatItemActionListener implements ChatItemClickListener {
     @Override
     public void onHideInputRequest() {
         fragment.hideInputPanels();
-        LogUtil.i("shadow", "hideinput1");
+        LogUtils.i("shadow", "hideinput1");
     }
 
     /**
@@ -180,7 +180,7 @@ class ChatItemActionListener implements ChatItemClickListener {
     @Override
     public void onImageGroupClick(ImageGroupChatMessage imageGroupChatMessage) {
         if(VoipMeetingUtil.isHandlingVoipMeeting()){
-            ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+            ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             return;
         }
         fragment.buildImageSwitchList();
@@ -199,16 +199,16 @@ class ChatItemActionListener implements ChatItemClickListener {
     @Override
     public void onChatItemClick(ChatItemInfo chatItemInfo) {
         if(!VoipMeetingUtil.hasVoipAuth(fragment.getActivity())) {
-            ToastUtil.showToast(R.string.alert_have_no_auth_voip);
+            ToastUtils.showToast(R.string.alert_have_no_auth_voip);
             return;
         }
         //线面电话处理
         if (KeyboardUtils.isInSystemCall()) {
-            ToastUtil.showToast(R.string.alert_is_handling_system_call);
+            ToastUtils.showToast(R.string.alert_is_handling_system_call);
             return ;
         }
         if (VoipMeetingUtil.isHandlingVoipMeeting()) {
-            ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+            ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
         } else {
             fragment.startVoipMeeting();
         }
@@ -222,7 +222,7 @@ class ChatItemActionListener implements ChatItemClickListener {
     @Override
     public void onMessageClick(PostMessage postMessage) {
         if(postMessage instanceof VoiceChatMessage && VoipMeetingUtil.isHandlingVoipMeeting()){
-            ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+            ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
         } else {
             if (VoiceMessageUtil.isNeedPlay(postMessage)) {
                 fragment.confirmRead(postMessage);

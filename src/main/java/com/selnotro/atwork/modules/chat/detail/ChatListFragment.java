@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.utils.UnreadHelper;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
@@ -71,8 +72,16 @@ public class ChatListFragment extends BaseFragment2 {
         mListView.setEmptyView(mEmptyView);
         mListView.setOnItemLongClickListener(DiscussionItemLongClickListener.create(this));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSessionReceiver, new IntentFilter("SESSION_CHANGED"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSessionReceiver, new IntentFilter(UnreadHelper.ACTION_REFRESH_UNREAD));
         loadSessions();
         return view;
+    }
+
+    /** Back from a chat, the list shows what the chat changed. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadSessions();
     }
 
     @Override

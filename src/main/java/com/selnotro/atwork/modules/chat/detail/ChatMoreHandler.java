@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.manager.UserManager;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.infrastructure.model.BingSourceType;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.SessionType;
@@ -25,7 +25,7 @@ import com.selnotro.atwork.modules.image.activity.ImageSelectActivity;
 import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.modules.wallet.manager.WalletManager;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
     public void onPhotoClick() {
         // The camera is not opened while a VoIP meeting is being handled.
         if (VoipMeetingUtil.isHandlingVoipMeeting()) {
-            ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+            ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
         } else {
 
             //动态申请摄像头权限
@@ -90,7 +90,7 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
             // Camera permission is asked for first, and AudioPermissionCallback then asks for
             // audio.
             if (VoipMeetingUtil.isVoipInProgress()) {
-                ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+                ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             } else {
                 //动态申请摄像头及录音权限
                 PermissionManager.getInstance().requestPermissions(fragment, new String[]{"android.permission.CAMERA"}, new AudioPermissionCallback(this));
@@ -108,9 +108,9 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
 
             // An active phone call is checked before an active VoIP call.
             if (KeyboardUtils.isSystemCallActive()) {
-                ToastUtil.showToast(R.string.alert_is_handling_system_call);
+                ToastUtils.showToast(R.string.alert_is_handling_system_call);
             } else if (VoipMeetingUtil.isVoipInProgress()) {
-                ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+                ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             } else {
                 // One-to-one sessions start the meeting directly, and discussions pick members
                 // first. Other session types do nothing.

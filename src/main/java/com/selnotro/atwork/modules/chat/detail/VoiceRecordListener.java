@@ -9,10 +9,10 @@ import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
-import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.modules.chat.voice.BurnModeUtil;
 import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 /**
  * 语音录入回调
@@ -38,7 +38,7 @@ class VoiceRecordListener implements VoiceRecorder.RecordListener {
         Log.e("Audio", "record time out");
         inputHandler.fragment.mActivity.runOnUiThread(() -> {
             inputHandler.fragment.recordDialogs.dismiss();
-            ToastUtil.showToast(inputHandler.fragment.getResources().getString(R.string.recored_timeout));
+            ToastUtils.showToast(inputHandler.fragment.getResources().getString(R.string.recored_timeout));
         });
     }
 
@@ -74,7 +74,7 @@ class VoiceRecordListener implements VoiceRecorder.RecordListener {
      */
     @Override
     public void onRecordTooShort() {
-        LogUtil.e("Audio", "record too short");
+        LogUtils.e("Audio", "record too short");
         inputHandler.fragment.recordDialogs.setState(RecordDialogFragment.RecordDialogState.TOO_SHORT);
     }
 
@@ -84,7 +84,7 @@ class VoiceRecordListener implements VoiceRecorder.RecordListener {
      */
     @Override
     public void onSilence() {
-        LogUtil.e("Audio", "record failed");
+        LogUtils.e("Audio", "record failed");
         inputHandler.fragment.voiceRecorder.cancelProgressTimer();
         inputHandler.fragment.getActivity().runOnUiThread(() -> {
             String appName = inputHandler.fragment.getString(R.string.app_name);

@@ -106,6 +106,35 @@ public class ChatSessionManager {
         }
     }
 
+    /** Takes the session off the list; its messages go too when asked. */
+    public void removeSession(String identifier, boolean deleteMessages, boolean notify) {
+        load();
+        ChatSession session = sessionMap.remove(identifier);
+        if (null == session) {
+            return;
+        }
+        mSessions.remove(session);
+        ChatSessionRepository.getInstance().deleteSession(identifier);
+        if (deleteMessages) {
+            MessageCache.getInstance().removeMessages(identifier);
+            MessageDbService.getInstance().deleteMessages(identifier);
+        }
+        if (notify) {
+            ChatSessionNotifier.notifySession(session, null);
+        }
+    }
+
+    /** Shows the message as the session's last one, counted as unread when asked. */
+    public void updateSessionByMessage(ChatSession session, PostMessage message, boolean unread, boolean notifyOthers, boolean save) {
+        updateSession(session, message, unread);
+    }
+
+    /** The session shows no last message. */
+    public void emptySessionMessage(ChatSession session) {
+        session.lastMessageText = "";
+        notifySessionChanged(session);
+    }
+
     /** Pins the session to the top of the list (1) or unpins it (0). */
     public void setTop(ChatSession session, int top) {
         session.top = top;

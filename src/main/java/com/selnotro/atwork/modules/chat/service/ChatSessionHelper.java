@@ -65,6 +65,13 @@ public class ChatSessionHelper {
      * Tells the relay that the login user read the received messages among these (their senders
      * see the receipt); they are then marked read on the device.
      */
+    /**
+     * Asks for the online state of the chat's peer when the org shows online states. This
+     * build's org config shows none (AppConfig.isOnlineStatusEnabled), so there is nothing to ask.
+     */
+    public static void checkUserOnline(Context context) {
+    }
+
     public static void markRead(Context context, ChatSession session, List<PostMessage> messages) {
         String loginUserId = LoginUserInfo.getInstance().getLoginUserId(context);
         List<PostMessage> unread = new ArrayList<>();

@@ -17,7 +17,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.AudioMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.shared.AudioSettings;
-import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.infrastructure.utils.audio.AudioConverter;
 import com.selnotro.atwork.modules.bing.listener.BingVoicePlayListener;
 import com.selnotro.atwork.modules.chat.detail.ChatUpdater;
@@ -85,7 +85,7 @@ public class VoiceRecorder {
     private void deleteTempFile() {
         File file = new File(recordPath);
         if (file != null && file.exists()) {
-            LogUtil.e("Audio", "temp file delete");
+            LogUtils.e("Audio", "temp file delete");
             file.delete();
         }
     }
@@ -274,10 +274,10 @@ public class VoiceRecorder {
 
             startTime = System.currentTimeMillis();
             try {
-                LogUtil.e("Audio", "prepare");
+                LogUtils.e("Audio", "prepare");
                 recorder.prepare();
 
-                LogUtil.e("Audio", "start");
+                LogUtils.e("Audio", "start");
                 recorder.start();
             } catch (IOException | RuntimeException exception) {
                 if (null != recorder) {
@@ -382,7 +382,7 @@ public class VoiceRecorder {
 
                     double amplitude = getAmplitude();
                     File file = new File(recordPath);
-                    LogUtil.e("record", "record  file size -> " + file.length());
+                    LogUtils.e("record", "record  file size -> " + file.length());
                     amplitudes.add(amplitude);
                     fileSizes.add(file.length());
 

@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 
+import com.selnotro.atwork.infrastructure.model.user.User;
+
 import java.io.Serializable;
 
 /** An article card: a shared link or a business card. */
@@ -11,4 +13,16 @@ public class ChatArticle implements Serializable {
     public String mCoverUrl;
     public String coverMediaId;
     public long createTime;
+
+    /** The contact that the card shows; its name and avatar become the card's title and cover. */
+    public String mUserId;
+
+    public String mDomainId;
+
+    public void setBusinessCard(User user) {
+        mUserId = user.mUserId;
+        mDomainId = user.mDomainId;
+        title = user.getShowName();
+        mCoverUrl = user.mAvatar;
+    }
 }

@@ -1,5 +1,12 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
+import com.selnotro.atwork.manager.UserManager;
+
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
@@ -34,6 +41,22 @@ public class TextChatMessage extends ChatPostMessage {
 
     public TextChatMessage() {
         mBodyType = MessageType.Text;
+    }
+
+    /** A text of the login user to a chat. */
+    public static TextChatMessage create(Context context, String text, String to, String toDomain, MessageSource toType, String orgId,
+                                         ShowListItem chatItem, boolean burn, long readTime, long aliveTime, Object extra) {
+        TextChatMessage message = new TextChatMessage();
+        UserManager users = UserManager.getInstance();
+        User from = users.queryUser(users.getLoginUserId(context));
+        if (null == from) {
+            from = new User();
+            from.mUserId = users.getLoginUserId(context);
+        }
+        message.address(from, to, toType, toDomain, orgId, MessageType.Text);
+        message.text = text;
+        message.burn(burn, readTime, aliveTime);
+        return message;
     }
 
     public void setAtUsers(List<UserHandleInfo> atUsers) {

@@ -1,0 +1,7 @@
+package com.selnotro.atwork.infrastructure.newmessage.post.chat;
+
+/** A message that can be played as sound. */
+public interface AudioMessage {
+
+    String getMsgId();
+}

@@ -1,0 +1,6 @@
+package com.selnotro.atwork.infrastructure.newmessage.post.chat;
+
+/** How far the transfer of a message's file has got. */
+public enum FileTransferStatus {
+    SENDING, SENDED, NOT_SENT
+}

@@ -1,0 +1,55 @@
+package com.selnotro.atwork.infrastructure.newmessage.post.chat;
+
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+
+/** An image; the thumbnail travels in the message, the full image as an upload. */
+public class ImageChatMessage extends ChatPostMessage implements FileStatusInfo {
+
+    public static class ImageInfo implements java.io.Serializable {
+        public int width;
+        public int height;
+    }
+
+    public transient byte[] thumbnails;
+
+    public boolean isGif;
+
+    public String mediaId;
+
+    public String fullImgPath;
+
+    /** Sent as the original image rather than compressed. */
+    public boolean fullMode;
+
+    public ImageInfo info = new ImageInfo();
+
+    public FileTransferStatus fileStatus;
+
+    public transient int progress;
+
+    public static ImageChatMessage newImageMessage(Context context, byte[] thumbnails, User from, String to, MessageSource toType,
+                                                   String toDomain, boolean isGif, MessageType bodyType, String orgId, ShowListItem chatItem,
+                                                   boolean burn, long readTime, long aliveTime, Object extra) {
+        ImageChatMessage message = new ImageChatMessage();
+        message.address(from, to, toType, toDomain, orgId, bodyType);
+        message.thumbnails = thumbnails;
+        message.isGif = isGif;
+        message.burn(burn, readTime, aliveTime);
+        return message;
+    }
+
+    public boolean isFullMode() {
+        return fullMode;
+    }
+
+    @Override
+    public void setFileStatus(FileTransferStatus status) {
+        fileStatus = status;
+    }
+}
