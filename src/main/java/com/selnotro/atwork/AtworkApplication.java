@@ -12,7 +12,6 @@ import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.language.LocaleUtils;
-import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.AppSessionCache;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
@@ -124,4 +123,13 @@ public class AtworkApplication extends Application {
         }
     }
 
+    /** The logged-in user: the kept profile, else a user with the login id only. */
+    public static User getUserInfo() {
+        User user = getLoginUser(appContext);
+        if (null == user) {
+            user = new User();
+            user.mUserId = LoginUserInfo.getInstance().getLoginUserId(appContext);
+        }
+        return user;
+    }
 }

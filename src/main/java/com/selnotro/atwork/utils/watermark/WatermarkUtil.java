@@ -11,12 +11,18 @@ import android.view.View;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.watermark.core.WatermarkRenderer;
 
 /**
  * Marks an org's member lists with the login user's name, repeated across them at a slant, so that
  * a screenshot tells who took it.
  */
 public class WatermarkUtil {
+
+    /** The watermark of an org's chats: the login user's name on the chat's colour. */
+    public static void setOrgWatermark(Activity activity, View view, String orgId) {
+        WatermarkRenderer.setDefaultWatermark(activity, view);
+    }
 
     public static void applyWatermark(Activity activity, View view, String orgCode) {
         String userId = LoginUserInfo.getInstance().getLoginUserId(activity);
