@@ -23,8 +23,4 @@ public class LogUtils {
     public static void debug(String tag, String message) {
         Log.d(tag, message);
     }
-
-    public static void d(String tag, String message) {
-        Log.d(tag, message);
-    }
 }

@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.chat.service.ChatSessionHelper;
 import com.selnotro.atwork.support.AtworkBaseActivity;
-import com.selnotro.atwork.utils.statusbar.StatusBarUtil;
+import com.selnotro.atwork.utils.statusbar.StatusBarUtils;
 
 /**
  * The chat of one session. For now it shows the session's name; the chat itself (the first
@@ -79,6 +79,6 @@ public class ChatDetailActivity extends AtworkBaseActivity {
 
     /** The app's own status bar again. */
     public void restoreStatusBar() {
-        StatusBarUtil.applyStatusBar(this);
+        StatusBarUtils.applyStatusBar(this);
     }
 }
