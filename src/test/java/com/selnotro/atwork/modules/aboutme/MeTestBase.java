@@ -32,22 +32,29 @@ public abstract class MeTestBase extends LoginTestBase {
         return main;
     }
 
-    /** Clicks the row of the list that shows the text, and returns the screen it starts. */
-    protected Intent clickRow(Activity activity, int listId, String text) throws InterruptedException {
+    /** The row of the list that shows the text. */
+    protected View row(Activity activity, int listId, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup list = activity.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (hasText(row, text)) {
-                if (list instanceof AdapterView) {
-                    ((AdapterView<?>) list).performItemClick(row, i, i);
-                } else {
-                    row.performClick();
-                }
-                return shadowOf(activity).peekNextStartedActivity();
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** Clicks the row of the list that shows the text, and returns the screen it starts. */
+    protected Intent clickRow(Activity activity, int listId, String text) {
+        View row = row(activity, listId, text);
+        ViewGroup list = activity.findViewById(listId);
+        if (list instanceof AdapterView) {
+            int position = list.indexOfChild(row);
+            ((AdapterView<?>) list).performItemClick(row, position, position);
+        } else {
+            row.performClick();
+        }
+        return shadowOf(activity).peekNextStartedActivity();
     }
 
     private static boolean hasText(View view, String text) {

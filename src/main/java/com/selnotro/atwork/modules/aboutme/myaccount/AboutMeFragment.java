@@ -15,6 +15,7 @@ import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.manager.CallbackHolder;
 import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtworkActivity;
 import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
 import com.selnotro.atwork.modules.aboutme.adapter.AboutMeAdapter;
@@ -56,6 +57,19 @@ public class AboutMeFragment extends BaseFragment2 implements AdapterView.OnItem
         mAdapter = new AboutMeAdapter(mActivity);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(this);
+        // The rows follow the current org's settings (its VPN routes), fetched with the orgs.
+        CallbackHolder.getInstance().checkOrganizationsUpdate(mActivity, null, new CallbackHolder.OrgLoadListener() {
+            @Override
+            public void onResult(CallbackHolder.OrgLoadResult result) {
+                if (isAdded()) {
+                    mAdapter.refreshItems();
+                }
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+            }
+        });
         return view;
     }
 
