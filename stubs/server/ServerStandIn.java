@@ -33,6 +33,13 @@ public final class ServerStandIn {
     private final List<String[]> patterns = new ArrayList<>();
     private final List<Handler> handlers = new ArrayList<>();
 
+    MeHandler me;
+
+    /** The feedback the users sent, oldest first. */
+    public com.google.gson.JsonArray feedbacks() {
+        return me.feedbacks;
+    }
+
     private ServerStandIn(Store store, HttpServer http) {
         this.store = store;
         this.http = http;
@@ -48,6 +55,8 @@ public final class ServerStandIn {
         new AuthHandler(server);
         new ContactHandler(server);
         server.chat = new ChatHandler(server);
+        new AppHandler(server);
+        server.me = new MeHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;

@@ -1,5 +1,7 @@
 package com.selnotro.atwork.modules.main.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -13,7 +15,9 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
+import com.selnotro.atwork.modules.app.fragment.AppFragment;
 import com.selnotro.atwork.modules.chat.detail.ChatListFragment;
+import com.selnotro.atwork.modules.aboutme.myaccount.AboutMeFragment;
 import com.selnotro.atwork.modules.main.component.MainTabBar;
 import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.support.AtworkBaseActivity;
@@ -25,9 +29,33 @@ import com.selnotro.atwork.support.BaseFragment2;
  */
 public class MainActivity extends AtworkBaseActivity {
 
+    private static boolean sRefreshRequested;
+
     private MainTabBar mTabBar;
 
     private NetworkBroadcastReceiver mNetworkReceiver;
+
+    /** The screen of the selected tab. */
+    public Fragment selectedFragment;
+
+    /**
+     * @param backToExisting go back to the main screen already open, closing the screens above it
+     */
+    public static Intent getMainActivityIntent(Context context, boolean backToExisting) {
+        Intent intent = new Intent(context, MainActivity.class);
+        if (backToExisting) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+        return intent;
+    }
+
+    /**
+     * Has the main screen built again the next time it shows, after the language or the text size
+     * changed.
+     */
+    public static void requestRefresh() {
+        sRefreshRequested = true;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,12 +85,23 @@ public class MainActivity extends AtworkBaseActivity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (sRefreshRequested) {
+            sRefreshRequested = false;
+            recreate();
+        }
+    }
+
     /**
      * The screen of a tab, or null when the app has none for it.
      */
     private static BaseFragment2 createTabFragment(String tabId) {
         switch (tabId) {
             case "chat": return new ChatListFragment();
+            case "app": return new AppFragment();
+            case "me": return new AboutMeFragment();
             default:
                 return null;
         }
@@ -81,11 +120,16 @@ public class MainActivity extends AtworkBaseActivity {
         if (null == fragment) {
             BaseFragment2 tabFragment = createTabFragment(tabId);
             tabFragment.mId = tabId;
+            if (null == tabFragment.getArguments()) {
+                tabFragment.setArguments(new Bundle());
+            }
             transaction.add(R.id.main_tab_content, tabFragment, tabId);
+            fragment = tabFragment;
         } else {
             transaction.show(fragment);
         }
         transaction.commitNow();
+        selectedFragment = fragment;
         for (int i = 0; i < mTabBar.getChildCount(); i++) {
             mTabBar.getChildAt(i).setSelected(tabId.equals(mTabBar.getChildAt(i).getTag()));
         }
