@@ -58,6 +58,16 @@ public class UserManager {
         return mGson.fromJson(prefs().getString(userId, null), User.class);
     }
 
+    public String getLoginUserId(Context context) {
+        return LoginUserInfo.getInstance().getLoginUserId(context);
+    }
+
+    /** The domain of the login user's kept profile, null before it is kept. */
+    public String getLoginUserDomainId(Context context) {
+        User user = queryUser(getLoginUserId(context));
+        return null == user ? null : user.mDomainId;
+    }
+
     private static SharedPreferences vpnPrefs(Context context) {
         return context.getSharedPreferences("vpn_" + LoginUserInfo.getInstance().getLoginUserId(context), Context.MODE_PRIVATE);
     }

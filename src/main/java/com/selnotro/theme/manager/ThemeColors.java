@@ -19,6 +19,11 @@ public class ThemeColors {
         return SELECTED_TEXT;
     }
 
+    /** The colour of a message's text. */
+    public static int getPrimaryTextColor() {
+        return NORMAL_TEXT;
+    }
+
     /**
      * The colour of a "#RRGGBB" text, the selected text colour when there is none.
      */

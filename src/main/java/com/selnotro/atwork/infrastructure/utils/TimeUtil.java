@@ -18,4 +18,8 @@ public class TimeUtil {
     public static String getDateFormat(Context context) {
         return "yyyy-MM-dd";
     }
+
+    public static long getCurrentTimeInMillis() {
+        return System.currentTimeMillis();
+    }
 }
