@@ -34,6 +34,7 @@ public final class ServerStandIn {
     private final List<Handler> handlers = new ArrayList<>();
 
     MeHandler me;
+    WalletHandler wallet;
 
     /** The feedback the users sent, oldest first. */
     public com.google.gson.JsonArray feedbacks() {
@@ -57,6 +58,7 @@ public final class ServerStandIn {
         server.chat = new ChatHandler(server);
         new AppHandler(server);
         server.me = new MeHandler(server);
+        server.wallet = new WalletHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;
@@ -75,6 +77,31 @@ public final class ServerStandIn {
     public String captchaFor(String username) {
         synchronized (store) {
             return store.captchas.get(Store.key(username));
+        }
+    }
+
+    /** The SMS code the wallet last sent to this mobile, or null. */
+    public String smsCodeFor(String mobile) {
+        synchronized (store) {
+            return wallet.codeFor(mobile);
+        }
+    }
+
+    /**
+     * Gives a red envelope as a user, as that user's app would (to a "User" or a "Discussion", rule
+     * "EQUIVALENT" or "RANDOM", money the total in cents); returns its id.
+     */
+    public String giveRedEnvelope(String fromUserId, String sourceType, String sourceId, String rule, long money, int count,
+                                  String payPassword) {
+        JsonObject body = new JsonObject();
+        body.addProperty("source_type", sourceType);
+        body.addProperty("source_id", sourceId);
+        body.addProperty("rule", rule);
+        body.addProperty("money", money);
+        body.addProperty("count", count);
+        body.addProperty("pay_password", payPassword);
+        synchronized (store) {
+            return wallet.give(fromUserId, body).get("envelope_id").getAsString();
         }
     }
 

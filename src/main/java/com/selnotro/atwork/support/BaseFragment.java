@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.widget.Toast;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
@@ -56,6 +57,21 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    protected void toast(int resId) {
+        toast(getString(resId));
+    }
+
+    protected void toast(String text) {
+        if (null != mActivity) {
+            Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** A string of the resources, formatted with the arguments. */
+    protected String getStrings(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
     }
 
     public void finish() {

@@ -13,9 +13,14 @@ public class AlertDialogBuilder implements DialogAction {
     }
 
     private final AlertDialog.Builder mBuilder;
+    private int mConfirmText = android.R.string.ok;
+    private int mCancelText = android.R.string.cancel;
+    private ComponentEventListener mConfirmListener;
+    private FailureCallback mCancelListener;
+    private boolean mCancelHidden;
 
     public AlertDialogBuilder(Activity activity, DialogStyle style) {
-        mBuilder = new AlertDialog.Builder(activity).setNegativeButton(android.R.string.cancel, null);
+        mBuilder = new AlertDialog.Builder(activity);
     }
 
     public AlertDialogBuilder setContent(int resId) {
@@ -37,16 +42,54 @@ public class AlertDialogBuilder implements DialogAction {
      * Leaves the confirm button as the only way out.
      */
     public AlertDialogBuilder disableCancel() {
-        mBuilder.setNegativeButton(null, null).setCancelable(false);
+        mCancelHidden = true;
+        mBuilder.setCancelable(false);
+        return this;
+    }
+
+    /**
+     * Leaves the confirm button alone, which closes the dialog when nothing listens to it.
+     */
+    public AlertDialogBuilder hideCancelButton() {
+        mCancelHidden = true;
+        return this;
+    }
+
+    public AlertDialogBuilder setConfirmText(int resId) {
+        mConfirmText = resId;
+        return this;
+    }
+
+    public AlertDialogBuilder setCancelText(int resId) {
+        mCancelText = resId;
         return this;
     }
 
     public AlertDialogBuilder setOnConfirmListener(ComponentEventListener listener) {
-        mBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onEvent(this));
+        mConfirmListener = listener;
+        return this;
+    }
+
+    public AlertDialogBuilder setCancelListener(FailureCallback listener) {
+        mCancelListener = listener;
         return this;
     }
 
     public void show() {
+        if (null != mConfirmListener || mCancelHidden) {
+            mBuilder.setPositiveButton(mConfirmText, (dialog, which) -> {
+                if (null != mConfirmListener) {
+                    mConfirmListener.onEvent(this);
+                }
+            });
+        }
+        if (!mCancelHidden) {
+            mBuilder.setNegativeButton(mCancelText, (dialog, which) -> {
+                if (null != mCancelListener) {
+                    mCancelListener.onFailure(this);
+                }
+            });
+        }
         mBuilder.show();
     }
 }

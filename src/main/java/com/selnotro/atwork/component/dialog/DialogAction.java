@@ -8,4 +8,8 @@ public interface DialogAction {
     interface ComponentEventListener {
         void onEvent(DialogAction action);
     }
+
+    interface FailureCallback {
+        void onFailure(DialogAction action);
+    }
 }

@@ -20,7 +20,7 @@ public class AppConfig {
     public static String changePasswordUrl = null;
 
     /** The me tab's wallet, dropbox rows, and the product name after "About" in Chinese. */
-    public static boolean walletEnabled = false;
+    public static boolean walletEnabled = true;
     public static boolean dropboxEnabled = false;
     public static boolean versionSuffixHidden = false;
 

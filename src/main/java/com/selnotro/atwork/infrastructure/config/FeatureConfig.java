@@ -8,7 +8,7 @@ public class FeatureConfig {
     private static final FeatureConfig sInstance = new FeatureConfig();
 
     /** The wallet with its red envelopes. */
-    public boolean walletEnabled = false;
+    public boolean walletEnabled = true;
 
     /** The mail client. */
     public boolean emailEnabled = false;

@@ -3,6 +3,9 @@ package com.selnotro.atwork.infrastructure.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.selnotro.atwork.infrastructure.model.wallet.WalletInfo;
+
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 /**
@@ -22,6 +25,7 @@ public class DropboxStore {
     private static final String KEY_PUSH_VOICE = "push_voice";
     private static final String KEY_PUSH_VIBRATE = "push_vibrate";
     private static final String KEY_TEXT_SIZE_LEVEL = "text_size_level";
+    private static final String KEY_WALLET_INFO = "wallet_info";
 
     private static final DropboxStore sInstance = new DropboxStore();
 
@@ -117,5 +121,16 @@ public class DropboxStore {
 
     public void setTextSizeLevel(Context context, int level) {
         prefs(context).edit().putInt(KEY_TEXT_SIZE_LEVEL, level).apply();
+    }
+
+    /**
+     * The wallet as last fetched, or null before the first fetch.
+     */
+    public WalletInfo getWalletInfo(Context context) {
+        return new Gson().fromJson(prefs(context).getString(KEY_WALLET_INFO, null), WalletInfo.class);
+    }
+
+    public void setWalletInfo(Context context, WalletInfo walletInfo) {
+        prefs(context).edit().putString(KEY_WALLET_INFO, new Gson().toJson(walletInfo)).apply();
     }
 }

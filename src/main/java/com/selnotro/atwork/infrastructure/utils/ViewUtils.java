@@ -38,4 +38,15 @@ public class ViewUtils {
     public static int measureTextWidth(TextView textView) {
         return (int) Math.ceil(textView.getPaint().measureText(textView.getText().toString()));
     }
+
+    /**
+     * The height the view takes, measured with no limit when it has not been laid out yet.
+     */
+    public static int getViewHeight(View view) {
+        if (0 == view.getHeight()) {
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            return view.getMeasuredHeight();
+        }
+        return view.getHeight();
+    }
 }

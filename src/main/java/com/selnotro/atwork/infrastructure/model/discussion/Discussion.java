@@ -3,6 +3,7 @@ package com.selnotro.atwork.infrastructure.model.discussion;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A discussion (group chat) as the server gives it.
@@ -23,4 +24,7 @@ public class Discussion implements Serializable {
 
     @SerializedName("org_id")
     public String mOrgId;
+
+    @SerializedName("members")
+    public List<DiscussionMember> mMemberList;
 }

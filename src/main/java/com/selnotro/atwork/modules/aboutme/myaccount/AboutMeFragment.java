@@ -22,6 +22,7 @@ import com.selnotro.atwork.modules.aboutme.adapter.AboutMeAdapter;
 import com.selnotro.atwork.modules.aboutme.model.MeFunctionItem;
 import com.selnotro.atwork.modules.setting.activity.SettingActivity;
 import com.selnotro.atwork.modules.vpn.activity.VpnListActivity;
+import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
 import com.selnotro.atwork.support.BaseFragment2;
 
 /**
@@ -104,6 +105,9 @@ public class AboutMeFragment extends BaseFragment2 implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MeFunctionItem item = mAdapter.getFunctionItem(position);
         switch (item.type) {
+            case WALLET:
+                startActivity(MyWalletActivity.getIntent(mActivity));
+                break;
             case SETTING:
                 startActivityForResult(SettingActivity.getIntent(mActivity), REQUEST_SETTING);
                 break;

@@ -29,4 +29,9 @@ public class ChatSettings {
     public CharSequence formatText(Context context, TextView textView, String text) {
         return null == text ? "" : text;
     }
+
+    /** Whether the text is a mobile number: 11 digits starting with 1. */
+    public boolean isValidMobile(String mobile) {
+        return null != mobile && mobile.matches("1\\d{10}");
+    }
 }

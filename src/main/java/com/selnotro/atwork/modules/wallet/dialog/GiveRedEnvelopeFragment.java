@@ -29,7 +29,7 @@ import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.component.dialog.DialogAction;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.manager.DiscussionManager;
-import com.selnotro.atwork.infrastructure.store.DropboxStore;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.model.BingSourceType;
 import com.selnotro.atwork.infrastructure.model.SourceInfo;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
@@ -37,7 +37,8 @@ import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeRule;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletInfo;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.utils.DensityUtils;
-import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.infrastructure.utils.LogUtils;
+import com.selnotro.atwork.infrastructure.utils.ScreenUtils;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtils;
 import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
@@ -113,12 +114,12 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
     }
 
     private void showBalanceHint() {
-        String moneyUnit = MoneyFormatter.getMoneyUnit();
-        String balanceNum = MoneyFormatter.formatBalance(getBalanceInfo().mBalance);
+        String moneyUnit = MoneyFormatter.getCurrencyUnit();
+        String balanceNum = MoneyFormatter.formatMoney(getBalanceInfo().coinBalance);
 
-        String use_balance = getStringSafely(R.string.use_balance_give_body, moneyUnit, balanceNum, moneyUnit);
-        String use_balance_start = getStringSafely(R.string.use_balance_give_start);
-        String use_balance_end = getStringSafely(R.string.use_balance_give_end);
+        String use_balance = getStrings(R.string.use_balance_give_body, moneyUnit, balanceNum, moneyUnit);
+        String use_balance_start = getStrings(R.string.use_balance_give_start);
+        String use_balance_end = getStrings(R.string.use_balance_give_end);
 
         String result = use_balance_start + use_balance + use_balance_end;
         // start is the position just past the prefix, so only the balance body is colored blue,
@@ -189,7 +190,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
         titleText.setTextColor(ContextCompat.getColor(AtworkApplication.sApp, R.color.white));
         titleText.setText(R.string.give_red_envelope);
 
-        unitMoneyLabel.setText(MoneyFormatter.getMoneyUnit());
+        unitMoneyLabel.setText(MoneyFormatter.getCurrencyUnit());
 
         updateDiscussionViews();
         updateEnvelopeTypeViews();
@@ -206,7 +207,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
                 // bar and tip heights and a fixed 50dp. It is applied only when the result is
                 // positive.
                 if (!canScroll()) {
-                    int rollbackMargin = com.fsck.k9.activity.setup.a_2.cL(AtworkApplication.sApp) - mainContent.getHeight() -
+                    int rollbackMargin = ScreenUtils.getScreenHeight(AtworkApplication.sApp) - mainContent.getHeight() -
                             titleBar.getHeight() -
                             ViewUtils.getViewHeight(rollbackTip) -
                             DensityUtils.dip2px(AtworkApplication.sApp, 50);
@@ -253,10 +254,10 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
 
                 DiscussionManager.getInstance().queryDiscussion(AtworkApplication.sApp, sourceInfo.mSourceId, new DiscussionApi.DiscussionCallback2() {
                     @Override
-                    public void onDiscussionSuccess(@NonNull Discussion discussion) {
+                    public void onSuccess(@NonNull Discussion discussion) {
                         // The member count is filled in asynchronously once the discussion has
                         // been loaded.
-                        memberCountText.setText(getStringSafely(R.string.discussion_member_count_tip, discussion.mMemberList.size()));
+                        memberCountText.setText(getStrings(R.string.discussion_member_count_tip, discussion.mMemberList.size()));
                     }
 
                     @Override
@@ -364,7 +365,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
 
     private void bindListeners() {
         // Limits the greeting to 20 characters.
-        EditTextUtil.setMaxInputLength(congratulationsInput, 20, true);
+        EditTextUtil.setMaxLength(congratulationsInput, 20, true);
 
         backImage.setOnClickListener(view -> onBackPressed());
 
@@ -388,7 +389,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 String temp = s.toString();
-                LogUtil.e("afterTextChanged -> " + temp);
+                LogUtils.e("GiveRedEnvelope", "afterTextChanged -> " + temp);
 
                 int position = temp.indexOf(".");
                 if (position == 0) {
@@ -459,7 +460,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
         // which triggers the warning. Returning true means the send is blocked.
         if (moneyCents / recipients < 1) {
             new AlertDialogBuilder(getActivity(), AlertDialogBuilder.DialogStyle.SIMPLE)
-                    .setContent(getStringSafely(R.string.input_give_red_envelope_per_money_warn, MoneyFormatter.getMoneyUnit()))
+                    .setContent(getStrings(R.string.input_give_red_envelope_per_money_warn, MoneyFormatter.getCurrencyUnit()))
                     .hideCancelButton()
                     .show();
             return true;
@@ -471,8 +472,8 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
         double money = Double.valueOf(moneyStr);
         // The balance is compared against 100 × the amount, so the balance is held in cents. The
         // toast shows only while the amount is rising, so deleting digits does not warn again.
-        if (100 * money > getBalanceInfo().mBalance && money > lastMoney) {
-            showToast(getStringSafely(R.string.wallet_balance_not_enough, MoneyFormatter.getMoneyUnit()));
+        if (100 * money > getBalanceInfo().coinBalance && money > lastMoney) {
+            toast(getStrings(R.string.wallet_balance_not_enough, MoneyFormatter.getCurrencyUnit()));
         }
         // Updated on every call, including when no toast is shown, so the next edit compares
         // against the latest amount.
@@ -526,7 +527,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
             public void onSuccess() {
                 loadingDialog.dismiss();
                 KeyboardUtils.hideKeyboard(getActivity());
-                showToastById(R.string.send_success);
+                toast(R.string.send_success);
                 finish();
             }
 
@@ -539,7 +540,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
                     showPasswordWrongDialog();
 
                 } else {
-                    ErrorHandler.handleErrorByType(ErrorHandler.ErrorType.WalletPay, errorCode, errorMsg);
+                    ErrorHandler.handleError(ErrorHandler.ErrorType.WalletPay, errorCode, errorMsg);
                 }
             }
         });
@@ -547,12 +548,12 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
 
     private void showPasswordWrongDialog() {
         new AlertDialogBuilder(getActivity(), AlertDialogBuilder.DialogStyle.SIMPLE)
-                .setContentRes(R.string.input_password_wrong)
-                .setConfirmTextRes(R.string.input_again)
-                .setCancelTextRes(R.string.find_back_password)
-                .setConfirmListener(new DialogAction.ComponentEventListener() {
+                .setContent(R.string.input_password_wrong)
+                .setConfirmText(R.string.input_again)
+                .setCancelText(R.string.find_back_password)
+                .setOnConfirmListener(new DialogAction.ComponentEventListener() {
                     @Override
-                    public void onClick(DialogAction dialog) {
+                    public void onEvent(DialogAction dialog) {
                         // "Input again" reopens a fresh password dialog. The other button opens
                         // the find-back-password flow instead.
                         showPayPasswordDialog();
@@ -560,9 +561,9 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
                 })
                 .setCancelListener(new DialogAction.FailureCallback() {
                     @Override
-                    public void onClick(DialogAction dialog) {
+                    public void onFailure(DialogAction dialog) {
                         // 跳转到找回密码页面
-                        startActivity(WalletForcedSetPayPasswordActivity.getIntent(getActivity(), WalletForcedSetPayPasswordActivity.PasswordMode.FIND_BACK_PASSWORD, null));
+                        startActivity(WalletForcedSetPayPasswordActivity.newIntent(getActivity(), WalletForcedSetPayPasswordActivity.PasswordMode.FIND_BACK_PASSWORD, null));
                     }
                 })
                 .show();
@@ -590,7 +591,9 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
                 // For an equal split in a discussion, the input is the amount per person, so the
                 // total is that amount times the count. For example, 1.50 for 4 people gives
                 // "6.00".
-                money = Double.valueOf(Integer.valueOf(countInput.getText().toString()) * money);
+                // No count typed yet counts as none.
+                String countStr = countInput.getText().toString();
+                money = StringUtils.isEmpty(countStr) ? 0 : Double.valueOf(Integer.valueOf(countStr) * money);
             }
 
             DecimalFormat df = new DecimalFormat("0.00");

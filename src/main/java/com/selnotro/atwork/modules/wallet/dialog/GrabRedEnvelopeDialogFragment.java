@@ -88,7 +88,7 @@ public class GrabRedEnvelopeDialogFragment extends BaseDialogFragment {
     private void refreshViews() {
         loadGiverInfo();
 
-        AvatarLoader.setUserAvatar(giverAvatar, redEnvelope.from, redEnvelope.mFromDomain, false, true);
+        AvatarLoader.setAvatar(giverAvatar, redEnvelope.from, redEnvelope.mFromDomain, false, true);
 
         unitView.setText(MoneyFormatter.getCurrencyUnit());
         remarkView.setText(redEnvelope.mRemark);
@@ -123,14 +123,14 @@ public class GrabRedEnvelopeDialogFragment extends BaseDialogFragment {
      * dialog.
      */
     private void loadGiverInfo() {
-        ChatAvatarRequest request = ChatAvatarRequest.newRequest().setUserId(redEnvelope.from).setDomainId(redEnvelope.mFromDomain).setNameView(nameView);
+        ChatAvatarRequest request = ChatAvatarRequest.newRequest().setUserId(redEnvelope.from).setDomainId(redEnvelope.mFromDomain).setTextView(nameView);
         // Only discussion messages add the discussion id. Other messages resolve the name by user
         // and domain alone.
         if(redEnvelope.isToDiscussion()) {
             request.setDiscussionId(redEnvelope.to);
         }
 
-        AsyncUtil.showUserName(request);
+        AsyncUtil.showName(request);
 
     }
 
@@ -147,7 +147,7 @@ public class GrabRedEnvelopeDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // The activity is started before dismiss, while getActivity still returns the
                 // host.
-                startActivity(RedEnvelopeDetailActivity.getIntent(getActivity(), redEnvelope));
+                startActivity(RedEnvelopeDetailActivity.newIntent(getActivity(), redEnvelope));
                 dismiss();
             }
         });

@@ -17,7 +17,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.NetWorkCallback;
 import com.selnotro.atwork.component.LoadingDialog;
 import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter;
-import com.selnotro.atwork.infrastructure.shared.DropboxStore;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletInfo;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletPayManagerActivity;
@@ -157,7 +157,7 @@ public class MyWalletFragment extends BaseFragment {
                                     Intent intent = WalletPayManagerActivity.getIntent(getActivity());
                                     startActivity(intent);
                                 } else {
-                                    Intent intent = WalletBindMobileActivity.getIntent(getActivity(),
+                                    Intent intent = WalletBindMobileActivity.newIntent(getActivity(),
                                             WalletBindMobileActivity.Mode.FROM_PAY_PASSWORD_MANAGER);
                                     startActivity(intent);
                                 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Forwards clicks to the fragment's change-password handler. Instances are built only through
+ * Forwards clicks to the fragment's find-password handler. Instances are built only through
  * create.
  */
 final /* synthetic */ class PayManagerClickOne implements View.OnClickListener {
@@ -29,6 +29,6 @@ final /* synthetic */ class PayManagerClickOne implements View.OnClickListener {
         // The click is reported before the handler runs, so it is still recorded if the handler
         // throws.
         MobileDispatcher.monitorListener(objArr, "com/selnotro/atwork/modules/wallet/fragment/WalletPayManagerFragment$$Lambda$3", "onClick", "onClick(Landroid/view/View;)V");
-        this.fragment.onChangePasswordClicked(view);
+        WalletPayManagerFragment.handleFindPasswordClick(this.fragment, view);
     }
 }

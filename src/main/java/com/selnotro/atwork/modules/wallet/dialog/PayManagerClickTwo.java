@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Forwards clicks to the fragment's forgot-password handler. Instances are built only through
+ * Forwards clicks to the fragment's modify-mobile handler. Instances are built only through
  * create.
  */
 final /* synthetic */ class PayManagerClickTwo implements View.OnClickListener {
@@ -29,6 +29,6 @@ final /* synthetic */ class PayManagerClickTwo implements View.OnClickListener {
         // Reported under the given name string rather than this class's name, and before the
         // handler runs.
         MobileDispatcher.monitorListener(objArr, "com/selnotro/atwork/modules/wallet/fragment/WalletPayManagerFragment$$Lambda$4", "onClick", "onClick(Landroid/view/View;)V");
-        this.fragment.onForgotPasswordClicked(view);
+        WalletPayManagerFragment.handleModifyMobileClick(this.fragment, view);
     }
 }

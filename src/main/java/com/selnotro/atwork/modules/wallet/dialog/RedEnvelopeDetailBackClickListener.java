@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Forwards a click to the fragment's access$4000 handler, after passing the clicked view to
+ * Forwards a click to the fragment's back handler, after passing the clicked view to
  * MobileDispatcher.
  */
 final class RedEnvelopeDetailBackClickListener implements View.OnClickListener {
@@ -29,6 +29,6 @@ final class RedEnvelopeDetailBackClickListener implements View.OnClickListener {
         // This call comes before the fragment handler, so every click is reported even if the
         // handler throws.
         MobileDispatcher.monitorListener(arrayList, "com/selnotro/atwork/modules/wallet/fragment/RedEnvelopeDetailFragment$$Lambda$2", "onClick", "onClick(Landroid/view/View;)V");
-        RedEnvelopeDetailFragment.access$4000(this.fragment, view);
+        this.fragment.onBackClick(view);
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Forwards a click to the fragment's access$4100 handler, after passing the clicked view to
+ * Forwards a click to the fragment's check-wallet handler, after passing the clicked view to
  * MobileDispatcher.
  */
 final class RedEnvelopeDetailSecondClickListener implements View.OnClickListener {
@@ -29,6 +29,6 @@ final class RedEnvelopeDetailSecondClickListener implements View.OnClickListener
         // This call comes before the fragment handler, so every click is reported even if the
         // handler throws.
         MobileDispatcher.monitorListener(arrayList, "com/selnotro/atwork/modules/wallet/fragment/RedEnvelopeDetailFragment$$Lambda$3", "onClick", "onClick(Landroid/view/View;)V");
-        RedEnvelopeDetailFragment.access$4100(this.fragment, view);
+        this.fragment.onCheckWalletClick(view);
     }
 }

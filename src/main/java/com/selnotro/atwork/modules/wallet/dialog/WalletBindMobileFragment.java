@@ -17,11 +17,11 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.ObjectRequestCallback;
 import com.selnotro.atwork.api.sdk.RequestCallback;
 import com.selnotro.atwork.api.sdk.wallet.request.WalletChangeMobileRequest;
-import com.selnotro.atwork.api.sdk.wallet.request.WalletSetInfoRequest;
+import com.selnotro.atwork.api.sdk.wallet.model.WalletSetInfoRequest;
 import com.selnotro.atwork.api.sdk.wallet.responseJson.VerifyWalletMobileSecureCodeResponseJson;
 import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
-import com.selnotro.atwork.infrastructure.storage.DropboxStore;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletInfo;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.chat.voice.ChatSettings;
@@ -134,8 +134,8 @@ public class WalletBindMobileFragment extends BaseFragment {
             String mobileNo = mobileInput.getText().toString();
             // The number format is checked only here. The done button checks only that the fields
             // are non-empty.
-            if (!ChatSettings.getInstance().isMobileValid(mobileNo)) {
-                showWarningToast(R.string.input_mobile_format_warn);
+            if (!ChatSettings.getInstance().isValidMobile(mobileNo)) {
+                toast(R.string.input_mobile_format_warn);
                 return;
             }
 
@@ -150,7 +150,7 @@ public class WalletBindMobileFragment extends BaseFragment {
                 }
 
                 @Override
-                public void networkFail(int errorCode, String errorMsg) {
+                public void onFailure(int errorCode, String errorMsg) {
                     ErrorHandler.handleError(errorCode, errorMsg);
                     loadingDialog.dismiss();
                 }
@@ -185,13 +185,13 @@ public class WalletBindMobileFragment extends BaseFragment {
             @Override
             public void onSuccess() {
                 loadingDialog.dismiss();
-                showToast(R.string.change_mobile_successfully);
+                toast(R.string.change_mobile_successfully);
                 finish();
             }
 
             @Override
-            public void networkFail(int errorCode, String errorMsg) {
-                ErrorHandler.handleErrorOfType(ErrorHandler.ErrorType.WalletSetInfo, errorCode, errorMsg);
+            public void onFailure(int errorCode, String errorMsg) {
+                ErrorHandler.handleError(ErrorHandler.ErrorType.WalletSetInfo, errorCode, errorMsg);
                 loadingDialog.dismiss();
             }
         });
@@ -199,7 +199,7 @@ public class WalletBindMobileFragment extends BaseFragment {
 
     final void bindNewMobile() {
         loadingDialog.show();
-        WalletManager.verifyMobileSecureCode(WalletSetInfoRequest.newInstance()
+        WalletManager.verifyMobileSecureCode(WalletSetInfoRequest.newRequest()
                 .setMobile(mobileInput.getText().toString())
                 .setSecureCode(secureCodeInput.getText().toString()), new ObjectRequestCallback<VerifyWalletMobileSecureCodeResponseJson>() {
             @Override
@@ -220,7 +220,7 @@ public class WalletBindMobileFragment extends BaseFragment {
 
             @Override
             public void networkFail(int errorCode, String errorMsg) {
-                ErrorHandler.handleErrorOfType(ErrorHandler.ErrorType.WalletSetInfo, errorCode, errorMsg);
+                ErrorHandler.handleError(ErrorHandler.ErrorType.WalletSetInfo, errorCode, errorMsg);
                 loadingDialog.dismiss();
             }
         });

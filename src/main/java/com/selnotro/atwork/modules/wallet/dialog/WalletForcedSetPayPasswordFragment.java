@@ -150,9 +150,9 @@ public class WalletForcedSetPayPasswordFragment extends BaseFragment {
                 // different lengths, so past this point both fields have the same length and
                 // checking one covers both.
                 if (!passwordInput.getText().toString().equalsIgnoreCase(confirmPasswordInput.getText().toString())) {
-                    showMessage(R.string.new_not_equal_confirm);
+                    toast(R.string.new_not_equal_confirm);
                 } else if (6 != confirmPasswordInput.getText().toString().length()) {
-                    showMessage(R.string.please_set_pay_password_tip);
+                    toast(R.string.please_set_pay_password_tip);
                 } else if (WalletForcedSetPayPasswordActivity.Mode.SET_PASSWORD == mode) {
                     submitSetPassword();
                 } else if (WalletForcedSetPayPasswordActivity.Mode.FIND_PASSWORD == mode) {
@@ -258,13 +258,13 @@ public class WalletForcedSetPayPasswordFragment extends BaseFragment {
                 // The format is validated before any request or dialog, so a bad number costs no
                 // network call.
                 if (!ChatSettings.getInstance().isValidMobile(mobileNum)) {
-                    showMessage(R.string.input_mobile_format_warn);
+                    toast(R.string.input_mobile_format_warn);
                     return;
                 }
 
                 loadingDialog.show();
 
-                WalletManager.requestSecureCode(mobileNum, new RequestCallback() {
+                WalletManager.sendMobileSecureCode(mobileNum, new RequestCallback() {
                     @Override
                     public void onSuccess() {
                         loadingDialog.dismiss();
@@ -355,7 +355,7 @@ public class WalletForcedSetPayPasswordFragment extends BaseFragment {
             @Override
             public void onSuccess() {
                 loadingDialog.dismiss();
-                showMessage(R.string.setting_success);
+                toast(R.string.setting_success);
                 finish();
             }
 
@@ -381,7 +381,7 @@ public class WalletForcedSetPayPasswordFragment extends BaseFragment {
                     @Override
                     public void onSuccess() {
                         loadingDialog.dismiss();
-                        showMessage(R.string.setting_success);
+                        toast(R.string.setting_success);
                         finish();
                     }
 

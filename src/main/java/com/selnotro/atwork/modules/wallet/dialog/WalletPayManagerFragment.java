@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.store.DropboxStore;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletInfo;
 import com.selnotro.atwork.modules.wallet.activity.ChangeWalletPayPasswordActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
@@ -87,9 +87,9 @@ public class WalletPayManagerFragment extends BaseFragment {
 
 
         // These two use separate listener classes that call back into the static handlers below.
-        findPasswordLayout.setOnClickListener(FindPayPasswordClickListener.create(this));
+        findPasswordLayout.setOnClickListener(PayManagerClickOne.create(this));
 
-        modifyMobileLayout.setOnClickListener(ModifyMobileClickListener.create(this));
+        modifyMobileLayout.setOnClickListener(PayManagerClickTwo.create(this));
     }
 
     /**
