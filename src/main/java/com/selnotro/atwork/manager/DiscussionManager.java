@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.foreverht.db.service.repository.DiscussionDbService;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
+import com.selnotro.atwork.api.sdk.discussion.DiscussionApi;
 import com.selnotro.atwork.api.sdk.discussion.DiscussionAsyncNetService;
 import com.selnotro.atwork.api.sdk.discussion.requestJson.DiscussionSettingsRequest;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
@@ -41,5 +42,10 @@ public class DiscussionManager {
     public void queryDiscussionSettings(Context context, String discussionId, AsyncCallback<Object> callback) {
         ApiResponse.getAsync(url(context, "discussions/" + discussionId + "/settings"),
                 response -> callback.onResult(response.isSuccess() ? response.getResult(DiscussionSettingsRequest.class) : null));
+    }
+
+    /** Fetches the discussion with its members; the callback hears on the main thread. */
+    public void queryDiscussion(Context context, String discussionId, DiscussionApi.DiscussionCallback2 callback) {
+        DiscussionApi.queryDiscussion(context, discussionId, callback);
     }
 }

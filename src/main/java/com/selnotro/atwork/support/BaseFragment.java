@@ -69,6 +69,11 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    /** A string of the resources, formatted with the arguments. */
+    protected String getStrings(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
     public void finish() {
         if (null != mActivity) {
             mActivity.finish();

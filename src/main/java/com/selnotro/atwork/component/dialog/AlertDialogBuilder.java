@@ -29,6 +29,8 @@ public class AlertDialogBuilder implements DialogAction {
 
     private ComponentEventListener mConfirmListener;
 
+    private FailureCallback mCancelListener;
+
     private boolean mCancelButton = true;
 
     private boolean mCancelable = true;
@@ -123,6 +125,24 @@ public class AlertDialogBuilder implements DialogAction {
         return this;
     }
 
+    /**
+     * Leaves the confirm button alone, which closes the dialog when nothing listens to it.
+     */
+    public AlertDialogBuilder hideCancelButton() {
+        mCancelButton = false;
+        return this;
+    }
+
+    public AlertDialogBuilder setConfirmText(int resId) {
+        mPositiveText = mContext.getString(resId);
+        return this;
+    }
+
+    public AlertDialogBuilder setCancelText(int resId) {
+        mNegativeText = mContext.getString(resId);
+        return this;
+    }
+
     public AlertDialogBuilder setOnConfirmListener(ComponentEventListener listener) {
         mConfirmListener = listener;
         return this;
@@ -130,6 +150,11 @@ public class AlertDialogBuilder implements DialogAction {
 
     public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
         mDismissListener = listener;
+        return this;
+    }
+
+    public AlertDialogBuilder setCancelListener(FailureCallback listener) {
+        mCancelListener = listener;
         return this;
     }
 
@@ -152,7 +177,11 @@ public class AlertDialogBuilder implements DialogAction {
             });
         }
         if (mCancelButton) {
-            builder.setNegativeButton(null == mNegativeText ? mContext.getString(android.R.string.cancel) : mNegativeText, null);
+            builder.setNegativeButton(null == mNegativeText ? mContext.getString(android.R.string.cancel) : mNegativeText, (dialog, which) -> {
+                if (null != mCancelListener) {
+                    mCancelListener.onFailure(this);
+                }
+            });
         }
         mDialog = builder.create();
         mDialog.setOnDismissListener(mDismissListener);

@@ -37,16 +37,11 @@ public class Discussion implements Serializable {
         public String mDomainId;
     }
 
-    public static class Member implements Serializable {
-        @SerializedName("user_id")
-        public String mUserId;
-    }
-
     @SerializedName("owner")
     public Owner mOwner;
 
     @SerializedName("members")
-    public List<Member> mMemberList = new ArrayList<>();
+    public List<DiscussionMember> mMemberList = new ArrayList<>();
 
     /** A discussion of an org's members, rather than one between friends. */
     public boolean isInternalDiscussion() {

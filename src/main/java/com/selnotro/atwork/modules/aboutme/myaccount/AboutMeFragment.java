@@ -15,12 +15,14 @@ import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.manager.CallbackHolder;
 import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtworkActivity;
 import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
 import com.selnotro.atwork.modules.aboutme.adapter.AboutMeAdapter;
 import com.selnotro.atwork.modules.aboutme.model.MeFunctionItem;
 import com.selnotro.atwork.modules.setting.activity.SettingActivity;
 import com.selnotro.atwork.modules.vpn.activity.VpnListActivity;
+import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
 import com.selnotro.atwork.support.BaseFragment2;
 
 /**
@@ -56,6 +58,19 @@ public class AboutMeFragment extends BaseFragment2 implements AdapterView.OnItem
         mAdapter = new AboutMeAdapter(mActivity);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(this);
+        // The rows follow the current org's settings (its VPN routes), fetched with the orgs.
+        CallbackHolder.getInstance().checkOrganizationsUpdate(mActivity, null, new CallbackHolder.OrgLoadListener() {
+            @Override
+            public void onResult(CallbackHolder.OrgLoadResult result) {
+                if (isAdded()) {
+                    mAdapter.refreshItems();
+                }
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+            }
+        });
         return view;
     }
 
@@ -90,6 +105,9 @@ public class AboutMeFragment extends BaseFragment2 implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MeFunctionItem item = mAdapter.getFunctionItem(position);
         switch (item.type) {
+            case WALLET:
+                startActivity(MyWalletActivity.getIntent(mActivity));
+                break;
             case SETTING:
                 startActivityForResult(SettingActivity.getIntent(mActivity), REQUEST_SETTING);
                 break;
