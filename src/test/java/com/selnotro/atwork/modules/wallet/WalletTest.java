@@ -33,7 +33,9 @@ public class WalletTest extends MeTestBase {
     /** Logs in, opens the wallet from the me tab and waits for the balance the server holds. */
     private Activity openWallet(String username, String password, String balance) throws Exception {
         MainActivity main = openMeTab(username, password);
-        Activity wallet = Start.open(clickRow(main, R.id.lv_about_me, main.getString(R.string.wallet)));
+        Intent intent = clickRow(main, R.id.lv_about_me, main.getString(R.string.wallet));
+        shadowOf(app).getNextStartedActivity(); // taken here, so that it is not the pay password entry's
+        Activity wallet = Start.open(intent);
         TextView balanceView = wallet.findViewById(R.id.tv_coin_balance);
         waitFor(() -> balance.equals(balanceView.getText().toString()));
         return wallet;
