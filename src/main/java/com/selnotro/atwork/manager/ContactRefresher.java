@@ -1,7 +1,6 @@
 package com.selnotro.atwork.manager;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
@@ -23,7 +22,7 @@ public class ContactRefresher {
     }
 
     public synchronized void checkRefresh(Context context, long maxAge) {
-        long now = SystemClock.elapsedRealtime();
+        long now = System.currentTimeMillis();
         if (-1 != mLastRefresh && now - mLastRefresh < maxAge) {
             return;
         }

@@ -1,0 +1,76 @@
+package com.selnotro.atwork.modules.contact;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
+import com.selnotro.atwork.modules.login.LoginTestBase;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+/**
+ * Logs in and opens the contacts tab, and reads its rows.
+ */
+public abstract class ContactTestBase extends LoginTestBase {
+
+    /** As the login tests wait, four times as long: the contact screens chain several requests. */
+    @Override
+    protected <T> T waitFor(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            try {
+                return super.waitFor(condition);
+            } catch (AssertionError e) {
+                // waits again
+            }
+        }
+        return super.waitFor(condition);
+    }
+
+    protected MainActivity main;
+    protected ListView list;
+
+    /** Logs in and shows the contacts tab, once the user's orgs and starred contacts have come. */
+    protected void openContactsTab(String username, String password) throws Exception {
+        logInOnScreen(username, password);
+        main = (MainActivity) Start.launchPastAd();
+        main.selectTab("contact");
+        list = main.findViewById(R.id.contact_list_view);
+        waitFor(() -> rows().contains("Harbor Point Logistics") && list.getCount() > list.getHeaderViewsCount());
+    }
+
+    /** The texts of the list's rows, heads and contacts alike. */
+    protected List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView title = row.findViewById(R.id.contact_head_title);
+            if (null == title) {
+                title = row.findViewById(R.id.contact_list_item_title);
+            }
+            if (null != title) {
+                rows.add(title.getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    /** The row showing the text. */
+    protected View row(String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            for (int id : new int[]{R.id.contact_head_title, R.id.contact_list_item_title}) {
+                TextView title = row.findViewById(id);
+                if (null != title && text.equals(title.getText().toString())) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,78 @@
+package com.selnotro.atwork.modules.contact;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
+import com.selnotro.atwork.infrastructure.model.TreeItem;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.modules.contact.activity.EmployeeTreeActivity;
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmployeeTreeFragmentTest extends ContactTestBase {
+
+    private ListView tree;
+
+    /** Opens the org's tree from its head in the contacts tab, once its root has come. */
+    private Activity openTree(String username, String password) throws Exception {
+        openContactsTab(username, password);
+        row("Harbor Point Logistics").performClick();
+        Intent intent = nextStarted();
+        assertEquals(EmployeeTreeActivity.class.getName(), intent.getComponent().getClassName());
+        Activity activity = Start.open(intent);
+        tree = activity.findViewById(R.id.contact_tree_view);
+        waitFor(() -> tree.getCount() > tree.getHeaderViewsCount());
+        return activity;
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int i = tree.getHeaderViewsCount(); i < tree.getCount(); i++) {
+            names.add(((TreeItem) tree.getItemAtPosition(i)).name);
+        }
+        return names;
+    }
+
+    private void tap(String name) {
+        for (int i = tree.getHeaderViewsCount(); i < tree.getCount(); i++) {
+            if (name.equals(((TreeItem) tree.getItemAtPosition(i)).name)) {
+                tree.performItemClick(tree.getAdapter().getView(i, null, tree), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + names());
+    }
+
+    @Test
+    public void theTreeOpensLevelByLevelAndAnEmployeeOpensHisProfile() throws Exception {
+        Activity activity = openTree("alice", "Harbor#2024");
+        assertEquals("Harbor Point Logistics", ((android.widget.TextView) activity.findViewById(R.id.title_bar_contact_tree_title)).getText().toString());
+        tap("Harbor Point Logistics");
+        waitFor(() -> names().contains("Operations"));
+        tap("Operations");
+        List<String> expected = new ArrayList<>();
+        expected.add("Harbor Point Logistics");
+        expected.add("Operations");
+        expected.add("Alice Morgan");
+        expected.add("Brian Walsh");
+        expected.add("Daniel Reyes");
+        expected.add("Engineering");
+        assertEquals(expected, waitFor(() -> names().contains("Brian Walsh") ? names() : null));
+        tap("Brian Walsh");
+        Intent profile = nextStarted();
+        assertEquals(PersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("u1002", ((User) profile.getParcelableExtra("DATA_USER")).mUserId);
+    }
+}
