@@ -146,6 +146,10 @@ final class ContactHandler {
         JsonObject user = store.user(member.get("user_id").getAsString());
         JsonObject employee = profile(user);
         employee.add("org_code", org.get("org_code"));
+        JsonObject orgInfo = new JsonObject();
+        orgInfo.add("org_name", org.get("name"));
+        orgInfo.add("org_logo", org.get("logo"));
+        employee.add("org_info", orgInfo);
         employee.add("mobile", user.get("phone"));
         employee.addProperty("senior", member.has("senior") && member.get("senior").getAsBoolean());
         JsonObject position = new JsonObject();

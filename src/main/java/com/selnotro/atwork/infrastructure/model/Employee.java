@@ -30,10 +30,15 @@ public class Employee implements ShowListItem, Serializable, Comparable<Employee
         public String jobTitle;
     }
 
-    /** The organization an employee record belongs to, as shown on the profile tabs. */
+    /** The organization an employee record belongs to, as the profile tabs show it. */
     public static class OrgInfo implements Serializable {
+        @SerializedName("org_name")
         public String orgName;
+
+        @SerializedName("org_logo")
         public String orgLogo;
+
+        @SerializedName("sort_order")
         public int sortOrder;
     }
 
@@ -83,7 +88,8 @@ public class Employee implements ShowListItem, Serializable, Comparable<Employee
 
     public transient boolean mSelect;
 
-    public transient OrgInfo orgInfo;
+    @SerializedName("org_info")
+    public OrgInfo orgInfo;
 
     public void setOrgInfo(String orgName, String orgLogo) {
         orgInfo = new OrgInfo();

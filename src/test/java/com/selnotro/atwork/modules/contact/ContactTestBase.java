@@ -62,15 +62,21 @@ public abstract class ContactTestBase extends LoginTestBase {
 
     /** The row showing the text. */
     protected View row(String text) {
+        int position = position(text);
+        return -1 == position ? null : list.getAdapter().getView(position, null, list);
+    }
+
+    /** The list position of the row showing the text, or -1. */
+    protected int position(String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             for (int id : new int[]{R.id.contact_head_title, R.id.contact_list_item_title}) {
                 TextView title = row.findViewById(id);
                 if (null != title && text.equals(title.getText().toString())) {
-                    return row;
+                    return i;
                 }
             }
         }
-        return null;
+        return -1;
     }
 }
