@@ -6,6 +6,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.manager.UserManager;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -17,8 +18,14 @@ public class FriendListLoader extends AsyncTaskLoader<List<User>> {
         super(context);
     }
 
+    /** In the order of their sorted names, which the list's letter sections need. */
     @Override
     public List<User> loadInBackground() {
-        return UserManager.getInstance().syncFriends(getContext());
+        List<User> friends = UserManager.getInstance().syncFriends(getContext());
+        for (User friend : friends) {
+            friend.initSortLetter();
+        }
+        Collections.sort(friends);
+        return friends;
     }
 }
