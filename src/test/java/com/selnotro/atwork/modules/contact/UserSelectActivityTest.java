@@ -1,0 +1,82 @@
+package com.selnotro.atwork.modules.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
+import com.selnotro.atwork.component.popview.PopupDialogItemView;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserSelectActivityTest extends ContactTestBase {
+
+    /** The option of the shown bottom pop-up with the text. */
+    private static View option(View view, String text) {
+        if (view instanceof PopupDialogItemView && text.equals(((PopupDialogItemView) view).getItemContent())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = option(((ViewGroup) view).getChildAt(i), text);
+                if (null != found) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sendingMyCardPicksAContactAndOpensHisChatWithTheCard() throws Exception {
+        openContactsTab("alice", "Harbor#2024");
+        waitFor(() -> -1 != position("Chloe Bennett"));
+        list.performItemClick(row("Chloe Bennett"), position("Chloe Bennett"), 0);
+        FragmentActivity profile = (FragmentActivity) Start.open(nextStarted());
+        View more = profile.findViewById(R.id.title_bar_personal_more);
+        waitFor(() -> View.VISIBLE == more.getVisibility() && Start.screen(profile).contains("Engineering/Mobile Developer"));
+        // A tap on "More" within 2 s of an earlier one is taken as the same tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        more.performClick();
+        View send = waitFor(() -> {
+            for (android.support.v4.app.Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
+                for (android.support.v4.app.Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                    if (null != child.getView()) {
+                        return option(child.getView(), "Send my business card");
+                    }
+                }
+            }
+            return null;
+        });
+        send.performClick();
+        Intent pick = nextStarted();
+        assertEquals(UserSelectActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = Start.open(pick);
+        ListView contacts = picker.findViewById(R.id.contact_list_view);
+        list = contacts;
+        waitFor(() -> -1 != position("Brian Walsh"));
+        contacts.performItemClick(row("Brian Walsh"), position("Brian Walsh"), 0);
+        Intent chat = nextStarted();
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u1002", chat.getStringExtra(ChatDetailActivity.DATA_IDENTIFIER));
+        List<?> messages = (List<?>) chat.getSerializableExtra("messages");
+        assertEquals("u1003", ((ShareChatMessage) messages.get(0)).mShareContent.mUserId);
+    }
+}
