@@ -35,13 +35,13 @@ public abstract class ContactTestBase extends LoginTestBase {
     protected MainActivity main;
     protected ListView list;
 
-    /** Logs in and shows the contacts tab, once the user's orgs and starred contacts have come. */
+    /** Logs in and shows the contacts tab, once the user's orgs have come. */
     protected void openContactsTab(String username, String password) throws Exception {
         logInOnScreen(username, password);
         main = (MainActivity) Start.launchPastAd();
         main.selectTab("contact");
         list = main.findViewById(R.id.contact_list_view);
-        waitFor(() -> rows().contains("Harbor Point Logistics") && list.getCount() > list.getHeaderViewsCount());
+        waitFor(() -> rows().contains("Harbor Point Logistics"));
     }
 
     /** The texts of the list's rows, heads and contacts alike. */

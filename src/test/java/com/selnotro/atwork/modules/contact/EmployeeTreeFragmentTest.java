@@ -1,8 +1,14 @@
 package com.selnotro.atwork.modules.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -10,12 +16,14 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.model.TreeItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.manager.CallbackHolder;
 import com.selnotro.atwork.modules.contact.activity.EmployeeTreeActivity;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,5 +82,29 @@ public class EmployeeTreeFragmentTest extends ContactTestBase {
         Intent profile = nextStarted();
         assertEquals(PersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("u1002", ((User) profile.getParcelableExtra("DATA_USER")).mUserId);
+    }
+
+    @Test
+    public void aMemberLeavesTheOrgFromTheTreesMenu() throws Exception {
+        FragmentActivity activity = (FragmentActivity) openTree("brian", "Dock42!go");
+        View more = activity.findViewById(R.id.title_bar_contact_tree_search_more);
+        waitFor(() -> View.VISIBLE == more.getVisibility());
+        more.performClick();
+        View leave = waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                    if (null != child.getView()) {
+                        return UserSelectActivityTest.option(child.getView(), "Leave organization");
+                    }
+                }
+            }
+            return null;
+        });
+        leave.performClick();
+        AlertDialog confirm = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("Leave this organization?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(CallbackHolder.getInstance().readOrganizations(app).isEmpty());
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
 public class UserSelectActivityTest extends ContactTestBase {
 
     /** The option of the shown bottom pop-up with the text. */
-    private static View option(View view, String text) {
+    static View option(View view, String text) {
         if (view instanceof PopupDialogItemView && text.equals(((PopupDialogItemView) view).getItemContent())) {
             return view;
         }
