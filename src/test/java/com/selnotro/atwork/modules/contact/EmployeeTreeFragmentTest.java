@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.provider.ContactsContract;
+import android.text.TextUtils;
+import android.widget.Button;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -106,5 +115,56 @@ public class EmployeeTreeFragmentTest extends ContactTestBase {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
         assertTrue(CallbackHolder.getInstance().readOrganizations(app).isEmpty());
+    }
+
+    @Test
+    public void pickedEmployeesAreSavedToThePhonesContacts() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
+        FragmentActivity activity = (FragmentActivity) openTree("alice", "Harbor#2024");
+        View more = activity.findViewById(R.id.title_bar_contact_tree_search_more);
+        waitFor(() -> View.VISIBLE == more.getVisibility());
+        more.performClick();
+        View save = waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                    if (null != child.getView()) {
+                        return UserSelectActivityTest.option(child.getView(), "Save to phone contacts");
+                    }
+                }
+            }
+            return null;
+        });
+        save.performClick();
+        Button ok = activity.findViewById(R.id.async_contact_to_mobile_ok);
+        waitFor(() -> View.VISIBLE == ok.getVisibility());
+        tap("Harbor Point Logistics");
+        waitFor(() -> names().contains("Engineering"));
+        tap("Engineering");
+        waitFor(() -> names().contains("Emma Clarke"));
+        tap("Chloe Bennett");
+        tap("Emma Clarke");
+        assertEquals("OK(2)", ok.getText().toString());
+        ok.performClick();
+        AlertDialog confirm = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog result = waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != confirm && latest instanceof AlertDialog && !TextUtils.isEmpty(shadowOf((AlertDialog) latest).getMessage())
+                    ? (AlertDialog) latest : null;
+        });
+        assertEquals("2 saved, 0 failed", shadowOf(result).getMessage().toString());
+        // The phone's contacts hold the last one written: her name and her mobile number.
+        List<String> written = new ArrayList<>();
+        ContentProviderResult[] rawContact = {new ContentProviderResult(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, 1))};
+        for (ContentProviderOperation operation : shadowOf(app.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY)) {
+            if (ContactsContract.Data.CONTENT_URI.equals(operation.getUri())) {
+                ContentValues values = operation.resolveValueBackReferences(rawContact, 1);
+                written.add(values.getAsString(ContactsContract.Data.MIMETYPE) + " " + values.getAsString(ContactsContract.Data.DATA1));
+            }
+        }
+        List<String> expected = new ArrayList<>();
+        expected.add(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE + " Emma Clarke");
+        expected.add(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + " +1 415 555 0105");
+        assertEquals(expected, written);
     }
 }
