@@ -2,10 +2,17 @@ package com.selnotro.atwork.modules.contact;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.group.activity.DiscussionListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +43,21 @@ public class ContactFragmentTest extends ContactTestBase {
         expected.add("Chloe Bennett");
         assertEquals(expected, rows);
         assertEquals(View.VISIBLE, row("Pier Two Freight").findViewById(R.id.contact_head_info).getVisibility());
+    }
+
+    @Test
+    public void groupChatsListsTheUsersGroupsAndOpensTheirChat() throws Exception {
+        openContactsTab("alice", "Harbor#2024");
+        row("Group chats").performClick();
+        Intent intent = nextStarted();
+        assertEquals(DiscussionListActivity.class.getName(), intent.getComponent().getClassName());
+        Activity groups = Start.open(intent);
+        ListView items = groups.findViewById(R.id.lw_items);
+        waitFor(() -> 1 == items.getCount());
+        assertEquals("Q3 Shipping Plan", ((Discussion) items.getItemAtPosition(0)).mName);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        Intent chat = nextStarted();
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("g5001", chat.getStringExtra(ChatDetailActivity.DATA_IDENTIFIER));
     }
 }

@@ -1,5 +1,10 @@
 package com.selnotro.atwork.modules.contact;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +15,7 @@ import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -78,5 +84,24 @@ public abstract class ContactTestBase extends LoginTestBase {
             }
         }
         return -1;
+    }
+
+    /**
+     * Taps "More" until its pop-up offers the option (a tap within 2 s of an earlier one counts as
+     * the same tap, so the clock moves on between taps), and returns the option.
+     */
+    protected View menuOption(FragmentActivity activity, View more, String text) throws InterruptedException {
+        return waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                    if (null != child.getView() && null != UserSelectActivityTest.option(child.getView(), text)) {
+                        return UserSelectActivityTest.option(child.getView(), text);
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            more.performClick();
+            return null;
+        });
     }
 }

@@ -2,9 +2,13 @@ package com.selnotro.atwork.modules.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
@@ -13,10 +17,12 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+import com.selnotro.atwork.modules.contact.component.ContactInfoItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +61,35 @@ public class PersonalInfoFragmentTest extends ContactTestBase {
         Intent chat = nextStarted();
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("u1003", chat.getStringExtra(ChatDetailActivity.DATA_IDENTIFIER));
+    }
+
+    @Test
+    public void tappingTheMobileNumberAsksAndThenDialsIt() throws Exception {
+        Activity profile = openProfile("Chloe Bennett");
+        ViewGroup page = profile.findViewById(R.id.personal_viewPager);
+        View mobile = mobileRow(page);
+        mobile.performClick();
+        AlertDialog confirm = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("Call +1 415 555 0103?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+1 415 555 0103", dial.getData().toString());
+    }
+
+    /** The profile row showing the mobile number. */
+    private static View mobileRow(View view) {
+        if (view instanceof ContactInfoItemView && "+1 415 555 0103".equals(((TextView) view.findViewById(R.id.contact_info_item_value)).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = mobileRow(((ViewGroup) view).getChildAt(i));
+                if (null != found) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,11 +1,9 @@
 package com.selnotro.atwork.modules.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,19 +49,7 @@ public class UserSelectActivityTest extends ContactTestBase {
         FragmentActivity profile = (FragmentActivity) Start.open(nextStarted());
         View more = profile.findViewById(R.id.title_bar_personal_more);
         waitFor(() -> View.VISIBLE == more.getVisibility() && Start.screen(profile).contains("Engineering/Mobile Developer"));
-        // A tap on "More" within 2 s of an earlier one is taken as the same tap.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        more.performClick();
-        View send = waitFor(() -> {
-            for (android.support.v4.app.Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
-                for (android.support.v4.app.Fragment child : fragment.getChildFragmentManager().getFragments()) {
-                    if (null != child.getView()) {
-                        return option(child.getView(), "Send my business card");
-                    }
-                }
-            }
-            return null;
-        });
+        View send = menuOption(profile, more, "Send my business card");
         send.performClick();
         Intent pick = nextStarted();
         assertEquals(UserSelectActivity.class.getName(), pick.getComponent().getClassName());
