@@ -2,14 +2,17 @@ package com.selnotro.atwork.modules.contact;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
-import com.selnotro.atwork.modules.login.LoginTestBase;
-import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.group.activity.DiscussionListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,49 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContactFragmentTest extends LoginTestBase {
-
-    protected MainActivity main;
-    protected ListView list;
-
-    /** Logs in and shows the contacts tab, once the user's orgs and starred contacts have come. */
-    protected void openContactsTab(String username, String password) throws Exception {
-        logInOnScreen(username, password);
-        main = (MainActivity) Start.launchPastAd();
-        main.selectTab("contact");
-        list = main.findViewById(R.id.contact_list_view);
-        waitFor(() -> rows().contains("Harbor Point Logistics") && list.getCount() > list.getHeaderViewsCount());
-    }
-
-    /** The texts of the list's rows, heads and contacts alike. */
-    protected List<String> rows() {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView title = row.findViewById(R.id.contact_head_title);
-            if (null == title) {
-                title = row.findViewById(R.id.contact_list_item_title);
-            }
-            if (null != title) {
-                rows.add(title.getText().toString());
-            }
-        }
-        return rows;
-    }
-
-    /** The row showing the text. */
-    protected View row(String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            for (int id : new int[]{R.id.contact_head_title, R.id.contact_list_item_title}) {
-                TextView title = row.findViewById(id);
-                if (null != title && text.equals(title.getText().toString())) {
-                    return row;
-                }
-            }
-        }
-        return null;
-    }
+public class ContactFragmentTest extends ContactTestBase {
 
     @Test
     public void contactsTabShowsTheEntriesTheOrgAndTheStarredContacts() throws Exception {
@@ -82,5 +43,21 @@ public class ContactFragmentTest extends LoginTestBase {
         expected.add("Chloe Bennett");
         assertEquals(expected, rows);
         assertEquals(View.VISIBLE, row("Pier Two Freight").findViewById(R.id.contact_head_info).getVisibility());
+    }
+
+    @Test
+    public void groupChatsListsTheUsersGroupsAndOpensTheirChat() throws Exception {
+        openContactsTab("alice", "Harbor#2024");
+        row("Group chats").performClick();
+        Intent intent = nextStarted();
+        assertEquals(DiscussionListActivity.class.getName(), intent.getComponent().getClassName());
+        Activity groups = Start.open(intent);
+        ListView items = groups.findViewById(R.id.lw_items);
+        waitFor(() -> 1 == items.getCount());
+        assertEquals("Q3 Shipping Plan", ((Discussion) items.getItemAtPosition(0)).mName);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        Intent chat = nextStarted();
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("g5001", chat.getStringExtra(ChatDetailActivity.DATA_IDENTIFIER));
     }
 }
