@@ -17,8 +17,8 @@ import org.json.JSONObject;
 /**
  * The page's hold on its web view screen. Actions: "init" [title, show back] sets the title bar;
  * "reload" [url] loads a page; "state" [refreshing] shows or ends the pull-to-refresh; "cookies"
- * [url, [cookie, ...]] sets cookies for the url; "action" [{title, action}] puts the page's button
- * in the title bar. The page hears "pause" and "finish" events when the screen pauses or closes.
+ * [url, [cookie, ...]] sets cookies for the url; "action" [{title, action}, ...] puts the page's
+ * menu in the title bar. The page hears "pause" and "finish" events when the screen pauses or closes.
  */
 public class WebViewPlugin extends CordovaPlugin {
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -64,13 +65,21 @@ public class WebViewActivityTest extends AppsTestBase {
         assertEquals("cordova.callbackFromNative(\"cb1\", true, 1, [{\"action\":\"init\"}], false);", shadowOf(webView).getLastEvaluatedJavascript());
 
         bridge.exec("WebView", "action", "cb2", "[{\"title\": \"New\", \"action\": \"newClaim()\"}]");
-        TextView button = web.findViewById(R.id.title_bar_common_right_text);
+        TextView button = web.findViewById(R.id.web_title_bar_right_button);
         assertEquals("New", button.getText().toString());
         button.performClick();
         assertEquals("newClaim()", shadowOf(webView).getLastEvaluatedJavascript());
 
-        bridge.exec("WebView", "zoom", "cb3", "[]");
-        assertEquals("cordova.callbackFromNative(\"cb3\", false, 9, [\"Unknown action WebView.zoom\"], false);", shadowOf(webView).getLastEvaluatedJavascript());
+        bridge.exec("WebView", "action", "cb3", "[{\"title\": \"New\", \"action\": \"newClaim()\"}, {\"title\": \"Drafts\", \"action\": \"drafts()\"}]");
+        assertEquals(app.getString(R.string.web_view_more), button.getText().toString());
+        button.performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("Drafts", ((TextView) menu.getChildAt(1)).getText().toString());
+        menu.getChildAt(1).performClick();
+        assertEquals("drafts()", shadowOf(webView).getLastEvaluatedJavascript());
+
+        bridge.exec("WebView", "zoom", "cb4", "[]");
+        assertEquals("cordova.callbackFromNative(\"cb4\", false, 9, [\"Unknown action WebView.zoom\"], false);", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test

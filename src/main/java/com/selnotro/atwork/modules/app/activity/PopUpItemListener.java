@@ -6,7 +6,7 @@ import com.selnotro.atwork.component.popview.PopUpView;
  * Passes the PopUpView it was built with, plus the clicked text and position, so the handler knows
  * which popup fired.
  */
-final class PopUpItemListener implements PopUpView.OnPopItemClickListener {
+final class PopUpItemListener implements PopUpView.PopUpItemListener {
 
     private final WebViewActivity activity;
     private final PopUpView popUpView;
@@ -21,7 +21,7 @@ final class PopUpItemListener implements PopUpView.OnPopItemClickListener {
         this.popUpView = popUpView;
     }
 
-    public static PopUpView.OnPopItemClickListener create(WebViewActivity activity, PopUpView popUpView) {
+    public static PopUpView.PopUpItemListener create(WebViewActivity activity, PopUpView popUpView) {
         return new PopUpItemListener(activity, popUpView);
     }
 }

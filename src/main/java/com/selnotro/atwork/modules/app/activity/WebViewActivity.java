@@ -17,6 +17,8 @@ import com.selnotro.atwork.cordova.plugin.AppStorePlugin_New;
 import com.selnotro.atwork.cordova.plugin.AtworkLocationPlugin;
 import com.selnotro.atwork.cordova.plugin.UserAuthPlugin_Old;
 import com.selnotro.atwork.cordova.plugin.WebViewPlugin;
+import com.selnotro.atwork.modules.app.component.WebTitleBarRightButtonView;
+import com.selnotro.atwork.modules.app.model.AppInfo;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 
 import org.apache.cordova.CallbackContext;
@@ -35,7 +37,7 @@ import java.util.Map;
 
 /**
  * Shows the url of a {@link WebViewControlAction} in a web view under a title bar with back and
- * close, pull-to-refresh, and the page's own title-bar button. Pages call the JS plug-ins through
+ * close, pull-to-refresh, and the page's own title-bar menu. Pages call the JS plug-ins through
  * the bridge "_cordovaNative"; each result goes back to the page's callback.
  */
 public class WebViewActivity extends WebViewBaseActivity implements CordovaInterface, CordovaWebView {
@@ -48,7 +50,7 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
 
     private TextView mTitleView;
 
-    private TextView mRightButton;
+    private WebTitleBarRightButtonView mRightButtonView;
 
     private View mBackView;
 
@@ -82,7 +84,8 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         findViewById(R.id.title_bar_common_close).setOnClickListener(ImageClickListener.create(this));
         findViewById(R.id.title_bar_common).setVisibility(mWebViewControlAction.mShowToolbar ? View.VISIBLE : View.GONE);
         mTitleView = findViewById(R.id.title_bar_common_title);
-        mRightButton = findViewById(R.id.title_bar_common_right_text);
+        mRightButtonView = findViewById(R.id.web_title_bar_right);
+        mRightButtonView.setOnMenuItemListener(item -> runScript(item.action));
         mRefreshLayout = findViewById(R.id.web_refresh_layout);
         mRefreshLayout.setOnRefreshListener(() -> mRefreshLayout.post(WebViewReloadRunnable.create(this)));
         mWebView = findViewById(R.id.webview);
@@ -224,19 +227,18 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
     }
 
     /**
-     * The page's title-bar button: the first item's "title" on the right of the title bar; a tap
-     * runs its "action" script in the page. An empty array takes the button away.
+     * The page's title-bar menu: items [{title, action}]; choosing one runs its "action" script in
+     * the page. An empty array takes the menu away.
      */
     void doRunJsonAction(JSONArray items) {
-        JSONObject item = items.optJSONObject(0);
-        if (null == item) {
-            mRightButton.setVisibility(View.GONE);
-            return;
+        List<AppInfo> entries = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (null != item) {
+                entries.add(new AppInfo(item.optString("title"), item.optString("action")));
+            }
         }
-        mRightButton.setText(item.optString("title"));
-        mRightButton.setVisibility(View.VISIBLE);
-        String action = item.optString("action");
-        mRightButton.setOnClickListener(v -> runScript(action));
+        mRightButtonView.setItems(entries);
     }
 
     void doSetBackVisibility(boolean visible, boolean isBackMainPage) {

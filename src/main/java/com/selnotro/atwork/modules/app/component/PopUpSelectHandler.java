@@ -24,9 +24,9 @@ final class PopUpSelectHandler implements PopUpView.PopUpItemListener {
     }
 
     @Override
-    public void onPopUpItemClick(String title, int position) {
+    public void onPopItemClick(String title, int position) {
         // Title and position are passed unchanged; position is not checked against the size of
         // items here.
-        WebTitleBarRightButtonView.lambda$initView$0(view, items, popUp, title, position);
+        view.onPopUpSelect(items, popUp, title, position);
     }
 }

@@ -35,6 +35,6 @@ final class RightButtonAnchorClickHandler implements View.OnClickListener {
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/app/component/WebTitleBarRightButtonView$$Lambda$2", "onClick",
                 "onClick(Landroid/view/View;)V");
-        WebTitleBarRightButtonView.lambda$initView$1(view, anchor, items, v);
+        view.onAnchorClick(anchor, items, v);
     }
 }

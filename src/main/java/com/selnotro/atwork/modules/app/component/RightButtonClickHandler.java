@@ -32,6 +32,6 @@ final class RightButtonClickHandler implements View.OnClickListener {
                 "com/selnotro/atwork/modules/app/component/WebTitleBarRightButtonView$$Lambda$10", "onClick",
                 "onClick(Landroid/view/View;)V");
         // The callback is passed unchanged; no null check is made on it here.
-        WebTitleBarRightButtonView.lambda$OnRightButtonClickListener$9$WebTitleBarRightButtonView$TitleBarRightButtonCallback(listener, v);
+        listener.onRightButtonClick(v);
     }
 }
