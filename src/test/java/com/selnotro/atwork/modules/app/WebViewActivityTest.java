@@ -20,10 +20,14 @@ import com.selnotro.atwork.Start;
 import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest extends AppsTestBase {
@@ -139,5 +143,21 @@ public class WebViewActivityTest extends AppsTestBase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         String js = call(web, "Location", "location", "l2", "[]");
         assertTrue(js, js.contains("\"latitude\":37.8,\"longitude\":-122.4"));
+    }
+
+    @Test
+    public void aLightAppHasTheUserPickPeople() throws Exception {
+        WebViewActivity web = openLightApp();
+        web.exec("Associates", "select", "p1", "[]");
+        Intent picker = nextStarted();
+        assertEquals(UserSelectActivity.class.getName(), picker.getComponent().getClassName());
+
+        User brian = new User();
+        brian.mUserId = "u1002";
+        brian.mName = "Brian Walsh";
+        UserSelectActivity.SelectResultHolder.setSelectedList(Collections.singletonList(brian));
+        shadowOf(web).receiveResult(picker, Activity.RESULT_OK, null);
+        String js = shadowOf((WebView) web.findViewById(R.id.webview)).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("cordova.callbackFromNative(\"p1\", true, 1, [[{\"id\":\"u1002\",\"name\":\"Brian Walsh\""));
     }
 }

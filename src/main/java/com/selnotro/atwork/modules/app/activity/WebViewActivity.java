@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.cordova.plugin.AppStorePlugin_New;
+import com.selnotro.atwork.cordova.plugin.AssociatesPlugin;
 import com.selnotro.atwork.cordova.plugin.AtworkLocationPlugin;
 import com.selnotro.atwork.cordova.plugin.UserAuthPlugin_Old;
 import com.selnotro.atwork.cordova.plugin.WebViewPlugin;
@@ -101,6 +102,7 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         addPlugin("AppStore", new AppStorePlugin_New());
         addPlugin("Location", new AtworkLocationPlugin());
         addPlugin("UserAuth", new UserAuthPlugin_Old());
+        addPlugin("Associates", new AssociatesPlugin());
         loadTitle(mWebViewControlAction.mTitle);
         mWebView.loadUrl(mWebViewControlAction.mUrl);
     }
