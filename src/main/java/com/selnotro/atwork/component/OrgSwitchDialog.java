@@ -10,11 +10,11 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.foreverht.db.service.repository.OrganizationDbService;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.manager.AppDataCache;
+import com.selnotro.atwork.manager.CallbackHolder;
 import com.selnotro.atwork.modules.app.util.AppStatistics;
 
 /**
@@ -31,7 +31,7 @@ public class OrgSwitchDialog extends Dialog {
         setContentView(R.layout.dialog_org_switch);
         LinearLayout list = findViewById(R.id.org_switch_list);
         String current = DropboxStore.getInstance().getCurrentOrgCode(activity);
-        for (Organization org : OrganizationDbService.getInstance().queryOrganizations()) {
+        for (Organization org : CallbackHolder.getInstance().readOrganizations(activity)) {
             TextView row = (TextView) LayoutInflater.from(activity).inflate(R.layout.item_org_switch, list, false);
             row.setText(org.mName);
             row.setSelected(org.mOrgCode.equals(current));

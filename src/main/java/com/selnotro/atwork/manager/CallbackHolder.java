@@ -68,6 +68,11 @@ public class CallbackHolder {
         return organizations;
     }
 
+    /** Keeps the server's list of the login user's orgs. */
+    public void storeOrganizations(Context context, JsonArray organizations) {
+        prefs(context).edit().putString(LoginUserInfo.getInstance().getLoginUserId(context), organizations.toString()).apply();
+    }
+
     /** Reads an org of the server's list and keeps its settings in OrgCache. */
     private Organization toOrganization(JsonObject json) {
         Organization organization = mGson.fromJson(json, Organization.class);
@@ -88,7 +93,7 @@ public class CallbackHolder {
                 listener.onFail(response.status, response.message);
                 return;
             }
-            prefs(appContext).edit().putString(userId, response.result.toString()).apply();
+            storeOrganizations(appContext, response.result.getAsJsonArray());
             OrgLoadResult result = new OrgLoadResult();
             result.organizations = new ArrayList<>();
             for (JsonElement element : response.result.getAsJsonArray()) {

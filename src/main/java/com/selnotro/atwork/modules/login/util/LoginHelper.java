@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.foreverht.db.service.repository.OrganizationDbService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
@@ -22,11 +21,11 @@ import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.model.domain.SwitchState;
-import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.user.LoginToken;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.infrastructure.utils.LockFlags;
+import com.selnotro.atwork.manager.CallbackHolder;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.ad.manager.AdManager;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity;
@@ -37,13 +36,11 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.utils.ErrorHandler;
 
 import java.net.URLEncoder;
-import java.util.Arrays;
 import java.io.UnsupportedEncodingException;
 
 /**
  * Logs in against the server and leads the user to the screen that comes next.
- */import java.util.Arrays;
-
+ */
 public class LoginHelper {
 
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
@@ -159,7 +156,7 @@ public class LoginHelper {
         }
         LoginUserInfo.getInstance().setLoginToken(context, token, username);
         UserManager.getInstance().saveUser(user.result.getAsJsonObject());
-        OrganizationDbService.getInstance().saveOrganizations(Arrays.asList(orgs.getResult(Organization[].class)));
+        CallbackHolder.getInstance().storeOrganizations(context, orgs.result.getAsJsonArray());
         String orgCode = currentOrgCode(DropboxStore.getInstance().getCurrentOrgCode(context), orgs);
         DropboxStore.getInstance().setCurrentOrgCode(context, orgCode);
         DropboxStore.getInstance().setNeedSignAgreement(context, token.needSignAgreement);

@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.foreverht.db.service.repository.OrganizationDbService;
 import com.selnotro.atwork.component.OrgSwitchDialog;
+import com.selnotro.atwork.manager.CallbackHolder;
 
 /**
  * Opens what the main screen's tabs share, such as the org switcher.
@@ -19,6 +19,6 @@ public class MainNavigator {
 
     /** The title bar's switcher shows when the user has more than one org to switch to. */
     public static void refreshOrgSwitcher(Activity activity, ImageView switcher) {
-        switcher.setVisibility(1 < OrganizationDbService.getInstance().queryOrganizations().size() ? View.VISIBLE : View.GONE);
+        switcher.setVisibility(1 < CallbackHolder.getInstance().readOrganizations(activity).size() ? View.VISIBLE : View.GONE);
     }
 }
