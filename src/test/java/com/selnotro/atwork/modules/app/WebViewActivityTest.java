@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -159,5 +160,31 @@ public class WebViewActivityTest extends AppsTestBase {
         shadowOf(web).receiveResult(picker, Activity.RESULT_OK, null);
         String js = shadowOf((WebView) web.findViewById(R.id.webview)).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("cordova.callbackFromNative(\"p1\", true, 1, [[{\"id\":\"u1002\",\"name\":\"Brian Walsh\""));
+    }
+
+    /** Opens the light app's menu and chooses the row with this title. */
+    private void chooseInMenu(WebViewActivity web, int title) {
+        web.findViewById(R.id.title_bar_common_menu).performClick();
+        assertEquals(0.7f, web.getWindow().getAttributes().alpha, 0.01f);
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (app.getString(title).contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(1f, web.getWindow().getAttributes().alpha, 0.01f);
+    }
+
+    @Test
+    public void theMenuCopiesTheLinkAndOpensThePageInTheBrowser() throws Exception {
+        WebViewActivity web = openLightApp();
+        chooseInMenu(web, R.string.web_view_copy_link);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://apps.harborpoint.example/expenses", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        chooseInMenu(web, R.string.web_view_open_in_browser);
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://apps.harborpoint.example/expenses", browser.getDataString());
     }
 }

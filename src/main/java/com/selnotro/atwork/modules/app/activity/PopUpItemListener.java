@@ -13,7 +13,7 @@ final class PopUpItemListener implements PopUpView.PopUpItemListener {
 
     @Override
     public void onPopItemClick(String text, int position) {
-        WebViewActivity.access$5600(activity, popUpView, text, position);
+        activity.onMenuItemClick(popUpView, text, position);
     }
 
     private PopUpItemListener(WebViewActivity activity, PopUpView popUpView) {

@@ -11,7 +11,7 @@ final class PopupDismissListenerB implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        WebViewActivity.access$5800(activity);
+        activity.onMenuDismiss();
     }
 
     private PopupDismissListenerB(WebViewActivity activity) {

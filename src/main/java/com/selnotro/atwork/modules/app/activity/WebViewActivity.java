@@ -1,12 +1,16 @@
 package com.selnotro.atwork.modules.app.activity;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,10 +21,12 @@ import com.selnotro.atwork.cordova.plugin.AppStorePlugin_New;
 import com.selnotro.atwork.cordova.plugin.AssociatesPlugin;
 import com.selnotro.atwork.cordova.plugin.AtworkLocationPlugin;
 import com.selnotro.atwork.cordova.plugin.UserAuthPlugin_Old;
+import com.selnotro.atwork.component.popview.PopUpView;
 import com.selnotro.atwork.cordova.plugin.WebViewPlugin;
 import com.selnotro.atwork.modules.app.component.WebTitleBarRightButtonView;
 import com.selnotro.atwork.modules.app.model.AppInfo;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -38,7 +44,8 @@ import java.util.Map;
 
 /**
  * Shows the url of a {@link WebViewControlAction} in a web view under a title bar with back and
- * close, pull-to-refresh, and the page's own title-bar menu. Pages call the JS plug-ins through
+ * close, pull-to-refresh, a menu (refresh, copy the link, open in the browser), and the page's own
+ * title-bar menu. Pages call the JS plug-ins through
  * the bridge "_cordovaNative"; each result goes back to the page's callback.
  */
 public class WebViewActivity extends WebViewBaseActivity implements CordovaInterface, CordovaWebView {
@@ -85,6 +92,9 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         findViewById(R.id.title_bar_common_close).setOnClickListener(ImageClickListener.create(this));
         findViewById(R.id.title_bar_common).setVisibility(mWebViewControlAction.mShowToolbar ? View.VISIBLE : View.GONE);
         mTitleView = findViewById(R.id.title_bar_common_title);
+        View menuView = findViewById(R.id.title_bar_common_menu);
+        menuView.setVisibility(mWebViewControlAction.mShowMenu ? View.VISIBLE : View.GONE);
+        menuView.setOnClickListener(v -> showMenu(v));
         mRightButtonView = findViewById(R.id.web_title_bar_right);
         mRightButtonView.setOnMenuItemListener(item -> runScript(item.action));
         mRefreshLayout = findViewById(R.id.web_refresh_layout);
@@ -192,6 +202,41 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
     /** Shows the title, or the page's own when none is given. */
     void loadTitle(String title) {
         mTitleView.setText(TextUtils.isEmpty(title) ? mWebView.getTitle() : title);
+    }
+
+    /** The page's menu: refresh, copy its link, open it in the browser; the screen dims while it shows. */
+    private void showMenu(View anchor) {
+        PopUpView popUp = new PopUpView(this);
+        popUp.addPopItem(0, R.string.web_view_refresh, 0);
+        popUp.addPopItem(0, R.string.web_view_copy_link, 1);
+        popUp.addPopItem(0, R.string.web_view_open_in_browser, 2);
+        popUp.setPopItemOnClickListener(PopUpItemListener.create(this, popUp));
+        popUp.setOnDismissListener(PopupDismissListenerB.create(this));
+        setWindowAlpha(0.7f);
+        popUp.pop(anchor);
+    }
+
+    void onMenuItemClick(PopUpView popUp, String title, int position) {
+        String url = mWebView.getUrl();
+        if (0 == position) {
+            mRefreshLayout.setRefreshing(true);
+            reloadPage();
+        } else if (1 == position) {
+            ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(mTitleView.getText(), url));
+            ToastUtils.showToast(this, getString(R.string.web_view_link_copied));
+        } else if (2 == position) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
+
+    void onMenuDismiss() {
+        setWindowAlpha(1f);
+    }
+
+    private void setWindowAlpha(float alpha) {
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.alpha = alpha;
+        getWindow().setAttributes(params);
     }
 
     void onCloseClick(View view) {
