@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,10 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fsck.k9.activity.MessageList;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
 import com.selnotro.atwork.manager.AppDataCache;
 import com.selnotro.atwork.modules.app.util.AppStatistics;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,8 +81,8 @@ public class AppFragmentTest extends AppsTestBase {
         assertEquals(2, AppDataCache.getInstance().getApps().size());
     }
 
-    @Test
-    public void switchingTheOrgListsTheAppsOfTheOther() throws Exception {
+    /** Logs in as emma and switches the apps tab to her second org; returns the org rows the switcher showed. */
+    private List<String> switchToMarine() throws Exception {
         openAppsTab("emma", "Anchor5bay");
         main.findViewById(R.id.iv_switch_org).performClick();
         ViewGroup orgs = ShadowDialog.getLatestDialog().findViewById(R.id.org_switch_list);
@@ -89,12 +93,36 @@ public class AppFragmentTest extends AppsTestBase {
             names.add(row.getText() + (row.isSelected() ? " *" : ""));
             marine = "Harbor Point Marine".contentEquals(row.getText()) ? row : marine;
         }
-        assertEquals("[Switch organization, Harbor Point Logistics *, Harbor Point Marine]", names.toString());
-
         marine.performClick();
         waitFor(() -> null != cell("Tide Tables"));
+        return names;
+    }
+
+    @Test
+    public void switchingTheOrgListsTheAppsOfTheOther() throws Exception {
+        assertEquals("[Switch organization, Harbor Point Logistics *, Harbor Point Marine]", switchToMarine().toString());
         assertEquals("Harbor Point Marine", ((TextView) main.findViewById(R.id.tv_org_name)).getText().toString());
-        assertEquals("[# Marine, Tide Tables]", rows().toString());
+        assertEquals("[# Marine, Tide Tables, Harbor Desk, Mail]", rows().toString());
+    }
+
+    @Test
+    public void aServiceAppOpensItsChat() throws Exception {
+        switchToMarine();
+        cell("Harbor Desk").performClick();
+        Intent chat = nextStarted();
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("a305", chat.getStringExtra(ChatDetailActivity.DATA_IDENTIFIER));
+        assertEquals("Harbor Desk", ChatSessionManager.getInstance().getSession("a305", null).name);
+    }
+
+    @Test
+    public void theMailAppOpensOnceContactsMayBeWritten() throws Exception {
+        switchToMarine();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        cell("Mail").performClick();
+        Intent mail = nextStarted();
+        assertEquals(MessageList.class.getName(), mail.getComponent().getClassName());
+        assertEquals("Mail", mail.getStringExtra(MessageList.EXTRA_TITLE));
     }
 
     @Test
