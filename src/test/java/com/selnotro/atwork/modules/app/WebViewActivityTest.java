@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,5 +188,20 @@ public class WebViewActivityTest extends AppsTestBase {
         Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://apps.harborpoint.example/expenses", browser.getDataString());
+    }
+
+    @Test
+    public void aLightAppHasTheUserChooseImagesAndSavesOne() throws Exception {
+        WebViewActivity web = openLightApp();
+        web.exec("Images", "select", "g1", "[]");
+        Intent picker = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(web).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/images/7")));
+        assertEquals("cordova.callbackFromNative(\"g1\", true, 1, [[\"content:\\/\\/media\\/images\\/7\"]], false);",
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastEvaluatedJavascript());
+
+        String js = call(web, "Images", "save", "g2", "[\"" + server.url() + "v1/captcha?username=alice\"]");
+        String path = js.replaceAll(".*\\[\"(.*)\"\\].*", "$1").replace("\\/", "/");
+        assertTrue(js, js.startsWith("cordova.callbackFromNative(\"g2\", true") && new File(path).length() > 0);
     }
 }

@@ -23,6 +23,7 @@ import com.selnotro.atwork.cordova.plugin.AtworkLocationPlugin;
 import com.selnotro.atwork.cordova.plugin.UserAuthPlugin_Old;
 import com.selnotro.atwork.component.popview.PopUpView;
 import com.selnotro.atwork.cordova.plugin.WebViewPlugin;
+import com.selnotro.atwork.cordova.plugin.WorkPlusImagesPlugin;
 import com.selnotro.atwork.modules.app.component.WebTitleBarRightButtonView;
 import com.selnotro.atwork.modules.app.model.AppInfo;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
@@ -113,6 +114,7 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         addPlugin("Location", new AtworkLocationPlugin());
         addPlugin("UserAuth", new UserAuthPlugin_Old());
         addPlugin("Associates", new AssociatesPlugin());
+        addPlugin("Images", new WorkPlusImagesPlugin());
         loadTitle(mWebViewControlAction.mTitle);
         mWebView.loadUrl(mWebViewControlAction.mUrl);
     }
