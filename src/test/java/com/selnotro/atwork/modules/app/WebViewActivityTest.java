@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,5 +204,17 @@ public class WebViewActivityTest extends AppsTestBase {
         String js = call(web, "Images", "save", "g2", "[\"" + server.url() + "v1/captcha?username=alice\"]");
         String path = js.replaceAll(".*\\[\"(.*)\"\\].*", "$1").replace("\\/", "/");
         assertTrue(js, js.startsWith("cordova.callbackFromNative(\"g2\", true") && new File(path).length() > 0);
+    }
+
+    @Test
+    public void refreshingReloadsThePageUntilItHasLoaded() throws Exception {
+        WebViewActivity web = openLightApp();
+        WebView webView = web.findViewById(R.id.webview);
+        SwipeRefreshLayout refresh = web.findViewById(R.id.web_refresh_layout);
+        chooseInMenu(web, R.string.web_view_refresh);
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        assertTrue(refresh.isRefreshing());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://apps.harborpoint.example/expenses");
+        assertTrue(!refresh.isRefreshing());
     }
 }
