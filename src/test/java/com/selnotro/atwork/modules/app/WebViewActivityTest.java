@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,10 +23,15 @@ import com.selnotro.atwork.Start;
 import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest extends AppsTestBase {
@@ -64,13 +73,21 @@ public class WebViewActivityTest extends AppsTestBase {
         assertEquals("cordova.callbackFromNative(\"cb1\", true, 1, [{\"action\":\"init\"}], false);", shadowOf(webView).getLastEvaluatedJavascript());
 
         bridge.exec("WebView", "action", "cb2", "[{\"title\": \"New\", \"action\": \"newClaim()\"}]");
-        TextView button = web.findViewById(R.id.title_bar_common_right_text);
+        TextView button = web.findViewById(R.id.web_title_bar_right_button);
         assertEquals("New", button.getText().toString());
         button.performClick();
         assertEquals("newClaim()", shadowOf(webView).getLastEvaluatedJavascript());
 
-        bridge.exec("WebView", "zoom", "cb3", "[]");
-        assertEquals("cordova.callbackFromNative(\"cb3\", false, 9, [\"Unknown action WebView.zoom\"], false);", shadowOf(webView).getLastEvaluatedJavascript());
+        bridge.exec("WebView", "action", "cb3", "[{\"title\": \"New\", \"action\": \"newClaim()\"}, {\"title\": \"Drafts\", \"action\": \"drafts()\"}]");
+        assertEquals(app.getString(R.string.web_view_more), button.getText().toString());
+        button.performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("Drafts", ((TextView) menu.getChildAt(1)).getText().toString());
+        menu.getChildAt(1).performClick();
+        assertEquals("drafts()", shadowOf(webView).getLastEvaluatedJavascript());
+
+        bridge.exec("WebView", "zoom", "cb4", "[]");
+        assertEquals("cordova.callbackFromNative(\"cb4\", false, 9, [\"Unknown action WebView.zoom\"], false);", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -130,5 +147,74 @@ public class WebViewActivityTest extends AppsTestBase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         String js = call(web, "Location", "location", "l2", "[]");
         assertTrue(js, js.contains("\"latitude\":37.8,\"longitude\":-122.4"));
+    }
+
+    @Test
+    public void aLightAppHasTheUserPickPeople() throws Exception {
+        WebViewActivity web = openLightApp();
+        web.exec("Associates", "select", "p1", "[]");
+        Intent picker = nextStarted();
+        assertEquals(UserSelectActivity.class.getName(), picker.getComponent().getClassName());
+
+        User brian = new User();
+        brian.mUserId = "u1002";
+        brian.mName = "Brian Walsh";
+        UserSelectActivity.SelectResultHolder.setSelectedList(Collections.singletonList(brian));
+        shadowOf(web).receiveResult(picker, Activity.RESULT_OK, null);
+        String js = shadowOf((WebView) web.findViewById(R.id.webview)).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("cordova.callbackFromNative(\"p1\", true, 1, [[{\"id\":\"u1002\",\"name\":\"Brian Walsh\""));
+    }
+
+    /** Opens the light app's menu and chooses the row with this title. */
+    private void chooseInMenu(WebViewActivity web, int title) {
+        web.findViewById(R.id.title_bar_common_menu).performClick();
+        assertEquals(0.7f, web.getWindow().getAttributes().alpha, 0.01f);
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (app.getString(title).contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(1f, web.getWindow().getAttributes().alpha, 0.01f);
+    }
+
+    @Test
+    public void theMenuCopiesTheLinkAndOpensThePageInTheBrowser() throws Exception {
+        WebViewActivity web = openLightApp();
+        chooseInMenu(web, R.string.web_view_copy_link);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://apps.harborpoint.example/expenses", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        chooseInMenu(web, R.string.web_view_open_in_browser);
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://apps.harborpoint.example/expenses", browser.getDataString());
+    }
+
+    @Test
+    public void aLightAppHasTheUserChooseImagesAndSavesOne() throws Exception {
+        WebViewActivity web = openLightApp();
+        web.exec("Images", "select", "g1", "[]");
+        Intent picker = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(web).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/images/7")));
+        assertEquals("cordova.callbackFromNative(\"g1\", true, 1, [[\"content:\\/\\/media\\/images\\/7\"]], false);",
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastEvaluatedJavascript());
+
+        String js = call(web, "Images", "save", "g2", "[\"" + server.url() + "v1/captcha?username=alice\"]");
+        String path = js.replaceAll(".*\\[\"(.*)\"\\].*", "$1").replace("\\/", "/");
+        assertTrue(js, js.startsWith("cordova.callbackFromNative(\"g2\", true") && new File(path).length() > 0);
+    }
+
+    @Test
+    public void refreshingReloadsThePageUntilItHasLoaded() throws Exception {
+        WebViewActivity web = openLightApp();
+        WebView webView = web.findViewById(R.id.webview);
+        SwipeRefreshLayout refresh = web.findViewById(R.id.web_refresh_layout);
+        chooseInMenu(web, R.string.web_view_refresh);
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        assertTrue(refresh.isRefreshing());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://apps.harborpoint.example/expenses");
+        assertTrue(!refresh.isRefreshing());
     }
 }

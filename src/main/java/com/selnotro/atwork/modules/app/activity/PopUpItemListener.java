@@ -6,14 +6,14 @@ import com.selnotro.atwork.component.popview.PopUpView;
  * Passes the PopUpView it was built with, plus the clicked text and position, so the handler knows
  * which popup fired.
  */
-final class PopUpItemListener implements PopUpView.OnPopItemClickListener {
+final class PopUpItemListener implements PopUpView.PopUpItemListener {
 
     private final WebViewActivity activity;
     private final PopUpView popUpView;
 
     @Override
     public void onPopItemClick(String text, int position) {
-        WebViewActivity.access$5600(activity, popUpView, text, position);
+        activity.onMenuItemClick(popUpView, text, position);
     }
 
     private PopUpItemListener(WebViewActivity activity, PopUpView popUpView) {
@@ -21,7 +21,7 @@ final class PopUpItemListener implements PopUpView.OnPopItemClickListener {
         this.popUpView = popUpView;
     }
 
-    public static PopUpView.OnPopItemClickListener create(WebViewActivity activity, PopUpView popUpView) {
+    public static PopUpView.PopUpItemListener create(WebViewActivity activity, PopUpView popUpView) {
         return new PopUpItemListener(activity, popUpView);
     }
 }
