@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+import com.selnotro.atwork.modules.group.loader.DiscussionLoader;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.manager.AppDataCache;
@@ -19,6 +21,15 @@ public class AvatarLoader {
 
     public static void setAvatar(ImageView imageView, String userId, String domainId, boolean round, boolean needCache) {
         loadUserAvatar(imageView, userId, domainId, round, needCache);
+    }
+
+    /** The avatar of the login user's discussion as last fetched; the view keeps its image when there is none. */
+    public static void loadDiscussionAvatar(ImageView imageView, String discussionId, boolean round, boolean needCache) {
+        for (Discussion discussion : DiscussionLoader.queryKept(imageView.getContext())) {
+            if (discussion.mDiscussionId.equals(discussionId) && !TextUtils.isEmpty(discussion.mAvatar)) {
+                ImageCacheHelper.displayImage(ImageLoader.getMediaUrl(discussion.mAvatar), imageView, null, null);
+            }
+        }
     }
 
     public static void loadAppAvatar(ImageView imageView, String appId, String orgId, boolean round, boolean needCache) {

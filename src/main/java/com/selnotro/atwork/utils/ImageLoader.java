@@ -46,6 +46,10 @@ public class ImageLoader {
     }
 
     /** Options showing the default image while loading and when there is none; -1 for no default. */
+    public static DisplayImageOptions getOptions(int defaultResId) {
+        return getOptions(defaultResId, 0);
+    }
+
     public static DisplayImageOptions getOptions(int defaultResId, int unused) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
         if (-1 != defaultResId) {

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
@@ -17,6 +19,16 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 public class KeyboardUtils {
+
+    /** Whether a phone call is ringing or going on. */
+    public static boolean isHandlingSystemCall() {
+        TelephonyManager telephony = (TelephonyManager) AtworkApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            return null != telephony && TelephonyManager.CALL_STATE_IDLE != telephony.getCallState();
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
 
     public static void hideKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();

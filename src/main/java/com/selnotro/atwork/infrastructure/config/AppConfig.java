@@ -66,6 +66,9 @@ public class AppConfig {
     /** The org tree shows each member's mobile number, and profiles show positions. */
     public static boolean showExtraInfo = true;
 
+    /** Search results of employees show their info line (org and position). */
+    public static boolean showEmployeeInfo = true;
+
     /** A tap beside the employee search closes it. */
     public static boolean dismissOnOutsideClick = true;
 

@@ -1,7 +1,9 @@
 package com.selnotro.atwork.infrastructure.permissions;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
@@ -45,6 +47,20 @@ public class PermissionManager {
         }
         mPendingRequests.add(callback);
         fragment.requestPermissions(permissions, mPendingRequests.size() - 1);
+    }
+
+    /** As request(Fragment, ...), asking through the activity. */
+    public synchronized void request(Activity activity, String[] permissions, PermissionCallback callback) {
+        boolean granted = true;
+        for (String permission : permissions) {
+            granted &= PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(activity, permission);
+        }
+        if (granted) {
+            callback.onGranted();
+            return;
+        }
+        mPendingRequests.add(callback);
+        ActivityCompat.requestPermissions(activity, permissions, mPendingRequests.size() - 1);
     }
 
     public synchronized void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.selnotro.atwork.infrastructure.model.user.LoginToken;
 
 /**
@@ -47,6 +48,14 @@ public class LoginUserInfo {
 
     public String getLoginUserId(Context context) {
         return prefs(context).getString(KEY_USER_ID, null);
+    }
+
+    /** The login user as the server names him in a request: {"user_id", "username"}. */
+    public String getLoginUserStr(Context context) {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", getLoginUserId(context));
+        user.addProperty("username", getLoginUsername(context));
+        return user.toString();
     }
 
     public String getLoginUsername(Context context) {

@@ -9,6 +9,9 @@ public class ChatAvatarRequest {
     public String mUserId;
     public String mDomainId;
     public TextView mTextView;
+    public String mContactId;
+    /** Where the name goes in the text shown ("%s"), or null for the name alone. */
+    public String mFormat;
 
     public static ChatAvatarRequest newRequest() {
         return new ChatAvatarRequest();
@@ -26,6 +29,16 @@ public class ChatAvatarRequest {
 
     public ChatAvatarRequest setDomainId(String domainId) {
         mDomainId = domainId;
+        return this;
+    }
+
+    public ChatAvatarRequest setContactId(String contactId) {
+        mContactId = contactId;
+        return this;
+    }
+
+    public ChatAvatarRequest setFormat(String format) {
+        mFormat = format;
         return this;
     }
 

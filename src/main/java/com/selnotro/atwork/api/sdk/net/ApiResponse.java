@@ -26,6 +26,9 @@ public class ApiResponse {
     public String message;
     public JsonElement result;
 
+    /** The result read into the model the request expects, where the request does so. */
+    public Object resultModel;
+
     public boolean isSuccess() {
         return 0 == status;
     }

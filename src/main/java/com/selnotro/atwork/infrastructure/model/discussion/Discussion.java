@@ -2,12 +2,14 @@ package com.selnotro.atwork.infrastructure.model.discussion;
 
 import com.google.gson.annotations.SerializedName;
 
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+
 import java.io.Serializable;
 
 /**
  * A discussion (group chat) as the server gives it.
  */
-public class Discussion implements Serializable {
+public class Discussion implements Serializable, ShowListItem {
 
     @SerializedName("discussion_id")
     public String mDiscussionId;
@@ -23,4 +25,46 @@ public class Discussion implements Serializable {
 
     @SerializedName("org_id")
     public String mOrgId;
+
+    private transient boolean mSelect;
+
+    @Override
+    public String getId() {
+        return mDiscussionId;
+    }
+
+    @Override
+    public String getTitle() {
+        return mName;
+    }
+
+    @Override
+    public String getTitlePinyin() {
+        return mName;
+    }
+
+    @Override
+    public String getInfo() {
+        return null;
+    }
+
+    @Override
+    public String getAvatar() {
+        return mAvatar;
+    }
+
+    @Override
+    public String getDomainId() {
+        return mDomainId;
+    }
+
+    @Override
+    public void select(boolean select) {
+        mSelect = select;
+    }
+
+    @Override
+    public boolean isSelect() {
+        return mSelect;
+    }
 }

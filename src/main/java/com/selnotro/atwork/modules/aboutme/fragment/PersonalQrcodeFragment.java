@@ -9,18 +9,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.modules.aboutme.activity.PersonalQrcodeActivity;
 import com.selnotro.atwork.qrcode.encode.helper.QrCodeEncoder;
 import com.selnotro.atwork.support.BaseFragment;
 
 /**
- * The user's name above the QR code of his card: the user and domain ids.
+ * The user's name above the QR code of his card.
  */
 public class PersonalQrcodeFragment extends BaseFragment {
 
-    /** The text of a user card's QR code. */
+    /** The text of a user card's QR code, in the form the scanner reads (ScanActionHandler). */
     public static String cardContent(String userId, String domainId) {
-        return "atwork://user?user_id=" + userId + "&domain_id=" + domainId;
+        return AppServerConfig.getInstance().getApiUrl() + "#/USER?id=" + userId + "&from=" + domainId;
     }
 
     @Override

@@ -23,6 +23,8 @@ public class ChatDetailActivity extends AtworkBaseActivity {
 
     public static final String DATA_IDENTIFIER = "identifier";
 
+    public static final String DATA_MESSAGE_ID = "message_id";
+
     /** Burn-after-reading mode of the open chat. */
     public static boolean burnMode;
     private static final String DATA_MESSAGES = "messages";
@@ -35,6 +37,11 @@ public class ChatDetailActivity extends AtworkBaseActivity {
     }
 
     /** The chat, which sends the messages as it opens. */
+    /** The chat of the session, opened at the message. */
+    public static Intent getMessageIntent(Context context, String identifier, String msgId) {
+        return createIntent(context, identifier).putExtra(DATA_MESSAGE_ID, msgId);
+    }
+
     public static Intent getIntentWithMessages(Context context, String identifier, List<ChatPostMessage> messages) {
         return createIntent(context, identifier).putExtra(DATA_MESSAGES, (Serializable) new ArrayList<>(messages));
     }

@@ -82,7 +82,7 @@ public class DiscussionQrcodeFragment extends BaseFragment {
         // Listeners are bound here, after onViewCreated has found the views.
         bindListeners();
 
-        ScanActionHandler.getInstance().handleScanResult(mActivity, discussion.mDiscussionId , discussion.mDomainId, new QrcodeApiManager.QrcodeCallback() {
+        ScanActionHandler.getInstance().requestJoinQrcode(mActivity, discussion.mDiscussionId , discussion.mDomainId, new QrcodeApiManager.QrcodeCallback() {
             @Override
             public void onSuccess(Bitmap bitmap, long endTime) {
                 // endTime comes from the callback and is formatted with the app's time format for

@@ -21,7 +21,7 @@ import com.selnotro.atwork.manager.DiscussionManager;
 import com.selnotro.atwork.modules.chat.model.ChatSessionBuilder;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.ErrorHandler;
-import com.selnotro.atwork.utils.ImageDisplayUtil;
+import com.selnotro.atwork.utils.ImageLoader;
 import com.selnotro.atwork.utils.KeyboardUtils;
 
 /**
@@ -71,7 +71,7 @@ public class GroupScanAddFragment extends BaseFragment {
         // Arguments may be missing, so the avatar and name are filled only when scan info was
         // passed.
         if (qrCodeInfo != null) {
-            ImageDisplayUtil.displayImage(qrCodeInfo.avatar, avatarImage, ImageDisplayUtil.getDisplayOptions(R.mipmap.default_groupchat));
+            ImageLoader.displayImage(qrCodeInfo.avatar, avatarImage, ImageLoader.getOptions(R.mipmap.default_groupchat));
             groupNameText.setText(qrCodeInfo.name);
         }
 
@@ -125,11 +125,11 @@ public class GroupScanAddFragment extends BaseFragment {
             this.canClick = false;
             DiscussionManager.getInstance().joinDiscussion(this.mActivity, this.qrCodeInfo, new DiscussionApi.DiscussionCallback() {
                 @Override
-                public void onNetworkFail(int errorCode, String errorMsg) {
+                public void networkFail(int errorCode, String errorMsg) {
                     // This action string must match the filter in registerCanClickReceiver.
                     // Sending it is the only way canClick returns to true.
                     LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent("action_canclick"));
-                    ErrorHandler.handleCommonError(errorCode, errorMsg);
+                    ErrorHandler.handleError(errorCode, errorMsg);
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public class GroupScanAddFragment extends BaseFragment {
                     // On success canClick stays false, so the join button stays disabled while the
                     // chat opens. The session is built as a Discussion from the scanned id, name
                     // and domain.
-                    ChatSessionBuilder builder = ChatSessionBuilder.newBuilder().setType(SessionType.Discussion).setName(qrCodeInfo.name).setIdentifier(qrCodeInfo.id).setDomainId(qrCodeInfo.domainId);
+                    ChatSessionBuilder builder = ChatSessionBuilder.newBuilder().setType(SessionType.Discussion).setName(qrCodeInfo.name).setIdentifier(qrCodeInfo.discussionId).setDomainId(qrCodeInfo.domainId);
                     DiscussionManager.getInstance().startChat(mActivity, builder);
                 }
             });

@@ -37,7 +37,13 @@ public class DiscussionLoader extends AsyncTaskLoader<List<Discussion>> {
         if (response.isSuccess()) {
             prefs.edit().putString(String.valueOf(userId), response.result.toString()).apply();
         }
-        String json = prefs.getString(String.valueOf(userId), null);
+        return queryKept(context);
+    }
+
+    /** The login user's group chats as last fetched. */
+    public static List<Discussion> queryKept(Context context) {
+        String userId = LoginUserInfo.getInstance().getLoginUserId(context);
+        String json = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(String.valueOf(userId), null);
         return null == json ? new ArrayList<>() : new Gson().fromJson(json, new TypeToken<List<Discussion>>() {}.getType());
     }
 }

@@ -570,7 +570,7 @@ public class ImageViewerFragment extends BaseFragment {
     final void openScanResult(final String scanResult) {
         // Only unrecognised results are handled here: a URL opens the in-app web view, and any
         // other text opens the plain result screen.
-        ScanActionHandler.getInstance().handle(mActivity, scanResult, new ScanActionHandler.ScanCallback() {
+        ScanActionHandler.getInstance().handleScanResult(mActivity, scanResult, new ScanActionHandler.ScanCallback() {
             @Override
             public void onUnknownResult() {
 
@@ -580,7 +580,7 @@ public class ImageViewerFragment extends BaseFragment {
                     intent = WebViewActivity.getIntent(mActivity, action);
                     startActivity(intent);
                 } else {
-                    intent = ScanResultActivity.getIntent(mActivity, scanResult);
+                    intent = ScanResultActivity.newIntent(mActivity, scanResult);
                     startActivity(intent);
                 }
 

@@ -16,7 +16,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.modules.contact.listeners.ContactFragment;
-import com.selnotro.atwork.modules.contact.listeners.EmployeeSearchFragment;
+import com.selnotro.atwork.modules.search.activity.NewSearchActivity;
 import com.selnotro.atwork.modules.search.model.SearchCategory;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.modules.app.fragment.AppFragment;
@@ -159,16 +159,10 @@ public class MainActivity extends AtworkBaseActivity {
         }
     }
 
-    /**
-     * Searches the people of the current org (the employee search). The app has no screen yet for
-     * the other categories.
-     */
+    /** Opens the search through the categories. */
     public void openSearch(SearchCategory... categories) {
-        EmployeeSearchFragment searchFragment = new EmployeeSearchFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("data_org_code", DropboxStore.getInstance().getCurrentOrgCode(this));
-        searchFragment.setArguments(bundle);
-        searchFragment.show(getSupportFragmentManager(), "Contact_Search");
+        startActivity(NewSearchActivity.createIntent(this, categories));
+        overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
     public MainTabBar getTabBar() {

@@ -28,6 +28,6 @@ final class ScanFragmentClickListener implements View.OnClickListener {
         final List<Object> argvs = new ArrayList<>();
         argvs.add(v);
         MobileDispatcher.monitorListener(argvs, "com/selnotro/atwork/modules/qrcode/fragment/QrcodeScanFragment$$Lambda$5", "onClick", "onClick(Landroid/view/View;)V");
-        QrcodeScanFragment.access$3400(this.scanFragment, v);
+        this.scanFragment.onBackClick(v);
     }
 }

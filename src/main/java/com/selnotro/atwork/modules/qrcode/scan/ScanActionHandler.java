@@ -171,7 +171,7 @@ public class ScanActionHandler {
                 public void onSuccess(GetQrCodeJoinInfoResponse getQrCodeResponseJson) {
                     final WorkplusQrCodeInfo info = getQrCodeResponseJson.result.info;
 
-                    User user = UserManager.getInstance().findUser(info.userId);
+                    User user = UserManager.getInstance().queryUser(info.userId);
 
                     // The user is not known locally, so a minimal user is built from the code's
                     // info to still show the profile.

@@ -3,8 +3,8 @@ package com.selnotro.atwork.modules.search.component;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.selnotro.atwork.component.alert.AlertDialogBuilder;
-import com.selnotro.atwork.infrastructure.permission.PermissionCallback;
+import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
+import com.selnotro.atwork.infrastructure.permissions.PermissionCallback;
 import com.selnotro.atwork.infrastructure.model.app.LocalApp;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.LocalAppLauncher;
@@ -31,7 +31,7 @@ class LocalAppPermissionCallback extends PermissionCallback {
 
     @Override
     public void onDenied(String message) {
-        AlertDialogBuilder dialog = KeyboardUtils.createPermissionDialog(activity, message);
+        AtworkAlertDialog dialog = KeyboardUtils.createPermissionDialog(activity, message);
         // The listener receives the dialog itself so it can read confirmed after dismissal.
         dialog.setOnDismissListener(AlertDismissListener.create(dialog, activity, localApp));
 
@@ -39,7 +39,7 @@ class LocalAppPermissionCallback extends PermissionCallback {
     }
 
     // Launches the app once the denial dialog is dismissed after being confirmed
-    static void onDialogDismiss(AlertDialogBuilder dialog, Activity activity, LocalApp localApp,
+    static void onDialogDismiss(AtworkAlertDialog dialog, Activity activity, LocalApp localApp,
             DialogInterface dialogInterface) {
         // The app launches only when the dialog was confirmed. Any other dismissal leaves it
         // closed.

@@ -21,7 +21,7 @@ import com.selnotro.atwork.api.sdk.user.UserApi;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.model.ChatAvatarRequest;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
-import com.selnotro.atwork.infrastructure.permission.PermissionsManager;
+import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
 import com.selnotro.atwork.infrastructure.settings.DisplaySettings;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.Employee;
@@ -41,21 +41,21 @@ import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
-import com.selnotro.atwork.modules.chat.model.EntrySessionRequest;
-import com.selnotro.atwork.modules.chat.service.ChatSessionService;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
+import com.selnotro.atwork.modules.chat.model.ChatSessionBuilder;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.modules.contact.util.ContactViewUtils;
 import com.selnotro.atwork.modules.search.fragment.SearchFragment;
 import com.selnotro.atwork.modules.search.model.SearchMessageItem;
 import com.selnotro.atwork.modules.voip.activity.VoipSelectModeActivity;
 import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
-import com.selnotro.atwork.utils.AppOpenUtil;
+import com.selnotro.atwork.utils.AppLauncher;
 import com.selnotro.atwork.utils.AsyncUtil;
 import com.selnotro.atwork.utils.AvatarLoader;
 import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.ImageLoader;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.atwork.utils.ViewUtils2;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class SearchListItemView extends RelativeLayout {
         super(context);
         initViews();
         initClickListener();
-        ViewUtils2.setItemBackground(rootView);
+        ViewUtils2.setupView(rootView);
         // Setting mode after the listener is fine, since mode is only read when the row is
         // clicked.
         this.mode = mode;
@@ -98,7 +98,7 @@ public class SearchListItemView extends RelativeLayout {
     public SearchListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews();
-        ViewUtils2.setItemBackground(rootView);
+        ViewUtils2.setupView(rootView);
         initClickListener();
     }
 
@@ -114,9 +114,9 @@ public class SearchListItemView extends RelativeLayout {
         Activity activity = (Activity) itemView.getContext();
         if (itemView.item instanceof Discussion) {
             Discussion discussion = (Discussion) itemView.item;
-            EntrySessionRequest request = EntrySessionRequest.newRequest(SessionType.Discussion, discussion);
-            ChatSessionService.getInstance().enterSession(request);
-            itemView.getContext().startActivity(ChatDetailActivity.getIntent(itemView.getContext(), discussion.discussionId));
+            ChatSessionBuilder request = ChatSessionBuilder.create(SessionType.Discussion, discussion);
+            ChatSessionManager.getInstance().enterSession(request);
+            itemView.getContext().startActivity(ChatDetailActivity.createIntent(itemView.getContext(), discussion.mDiscussionId));
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
         } else if (itemView.item instanceof Employee) {
@@ -145,34 +145,34 @@ public class SearchListItemView extends RelativeLayout {
 
         } else if (itemView.item instanceof LightApp) {
             LightApp lightApp = (LightApp) itemView.item;
-            AppOpenUtil.openLightApp(itemView.getContext(), lightApp, lightApp.appEntry);
+            AppLauncher.startLightApp(activity, lightApp);
 
         } else if (itemView.item instanceof ServiceApp) {
             ServiceApp serviceApp = (ServiceApp) itemView.item;
-            EntrySessionRequest request = EntrySessionRequest.newRequest(SessionType.Service, serviceApp)
+            ChatSessionBuilder request = ChatSessionBuilder.create(SessionType.Service, serviceApp)
                     .setOrgId(serviceApp.mOrgId);
-            ChatSessionService.getInstance().enterSession(request);
-            itemView.getContext().startActivity(ChatDetailActivity.getIntent(itemView.getContext(), serviceApp.mAppId));
+            ChatSessionManager.getInstance().enterSession(request);
+            itemView.getContext().startActivity(ChatDetailActivity.createIntent(itemView.getContext(), serviceApp.mAppId));
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
         } else if (itemView.item instanceof NativeApp) {
             NativeApp nativeApp = (NativeApp) itemView.item;
             // Opens only when the package is installed; otherwise a toast says it is missing.
             if (AtworkApplication.getInstalledPackages().contains(nativeApp.mPackageName)) {
-                AppOpenUtil.openNativeApp(itemView.getContext(), nativeApp.mPackageName, true, nativeApp);
+                AppLauncher.startNativeApp(itemView.getContext(), nativeApp.mPackageName, true, nativeApp);
             } else {
-                ToastUtil.showToast(R.string.tip_search_app_not_installed);
+                ToastUtils.showToast(R.string.tip_search_app_not_installed);
             }
 
         } else if (itemView.item instanceof SystemApp) {
             SystemApp systemApp = (SystemApp) itemView.item;
-            AppOpenUtil.openSystemApp(itemView.getContext(), systemApp);
+            AppLauncher.startSystemApp(itemView.getContext(), systemApp);
 
         } else if (itemView.item instanceof LocalApp) {
             LocalApp localApp = (LocalApp) itemView.item;
             // WRITE_CONTACTS is requested before a local app launches. The callback handles both
             // grant and denial.
-            PermissionsManager.getInstance()
+            PermissionManager.getInstance()
                     .request(activity, new String[]{"android.permission.WRITE_CONTACTS"},
                             new LocalAppPermissionCallback(itemView, activity, localApp));
 
@@ -199,10 +199,10 @@ public class SearchListItemView extends RelativeLayout {
 
             // No call is started while a system call or a VoIP meeting is in progress.
             if(KeyboardUtils.isHandlingSystemCall()) {
-                ToastUtil.showToast(R.string.alert_is_handling_system_call);
+                ToastUtils.showToast(R.string.alert_is_handling_system_call);
 
-            } else if(VoipMeetingUtil.isInVoipMeeting()){
-                ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+            } else if(VoipMeetingUtil.isInMeeting()){
+                ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
 
             } else {
                 AtworkApplication.getLoginUser(new UserApi.UserInfoCallback() {
@@ -254,7 +254,7 @@ public class SearchListItemView extends RelativeLayout {
             // discussion avatar loads.
             this.avatarView.setImageResource(R.mipmap.default_groupchat);
             this.mTitleView.setText(this.item.getTitle());
-            AvatarLoader.loadDiscussionAvatar(this.avatarView, discussion.discussionId, true, true);
+            AvatarLoader.loadDiscussionAvatar(this.avatarView, discussion.mDiscussionId, true, true);
             this.infoView.setVisibility(GONE);
             showInfo = true;
         }else if(this.item instanceof SearchMessageItem){
@@ -287,9 +287,9 @@ public class SearchListItemView extends RelativeLayout {
             mTitleView.setText(searchBingItem.getTitle());
 
             // The request puts the contact name into %s, followed by the formatted time.
-            String middleWare = "%s " + TimeUtil.formatTime(searchBingItem.getTime(), TimeUtil.getTimeFormat(AtworkApplication.appContext));
+            String middleWare = "%s " + TimeUtil.formatMillis(searchBingItem.getTime(), TimeUtil.getDateFormat(AtworkApplication.appContext));
             String contactId = searchBingItem.getContactId();
-            AsyncUtil.execute(ChatAvatarRequest.newRequest().setTextView(infoView).setContactId(contactId).setUserId(searchBingItem.getId()).setDomainId(searchBingItem.getDomainId()).setFormat(middleWare));
+            AsyncUtil.showName(ChatAvatarRequest.newRequest().setTextView(infoView).setContactId(contactId).setUserId(searchBingItem.getId()).setDomainId(searchBingItem.getDomainId()).setFormat(middleWare));
             AvatarLoader.loadUserAvatar(avatarView, searchBingItem.getId(), searchBingItem.getDomainId(), true, true);
 
             infoView.setVisibility(VISIBLE);
@@ -306,7 +306,7 @@ public class SearchListItemView extends RelativeLayout {
             AvatarLoader.loadUserAvatar(avatarView, contactBing.getId(), contactBing.getDomainId(), true, true);
 
             // The title text comes from the request, not from the item.
-            AsyncUtil.execute(ChatAvatarRequest.newRequest().setTextView(mTitleView).setUserId(contactBing.getId()).setDomainId(contactBing.getDomainId()));
+            AsyncUtil.showName(ChatAvatarRequest.newRequest().setTextView(mTitleView).setUserId(contactBing.getId()).setDomainId(contactBing.getDomainId()));
 
             infoView.setText(getContext().getString(R.string.search_bing_with_contact_tip, contactBing.mCount));
             showInfo = true;

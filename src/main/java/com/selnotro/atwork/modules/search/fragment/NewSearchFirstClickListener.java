@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Click listener that reports each click to MobileDispatcher, then passes the view to
- * lambda$registerListener$0.
+ * onScanClick.
  */
 final class NewSearchFirstClickListener implements View.OnClickListener {
     private final NewSearchFragment fragment;
@@ -30,6 +30,6 @@ final class NewSearchFirstClickListener implements View.OnClickListener {
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/search/fragment/NewSearchFragment$$Lambda$2", "onClick",
                 "onClick(Landroid/view/View;)V");
-        fragment.lambda$registerListener$0(v);
+        fragment.onScanClick(v);
     }
 }

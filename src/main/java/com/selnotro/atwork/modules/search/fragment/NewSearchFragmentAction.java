@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.search.fragment;
 import com.selnotro.atwork.modules.search.listener.SearchAction;
 
 /**
- * Forwards execute() to the fragment's lambda$initSearchAction$2 and keeps a strong reference to
+ * Forwards execute() to the fragment's searchNow and keeps a strong reference to
  * the fragment.
  */
 final class NewSearchFragmentAction implements SearchAction {
@@ -19,6 +19,6 @@ final class NewSearchFragmentAction implements SearchAction {
 
     @Override
     public void execute() {
-        fragment.lambda$initSearchAction$2();
+        fragment.searchNow();
     }
 }

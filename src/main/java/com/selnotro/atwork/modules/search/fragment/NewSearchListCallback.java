@@ -20,7 +20,7 @@ final class NewSearchListCallback implements UserApi.UserCallback {
     }
 
     @Override
-    public void onUsers(List users) {
+    public void onSuccess(List users) {
         fragment.initSearchListView(users);
     }
 }

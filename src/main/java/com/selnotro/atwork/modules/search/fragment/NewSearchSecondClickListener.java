@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Click listener that reports each click to MobileDispatcher, then passes the view to
- * lambda$registerListener$1.
+ * onRetryClick.
  */
 final class NewSearchSecondClickListener implements View.OnClickListener {
     private final NewSearchFragment fragment;
@@ -30,6 +30,6 @@ final class NewSearchSecondClickListener implements View.OnClickListener {
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/search/fragment/NewSearchFragment$$Lambda$3", "onClick",
                 "onClick(Landroid/view/View;)V");
-        fragment.lambda$registerListener$1(v);
+        fragment.onRetryClick(v);
     }
 }

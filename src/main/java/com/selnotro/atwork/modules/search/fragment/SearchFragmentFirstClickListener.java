@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Click listener that reports each click to MobileDispatcher, then passes the view to
- * lambda$registerListener$2.
+ * onBackClick.
  */
 final class SearchFragmentFirstClickListener implements View.OnClickListener {
     private final SearchFragment searchFragment;
@@ -29,7 +29,7 @@ final class SearchFragmentFirstClickListener implements View.OnClickListener {
         // Reporting runs first, so it is recorded even when the fragment handler throws.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/search/fragment/SearchFragment$$Lambda$2",
                 "onClick", "onClick(Landroid/view/View;)V");
-        searchFragment.lambda$registerListener$2(v);
+        searchFragment.onBackClick(v);
     }
 
 }

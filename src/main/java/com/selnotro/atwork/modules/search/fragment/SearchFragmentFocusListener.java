@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.search.fragment;
 import android.view.View;
 
 /**
- * Forwards focus changes to lambda$onViewCreated$0. Unlike the click and touch listeners, it
+ * Forwards focus changes to onSearchFocusChange. Unlike the click and touch listeners, it
  * reports nothing to MobileDispatcher.
  */
 final class SearchFragmentFocusListener implements View.OnFocusChangeListener {
@@ -19,6 +19,6 @@ final class SearchFragmentFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        searchFragment.lambda$onViewCreated$0(v, hasFocus);
+        searchFragment.onSearchFocusChange(v, hasFocus);
     }
 }

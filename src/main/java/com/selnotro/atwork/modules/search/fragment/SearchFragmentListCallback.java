@@ -20,7 +20,7 @@ final class SearchFragmentListCallback implements UserApi.UserCallback {
     }
 
     @Override
-    public void onUsers(List users) {
+    public void onSuccess(List users) {
         searchFragment.initListView(users);
     }
 

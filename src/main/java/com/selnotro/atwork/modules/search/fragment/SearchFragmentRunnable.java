@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.search.fragment;
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 
 /**
- * Runs lambda$onViewCreated$3 between the MobileDispatcher thread start and end markers, so the
+ * Runs onShown between the MobileDispatcher thread start and end markers, so the
  * work is tracked as a Runnable run.
  */
 final class SearchFragmentRunnable implements Runnable {
@@ -20,7 +20,7 @@ final class SearchFragmentRunnable implements Runnable {
     @Override
     public void run() {
         MobileDispatcher.CloudwiseThreadStart();
-        searchFragment.lambda$onViewCreated$3();
+        searchFragment.onShown();
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 }

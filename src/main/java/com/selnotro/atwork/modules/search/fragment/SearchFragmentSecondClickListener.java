@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Click listener that reports each click to MobileDispatcher, then passes the view to
- * lambda$registerListener$3.
+ * onClearClick.
  */
 final class SearchFragmentSecondClickListener implements View.OnClickListener {
     private final SearchFragment searchFragment;
@@ -29,6 +29,6 @@ final class SearchFragmentSecondClickListener implements View.OnClickListener {
         // Reporting runs first, so it is recorded even when the fragment handler throws.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/search/fragment/SearchFragment$$Lambda$3",
                 "onClick", "onClick(Landroid/view/View;)V");
-        searchFragment.lambda$registerListener$3(v);
+        searchFragment.onClearClick(v);
     }
 }

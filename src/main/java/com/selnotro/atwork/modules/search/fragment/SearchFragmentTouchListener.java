@@ -32,6 +32,6 @@ final class SearchFragmentTouchListener implements View.OnTouchListener {
                 "onTouch", "onTouch(Landroid/view/View;Landroid/view/MotionEvent;)Z");
         // The fragment's return value decides whether the touch is consumed. True stops further
         // handling of this event.
-        return searchFragment.lambda$initListListener$1(v, event);
+        return searchFragment.onListTouch(v, event);
     }
 }

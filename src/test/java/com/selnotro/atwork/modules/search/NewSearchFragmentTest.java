@@ -1,0 +1,44 @@
+package com.selnotro.atwork.modules.search;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewSearchFragmentTest extends SearchTestBase {
+
+    @Test
+    public void aStarredContactFoundOpensHisProfile() throws Exception {
+        openSearch("alice", "Harbor#2024");
+        type("brian");
+        Intent opened = tap(result("Brian Walsh"));
+        assertEquals(PersonalInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("u1002", ((User) opened.getParcelableExtra("DATA_USER")).mUserId);
+    }
+
+    @Test
+    public void anEmployeeFoundOnTheServerOpensHisProfile() throws Exception {
+        openSearch("alice", "Harbor#2024");
+        type("Reyes");
+        Intent opened = tap(result("Daniel Reyes"));
+        assertEquals(PersonalInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("u1004", ((User) opened.getParcelableExtra("DATA_USER")).mUserId);
+    }
+
+    @Test
+    public void aGroupChatFoundOpensItsChat() throws Exception {
+        openSearch("alice", "Harbor#2024");
+        type("shipping");
+        Intent opened = tap(result("Q3 Shipping Plan"));
+        assertEquals(ChatDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("g5001", opened.getStringExtra(ChatDetailActivity.DATA_IDENTIFIER));
+    }
+}
