@@ -81,7 +81,7 @@ final class QrcodeHandler {
         entry.addProperty("expires", System.currentTimeMillis() + JOIN_TTL_SECONDS * 1000L);
         joinKeys.put(key, entry);
         JsonObject result = new JsonObject();
-        result.addProperty("content", png(c.server.url() + "/#/DISCUSSION?id=" + key + "&from=" + userId));
+        result.addProperty("content", png(c.server.url() + "#/DISCUSSION?id=" + key + "&from=" + userId));
         result.addProperty("ttl", JOIN_TTL_SECONDS);
         return result;
     }
@@ -107,7 +107,7 @@ final class QrcodeHandler {
         pcLogins.put(id, state);
         JsonObject result = new JsonObject();
         result.addProperty("id", id);
-        result.addProperty("content", c.server.url() + "/#/qr-login?id=" + id + "&from=pc");
+        result.addProperty("content", c.server.url() + "#/qr-login?id=" + id + "&from=pc");
         return result;
     }
 
