@@ -1,5 +1,7 @@
 package com.selnotro.atwork.utils;
 
+import com.selnotro.atwork.AtworkApplication;
+import android.media.AudioManager;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -70,6 +72,28 @@ public class KeyboardUtils {
 
     public static boolean isFastClick(int interval) {
         return isDoubleClick(interval);
+    }
+
+    private static String sLastClickId;
+
+    /** A second tap of the same view (by id) within the interval. */
+    public static synchronized boolean isFastClick(String id, int interval) {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = id.equals(sLastClickId) && now - sLastClickTime < interval;
+        sLastClickId = fast ? null : id;
+        sLastClickTime = now;
+        return fast;
+    }
+
+    /** A phone call is going on. */
+    public static boolean isInSystemCall() {
+        AudioManager audioManager = (AudioManager) AtworkApplication.appContext.getSystemService(Context.AUDIO_SERVICE);
+        return null != audioManager && AudioManager.MODE_IN_CALL == audioManager.getMode();
+    }
+
+    /** The text without the blanks around it. */
+    public static String trimText(String text) {
+        return null == text ? null : text.trim();
     }
 
     /** Hides the keyboard of the focused view; force is kept for the callers that pass it. */

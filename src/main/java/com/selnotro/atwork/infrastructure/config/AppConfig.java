@@ -22,6 +22,8 @@ public class AppConfig {
     /** The me tab's wallet, dropbox rows, and the product name after "About" in Chinese. */
     public static boolean walletEnabled = false;
     public static boolean dropboxEnabled = false;
+    /** Bing (urgent notices) can be sent from chats. */
+    public static boolean bingEnabled = false;
     public static boolean versionSuffixHidden = false;
 
     /** Whether users may change their avatar. */
@@ -61,6 +63,11 @@ public class AppConfig {
 
     public static boolean isWebChangePassword() {
         return !TextUtils.isEmpty(changePasswordUrl);
+    }
+
+    /** Web meetings can be started from chats; this build has no meeting service. */
+    public static boolean isMeetingEnabled() {
+        return false;
     }
 
     /** The read-time quotas of burn messages: by text length, and for a voice. */

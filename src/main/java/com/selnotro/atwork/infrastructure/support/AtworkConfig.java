@@ -13,6 +13,18 @@ public class AtworkConfig {
     /** The domain (the company's server space) this build of the app serves. */
     public static String DOMAIN_ID = "harborpoint";
 
+    /** A web page the app opens, set by the org's config. */
+    public static class WebUrl {
+        public String mUrl;
+
+        WebUrl(String url) {
+            mUrl = url;
+        }
+    }
+
+    /** The web voice meeting; this build's config has none. */
+    public static WebUrl WEB_URL = new WebUrl("");
+
     /** The page where users reset a forgotten password; none, so the entry stays hidden. */
     public static String FORGET_PASSWORD_URL = "";
 

@@ -15,4 +15,10 @@ public class ListUtils {
         list.add(item);
         return list;
     }
+
+    public static <T> ArrayList<T> toArrayList(T item) {
+        ArrayList<T> list = new ArrayList<>();
+        list.add(item);
+        return list;
+    }
 }

@@ -29,7 +29,7 @@ import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.modules.chat.listener.ChatDetailInputListener;
 import com.selnotro.atwork.modules.chat.voice.BurnModeUtil;
 import com.selnotro.atwork.modules.chat.voice.LinkMatchUtil;
-import com.selnotro.atwork.modules.voip.helper.VoipHelper;
+import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.atwork.utils.AtworkUtil;
@@ -353,7 +353,7 @@ public class ChatDetailInputView extends RelativeLayout {
                 LogUtils.e("Audio", "action down");
                 long now = TimeUtil.getCurrentTimeInMillis();
                 LogUtils.e("Audio", "endTime ::" + (now - lastRecordTime));
-                if (VoipHelper.isHandlingVoipCall()) {
+                if (VoipMeetingUtil.isHandlingVoipCall()) {
                     ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                     return true;
                 }

@@ -11,7 +11,7 @@ import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.manager.FeatureManager;
 import com.selnotro.atwork.infrastructure.model.SessionType;
-import com.selnotro.atwork.infrastructure.support.AppConfig;
+import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.utils.DensityUtils;
 import com.selnotro.atwork.modules.chat.adapter.ChatMorePagerAdapter;
 import com.selnotro.atwork.modules.chat.model.ChatMoreAction;
@@ -144,7 +144,7 @@ public class ChatMoreView extends LinearLayout {
                     .setTitle(AtworkApplication.getResourceString(R.string.start_meeting)));
         }
 
-        if (AppConfig.DROPBOX_ENABLED) {
+        if (AppConfig.dropboxEnabled) {
             technologyItems.add(ChatMoreAction
                     .newAction()
                     .setType(ChatMoreAction.ActionType.DROPBOX)
@@ -196,7 +196,7 @@ public class ChatMoreView extends LinearLayout {
                 .setIcon(R.mipmap.icon_file)
                 .setTitle(AtworkApplication.getResourceString(R.string.label_file_chat_pop)));
 
-        if (AppConfig.DROPBOX_ENABLED) {
+        if (AppConfig.dropboxEnabled) {
             technologyItems.add(ChatMoreAction
                     .newAction()
                     .setType(ChatMoreAction.ActionType.DROPBOX)
@@ -214,7 +214,7 @@ public class ChatMoreView extends LinearLayout {
      */
     private boolean canShowBing(SessionType sessionType) {
 
-        return AppConfig.BING_ENABLED
+        return AppConfig.bingEnabled
                 && !SessionType.Service.equals(sessionType) && !SessionType.LightApp.equals(sessionType);
     }
 
@@ -235,7 +235,7 @@ public class ChatMoreView extends LinearLayout {
      * allow it.
      */
     private boolean canShowRedEnvelope(SessionType sessionType) {
-        return (AppConfig.RED_ENVELOPE_ENABLED && !SessionType.Service.equals(sessionType) && !SessionType.LightApp.equals(sessionType)) ? FeatureManager.getInstance().isRedEnvelopeAvailable() : false;
+        return (AppConfig.walletEnabled && !SessionType.Service.equals(sessionType) && !SessionType.LightApp.equals(sessionType)) ? FeatureManager.getInstance().isRedEnvelopeAvailable() : false;
     }
 
     /**

@@ -52,7 +52,7 @@ import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
 import com.selnotro.atwork.modules.dropbox.adapter.PreviewPagerAdapter;
 import com.selnotro.atwork.modules.file.util.FileIconResolver;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
-import com.selnotro.atwork.modules.voip.helper.VoipHelper;
+import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.utils.FileOpenUtil;
 import com.selnotro.atwork.utils.FileSizeFormatter;
 import com.selnotro.atwork.utils.ToastUtil;
@@ -397,7 +397,7 @@ public class FileStatusView extends LinearLayout {
             // empty path does nothing.
             if (chatMessage.filePath.toLowerCase().endsWith(".apk")) {
                 installApk();
-            } else if (VoipHelper.isHandlingVoipMeeting()
+            } else if (VoipMeetingUtil.isHandlingVoipMeeting()
                     && (FileEntry.FileType.File_Audio == chatMessage.fileType
                     || FileEntry.FileType.File_Video == chatMessage.fileType)) {
                 ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);

@@ -2,7 +2,7 @@ package com.selnotro.atwork.modules.chat.detail;
 
 import com.selnotro.atwork.infrastructure.permissions.PermissionCallback;
 import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
-import com.selnotro.atwork.utils.KeyboardUtils;
+import com.selnotro.atwork.utils.AtworkUtil;
 
 /**
  * First step of the micro video flow. Once camera permission is granted, it asks for RECORD_AUDIO
@@ -18,16 +18,16 @@ class AudioPermissionCallback extends PermissionCallback {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
 
         String[] permission = new String[]{"android.permission.RECORD_AUDIO"};
-        PermissionManager.getInstance().requestPermissions(handler.fragment, permission, new AudioPermissionResultCallback(this));
+        PermissionManager.getInstance().request(handler.fragment, permission, new AudioPermissionResultCallback(this));
 
 
     }
 
     @Override
-    public void onPermissionDenied(String permission) {
-        KeyboardUtils.showPermissionDenied(handler.fragment.getContext(), permission);
+    public void onDenied(String permission) {
+        AtworkUtil.showPermissionDeniedAlert(handler.fragment.getContext(), permission);
     }
 }

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.selnotro.atwork.infrastructure.permissions.PermissionCallback;
 import com.selnotro.atwork.modules.chat.component.chat.PopupMicroVideoRecordingDialog;
-import com.selnotro.atwork.utils.KeyboardUtils;
+import com.selnotro.atwork.utils.AtworkUtil;
 
 /**
  * Last step of the micro video flow. It runs after camera permission was granted and audio
@@ -22,7 +22,7 @@ class AudioPermissionResultCallback extends PermissionCallback {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
 
         permissionCallback.handler.fragment.popupDialog = new PopupMicroVideoRecordingDialog();
         permissionCallback.handler.fragment.popupDialog.setRecordCallback(permissionCallback.handler.fragment);
@@ -40,7 +40,7 @@ class AudioPermissionResultCallback extends PermissionCallback {
     }
 
     @Override
-    public void onPermissionDenied(String permission) {
-        KeyboardUtils.showPermissionDenied(permissionCallback.handler.fragment.getContext(), permission);
+    public void onDenied(String permission) {
+        AtworkUtil.showPermissionDeniedAlert(permissionCallback.handler.fragment.getContext(), permission);
     }
 }

@@ -6,7 +6,7 @@ import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.permissions.PermissionCallback;
 import com.selnotro.atwork.utils.AppLauncher;
-import com.selnotro.atwork.utils.KeyboardUtils;
+import com.selnotro.atwork.utils.AtworkUtil;
 import com.selnotro.atwork.utils.ToastUtils;
 
 /**
@@ -21,7 +21,7 @@ class CameraPermissionCallback extends PermissionCallback {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
 
         PackageManager pm = AtworkApplication.application.getPackageManager();
 
@@ -34,9 +34,9 @@ class CameraPermissionCallback extends PermissionCallback {
     }
 
     @Override
-    public void onPermissionDenied(String permission) {
+    public void onDenied(String permission) {
         // Always reports the camera permission rather than the permission passed in.
-        KeyboardUtils.showPermissionDenied(handler.fragment.getContext(), "android.permission.CAMERA");
+        AtworkUtil.showPermissionDeniedAlert(handler.fragment.getContext(), "android.permission.CAMERA");
 
     }
 }

@@ -967,9 +967,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                         transferMessages(action, messageList);
                     }
                 })
-                .setOnCancelListener(dialog -> {
-                })
-                .show();
+                                .show();
     }
 
 
@@ -2287,9 +2285,9 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             }
         });
 
-        emojiconFragment.a(clicked -> EmojiconsFragment.backspace(inputView.getEmojiIconEditText()));
+        emojiconFragment.a((EmojiconsFragment.OnEmojiconBackspaceClickedListener) clicked -> EmojiconsFragment.backspace(inputView.getEmojiIconEditText()));
 
-        emojiconFragment.a(emojicon -> EmojiconsFragment.input(inputView.getEmojiIconEditText(), emojicon));
+        emojiconFragment.a((EmojiconsFragment.OnEmojiconClickedListener) emojicon -> EmojiconsFragment.input(inputView.getEmojiIconEditText(), emojicon));
         // The receive tip hides once the last row is visible. The unread tip hides once the first
         // unread row is reached and nothing unread is left to load.
         messageListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -2765,7 +2763,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         }
 
         hideMorePanels();
-        inputView.resetInputState();
+        inputView.showFaceButton();
     }
 
     /**
@@ -2953,7 +2951,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
     }
 
     final void hideInputPanels() {
-        inputView.resetInputState();
+        inputView.showFaceButton();
         hideKeyboard();
         hideMorePanels();
     }
@@ -3820,7 +3818,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             chatCardMessage.mDisplayName = sessionShowListItem.getTitle();
         }
         if (!TextUtils.isEmpty(session.orgId)) {
-            chatCardMessage.orgId = session.orgId;
+            chatCardMessage.mOrgId = session.orgId;
             chatCardMessage.mOrgId = session.orgId;
         }
         return chatCardMessage;

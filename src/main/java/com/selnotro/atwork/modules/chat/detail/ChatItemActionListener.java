@@ -9,8 +9,8 @@ import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.file.FileEntry;
-import com.selnotro.atwork.infrastructure.model.meeting.ChatItemInfo;
-import com.selnotro.atwork.infrastructure.model.meeting.MeetingInfo;
+import com.selnotro.atwork.infrastructure.model.chat.ChatItemInfo;
+import com.selnotro.atwork.infrastructure.model.voip.MeetingInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPost;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
@@ -35,6 +35,7 @@ import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
 import com.selnotro.atwork.modules.meeting.util.MeetingOpener;
 import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.modules.wallet.util.MoneyFormatter;
+import com.selnotro.atwork.utils.AtworkUtil;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.MemberSelectSender;
 import com.selnotro.atwork.utils.ToastUtils;
@@ -58,7 +59,7 @@ class ChatItemActionListener implements ChatItemClickListener {
      * 点击文本消息详情(点击事件;1)
      */
     @Override
-    public void onTextMessageClick(TextChatMessage textChatMessage, String identifier) {
+    public void onTextClick(TextChatMessage textChatMessage, String identifier) {
         // The detail screen opens only when KeyboardUtils.isFastClick returns true for this
         // identifier with a 300 ms window.
         if(KeyboardUtils.isFastClick(identifier, 300)){
@@ -92,7 +93,7 @@ class ChatItemActionListener implements ChatItemClickListener {
 
         // Voice playback is stopped and the soft keyboard hidden after the dialog has been shown.
         VoiceRecorder.stopPlaying();
-        KeyboardUtils.hideSoftInput(fragment.getActivity(), fragment.inputView.getEmojiIconEditText());
+        KeyboardUtils.hideKeyboard(fragment.getActivity(), fragment.inputView.getEmojiIconEditText());
     }
 
     /**
@@ -108,28 +109,28 @@ class ChatItemActionListener implements ChatItemClickListener {
         intent.putExtra("session", fragment.session);
         fragment.startActivityWithTransition(intent, false);
 
-        KeyboardUtils.hideSoftInput(fragment.getActivity(), fragment.inputView.getEmojiIconEditText());
+        KeyboardUtils.hideKeyboard(fragment.getActivity(), fragment.inputView.getEmojiIconEditText());
 
     }
 
     /**
-     * The recorded file path and duration go to queryUserInfo together with a PersonalInfoCallback
-     * built on this listener.
+     * The sender's profile is fetched, then shown through a PersonalInfoCallback built on this
+     * listener.
      */
     @Override
-    public void onVoiceRecordSent(String filePath, String duration) {
+    public void onAvatarClick(String userId, String domainId) {
         fragment.hideKeyboard();
 
-        UserManager.getInstance().queryUserInfo(fragment.getActivity(), filePath, duration, new PersonalInfoCallback(this));
+        UserManager.getInstance().queryUser(fragment.getActivity(), userId, domainId, new PersonalInfoCallback(this));
     }
 
     @Override
-    public void onLocationSent(String dropBoxId, String dropBoxName) {
+    public void onAvatarLongClick(String userId, String domainId) {
         // keyboardHandled stays true for 2000 ms, then the posted task clears it. new Handler()
         // binds to the calling thread's Looper, so this must run on a thread that has one.
         fragment.keyboardHandled = true;
         new Handler().postDelayed(() -> fragment.keyboardHandled = false, 2000);
-        MemberSelectSender.send(fragment.getActivity(), fragment.discussion.mOrgId, dropBoxName, dropBoxId,
+        MemberSelectSender.send(fragment.getActivity(), fragment.discussion.mOrgId, domainId, userId,
                 showListItem -> {
                     // A null selection inserts nothing.
                     if (showListItem != null) {
@@ -158,7 +159,7 @@ class ChatItemActionListener implements ChatItemClickListener {
         // 10.
         final int end = start + sb.length();
 
-        SpannableString spannableString = fragment.createSpan(KeyboardUtils.buildTextSpan(fragment.mActivity, sb.toString()), sb.toString());
+        SpannableString spannableString = fragment.createSpan(AtworkUtil.createAtBitmap(fragment.mActivity, sb.toString()), sb.toString());
         fragment.inputView.insertEmoji(spannableString);
         fragment.atUsers.add(UserHandleUtil.toAtUser(showListItem));
         fragment.showKeyboard();
@@ -169,7 +170,7 @@ class ChatItemActionListener implements ChatItemClickListener {
     }
 
     @Override
-    public void onHideInputRequest() {
+    public void onItemViewClick() {
         fragment.hideInputPanels();
         LogUtils.i("shadow", "hideinput1");
     }
@@ -189,7 +190,7 @@ class ChatItemActionListener implements ChatItemClickListener {
         intent.putExtra("image_count", count);
         intent.setClass(AtworkApplication.appContext, ImageSwitchInChatActivity.class);
         fragment.startActivity(intent);
-        KeyboardUtils.hideSoftInput(fragment.getActivity(), fragment.inputView.getEmojiIconEditText());
+        KeyboardUtils.hideKeyboard(fragment.getActivity(), fragment.inputView.getEmojiIconEditText());
     }
 
     /**
@@ -230,7 +231,7 @@ class ChatItemActionListener implements ChatItemClickListener {
             } else {
                 if (postMessage.isBurnExpired()) {
                     fragment.toast(R.string.receiver_burn_msg_expired_tip);
-                    fragment.deleteMessages(ListUtils.singleList(postMessage));
+                    fragment.deleteMessages(ListUtils.toSingletonList(postMessage));
                 } else {
                     fragment.showBurnMessage(postMessage);
                 }

@@ -41,7 +41,7 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
     }
 
     @Override
-    public void onPhotoClick() {
+    public void onCameraClick() {
         // The camera is not opened while a VoIP meeting is being handled.
         if (VoipMeetingUtil.isHandlingVoipMeeting()) {
             ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
@@ -49,12 +49,12 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
 
             //动态申请摄像头权限
 
-            PermissionManager.getInstance().requestPermissions(fragment, new String[]{"android.permission.CAMERA"}, new CameraPermissionCallback(this));
+            PermissionManager.getInstance().request(fragment, new String[]{"android.permission.CAMERA"}, new CameraPermissionCallback(this));
         }
     }
 
     @Override
-    public void onCameraClick() {
+    public void onPhotoClick() {
 
         // Full select mode in the image picker is turned off in burn mode.
         Intent intent = ImageSelectActivity.newIntent(AtworkApplication.application);
@@ -89,27 +89,27 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
 
             // Camera permission is asked for first, and AudioPermissionCallback then asks for
             // audio.
-            if (VoipMeetingUtil.isVoipInProgress()) {
+            if (VoipMeetingUtil.isHandlingVoipMeeting()) {
                 ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             } else {
                 //动态申请摄像头及录音权限
-                PermissionManager.getInstance().requestPermissions(fragment, new String[]{"android.permission.CAMERA"}, new AudioPermissionCallback(this));
+                PermissionManager.getInstance().request(fragment, new String[]{"android.permission.CAMERA"}, new AudioPermissionCallback(this));
 
             }
         }
     }
 
     @Override
-    public void onCardClick() {
+    public void onVoipClick() {
 
         if (BurnModeUtil.isBurnMode()) {
 
         } else {
 
             // An active phone call is checked before an active VoIP call.
-            if (KeyboardUtils.isSystemCallActive()) {
+            if (KeyboardUtils.isInSystemCall()) {
                 ToastUtils.showToast(R.string.alert_is_handling_system_call);
-            } else if (VoipMeetingUtil.isVoipInProgress()) {
+            } else if (VoipMeetingUtil.isHandlingVoipMeeting()) {
                 ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             } else {
                 // One-to-one sessions start the meeting directly, and discussions pick members
@@ -129,22 +129,22 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
     }
 
     @Override
-    public void onVoipClick() {
+    public void onMeetingClick() {
 
         String voiceMeetingUrl = AtworkConfig.WEB_URL.mUrl;
         if (fragment.discussion != null) {
             // The discussion id is appended after '?', so this expects WEB_URL to have no query of
             // its own.
-            voiceMeetingUrl = voiceMeetingUrl + "?discussionId=" + fragment.discussion.discussionId;
+            voiceMeetingUrl = voiceMeetingUrl + "?discussionId=" + fragment.discussion.mDiscussionId;
         }
 
-        WebViewControlAction webViewControlAction = WebViewControlAction.create().setUrl(voiceMeetingUrl).setShowToolbar(false).setShowMore(true);
-        fragment.startActivity(WebViewActivity.newIntent(fragment.getActivity(), webViewControlAction));
+        WebViewControlAction webViewControlAction = WebViewControlAction.newAction().setUrl(voiceMeetingUrl).setShowToolbar(false).setShowMore(true);
+        fragment.startActivity(WebViewActivity.createIntent(fragment.getActivity(), webViewControlAction));
 
     }
 
     @Override
-    public void onMeetingClick() {
+    public void onCardClick() {
 
 
         if (BurnModeUtil.isBurnMode()) {
@@ -167,7 +167,7 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
             // The dropbox is owned by the current user in the configured domain and is opened in
             // Send mode.
             dropbox.mDomainId = AtworkConfig.DOMAIN_ID;
-            dropbox.mSourceId = UserManager.getInstance().getUserId(fragment.mActivity);
+            dropbox.mSourceId = UserManager.getInstance().getLoginUserId(fragment.mActivity);
             dropbox.ownerType = Dropbox.DropboxOwnerType.User;
             Intent intent = SaveToDropboxActivity.newIntent(fragment.mActivity, dropbox, DropboxBaseActivity.Mode.Send, false);
             fragment.startActivityForResult(intent, 8);

@@ -18,7 +18,7 @@ class ChatUserInfoCallback implements UserApi.UserInfoCallback {
     }
 
     @Override
-    public void onUserLoaded(@NonNull User user) {
+    public void onSuccess(@NonNull User user) {
         // contactUser is set before the sync query because the callback below reads it.
         fragment.contactUser = user;
         fragment.updateUserBackground();
@@ -33,7 +33,7 @@ class ChatUserInfoCallback implements UserApi.UserInfoCallback {
     }
 
     @Override
-    public void onUserLoadFailed(int errorCode, String json) {
+    public void onFailure(int errorCode, String json) {
         ErrorHandler.handleError(errorCode, json);
     }
 }

@@ -26,7 +26,7 @@ class DiscussionInviteCallback implements UserApi.UserInfoCallback {
     }
 
     @Override
-    public void onUserQueried(@NonNull User selectedMember) {
+    public void onSuccess(@NonNull User selectedMember) {
 
         List<User> selectMembers = new ArrayList<>();
         selectMembers.add(selectedMember);
@@ -38,7 +38,7 @@ class DiscussionInviteCallback implements UserApi.UserInfoCallback {
     }
 
     @Override
-    public void onUserQueryError(int errorCode, String errorMsg) {
+    public void onFailure(int errorCode, String errorMsg) {
 
         ErrorHandler.handleError(errorCode, errorMsg);
     }

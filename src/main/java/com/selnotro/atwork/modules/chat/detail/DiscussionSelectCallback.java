@@ -24,7 +24,7 @@ class DiscussionSelectCallback implements UserApi.UserInfoCallback {
     }
 
     @Override
-    public void onUserQueried(@NonNull User selectMember) {
+    public void onSuccess(@NonNull User selectMember) {
 
         List<User> selectMembers = new ArrayList<>();
         selectMembers.add(selectMember);
@@ -34,7 +34,7 @@ class DiscussionSelectCallback implements UserApi.UserInfoCallback {
     }
 
     @Override
-    public void onUserQueryError(int errorCode, String errorMsg) {
+    public void onFailure(int errorCode, String errorMsg) {
 
         ErrorHandler.handleError(errorCode, errorMsg);
     }

@@ -20,13 +20,13 @@ class PersonalInfoCallback implements UserApi.UserInfoCallback {
     }
 
     @Override
-    public void onUserQueryError(int errorCode, String errorMsg) {
+    public void onFailure(int errorCode, String errorMsg) {
 
-        ErrorHandler.handleContactError(errorCode, errorMsg);
+        ErrorHandler.handleError(errorCode, errorMsg);
     }
 
     @Override
-    public void onUserQueried(@NonNull User returnUser) {
+    public void onSuccess(@NonNull User returnUser) {
 
         // Skipped if the fragment has left its activity before the query returns.
         if (null != listener.fragment.getActivity()) {

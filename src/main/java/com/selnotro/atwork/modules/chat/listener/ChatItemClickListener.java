@@ -1,5 +1,14 @@
 package com.selnotro.atwork.modules.chat.listener;
 
+import com.selnotro.atwork.infrastructure.model.chat.ChatItemInfo;
+import com.selnotro.atwork.infrastructure.model.voip.MeetingInfo;
+import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPost;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageGroupChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 
 /** Taps on the rows of a chat. */
@@ -14,4 +23,24 @@ public interface ChatItemClickListener {
 
     /** viewId tells the row apart, so a second tap on the same row reads as a double tap. */
     void onTextClick(TextChatMessage message, String viewId);
+
+    void onImageMessageClick(ImageChatMessage message);
+
+    void onFileMessageClick(FileChatMessage message);
+
+    void onImageGroupClick(ImageGroupChatMessage message);
+
+    /** A call record. */
+    void onChatItemClick(ChatItemInfo message);
+
+    /** A voice or burn message, read through the chat's confirm step. */
+    void onMessageClick(PostMessage message);
+
+    void onMultiPartClick(MultiPartChatMessage message);
+
+    void onBingClick(BingPost bing);
+
+    void onMeetingClick(MeetingInfo meeting);
+
+    void onRedEnvelopeClick(RedEnvelopeChatMessage message);
 }
