@@ -1,10 +1,11 @@
 package com.selnotro.atwork.utils;
 
+import com.selnotro.atwork.AtworkApplication;
+import android.media.AudioManager;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -19,16 +20,6 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 public class KeyboardUtils {
-
-    /** Whether a phone call is ringing or going on. */
-    public static boolean isHandlingSystemCall() {
-        TelephonyManager telephony = (TelephonyManager) AtworkApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE);
-        try {
-            return null != telephony && TelephonyManager.CALL_STATE_IDLE != telephony.getCallState();
-        } catch (SecurityException e) {
-            return false;
-        }
-    }
 
     public static void hideKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
@@ -97,6 +88,28 @@ public class KeyboardUtils {
 
     private static boolean isWithin(long last, long now, int interval) {
         return 0 != last && now >= last && now - last < interval;
+    }
+
+    private static String sLastClickId;
+
+    /** A second tap of the same view (by id) within the interval. */
+    public static synchronized boolean isFastClick(String id, int interval) {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = id.equals(sLastClickId) && now - sLastClickTime < interval;
+        sLastClickId = fast ? null : id;
+        sLastClickTime = now;
+        return fast;
+    }
+
+    /** A phone call is going on. */
+    public static boolean isInSystemCall() {
+        AudioManager audioManager = (AudioManager) AtworkApplication.appContext.getSystemService(Context.AUDIO_SERVICE);
+        return null != audioManager && AudioManager.MODE_IN_CALL == audioManager.getMode();
+    }
+
+    /** The text without the blanks around it. */
+    public static String trimText(String text) {
+        return null == text ? null : text.trim();
     }
 
     /** Hides the keyboard of the focused view; force is kept for the callers that pass it. */

@@ -128,8 +128,9 @@ public class AlertDialogBuilder implements DialogAction {
         return this;
     }
 
-    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+    public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
         mDismissListener = listener;
+        return this;
     }
 
     public void show() {

@@ -32,9 +32,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -49,15 +51,19 @@ public class QrcodeScanFragmentTest extends SearchTestBase {
 
     /** Holds the code of the text in front of the camera and opens the scanner from the search screen. */
     private Intent scan(String text) throws Exception {
+        hold(text);
+        search.findViewById(R.id.iv_search_scan).performClick();
+        Start.open(nextStarted());
+        return nextStarted();
+    }
+
+    private static void hold(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         int[] pixels = new int[200 * 200];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = matrix.get(i % 200, i / 200) ? 0xFF000000 : 0xFFFFFFFF;
         }
         CameraPreview.feed(Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888));
-        search.findViewById(R.id.iv_search_scan).performClick();
-        Start.open(nextStarted());
-        return nextStarted();
     }
 
     private JsonObject call(String path, String token) {
@@ -76,6 +82,18 @@ public class QrcodeScanFragmentTest extends SearchTestBase {
     }
 
     @Test
+    public void anUnknownCodeIsToldAndTheScanGoesOn() throws Exception {
+        openSearch("alice", "Harbor#2024");
+        hold("http://127.0.0.1/#/USER?id=u9999");
+        search.findViewById(R.id.iv_search_scan).performClick();
+        Start.open(nextStarted());
+        waitFor(() -> "This QR code has expired or is not valid".equals(ShadowToast.getTextOfLatestToast()));
+        hold(PersonalQrcodeFragment.cardContent("u1002", "harborpoint"));
+        Intent opened = nextStarted();
+        assertEquals("u1002", ((User) opened.getParcelableExtra("DATA_USER")).mUserId);
+    }
+
+    @Test
     public void aGroupJoinCodeOpensTheJoinScreenAndJoins() throws Exception {
         String aliceToken = call("token", null).get("access_token").getAsString();
         String png = call("discussions/g5001/join-qrcode", aliceToken).get("content").getAsString();
@@ -89,6 +107,7 @@ public class QrcodeScanFragmentTest extends SearchTestBase {
         assertEquals(DiscussionScanAddActivity.class.getName(), opened.getComponent().getClassName());
         DiscussionScanAddActivity join = (DiscussionScanAddActivity) Start.open(opened);
         assertEquals("Q3 Shipping Plan", ((TextView) join.findViewById(R.id.tv_group_name)).getText().toString());
+        Start.after(join, Duration.ofSeconds(3));
         join.findViewById(R.id.tv_join).performClick();
         Intent chat = nextStarted();
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());

@@ -3,17 +3,21 @@ package com.selnotro.atwork.modules.chat.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.selnotro.atwork.R;
+
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.chat.service.ChatSessionHelper;
 import com.selnotro.atwork.support.AtworkBaseActivity;
+import com.selnotro.atwork.utils.statusbar.StatusBarUtils;
 
 /**
  * The chat of one session. For now it shows the session's name; the chat itself (the first
@@ -73,5 +77,15 @@ public class ChatDetailActivity extends AtworkBaseActivity {
     protected void onPause() {
         super.onPause();
         sCurrentChatId = null;
+    }
+
+    /** The status bar of burn mode: the chat's dark colour. */
+    public void changeStatusBar() {
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.burn_mode_chat_bg));
+    }
+
+    /** The app's own status bar again. */
+    public void restoreStatusBar() {
+        StatusBarUtils.applyStatusBar(this);
     }
 }

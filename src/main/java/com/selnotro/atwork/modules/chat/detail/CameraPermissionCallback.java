@@ -6,8 +6,8 @@ import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.permissions.PermissionCallback;
 import com.selnotro.atwork.utils.AppLauncher;
-import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.AtworkUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 /**
  * After camera permission is granted, checks that the device has a camera and starts photo capture
@@ -21,12 +21,12 @@ class CameraPermissionCallback extends PermissionCallback {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
 
         PackageManager pm = AtworkApplication.application.getPackageManager();
 
         if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            ToastUtil.showToast(handler.fragment.getResources().getString(R.string.CAN_NOT_FOUND_CAMERA));
+            ToastUtils.showToast(handler.fragment.getResources().getString(R.string.CAN_NOT_FOUND_CAMERA));
         } else {
             handler.fragment.cameraImagePath = AppLauncher.takePhoto(handler.fragment, 1);
             handler.fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -34,9 +34,9 @@ class CameraPermissionCallback extends PermissionCallback {
     }
 
     @Override
-    public void onPermissionDenied(String permission) {
+    public void onDenied(String permission) {
         // Always reports the camera permission rather than the permission passed in.
-        KeyboardUtils.showPermissionDenied(handler.fragment.getContext(), "android.permission.CAMERA");
+        AtworkUtil.showPermissionDeniedAlert(handler.fragment.getContext(), "android.permission.CAMERA");
 
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.manager.UserManager;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.infrastructure.model.BingSourceType;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.SessionType;
@@ -25,7 +25,7 @@ import com.selnotro.atwork.modules.image.activity.ImageSelectActivity;
 import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.modules.wallet.manager.WalletManager;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -41,20 +41,20 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
     }
 
     @Override
-    public void onPhotoClick() {
+    public void onCameraClick() {
         // The camera is not opened while a VoIP meeting is being handled.
         if (VoipMeetingUtil.isHandlingVoipMeeting()) {
-            ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+            ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
         } else {
 
             //动态申请摄像头权限
 
-            PermissionManager.getInstance().requestPermissions(fragment, new String[]{"android.permission.CAMERA"}, new CameraPermissionCallback(this));
+            PermissionManager.getInstance().request(fragment, new String[]{"android.permission.CAMERA"}, new CameraPermissionCallback(this));
         }
     }
 
     @Override
-    public void onCameraClick() {
+    public void onPhotoClick() {
 
         // Full select mode in the image picker is turned off in burn mode.
         Intent intent = ImageSelectActivity.newIntent(AtworkApplication.application);
@@ -89,28 +89,28 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
 
             // Camera permission is asked for first, and AudioPermissionCallback then asks for
             // audio.
-            if (VoipMeetingUtil.isVoipInProgress()) {
-                ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+            if (VoipMeetingUtil.isHandlingVoipMeeting()) {
+                ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             } else {
                 //动态申请摄像头及录音权限
-                PermissionManager.getInstance().requestPermissions(fragment, new String[]{"android.permission.CAMERA"}, new AudioPermissionCallback(this));
+                PermissionManager.getInstance().request(fragment, new String[]{"android.permission.CAMERA"}, new AudioPermissionCallback(this));
 
             }
         }
     }
 
     @Override
-    public void onCardClick() {
+    public void onVoipClick() {
 
         if (BurnModeUtil.isBurnMode()) {
 
         } else {
 
             // An active phone call is checked before an active VoIP call.
-            if (KeyboardUtils.isSystemCallActive()) {
-                ToastUtil.showToast(R.string.alert_is_handling_system_call);
-            } else if (VoipMeetingUtil.isVoipInProgress()) {
-                ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+            if (KeyboardUtils.isInSystemCall()) {
+                ToastUtils.showToast(R.string.alert_is_handling_system_call);
+            } else if (VoipMeetingUtil.isHandlingVoipMeeting()) {
+                ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             } else {
                 // One-to-one sessions start the meeting directly, and discussions pick members
                 // first. Other session types do nothing.
@@ -129,22 +129,22 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
     }
 
     @Override
-    public void onVoipClick() {
+    public void onMeetingClick() {
 
         String voiceMeetingUrl = AtworkConfig.WEB_URL.mUrl;
         if (fragment.discussion != null) {
             // The discussion id is appended after '?', so this expects WEB_URL to have no query of
             // its own.
-            voiceMeetingUrl = voiceMeetingUrl + "?discussionId=" + fragment.discussion.discussionId;
+            voiceMeetingUrl = voiceMeetingUrl + "?discussionId=" + fragment.discussion.mDiscussionId;
         }
 
-        WebViewControlAction webViewControlAction = WebViewControlAction.create().setUrl(voiceMeetingUrl).setShowToolbar(false).setShowMore(true);
-        fragment.startActivity(WebViewActivity.newIntent(fragment.getActivity(), webViewControlAction));
+        WebViewControlAction webViewControlAction = WebViewControlAction.newAction().setUrl(voiceMeetingUrl).setShowToolbar(false).setShowMore(true);
+        fragment.startActivity(WebViewActivity.createIntent(fragment.getActivity(), webViewControlAction));
 
     }
 
     @Override
-    public void onMeetingClick() {
+    public void onCardClick() {
 
 
         if (BurnModeUtil.isBurnMode()) {
@@ -167,7 +167,7 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
             // The dropbox is owned by the current user in the configured domain and is opened in
             // Send mode.
             dropbox.mDomainId = AtworkConfig.DOMAIN_ID;
-            dropbox.mSourceId = UserManager.getInstance().getUserId(fragment.mActivity);
+            dropbox.mSourceId = UserManager.getInstance().getLoginUserId(fragment.mActivity);
             dropbox.ownerType = Dropbox.DropboxOwnerType.User;
             Intent intent = SaveToDropboxActivity.newIntent(fragment.mActivity, dropbox, DropboxBaseActivity.Mode.Send, false);
             fragment.startActivityForResult(intent, 8);

@@ -198,7 +198,7 @@ public class SearchListItemView extends RelativeLayout {
         } else {
 
             // No call is started while a system call or a VoIP meeting is in progress.
-            if(KeyboardUtils.isHandlingSystemCall()) {
+            if(KeyboardUtils.isInSystemCall()) {
                 ToastUtils.showToast(R.string.alert_is_handling_system_call);
 
             } else if(VoipMeetingUtil.isInMeeting()){
