@@ -241,8 +241,11 @@ public class ScanActionHandler {
 
     private String extractParam(String result, String paramStartKey) {
         // Uses the last occurrence of the key. Example: "…id=abc&from=u1&x=2" with "from=" gives
-        // "u1"; with no following '&', the rest of the text is returned.
+        // "u1"; with no following '&', the rest of the text is returned; without the key, "".
         int paramIndex = result.lastIndexOf(paramStartKey);
+        if (-1 == paramIndex) {
+            return "";
+        }
         String paramMay = result.substring(paramIndex + paramStartKey.length());
         int nextSymbol = paramMay.indexOf("&");
         return -1 != nextSymbol ? paramMay.substring(0, nextSymbol) : paramMay;
