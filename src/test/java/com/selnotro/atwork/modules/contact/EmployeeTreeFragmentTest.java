@@ -1,0 +1,170 @@
+package com.selnotro.atwork.modules.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.provider.ContactsContract;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
+import com.selnotro.atwork.infrastructure.model.TreeItem;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.manager.CallbackHolder;
+import com.selnotro.atwork.modules.contact.activity.EmployeeTreeActivity;
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmployeeTreeFragmentTest extends ContactTestBase {
+
+    private ListView tree;
+
+    /** Opens the org's tree from its head in the contacts tab, once its root has come. */
+    private Activity openTree(String username, String password) throws Exception {
+        openContactsTab(username, password);
+        row("Harbor Point Logistics").performClick();
+        Intent intent = nextStarted();
+        assertEquals(EmployeeTreeActivity.class.getName(), intent.getComponent().getClassName());
+        Activity activity = Start.open(intent);
+        tree = activity.findViewById(R.id.contact_tree_view);
+        waitFor(() -> tree.getCount() > tree.getHeaderViewsCount());
+        return activity;
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int i = tree.getHeaderViewsCount(); i < tree.getCount(); i++) {
+            names.add(((TreeItem) tree.getItemAtPosition(i)).name);
+        }
+        return names;
+    }
+
+    private void tap(String name) {
+        for (int i = tree.getHeaderViewsCount(); i < tree.getCount(); i++) {
+            if (name.equals(((TreeItem) tree.getItemAtPosition(i)).name)) {
+                tree.performItemClick(tree.getAdapter().getView(i, null, tree), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + names());
+    }
+
+    @Test
+    public void theTreeOpensLevelByLevelAndAnEmployeeOpensHisProfile() throws Exception {
+        Activity activity = openTree("alice", "Harbor#2024");
+        assertEquals("Harbor Point Logistics", ((android.widget.TextView) activity.findViewById(R.id.title_bar_contact_tree_title)).getText().toString());
+        tap("Harbor Point Logistics");
+        waitFor(() -> names().contains("Operations"));
+        tap("Operations");
+        List<String> expected = new ArrayList<>();
+        expected.add("Harbor Point Logistics");
+        expected.add("Operations");
+        expected.add("Alice Morgan");
+        expected.add("Brian Walsh");
+        expected.add("Daniel Reyes");
+        expected.add("Engineering");
+        assertEquals(expected, waitFor(() -> names().contains("Brian Walsh") ? names() : null));
+        tap("Brian Walsh");
+        Intent profile = nextStarted();
+        assertEquals(PersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("u1002", ((User) profile.getParcelableExtra("DATA_USER")).mUserId);
+    }
+
+    @Test
+    public void aMemberLeavesTheOrgFromTheTreesMenu() throws Exception {
+        FragmentActivity activity = (FragmentActivity) openTree("brian", "Dock42!go");
+        View more = activity.findViewById(R.id.title_bar_contact_tree_search_more);
+        waitFor(() -> View.VISIBLE == more.getVisibility());
+        more.performClick();
+        View leave = waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                    if (null != child.getView()) {
+                        return UserSelectActivityTest.option(child.getView(), "Leave organization");
+                    }
+                }
+            }
+            return null;
+        });
+        leave.performClick();
+        AlertDialog confirm = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("Leave this organization?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(CallbackHolder.getInstance().readOrganizations(app).isEmpty());
+    }
+
+    @Test
+    public void pickedEmployeesAreSavedToThePhonesContacts() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
+        FragmentActivity activity = (FragmentActivity) openTree("alice", "Harbor#2024");
+        View more = activity.findViewById(R.id.title_bar_contact_tree_search_more);
+        waitFor(() -> View.VISIBLE == more.getVisibility());
+        more.performClick();
+        View save = waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                    if (null != child.getView()) {
+                        return UserSelectActivityTest.option(child.getView(), "Save to phone contacts");
+                    }
+                }
+            }
+            return null;
+        });
+        save.performClick();
+        Button ok = activity.findViewById(R.id.async_contact_to_mobile_ok);
+        waitFor(() -> View.VISIBLE == ok.getVisibility());
+        tap("Harbor Point Logistics");
+        waitFor(() -> names().contains("Engineering"));
+        tap("Engineering");
+        waitFor(() -> names().contains("Emma Clarke"));
+        tap("Chloe Bennett");
+        tap("Emma Clarke");
+        assertEquals("OK(2)", ok.getText().toString());
+        ok.performClick();
+        AlertDialog confirm = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog result = waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != confirm && latest instanceof AlertDialog && !TextUtils.isEmpty(shadowOf((AlertDialog) latest).getMessage())
+                    ? (AlertDialog) latest : null;
+        });
+        assertEquals("2 saved, 0 failed", shadowOf(result).getMessage().toString());
+        // The phone's contacts hold the last one written: her name and her mobile number.
+        List<String> written = new ArrayList<>();
+        ContentProviderResult[] rawContact = {new ContentProviderResult(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, 1))};
+        for (ContentProviderOperation operation : shadowOf(app.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY)) {
+            if (ContactsContract.Data.CONTENT_URI.equals(operation.getUri())) {
+                ContentValues values = operation.resolveValueBackReferences(rawContact, 1);
+                written.add(values.getAsString(ContactsContract.Data.MIMETYPE) + " " + values.getAsString(ContactsContract.Data.DATA1));
+            }
+        }
+        List<String> expected = new ArrayList<>();
+        expected.add(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE + " Emma Clarke");
+        expected.add(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + " +1 415 555 0105");
+        assertEquals(expected, written);
+    }
+}
