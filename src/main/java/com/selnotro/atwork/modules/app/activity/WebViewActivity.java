@@ -1,12 +1,16 @@
 package com.selnotro.atwork.modules.app.activity;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -14,10 +18,16 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.cordova.plugin.AppStorePlugin_New;
+import com.selnotro.atwork.cordova.plugin.AssociatesPlugin;
 import com.selnotro.atwork.cordova.plugin.AtworkLocationPlugin;
 import com.selnotro.atwork.cordova.plugin.UserAuthPlugin_Old;
+import com.selnotro.atwork.component.popview.PopUpView;
 import com.selnotro.atwork.cordova.plugin.WebViewPlugin;
+import com.selnotro.atwork.cordova.plugin.WorkPlusImagesPlugin;
+import com.selnotro.atwork.modules.app.component.WebTitleBarRightButtonView;
+import com.selnotro.atwork.modules.app.model.AppInfo;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -35,7 +45,8 @@ import java.util.Map;
 
 /**
  * Shows the url of a {@link WebViewControlAction} in a web view under a title bar with back and
- * close, pull-to-refresh, and the page's own title-bar button. Pages call the JS plug-ins through
+ * close, pull-to-refresh, a menu (refresh, copy the link, open in the browser), and the page's own
+ * title-bar menu. Pages call the JS plug-ins through
  * the bridge "_cordovaNative"; each result goes back to the page's callback.
  */
 public class WebViewActivity extends WebViewBaseActivity implements CordovaInterface, CordovaWebView {
@@ -48,7 +59,7 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
 
     private TextView mTitleView;
 
-    private TextView mRightButton;
+    private WebTitleBarRightButtonView mRightButtonView;
 
     private View mBackView;
 
@@ -82,7 +93,11 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         findViewById(R.id.title_bar_common_close).setOnClickListener(ImageClickListener.create(this));
         findViewById(R.id.title_bar_common).setVisibility(mWebViewControlAction.mShowToolbar ? View.VISIBLE : View.GONE);
         mTitleView = findViewById(R.id.title_bar_common_title);
-        mRightButton = findViewById(R.id.title_bar_common_right_text);
+        View menuView = findViewById(R.id.title_bar_common_menu);
+        menuView.setVisibility(mWebViewControlAction.mShowMenu ? View.VISIBLE : View.GONE);
+        menuView.setOnClickListener(v -> showMenu(v));
+        mRightButtonView = findViewById(R.id.web_title_bar_right);
+        mRightButtonView.setOnMenuItemListener(item -> runScript(item.action));
         mRefreshLayout = findViewById(R.id.web_refresh_layout);
         mRefreshLayout.setOnRefreshListener(() -> mRefreshLayout.post(WebViewReloadRunnable.create(this)));
         mWebView = findViewById(R.id.webview);
@@ -98,6 +113,8 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         addPlugin("AppStore", new AppStorePlugin_New());
         addPlugin("Location", new AtworkLocationPlugin());
         addPlugin("UserAuth", new UserAuthPlugin_Old());
+        addPlugin("Associates", new AssociatesPlugin());
+        addPlugin("Images", new WorkPlusImagesPlugin());
         loadTitle(mWebViewControlAction.mTitle);
         mWebView.loadUrl(mWebViewControlAction.mUrl);
     }
@@ -189,6 +206,41 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         mTitleView.setText(TextUtils.isEmpty(title) ? mWebView.getTitle() : title);
     }
 
+    /** The page's menu: refresh, copy its link, open it in the browser; the screen dims while it shows. */
+    private void showMenu(View anchor) {
+        PopUpView popUp = new PopUpView(this);
+        popUp.addPopItem(0, R.string.web_view_refresh, 0);
+        popUp.addPopItem(0, R.string.web_view_copy_link, 1);
+        popUp.addPopItem(0, R.string.web_view_open_in_browser, 2);
+        popUp.setPopItemOnClickListener(PopUpItemListener.create(this, popUp));
+        popUp.setOnDismissListener(PopupDismissListenerB.create(this));
+        setWindowAlpha(0.7f);
+        popUp.pop(anchor);
+    }
+
+    void onMenuItemClick(PopUpView popUp, String title, int position) {
+        String url = mWebView.getUrl();
+        if (0 == position) {
+            mRefreshLayout.setRefreshing(true);
+            reloadPage();
+        } else if (1 == position) {
+            ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(mTitleView.getText(), url));
+            ToastUtils.showToast(this, getString(R.string.web_view_link_copied));
+        } else if (2 == position) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
+
+    void onMenuDismiss() {
+        setWindowAlpha(1f);
+    }
+
+    private void setWindowAlpha(float alpha) {
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.alpha = alpha;
+        getWindow().setAttributes(params);
+    }
+
     void onCloseClick(View view) {
         finish();
     }
@@ -224,19 +276,18 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
     }
 
     /**
-     * The page's title-bar button: the first item's "title" on the right of the title bar; a tap
-     * runs its "action" script in the page. An empty array takes the button away.
+     * The page's title-bar menu: items [{title, action}]; choosing one runs its "action" script in
+     * the page. An empty array takes the menu away.
      */
     void doRunJsonAction(JSONArray items) {
-        JSONObject item = items.optJSONObject(0);
-        if (null == item) {
-            mRightButton.setVisibility(View.GONE);
-            return;
+        List<AppInfo> entries = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (null != item) {
+                entries.add(new AppInfo(item.optString("title"), item.optString("action")));
+            }
         }
-        mRightButton.setText(item.optString("title"));
-        mRightButton.setVisibility(View.VISIBLE);
-        String action = item.optString("action");
-        mRightButton.setOnClickListener(v -> runScript(action));
+        mRightButtonView.setItems(entries);
     }
 
     void doSetBackVisibility(boolean visible, boolean isBackMainPage) {
