@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
@@ -24,10 +26,14 @@ import java.time.Duration;
 public class EmployeeSearchFragmentTest extends ContactTestBase {
 
     @Test
-    public void theSearchIconFindsPeopleOfTheOrgAndOpensTheirProfile() throws Exception {
+    public void theTreeSearchFindsPeopleOfTheOrgAndOpensTheirProfile() throws Exception {
         openContactsTab("alice", "Harbor#2024");
-        main.findViewById(R.id.iv_search).performClick();
-        DialogFragment search = waitFor(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Contact_Search"));
+        row("Harbor Point Logistics").performClick();
+        FragmentActivity tree = (FragmentActivity) Start.open(nextStarted());
+        ListView treeList = tree.findViewById(R.id.contact_tree_view);
+        waitFor(() -> treeList.getCount() > treeList.getHeaderViewsCount());
+        tree.findViewById(R.id.search_edit_text).requestFocus();
+        DialogFragment search = waitFor(() -> (DialogFragment) tree.getSupportFragmentManager().findFragmentByTag("Contact_Search"));
         EditText key = waitFor(() -> null == search.getView() ? null : (EditText) search.getView().findViewById(R.id.title_bar_chat_search_key));
         key.setText("chl");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

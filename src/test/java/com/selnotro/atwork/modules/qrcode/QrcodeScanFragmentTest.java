@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -107,7 +108,8 @@ public class QrcodeScanFragmentTest extends SearchTestBase {
         assertEquals(DiscussionScanAddActivity.class.getName(), opened.getComponent().getClassName());
         DiscussionScanAddActivity join = (DiscussionScanAddActivity) Start.open(opened);
         assertEquals("Q3 Shipping Plan", ((TextView) join.findViewById(R.id.tv_group_name)).getText().toString());
-        Start.after(join, Duration.ofSeconds(3));
+        // The double-tap guard is app-wide: the user takes his time over the join screen.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         join.findViewById(R.id.tv_join).performClick();
         Intent chat = nextStarted();
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
