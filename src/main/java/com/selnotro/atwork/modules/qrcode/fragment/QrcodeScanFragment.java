@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
@@ -103,8 +102,6 @@ public class QrcodeScanFragment extends BaseFragment {
         frame.getPixels(pixels, 0, width, 0, 0, width, height);
         try {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
-        } catch (NotFoundException e) {
-            return null;
         } catch (ReaderException e) {
             return null;
         }
