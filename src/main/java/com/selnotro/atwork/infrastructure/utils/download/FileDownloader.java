@@ -25,6 +25,14 @@ public class FileDownloader {
     }
 
     /**
+     * The file to read for a path: the path itself (this build keeps files unencrypted, so
+     * decrypt has nothing to do).
+     */
+    public String getLocalPath(String path, boolean decrypt) {
+        return path;
+    }
+
+    /**
      * Hands the package file on to the listener when it is there; a missing one is skipped.
      */
     public void prepareApk(String path, boolean deleteAfter, OnApkReadyListener listener) {

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 
 import com.selnotro.atwork.AtworkApplication;
-import com.selnotro.atwork.infrastructure.utils.file.FileDownloader;
+import com.selnotro.atwork.infrastructure.utils.download.FileDownloader;
 import com.selnotro.atwork.modules.chat.detail.ChatUpdater;
 import com.selnotro.atwork.modules.chat.listener.VoicePlayListener;
 

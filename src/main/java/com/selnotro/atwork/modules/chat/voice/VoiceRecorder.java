@@ -16,7 +16,7 @@ import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.AudioMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
-import com.selnotro.atwork.infrastructure.shared.AudioSettings;
+import com.selnotro.atwork.infrastructure.shared.CommonShareInfo;
 import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.infrastructure.utils.audio.AudioConverter;
 import com.selnotro.atwork.modules.bing.listener.BingVoicePlayListener;
@@ -168,7 +168,7 @@ public class VoiceRecorder {
     @NonNull
     static MediaPlayer createPlayer(final String path) {
         MediaPlayer curPlayer = new MediaPlayer();
-        int devicedependent = AudioSettings.getInstance().isSpeakerMode(AtworkApplication.appContext) ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
+        int devicedependent = CommonShareInfo.getInstance().isSpeakerMode(AtworkApplication.appContext) ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
         curPlayer.setAudioStreamType(devicedependent);
 
         try {
