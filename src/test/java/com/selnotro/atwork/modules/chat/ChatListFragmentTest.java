@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -28,6 +30,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ChatListFragmentTest extends LoginTestBase {
 
+    private MainActivity main;
     private ListView list;
 
     @Before
@@ -38,7 +41,7 @@ public class ChatListFragmentTest extends LoginTestBase {
     /** Logs in as alice and shows the chat tab of the main screen. */
     private void openChatTab() throws Exception {
         logInOnScreen("alice", "Harbor#2024");
-        MainActivity main = (MainActivity) Start.launchPastAd();
+        main = (MainActivity) Start.launchPastAd();
         main.selectTab("chat");
         list = main.findViewById(R.id.lv_chat_list);
     }
@@ -60,6 +63,18 @@ public class ChatListFragmentTest extends LoginTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
         waitFor(() -> "2".equals(text(0, R.id.tv_session_unread)));
         assertEquals("Truck is late", text(0, R.id.tv_session_last_message));
+    }
+
+    @Test
+    public void tappingASessionOpensItsChat() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        openChatTab();
+        waitFor(() -> 1 == list.getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        list.performItemClick(row, 0, list.getAdapter().getItemId(0));
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u1002", chat.getStringExtra(ChatDetailActivity.DATA_IDENTIFIER));
     }
 
     @Test

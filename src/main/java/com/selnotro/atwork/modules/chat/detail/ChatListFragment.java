@@ -70,11 +70,17 @@ public class ChatListFragment extends BaseFragment2 {
         };
         mListView.setAdapter(mAdapter);
         mListView.setEmptyView(mEmptyView);
+        mListView.setOnItemClickListener(DiscussionItemClickListener.create(this));
         mListView.setOnItemLongClickListener(DiscussionItemLongClickListener.create(this));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSessionReceiver, new IntentFilter("SESSION_CHANGED"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSessionReceiver, new IntentFilter(UnreadHelper.ACTION_REFRESH_UNREAD));
         loadSessions();
         return view;
+    }
+
+    /** Opens the tapped session's chat. */
+    void onSessionItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ChatSessionManager.getInstance().openSession(getActivity(), mAdapter.getItem(position));
     }
 
     /** Back from a chat, the list shows what the chat changed. */
