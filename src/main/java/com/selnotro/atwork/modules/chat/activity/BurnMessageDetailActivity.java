@@ -1,0 +1,65 @@
+package com.selnotro.atwork.modules.chat.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.modules.chat.voice.ChatMessageFormatter;
+import com.selnotro.atwork.support.AtworkBaseActivity;
+
+/**
+ * A burn-after-reading message, shown once: a text for its read time, counted down, then the
+ * screen closes.
+ */
+public class BurnMessageDetailActivity extends AtworkBaseActivity {
+
+    private static final String DATA_MESSAGE = "DATA_MESSAGE";
+    private static final String DATA_SESSION_ID = "DATA_SESSION_ID";
+
+    private final Handler mHandler = new Handler();
+    private TextView mCountDownView;
+    private long mLeft;
+
+    public static Intent getIntent(Context context, PostMessage message, String sessionId) {
+        return new Intent(context, BurnMessageDetailActivity.class).putExtra(DATA_MESSAGE, message).putExtra(DATA_SESSION_ID, sessionId);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PostMessage message = (PostMessage) getIntent().getSerializableExtra(DATA_MESSAGE);
+        setContentView(R.layout.activity_burn_message_detail);
+        TextView content = findViewById(R.id.tv_burn_content);
+        mCountDownView = findViewById(R.id.tv_burn_count_down);
+        content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+        content.setGravity(Gravity.CENTER);
+        if (message instanceof TextChatMessage) {
+            content.setText(ChatMessageFormatter.getShowText((TextChatMessage) message));
+        }
+        mLeft = Math.max(1, message.mReadTime);
+        tick();
+    }
+
+    private void tick() {
+        mCountDownView.setText(String.valueOf(mLeft));
+        if (mLeft <= 0) {
+            finish();
+            return;
+        }
+        mLeft--;
+        mHandler.postDelayed(this::tick, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+}
