@@ -6,13 +6,15 @@ import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.modules.chat.detail.ChatUpdater;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.chat.model.ChatSessionBuilder;
 
 import java.util.ArrayList;
 
 /**
- * Keeps the names and avatars that the chat sessions show in step with their users' profiles.
+ * Keeps the names and avatars that the chat sessions show in step with their users' profiles, and
+ * tells the open chats about the voice playing in them.
  */
 public class ChatTopHelper {
 
@@ -40,5 +42,9 @@ public class ChatTopHelper {
         if (!user.getShowName().equals(session.name) || (null != user.mAvatar && !user.mAvatar.equals(session.avatar))) {
             ChatSessionManager.getInstance().enterSession(ChatSessionBuilder.create(SessionType.User, user));
         }
+    }
+
+    static void onVoiceStopped() {
+        ChatUpdater.onVoicePlayStop();
     }
 }
