@@ -7,10 +7,10 @@ import android.os.Looper;
 
 import com.foreverht.db.service.repository.QueryRepository;
 import com.google.gson.Gson;
-import com.selnotro.atwork.AtworkApplication;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
 import com.selnotro.atwork.api.sdk.organization.responseModel.EmployeesTreeResponseJson;

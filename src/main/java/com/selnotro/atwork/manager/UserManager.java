@@ -148,15 +148,18 @@ public class UserManager {
         return null == json ? new ArrayList<>() : mGson.fromJson(json, new TypeToken<List<User>>() {}.getType());
     }
 
-    /** Whether the user is among the login user's friends as last fetched. */
-    public void checkIsFriend(String userId, FlagListener listener) {
-        Context context = AtworkApplication.appContext;
+    /** The login user's friends as last fetched. */
+    public List<User> queryFriends(Context context) {
         String loginUserId = LoginUserInfo.getInstance().getLoginUserId(context);
         String json = context.getSharedPreferences(FRIEND_PREFS, Context.MODE_PRIVATE).getString(String.valueOf(loginUserId), null);
-        List<User> friends = null == json ? new ArrayList<>() : mGson.fromJson(json, new TypeToken<List<User>>() {}.getType());
+        return null == json ? new ArrayList<>() : mGson.fromJson(json, new TypeToken<List<User>>() {}.getType());
+    }
+
+    /** Whether the user is among the login user's friends as last fetched. */
+    public void checkIsFriend(String userId, FlagListener listener) {
         User user = new User();
         user.mUserId = userId;
-        listener.onFlagResult(friends.contains(user));
+        listener.onFlagResult(queryFriends(AtworkApplication.appContext).contains(user));
     }
 
     /** Ends the friendship, on the server and on the device. */

@@ -12,14 +12,17 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.manager.EmployeeStore;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.query.EmployeeQuery;
 import com.selnotro.atwork.modules.group.callback.SyncActionListener;
 import com.selnotro.atwork.modules.group.listener.SelectUserListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The head of a picker: the contacts picked so far, each dropped again by a tap, and a search box
@@ -190,8 +193,8 @@ public class SelectUserHead extends LinearLayout implements SelectUserListener {
     }
 
     /**
-     * Looks in the orgs of the scope, on the server and on the device when the server can't be
-     * reached; only the answer to the latest key is shown.
+     * Looks among the friends, or in the orgs of the scope, on the server and on the device when
+     * the server can't be reached; only the answer to the latest key is shown.
      */
     private void search(String key) {
         if (null == mSearchListener) {
@@ -199,6 +202,19 @@ public class SelectUserHead extends LinearLayout implements SelectUserListener {
         }
         if (TextUtils.isEmpty(key)) {
             mSearchListener.onSearchCleared();
+            return;
+        }
+        if (SelectUserHeadType.Scope.FRIENDS == mType.scope) {
+            List<User> friends = new ArrayList<>();
+            List<String> userIds = new ArrayList<>();
+            for (User friend : UserManager.getInstance().queryFriends(getContext())) {
+                String name = friend.getShowName();
+                if (null != name && name.toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) {
+                    friends.add(friend);
+                    userIds.add(friend.mUserId);
+                }
+            }
+            mSearchListener.onSearch(friends, userIds);
             return;
         }
         final List<Employee> results = new ArrayList<>();
