@@ -59,6 +59,7 @@ public final class ServerStandIn {
         new AppHandler(server);
         server.me = new MeHandler(server);
         server.wallet = new WalletHandler(server);
+        new QrcodeHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.foreverht.db.service.repository.QueryRepository;
 import com.google.gson.Gson;
-import com.selnotro.atwork.AtworkApplication;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

@@ -17,4 +17,8 @@ public class EditTextUtil {
             editText.setText(editText.getText().subSequence(0, maxLength));
         }
     }
+
+    public static void removeMaxLength(EditText editText) {
+        editText.setFilters(new InputFilter[0]);
+    }
 }

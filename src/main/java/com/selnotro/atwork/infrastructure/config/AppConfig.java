@@ -22,6 +22,8 @@ public class AppConfig {
     /** The me tab's wallet, dropbox rows, and the product name after "About" in Chinese. */
     public static boolean walletEnabled = true;
     public static boolean dropboxEnabled = false;
+    /** Bing (urgent notices) can be sent from chats. */
+    public static boolean bingEnabled = false;
     public static boolean versionSuffixHidden = false;
 
     /** Whether users may change their avatar. */
@@ -66,6 +68,9 @@ public class AppConfig {
     /** The org tree shows each member's mobile number, and profiles show positions. */
     public static boolean showExtraInfo = true;
 
+    /** Search results of employees show their info line (org and position). */
+    public static boolean showEmployeeInfo = true;
+
     /** A tap beside the employee search closes it. */
     public static boolean dismissOnOutsideClick = true;
 
@@ -91,6 +96,11 @@ public class AppConfig {
     /** A profile offers to invite the member to the login user's orgs. */
     public boolean isOrgInviteEnabled() {
         return true;
+    }
+
+    /** Web meetings can be started from chats; this build has no meeting service. */
+    public static boolean isMeetingEnabled() {
+        return false;
     }
 
     /** The read-time quotas of burn messages: by text length, and for a voice. */

@@ -12,6 +12,12 @@ import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
  */
 public class DiscussionApi {
 
+    public interface DiscussionCallback {
+        void networkFail(int errorCode, String errorMsg);
+
+        void success();
+    }
+
     public interface DiscussionCallback2 {
         void onSuccess(@NonNull Discussion discussion);
 

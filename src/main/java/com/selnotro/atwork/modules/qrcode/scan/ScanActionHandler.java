@@ -171,7 +171,7 @@ public class ScanActionHandler {
                 public void onSuccess(GetQrCodeJoinInfoResponse getQrCodeResponseJson) {
                     final WorkplusQrCodeInfo info = getQrCodeResponseJson.result.info;
 
-                    User user = UserManager.getInstance().findUser(info.userId);
+                    User user = UserManager.getInstance().queryUser(info.userId);
 
                     // The user is not known locally, so a minimal user is built from the code's
                     // info to still show the profile.
@@ -241,8 +241,11 @@ public class ScanActionHandler {
 
     private String extractParam(String result, String paramStartKey) {
         // Uses the last occurrence of the key. Example: "…id=abc&from=u1&x=2" with "from=" gives
-        // "u1"; with no following '&', the rest of the text is returned.
+        // "u1"; with no following '&', the rest of the text is returned; without the key, "".
         int paramIndex = result.lastIndexOf(paramStartKey);
+        if (-1 == paramIndex) {
+            return "";
+        }
         String paramMay = result.substring(paramIndex + paramStartKey.length());
         int nextSymbol = paramMay.indexOf("&");
         return -1 != nextSymbol ? paramMay.substring(0, nextSymbol) : paramMay;
