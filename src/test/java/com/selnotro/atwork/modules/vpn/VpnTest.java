@@ -27,7 +27,8 @@ public class VpnTest extends MeTestBase {
     private MainActivity openMeTabWithRoutes() throws Exception {
         MainActivity main = openMeTab("alice", "Harbor#2024");
         ListView list = main.findViewById(R.id.lv_about_me);
-        waitFor(() -> 4 == list.getAdapter().getCount());
+        // The wallet, the VPN switch and routes, settings, about.
+        waitFor(() -> 5 == list.getAdapter().getCount());
         return main;
     }
 
