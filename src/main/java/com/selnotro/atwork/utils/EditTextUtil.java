@@ -3,18 +3,15 @@ package com.selnotro.atwork.utils;
 import android.text.InputFilter;
 import android.widget.EditText;
 
-/**
- * Limits of text fields.
- */
+/** Limits of text inputs. */
 public class EditTextUtil {
 
-    /**
-     * Lets the field take at most maxLength characters; cutCurrent also cuts what it already holds.
-     */
-    public static void setMaxLength(EditText editText, int maxLength, boolean cutCurrent) {
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-        if (cutCurrent && editText.length() > maxLength) {
-            editText.setText(editText.getText().subSequence(0, maxLength));
-        }
+    /** Takes at most max characters. */
+    public static void setMaxLength(EditText editText, int max, boolean toast) {
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
+    }
+
+    public static void removeMaxLength(EditText editText) {
+        editText.setFilters(new InputFilter[0]);
     }
 }

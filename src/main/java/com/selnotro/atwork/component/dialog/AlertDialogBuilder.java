@@ -1,5 +1,6 @@
 package com.selnotro.atwork.component.dialog;
 
+import android.content.DialogInterface;
 import android.app.Activity;
 import android.app.AlertDialog;
 
@@ -72,6 +73,11 @@ public class AlertDialogBuilder implements DialogAction {
 
     public AlertDialogBuilder setCancelListener(FailureCallback listener) {
         mCancelListener = listener;
+        return this;
+    }
+
+    public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        mBuilder.setOnDismissListener(listener);
         return this;
     }
 

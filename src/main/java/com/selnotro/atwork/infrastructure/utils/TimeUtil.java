@@ -22,4 +22,21 @@ public class TimeUtil {
     public static long getCurrentTimeInMillis() {
         return System.currentTimeMillis();
     }
+
+    public static String getTimeFormat(Context context) {
+        return "yyyy-MM-dd HH:mm";
+    }
+
+    public static String getStringForMillis(long millis, String pattern) {
+        return formatMillis(millis, pattern);
+    }
+
+    /** The time days from now. */
+    public static long getExpiredTime(int days) {
+        return System.currentTimeMillis() + days * 24L * 60 * 60 * 1000;
+    }
+
+    public static int compareTo(long first, long second) {
+        return Long.compare(first, second);
+    }
 }

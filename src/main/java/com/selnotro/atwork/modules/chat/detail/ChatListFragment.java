@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.utils.UnreadHelper;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
@@ -69,10 +70,24 @@ public class ChatListFragment extends BaseFragment2 {
         };
         mListView.setAdapter(mAdapter);
         mListView.setEmptyView(mEmptyView);
+        mListView.setOnItemClickListener(DiscussionItemClickListener.create(this));
         mListView.setOnItemLongClickListener(DiscussionItemLongClickListener.create(this));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSessionReceiver, new IntentFilter("SESSION_CHANGED"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSessionReceiver, new IntentFilter(UnreadHelper.ACTION_REFRESH_UNREAD));
         loadSessions();
         return view;
+    }
+
+    /** Opens the tapped session's chat. */
+    void onSessionItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ChatSessionManager.getInstance().openSession(getActivity(), mAdapter.getItem(position));
+    }
+
+    /** Back from a chat, the list shows what the chat changed. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadSessions();
     }
 
     @Override
