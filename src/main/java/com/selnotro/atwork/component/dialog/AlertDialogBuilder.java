@@ -1,41 +1,79 @@
 package com.selnotro.atwork.component.dialog;
 
-import android.content.DialogInterface;
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.ProgressBar;
 
 /**
- * A confirm dialog: a message with cancel and confirm buttons.
+ * A confirm dialog: a message with cancel and confirm buttons; or, in the PROGRESS style, a title
+ * over a progress bar.
  */
 public class AlertDialogBuilder implements DialogAction {
 
     public enum DialogStyle {
-        SIMPLE
+        SIMPLE, PROGRESS
     }
 
-    private final AlertDialog.Builder mBuilder;
-    private int mConfirmText = android.R.string.ok;
-    private int mCancelText = android.R.string.cancel;
-    private ComponentEventListener mConfirmListener;
-    private FailureCallback mCancelListener;
-    private boolean mCancelHidden;
+    private final Context mContext;
 
-    public AlertDialogBuilder(Activity activity, DialogStyle style) {
-        mBuilder = new AlertDialog.Builder(activity);
+    private DialogStyle mStyle;
+
+    private CharSequence mTitle;
+
+    private CharSequence mContent;
+
+    private CharSequence mPositiveText;
+
+    private CharSequence mNegativeText;
+
+    private ComponentEventListener mConfirmListener;
+
+    private FailureCallback mCancelListener;
+
+    private boolean mCancelButton = true;
+
+    private boolean mCancelable = true;
+
+    private int mMax = 100;
+
+    private ProgressBar mProgressBar;
+
+    private DialogInterface.OnDismissListener mDismissListener;
+
+    private AlertDialog mDialog;
+
+    public AlertDialogBuilder(Context context) {
+        this(context, DialogStyle.SIMPLE);
+    }
+
+    public AlertDialogBuilder(Context context, DialogStyle style) {
+        mContext = context;
+        mStyle = style;
+    }
+
+    public AlertDialogBuilder setStyle(DialogStyle style) {
+        mStyle = style;
+        return this;
     }
 
     public AlertDialogBuilder setContent(int resId) {
-        mBuilder.setMessage(resId);
+        mContent = mContext.getString(resId);
         return this;
     }
 
     public AlertDialogBuilder setContent(String content) {
-        mBuilder.setMessage(content);
+        mContent = content;
         return this;
     }
 
     public AlertDialogBuilder setTitleText(int resId) {
-        mBuilder.setTitle(resId);
+        mTitle = mContext.getString(resId);
+        return this;
+    }
+
+    public AlertDialogBuilder setTitle(String title) {
+        mTitle = title;
         return this;
     }
 
@@ -43,31 +81,63 @@ public class AlertDialogBuilder implements DialogAction {
      * Leaves the confirm button as the only way out.
      */
     public AlertDialogBuilder disableCancel() {
-        mCancelHidden = true;
-        mBuilder.setCancelable(false);
+        mCancelButton = false;
+        mCancelable = false;
         return this;
     }
 
-    /**
-     * Leaves the confirm button alone, which closes the dialog when nothing listens to it.
-     */
+    /** Only the confirm button, which closes the dialog. */
+    public AlertDialogBuilder setOkOnly() {
+        mCancelButton = false;
+        return this;
+    }
+
+    /** Only the confirm button, which closes the dialog. */
     public AlertDialogBuilder hideCancelButton() {
-        mCancelHidden = true;
+        mCancelButton = false;
+        return this;
+    }
+
+    /** Shows a progress bar, 0 to the max. */
+    public AlertDialogBuilder withProgress() {
+        mStyle = DialogStyle.PROGRESS;
+        return this;
+    }
+
+    /** A cancel button, also in the PROGRESS style. */
+    public AlertDialogBuilder withCancel() {
+        mCancelButton = true;
+        return this;
+    }
+
+    public AlertDialogBuilder setMax(int max) {
+        mMax = max;
+        return this;
+    }
+
+    public void setProgress(int progress) {
+        if (null != mProgressBar) {
+            mProgressBar.setProgress(progress);
+        }
+    }
+
+    public AlertDialogBuilder setPositiveText(String text) {
+        mPositiveText = text;
+        return this;
+    }
+
+    public AlertDialogBuilder setNegativeText(String text) {
+        mNegativeText = text;
         return this;
     }
 
     public AlertDialogBuilder setConfirmText(int resId) {
-        mConfirmText = resId;
+        mPositiveText = mContext.getString(resId);
         return this;
     }
 
     public AlertDialogBuilder setCancelText(int resId) {
-        mCancelText = resId;
-        return this;
-    }
-
-    public AlertDialogBuilder setOnConfirmListener(ComponentEventListener listener) {
-        mConfirmListener = listener;
+        mNegativeText = mContext.getString(resId);
         return this;
     }
 
@@ -76,26 +146,48 @@ public class AlertDialogBuilder implements DialogAction {
         return this;
     }
 
-    public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        mBuilder.setOnDismissListener(listener);
+    public AlertDialogBuilder setOnConfirmListener(ComponentEventListener listener) {
+        mConfirmListener = listener;
         return this;
     }
 
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        mDismissListener = listener;
+    }
+
     public void show() {
-        if (null != mConfirmListener || mCancelHidden) {
-            mBuilder.setPositiveButton(mConfirmText, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setCancelable(mCancelable);
+        if (null != mTitle) {
+            builder.setTitle(mTitle);
+        }
+        if (DialogStyle.PROGRESS == mStyle) {
+            mProgressBar = new ProgressBar(mContext, null, android.R.attr.progressBarStyleHorizontal);
+            mProgressBar.setMax(mMax);
+            builder.setView(mProgressBar);
+        } else {
+            builder.setMessage(mContent);
+            CharSequence positive = null == mPositiveText ? mContext.getString(android.R.string.ok) : mPositiveText;
+            builder.setPositiveButton(positive, (dialog, which) -> {
                 if (null != mConfirmListener) {
                     mConfirmListener.onEvent(this);
                 }
             });
         }
-        if (!mCancelHidden) {
-            mBuilder.setNegativeButton(mCancelText, (dialog, which) -> {
+        if (mCancelButton) {
+            builder.setNegativeButton(null == mNegativeText ? mContext.getString(android.R.string.cancel) : mNegativeText, (dialog, which) -> {
                 if (null != mCancelListener) {
                     mCancelListener.onFailure(this);
                 }
             });
         }
-        mBuilder.show();
+        mDialog = builder.create();
+        mDialog.setOnDismissListener(mDismissListener);
+        mDialog.show();
+    }
+
+    public void dismiss() {
+        if (null != mDialog) {
+            mDialog.dismiss();
+        }
     }
 }

@@ -46,7 +46,8 @@ public class WalletTest extends MeTestBase {
     /** Logs in, opens the wallet from the me tab and waits for the balance the server holds. */
     private Activity openWallet(String username, String password, String balance) throws Exception {
         MainActivity main = openMeTab(username, password);
-        Activity wallet = Start.open(clickRow(main, R.id.lv_about_me, main.getString(R.string.wallet)));
+        clickRow(main, R.id.lv_about_me, main.getString(R.string.wallet));
+        Activity wallet = Start.open(nextStarted());
         TextView balanceView = wallet.findViewById(R.id.tv_coin_balance);
         waitFor(() -> balance.equals(balanceView.getText().toString()));
         return wallet;
@@ -93,10 +94,10 @@ public class WalletTest extends MeTestBase {
         return Start.open(GiveRedEnvelopeActivity.newIntent(wallet, new SourceInfo(type, id, "harborpoint")));
     }
 
-    /** Taps send and types the pay password into the dialog that asks for it. */
-    private void pay(Activity give, String password) {
-        click(give, R.id.tv_give);
-        Fragment fragment = ((FragmentActivity) give).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    /** Taps the button and types the pay password into the dialog that asks for it. */
+    private void pay(Activity activity, int button, String password) {
+        click(activity, button);
+        Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("inputPayPassword");
         ((TextView) dialog.getView().findViewById(R.id.v_input_pay)).setText(password);
         shadowOf(Looper.getMainLooper()).idle();
@@ -189,12 +190,25 @@ public class WalletTest extends MeTestBase {
     }
 
     @Test
+    public void changeTheBoundMobileWithThePayPassword() throws Exception {
+        Activity wallet = openWallet("brian", "Dock42!go", "200.00");
+        Activity manager = openPayPasswordEntry(wallet, WalletPayManagerActivity.class);
+        Activity modify = Start.open(click(manager, R.id.rl_modify_mobile));
+        assertEquals("13800000002", text(modify, R.id.tv_mobile_original));
+        typeSmsCode(modify, "13900000009");
+        pay(modify, R.id.title_bar_common_right_text, "246810");
+        waitFor(modify::isFinishing);
+        assertEquals(modify.getString(R.string.change_mobile_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000009", text(openPayPasswordEntry(wallet, WalletPayManagerActivity.class), R.id.tv_mobile));
+    }
+
+    @Test
     public void giveARedEnvelopeToAUser() throws Exception {
         Activity give = openGive(BingSourceType.USER, "u1003");
         assertEquals(View.GONE, give.findViewById(R.id.rl_input_give_count).getVisibility());
         type(give, R.id.et_input_envelope_money, "12.345");
         assertEquals("12.34", text(give, R.id.tv_give_money));
-        pay(give, "246810");
+        pay(give, R.id.tv_give, "246810");
         assertSent(give, "187.66");
     }
 
@@ -209,7 +223,7 @@ public class WalletTest extends MeTestBase {
         type(give, R.id.et_input_envelope_count, "2");
         type(give, R.id.et_input_envelope_money, "1.50");
         assertEquals("3.00", text(give, R.id.tv_give_money));
-        pay(give, "246810");
+        pay(give, R.id.tv_give, "246810");
         assertSent(give, "197.00");
     }
 
@@ -220,7 +234,7 @@ public class WalletTest extends MeTestBase {
         type(give, R.id.et_input_envelope_count, "3");
         type(give, R.id.et_input_envelope_money, "10");
         assertEquals("10.00", text(give, R.id.tv_give_money));
-        pay(give, "246810");
+        pay(give, R.id.tv_give, "246810");
         assertSent(give, "190.00");
     }
 
@@ -228,7 +242,7 @@ public class WalletTest extends MeTestBase {
     public void aWrongPayPasswordIsRefusedAndLeadsToFindingItBack() throws Exception {
         Activity give = openGive(BingSourceType.USER, "u1003");
         type(give, R.id.et_input_envelope_money, "5");
-        pay(give, "000000");
+        pay(give, R.id.tv_give, "000000");
         AlertDialog dialog = waitFor(ShadowAlertDialog::getLatestAlertDialog);
         assertEquals(give.getString(R.string.input_password_wrong), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -71,7 +71,10 @@ public class InputPayPasswordDialogFragment extends BaseDialogFragment {
         passwordInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showKeyboard(getActivity(), passwordInput);
+                // The dialog may be gone by then, e.g. a tap on the backdrop.
+                if (isAdded()) {
+                    KeyboardUtils.showKeyboard(getActivity(), passwordInput);
+                }
             }
         }, 300);
 
