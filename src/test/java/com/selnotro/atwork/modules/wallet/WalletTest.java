@@ -239,6 +239,21 @@ public class WalletTest extends MeTestBase {
     }
 
     @Test
+    public void moreThanTheBalanceOrLessThanACentEachIsWarned() throws Exception {
+        Activity give = openGive(BingSourceType.DISCUSSION, "g5001");
+        type(give, R.id.et_input_envelope_count, "3");
+        type(give, R.id.et_input_envelope_money, "200.01");
+        assertEquals("Not enough coins balance", ShadowToast.getTextOfLatestToast());
+
+        type(give, R.id.et_input_envelope_money, "0.02");
+        click(give, R.id.tv_give);
+        AlertDialog dialog = waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals("Each share must be at least 0.01 coins", shadowOf(dialog).getMessage().toString());
+        Fragment fragment = ((FragmentActivity) give).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertEquals(null, fragment.getChildFragmentManager().findFragmentByTag("inputPayPassword"));
+    }
+
+    @Test
     public void aWrongPayPasswordIsRefusedAndLeadsToFindingItBack() throws Exception {
         Activity give = openGive(BingSourceType.USER, "u1003");
         type(give, R.id.et_input_envelope_money, "5");
