@@ -53,7 +53,6 @@ final class WalletHandler {
         server.route("POST", "/v1/wallet/red-envelopes", this::give);
         server.route("POST", "/v1/wallet/red-envelopes/{id}/grab", this::grab);
         server.route("GET", "/v1/wallet/red-envelopes/{id}", this::detail);
-        server.route("GET", "/v1/discussions/{id}", this::discussion);
     }
 
     String codeFor(String mobile) {
@@ -298,30 +297,6 @@ final class WalletHandler {
         }
         JsonObject result = envelope.deepCopy();
         result.addProperty("from_name", store.user(from).get("name").getAsString());
-        return result;
-    }
-
-    /** GET /v1/discussions/{id}: the discussion with its members, for a member. */
-    private Object discussion(Call c) {
-        String userId = c.userId();
-        JsonObject discussion = store.find("discussions", "discussion_id", c.var("id"));
-        if (discussion == null) throw new Call.Fail(Call.NOT_FOUND, "No such discussion");
-        JsonObject result = new JsonObject();
-        result.add("discussion_id", discussion.get("discussion_id"));
-        result.add("name", discussion.get("name"));
-        result.add("avatar", discussion.get("avatar"));
-        result.add("org_id", discussion.get("org_code"));
-        JsonArray members = new JsonArray();
-        boolean member = false;
-        for (JsonElement e : discussion.getAsJsonArray("members")) {
-            JsonObject m = new JsonObject();
-            m.add("user_id", e);
-            m.add("domain_id", store.user(e.getAsString()).get("domain_id"));
-            members.add(m);
-            member |= userId.equals(e.getAsString());
-        }
-        if (!member) throw new Call.Fail(Call.BAD_REQUEST, "You are not a member of this discussion");
-        result.add("members", members);
         return result;
     }
 }
