@@ -11,6 +11,9 @@ import com.selnotro.atwork.R;
  */
 public class ErrorHandler {
 
+    /** The server's answer to an access token it no longer takes. */
+    private static final int BAD_TOKEN = 10003;
+
     /** The area the request came from. */
     public enum ErrorType {
         Login, App
@@ -29,6 +32,18 @@ public class ErrorHandler {
         return 0 < errorCode;
     }
 
+    /**
+     * Handles the failures every request can meet, such as a login that is no longer valid;
+     * whether it took this one.
+     */
+    public static boolean handleBaseError(int errorCode, String errorMsg) {
+        if (BAD_TOKEN == errorCode) {
+            handleError(errorCode, errorMsg);
+            return true;
+        }
+        return false;
+    }
+
     public static void handleError(int errorCode, String errorMsg) {
         String text = TextUtils.isEmpty(errorMsg) ? AtworkApplication.getResourceString(R.string.network_error) : errorMsg;
         Toast.makeText(AtworkApplication.appContext, text, Toast.LENGTH_SHORT).show();
@@ -37,16 +52,5 @@ public class ErrorHandler {
     /** Tells the user that a request failed with this code. */
     public static void toastError(int errorCode) {
         handleError(errorCode, null);
-    }
-
-    /**
-     * Tells the user of a failure that is not the request's own, the network's, and whether it did.
-     */
-    public static boolean handleBaseError(int errorCode, String errorMsg) {
-        if (isKnownError(errorCode)) {
-            return false;
-        }
-        handleError(errorCode, errorMsg);
-        return true;
     }
 }

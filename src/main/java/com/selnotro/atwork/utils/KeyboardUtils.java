@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
+import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
 
@@ -55,21 +56,35 @@ public class KeyboardUtils {
 
     private static long sLastClickTime;
 
+    private static long sLastFastClickTime;
+
     /**
-     * True when this click comes within interval ms of the last one that passed, so that a double
-     * tap acts once.
+     * True when this click comes within interval ms after the last one that passed, so that a
+     * double tap acts once.
      */
     public static synchronized boolean isDoubleClick(int interval) {
-        long now = SystemClock.elapsedRealtime();
-        if (0 != sLastClickTime && now - sLastClickTime < interval) {
+        long last = sLastClickTime;
+        sLastClickTime = SystemClock.elapsedRealtime();
+        if (isWithin(last, sLastClickTime, interval)) {
+            sLastClickTime = last;
             return true;
         }
-        sLastClickTime = now;
         return false;
     }
 
-    public static boolean isFastClick(int interval) {
-        return isDoubleClick(interval);
+    /** The same for taps that open something, tracked on their own. */
+    public static synchronized boolean isFastClick(int interval) {
+        long last = sLastFastClickTime;
+        sLastFastClickTime = SystemClock.elapsedRealtime();
+        if (isWithin(last, sLastFastClickTime, interval)) {
+            sLastFastClickTime = last;
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean isWithin(long last, long now, int interval) {
+        return 0 != last && now >= last && now - last < interval;
     }
 
     /** Hides the keyboard of the focused view; force is kept for the callers that pass it. */
@@ -92,5 +107,13 @@ public class KeyboardUtils {
     /** The file names in the login user's package folder. */
     public static String[] getDownloadedApkNames(Activity activity) {
         return new File(FileDirUtil.getInstance().getApkDir(LoginUserInfo.getInstance().getLoginUserId(activity))).list();
+    }
+
+    /** Tells the user that the app can't go on without the permission he refused. */
+    public static void showPermissionDeniedDialog(Context context, String permission) {
+        new AlertDialogBuilder(context, AlertDialogBuilder.DialogStyle.SIMPLE)
+                .setContent(context.getString(R.string.permission_denied, permission))
+                .setOkOnly()
+                .show();
     }
 }

@@ -1,28 +1,41 @@
 package com.selnotro.theme.manager;
 
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
+import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.R;
+
 /**
- * The colours of the app's theme.
+ * The colours of the app's current theme.
  */
 public class ThemeColors {
 
-    private static final int NORMAL_TEXT = 0xFF222222;
-    private static final int SELECTED_TEXT = 0xFF1E6FD9;
+    public static int getPrimaryColor() {
+        return ContextCompat.getColor(AtworkApplication.appContext, R.color.theme_primary);
+    }
+
+    public static int getPrimaryTextColor() {
+        return ContextCompat.getColor(AtworkApplication.appContext, R.color.common_item_black);
+    }
+
+    public static int getSecondaryTextColor() {
+        return ContextCompat.getColor(AtworkApplication.appContext, R.color.login_text_secondary);
+    }
 
     public static int getNormalTextColor() {
-        return NORMAL_TEXT;
+        return getPrimaryTextColor();
     }
 
     public static int getSelectedTextColor() {
-        return SELECTED_TEXT;
+        return getPrimaryColor();
     }
 
     /**
      * The colour of a "#RRGGBB" text, the selected text colour when there is none.
      */
     public static int parseColor(String color) {
-        return TextUtils.isEmpty(color) ? SELECTED_TEXT : Color.parseColor(color);
+        return TextUtils.isEmpty(color) ? getSelectedTextColor() : Color.parseColor(color);
     }
 }

@@ -8,7 +8,11 @@ public class LogUtils {
         Log.e(tag, message);
     }
 
-    public static void debug(String tag, String message) {
+    public static void d(String tag, String message) {
         Log.d(tag, message);
+    }
+
+    public static void debug(String tag, String message) {
+        d(tag, message);
     }
 }

@@ -1,19 +1,15 @@
 package com.selnotro.atwork.infrastructure.model.domain;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * The settings of the app's domain: whether users may change their nickname, and the page that
- * introduces the app to friends (none: the app asks the server for its share link).
+ * The settings of the login user's domain: whether users may change their nickname, and the page
+ * that introduces the app to friends (none: the app asks the server for its share link).
  */
 public class DomainSettings {
 
-    private static DomainSettings sInstance = new DomainSettings();
+    private static final DomainSettings sInstance = new DomainSettings();
 
-    @SerializedName("nickname_editable")
     public boolean nicknameEditable = true;
 
-    @SerializedName("intro_url")
     public String introUrl;
 
     public static DomainSettings getInstance() {
@@ -23,4 +19,7 @@ public class DomainSettings {
     public boolean isNicknameEditable() {
         return nicknameEditable;
     }
+
+    /** The page a text message invites people to. */
+    public String mInviteUrl;
 }

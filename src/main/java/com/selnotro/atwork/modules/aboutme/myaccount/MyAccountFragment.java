@@ -181,7 +181,7 @@ public class MyAccountFragment extends BaseAvatarFragment implements View.OnClic
                 viewPager.setCurrentItem(tab.getPosition());
                 // Pages are looked up by the tag EmployeeViewPager.TAG plus their position. If
                 // that page is not laid out yet, the lookup can return null.
-                viewPager.resetHeight(viewPager.findViewWithTag(EmployeeViewPager.TAG + tab.getPosition()));
+                viewPager.measureCurrentView(viewPager.findViewWithTag(EmployeeViewPager.TAG + tab.getPosition()));
                 if (tab.getCustomView() != null) {
                     ((TextView) tab.getCustomView().findViewById(R.id.tv_custom)).setTextColor(ThemeColors.parseColor(((String) tabLayout.getTag())));
                 }
@@ -211,7 +211,7 @@ public class MyAccountFragment extends BaseAvatarFragment implements View.OnClic
             public void onPageSelected(int position) {
                 // Remembered so setupTabViews can reselect this tab after the tabs are rebuilt.
                 currentPage = position;
-                viewPager.resetHeight(viewPager.findViewWithTag(EmployeeViewPager.TAG + position));
+                viewPager.measureCurrentView(viewPager.findViewWithTag(EmployeeViewPager.TAG + position));
             }
 
             @Override
@@ -369,9 +369,9 @@ public class MyAccountFragment extends BaseAvatarFragment implements View.OnClic
 
     private void loadEmployees() {
         // user.mUserId must be set, which updateUser does just before this call.
-        EmployeeStore.getInstance().queryOrgsAndEmployees(getActivity(), user.mUserId, new EmployeeStore.OrgEmployeeCallback() {
+        EmployeeStore.getInstance().queryUserEmployees(getActivity(), user.mUserId, new EmployeeStore.QueryUserEmployeesListener() {
             @Override
-            public void onLoaded(List<Organization> organizations, List<Employee> employees) {
+            public void onSuccess(List<Organization> organizations, List<Employee> employees) {
                 // The result can arrive after the fragment has been detached.
                 if (!isAdded()) {
                     return;
