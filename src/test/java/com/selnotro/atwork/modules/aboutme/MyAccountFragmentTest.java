@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.design.widget.TabLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +21,7 @@ import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
+import com.selnotro.atwork.component.BottomPopDialog;
 import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.utils.ImageLoader;
@@ -42,6 +48,25 @@ public class MyAccountFragmentTest extends MeTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Clicks the view under root whose text is the given one, or a parent that takes the click. */
+    private static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            for (View v = root; null != v; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void showsTheProfileWithATabPerOrgAndChangesTheNickname() throws Exception {
         Activity account = openMyAccount();
@@ -63,6 +88,10 @@ public class MyAccountFragmentTest extends MeTestBase {
     public void avatarIsUploadedAndSet() throws Exception {
         Activity account = openMyAccount();
         account.findViewById(R.id.my_account_info_avatar_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment fragment = ((FragmentActivity) account).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        View sheet = ((BottomPopDialog) fragment.getChildFragmentManager().findFragmentByTag("path_select")).getView();
+        clickText(sheet, account.getString(R.string.choose_from_album));
         Intent pick = shadowOf(account).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 

@@ -1,8 +1,5 @@
 package com.selnotro.atwork.modules.common.fragment;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.util.Base64;
 
 import com.google.gson.JsonObject;
@@ -10,20 +7,14 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
 import com.selnotro.atwork.component.LoadingDialog2;
-import com.selnotro.atwork.support.BaseFragment;
+import com.selnotro.atwork.modules.aboutme.myaccount.PathSelectFragment;
 import com.selnotro.atwork.utils.ToastUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
 /**
- * A screen that changes an avatar: the user picks an image, it is uploaded to the server's media,
- * and the subclass sets the uploaded medium as the avatar.
+ * A screen that changes an avatar: the user takes a photo or picks one, it is uploaded to the
+ * server's media, and the subclass sets the uploaded medium as the avatar.
  */
-public abstract class BaseAvatarFragment extends BaseFragment {
-
-    private static final int REQUEST_PICK_IMAGE = 0x1a7;
+public abstract class BaseAvatarFragment extends PathSelectFragment {
 
     private LoadingDialog2 mLoading;
 
@@ -35,35 +26,15 @@ public abstract class BaseAvatarFragment extends BaseFragment {
     }
 
     protected void chooseAvatar() {
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        startActivityForResult(pick, REQUEST_PICK_IMAGE);
+        selectImagePath();
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (REQUEST_PICK_IMAGE == requestCode && Activity.RESULT_OK == resultCode && null != data && null != data.getData()) {
-            upload(data.getData());
-        }
-    }
-
-    private void upload(Uri image) {
-        byte[] bytes;
-        try (InputStream in = mActivity.getContentResolver().openInputStream(image)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; null != in && (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            bytes = out.toByteArray();
-        } catch (IOException e) {
-            toast(R.string.update_avatar_fail);
-            return;
-        }
+    protected void onImagePicked(byte[] image) {
         mLoading = new LoadingDialog2(mActivity);
         mLoading.show();
         JsonObject body = new JsonObject();
-        body.addProperty("content", Base64.encodeToString(bytes, Base64.NO_WRAP));
+        body.addProperty("content", Base64.encodeToString(image, Base64.NO_WRAP));
         ApiResponse.postAsync(OrganizationApi.url(mActivity, "medias"), body.toString(), response -> {
             if (response.isSuccess()) {
                 uploadAvatar(response.result.getAsJsonObject().get("media_id").getAsString());
@@ -72,6 +43,11 @@ public abstract class BaseAvatarFragment extends BaseFragment {
                 toast(R.string.update_avatar_fail);
             }
         });
+    }
+
+    @Override
+    protected void onImageFailed() {
+        toast(R.string.update_avatar_fail);
     }
 
     protected void dismissLoading() {
