@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.ListView;
 
@@ -20,6 +22,7 @@ import com.selnotro.atwork.modules.vpn.util.VpnManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VpnTest extends MeTestBase {
@@ -67,6 +70,25 @@ public class VpnTest extends MeTestBase {
         waitFor(() -> UserManager.getInstance().isVpnEnabled(app));
         waitFor(() -> ((SwitchCompat) row(main, R.id.lv_about_me, main.getString(R.string.sxf_vpn)).findViewById(R.id.sc_me_function_vpn)).isChecked());
 
+        clickVpnSwitch(main);
+        waitFor(() -> !UserManager.getInstance().isVpnEnabled(app));
+    }
+
+    @Test
+    public void sangforRouteWithoutPhoneStatePermissionAsksForARestart() throws Exception {
+        MainActivity main = openMeTabWithRoutes();
+        VpnManager.setSelectedVpnId("vpn-dock");
+        VpnAccountStore.getInstance().saveAccountInfo(app, "u1001", "vpn-dock",
+                VpnAccountStore.VpnAccountInfo.newInstance().setUsername("alice").setPassword("Vpn#1"));
+        clickVpnSwitch(main);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+        assertFalse(UserManager.getInstance().isVpnEnabled(app));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        clickVpnSwitch(main);
+        waitFor(() -> UserManager.getInstance().isVpnEnabled(app));
         clickVpnSwitch(main);
         waitFor(() -> !UserManager.getInstance().isVpnEnabled(app));
     }
