@@ -1,18 +1,17 @@
 package com.selnotro.atwork.manager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.Employee.EmployeeApi;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
-import com.selnotro.atwork.db.dao.EmployeeDao;
 import com.selnotro.atwork.infrastructure.config.OrgCache;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
@@ -20,63 +19,29 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.manager.model.TalkAuthResult;
 import com.selnotro.atwork.manager.query.EmployeeQuery;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * A user's organizations and his employee record in each, from the server; the records are kept
- * in EmployeeDao.
+ * The employee records of the orgs' members that the device has seen, kept on the device, and the
+ * server's employee searches and lookups. Callbacks run on the main thread.
  */
 public class EmployeeStore {
 
-    private static final EmployeeStore sInstance = new EmployeeStore();
-
-    public interface OrgEmployeeCallback {
-        void onLoaded(List<Organization> organizations, List<Employee> employees);
-
-        void onFail();
-    }
-
-    public static EmployeeStore getInstance() {
-        return sInstance;
-    }
-
-    public void queryOrgsAndEmployees(Activity activity, String userId, OrgEmployeeCallback callback) {
-        Gson gson = new Gson();
-        ApiResponse.getAsync(OrganizationApi.url(activity, "users/" + userId + "/orgs"), orgs -> {
-            if (!orgs.isSuccess()) {
-                callback.onFail();
-                return;
-            }
-            ApiResponse.getAsync(OrganizationApi.url(activity, "users/" + userId + "/employees"), employees -> {
-                if (!employees.isSuccess()) {
-                    callback.onFail();
-                    return;
-                }
-                List<Organization> organizations = gson.fromJson(orgs.result, new TypeToken<List<Organization>>() {}.getType());
-                List<Employee> records = gson.fromJson(employees.result, new TypeToken<List<Employee>>() {}.getType());
-                for (Employee employee : records) {
-                    for (Organization organization : organizations) {
-                        if (organization.mOrgCode.equalsIgnoreCase(employee.orgCode)) {
-                            employee.setOrgInfo(organization.mName, organization.mSortOrder);
-                        }
-                    }
-                }
-                EmployeeDao.getInstance().saveEmployees(userId, records);
-                callback.onLoaded(organizations, records);
-            });
-        });
-    }
-
     private static final String PREFS = "employee_store";
 
+    private static final EmployeeStore sInstance = new EmployeeStore();
 
     private final Gson mGson = new Gson();
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
+    public static EmployeeStore getInstance() {
+        return sInstance;
+    }
 
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -154,8 +119,10 @@ public class EmployeeStore {
                 for (Organization org : (List<Organization>) objects[0]) {
                     for (Employee employee : employees) {
                         if (org.mOrgCode.equalsIgnoreCase(employee.orgCode)) {
-                            orgs.add(org);
-                            break;
+                            employee.setOrgInfo(org.mName, org.mSortOrder);
+                            if (!orgs.contains(org)) {
+                                orgs.add(org);
+                            }
                         }
                     }
                 }

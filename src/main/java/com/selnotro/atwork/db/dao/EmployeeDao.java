@@ -1,26 +1,21 @@
 package com.selnotro.atwork.db.dao;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.manager.EmployeeStore;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The employee records of users as last fetched, kept on the device.
+ * The employee records of users kept on the device (in EmployeeStore) as last fetched.
  */
 public class EmployeeDao {
 
     private static final EmployeeDao sInstance = new EmployeeDao();
-
-    private final Gson mGson = new Gson();
 
     public interface EmployeesCallback {
         void onEmployeesLoaded(List list);
@@ -30,23 +25,14 @@ public class EmployeeDao {
         return sInstance;
     }
 
-    private static SharedPreferences prefs() {
-        return AtworkApplication.appContext.getSharedPreferences("employee_dao", Context.MODE_PRIVATE);
-    }
-
-    public void saveEmployees(String userId, List<Employee> employees) {
-        prefs().edit().putString(userId, mGson.toJson(employees)).apply();
-    }
-
     /**
-     * The user's records in the given orgs, on the main thread.
+     * The user's kept records in the given orgs, on the main thread.
      */
     public void queryEmployees(String userId, List<String> orgCodes, EmployeesCallback callback) {
-        String json = prefs().getString(userId, null);
-        List<Employee> stored = null == json ? new ArrayList<>() : mGson.fromJson(json, new TypeToken<List<Employee>>() {}.getType());
         List<Employee> result = new ArrayList<>();
-        for (Employee employee : stored) {
-            if (orgCodes.contains(employee.orgCode)) {
+        for (String orgCode : orgCodes) {
+            Employee employee = EmployeeStore.getInstance().getEmployee(AtworkApplication.appContext, userId, orgCode);
+            if (null != employee) {
                 result.add(employee);
             }
         }

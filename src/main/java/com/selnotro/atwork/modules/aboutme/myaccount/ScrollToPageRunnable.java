@@ -22,7 +22,7 @@ final class ScrollToPageRunnable implements Runnable {
     public void run() {
         MobileDispatcher.CloudwiseThreadStart();
         // The current item is read when this runs, not when it was posted.
-        owner.viewPager.resetHeight(owner.viewPager.findViewWithTag(EmployeeViewPager.TAG + owner.viewPager.getCurrentItem()));
+        owner.viewPager.measureCurrentView(owner.viewPager.findViewWithTag(EmployeeViewPager.TAG + owner.viewPager.getCurrentItem()));
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 }
