@@ -57,6 +57,7 @@ public final class ServerStandIn {
         server.chat = new ChatHandler(server);
         new AppHandler(server);
         server.me = new MeHandler(server);
+        new DropboxHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;

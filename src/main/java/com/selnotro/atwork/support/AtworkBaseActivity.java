@@ -39,6 +39,14 @@ public abstract class AtworkBaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Leaves the screen; with the animation, the previous screen slides back in. */
+    public void closeActivity(boolean withAnimation) {
+        finish();
+        if (!withAnimation) {
+            overridePendingTransition(0, 0);
+        }
+    }
+
     @Override
     protected void onStop() {
         super.onStop();

@@ -13,7 +13,7 @@ public class ErrorHandler {
 
     /** The area the request came from. */
     public enum ErrorType {
-        Login, App
+        Login, App, Dropbox
     }
 
     public static void handleError(ErrorType type, int errorCode, String errorMsg) {

@@ -93,4 +93,9 @@ public class KeyboardUtils {
     public static String[] getDownloadedApkNames(Activity activity) {
         return new File(FileDirUtil.getInstance().getApkDir(LoginUserInfo.getInstance().getLoginUserId(activity))).list();
     }
+
+    /** Takes the view out of the layout. */
+    public static void hideView(View view) {
+        view.setVisibility(View.GONE);
+    }
 }

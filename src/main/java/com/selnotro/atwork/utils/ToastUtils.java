@@ -11,6 +11,11 @@ public class ToastUtils {
         Toast.makeText(AtworkApplication.appContext, resId, Toast.LENGTH_SHORT).show();
     }
 
+    /** The string with its format arguments filled in. */
+    public static void showToast(int resId, Object... args) {
+        showToast(AtworkApplication.appContext.getString(resId, args));
+    }
+
     public static void showToast(Activity activity, String text) {
         Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
     }

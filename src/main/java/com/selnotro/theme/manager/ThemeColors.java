@@ -11,6 +11,11 @@ public class ThemeColors {
     private static final int NORMAL_TEXT = 0xFF222222;
     private static final int SELECTED_TEXT = 0xFF1E6FD9;
 
+    /** The theme's main colour, for selected tabs and active buttons. */
+    public static int getPrimaryColor() {
+        return SELECTED_TEXT;
+    }
+
     public static int getNormalTextColor() {
         return NORMAL_TEXT;
     }

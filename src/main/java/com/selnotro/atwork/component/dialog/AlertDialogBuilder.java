@@ -13,9 +13,68 @@ public class AlertDialogBuilder implements DialogAction {
     }
 
     private final AlertDialog.Builder mBuilder;
+    private AlertDialog mDialog;
+    private CharSequence mConfirmText;
+    private CharSequence mCancelText;
+    private ComponentEventListener mConfirmListener;
+    private ComponentEventListener mCancelListener;
 
     public AlertDialogBuilder(Activity activity, DialogStyle style) {
         mBuilder = new AlertDialog.Builder(activity).setNegativeButton(android.R.string.cancel, null);
+    }
+
+    public AlertDialogBuilder(Activity activity) {
+        this(activity, DialogStyle.SIMPLE);
+    }
+
+    public AlertDialogBuilder setContentText(int resId) {
+        return setContent(resId);
+    }
+
+    public AlertDialogBuilder setConfirmText(int resId) {
+        mConfirmText = mBuilder.getContext().getString(resId);
+        return this;
+    }
+
+    public AlertDialogBuilder setCancelText(int resId) {
+        mCancelText = mBuilder.getContext().getString(resId);
+        return this;
+    }
+
+    public AlertDialogBuilder setCancelable(boolean cancelable) {
+        mBuilder.setCancelable(cancelable);
+        return this;
+    }
+
+    /** The confirm button's listener; initButtons puts it on the button. */
+    public AlertDialogBuilder setConfirmListener(ComponentEventListener listener) {
+        mConfirmListener = listener;
+        return this;
+    }
+
+    public AlertDialogBuilder setCancelListener(ComponentEventListener listener) {
+        mCancelListener = listener;
+        return this;
+    }
+
+    /** Puts the texts and listeners given so far on the buttons. */
+    public void initButtons() {
+        if (null != mConfirmListener) {
+            mBuilder.setPositiveButton(null == mConfirmText ? mBuilder.getContext().getString(android.R.string.ok) : mConfirmText,
+                    (dialog, which) -> mConfirmListener.onEvent(this));
+        }
+        mBuilder.setNegativeButton(null == mCancelText ? mBuilder.getContext().getString(android.R.string.cancel) : mCancelText,
+                null == mCancelListener ? null : (dialog, which) -> mCancelListener.onEvent(this));
+    }
+
+    /** The title and message are set as they are given; nothing is left to do for them. */
+    public void initContent() {
+    }
+
+    public void dismiss() {
+        if (null != mDialog) {
+            mDialog.dismiss();
+        }
     }
 
     public AlertDialogBuilder setContent(int resId) {
@@ -47,6 +106,6 @@ public class AlertDialogBuilder implements DialogAction {
     }
 
     public void show() {
-        mBuilder.show();
+        mDialog = mBuilder.show();
     }
 }

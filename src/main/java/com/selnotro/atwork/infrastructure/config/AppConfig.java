@@ -21,7 +21,7 @@ public class AppConfig {
 
     /** The me tab's wallet, dropbox rows, and the product name after "About" in Chinese. */
     public static boolean walletEnabled = false;
-    public static boolean dropboxEnabled = false;
+    public static boolean dropboxEnabled = true;
     public static boolean versionSuffixHidden = false;
 
     /** Whether users may change their avatar. */

@@ -9,6 +9,13 @@ import android.net.NetworkInfo;
  */
 public class NetworkUtils {
 
+    /** Whether the device is on mobile data, where transfers cost the user. */
+    public static boolean isMobileNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = null == manager ? null : manager.getActiveNetworkInfo();
+        return null != info && info.isConnected() && ConnectivityManager.TYPE_MOBILE == info.getType();
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = null == manager ? null : manager.getActiveNetworkInfo();

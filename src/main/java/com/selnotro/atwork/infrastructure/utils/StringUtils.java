@@ -12,4 +12,17 @@ public class StringUtils {
     public static int getLength(String text) {
         return null == text ? 0 : text.codePointCount(0, text.length());
     }
+
+    /**
+     * A text longer than maxLength shortened to its first head and last tail characters around an
+     * ellipsis; tail is latinTail for a text of Latin letters only, else cjkTail.
+     */
+    public static String truncate(String text, int maxLength, int head, int latinTail, int cjkTail) {
+        if (getLength(text) <= maxLength) {
+            return text;
+        }
+        int tail = text.matches("\\p{ASCII}*") ? latinTail : cjkTail;
+        return text.substring(0, text.offsetByCodePoints(0, head)) + "…"
+                + text.substring(text.offsetByCodePoints(text.length(), -tail));
+    }
 }

@@ -31,8 +31,8 @@ public class AboutMeFragmentTest extends MeTestBase {
         MainActivity main = openMeTab("alice", "Harbor#2024");
         assertEquals("Alice Morgan", ((TextView) main.findViewById(R.id.tv_about_me_name)).getText().toString());
         ListView list = main.findViewById(R.id.lv_about_me);
-        // An org without VPN routes, no wallet, mail or dropbox: settings and about.
-        assertEquals(2, list.getAdapter().getCount());
+        // An org without VPN routes, no wallet or mail: my files, settings and about.
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals(SettingActivity.class.getName(), clickRow(main, R.id.lv_about_me, main.getString(R.string.setting)).getComponent().getClassName());
     }
 

@@ -14,11 +14,15 @@ import android.widget.TextView;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
+import com.selnotro.atwork.infrastructure.model.Dropbox;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtworkActivity;
 import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
 import com.selnotro.atwork.modules.aboutme.adapter.AboutMeAdapter;
 import com.selnotro.atwork.modules.aboutme.model.MeFunctionItem;
+import com.selnotro.atwork.modules.dropbox.activity.DropboxActivity;
 import com.selnotro.atwork.modules.setting.activity.SettingActivity;
 import com.selnotro.atwork.modules.vpn.activity.VpnListActivity;
 import com.selnotro.atwork.support.BaseFragment2;
@@ -95,6 +99,10 @@ public class AboutMeFragment extends BaseFragment2 implements AdapterView.OnItem
                 break;
             case ABOUT:
                 startActivity(AboutAtworkActivity.createIntent(mActivity));
+                break;
+            case DROPBOX:
+                startActivity(DropboxActivity.createIntent(mActivity, Dropbox.DropboxOwnerType.User,
+                        LoginUserInfo.getInstance().getLoginUserId(mActivity), DropboxStore.getInstance().getCurrentOrgCode(mActivity)));
                 break;
             case VPN_SETTING:
                 startActivity(VpnListActivity.createIntent(mActivity));

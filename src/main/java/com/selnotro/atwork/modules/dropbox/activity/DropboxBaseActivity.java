@@ -20,7 +20,7 @@ import com.foreverht.db.service.repository.VoipMeetingRepository;
 import com.selnotro.theme.manager.ThemeColors;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.component.alert.AlertDialogBuilder;
+import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.manager.DropboxApi;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.file.FileEntry;
@@ -38,7 +38,7 @@ import com.selnotro.atwork.utils.DrawableUtils;
 import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.FileSizeFormatter2;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.atwork.utils.ViewUtils2;
 
 import java.io.Serializable;
@@ -306,7 +306,7 @@ public abstract class DropboxBaseActivity extends AtworkBaseActivity {
             fileTypeIcons.add(Integer.valueOf(R.mipmap.icon_dropbox_audio));
             fileTypeIcons.add(Integer.valueOf(R.mipmap.icon_dropbox_app));
             fileTypeIcons.add(Integer.valueOf(R.mipmap.icon_dropbox_others));
-            popup.setData(fileTypes, fileTypeIcons);
+            popup.setFileTypes(fileTypes, fileTypeIcons);
             popup.setPopItemOnClickListener((title, position) -> {
                 // Popup positions start at 0 and file types are looked up from 1, so the first
                 // item (position 0) asks for FileType.valueOf(1). The seven icons above must stay
@@ -315,7 +315,7 @@ public abstract class DropboxBaseActivity extends AtworkBaseActivity {
                         sourceId, domainId, path));
                 popup.dismiss();
             });
-            popup.showPopup(titleLayout);
+            popup.toggleDropDown(titleLayout);
         });
         searchBtn.setOnClickListener(v -> {
             VoipMeetingGroup meetingGroup = VoipMeetingRepository.getInstance().queryById(sourceId);
@@ -580,7 +580,7 @@ public abstract class DropboxBaseActivity extends AtworkBaseActivity {
         // The check uses >= because it runs before an item is added. With 9 as the limit, the 10th
         // file is refused and a toast names the limit.
         if (selectedFiles.size() >= maxSelectNum) {
-            ToastUtil.showToast(R.string.max_select_file_num, maxSelectNum);
+            ToastUtils.showToast(R.string.max_select_file_num, maxSelectNum);
             isSelectionFull = true;
         }
         return isSelectionFull;

@@ -34,7 +34,7 @@ public class DropboxOrgGroupItemView extends RelativeLayout {
         mContext = context;
         initViews(context);
 
-        ViewUtils2.applyItemBackground(rootView);
+        ViewUtils2.setupView(rootView);
     }
 
     /**

@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.support.v4.widget.PopupWindowCompat;
 import android.widget.RelativeLayout;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.popview.PopUpView;
 import com.selnotro.atwork.modules.dropbox.adapter.FileTypeAdapter;
-import com.selnotro.atwork.infrastructure.utils.PopupUtils;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class SortedFileTypePopup extends RelativeLayout {
         if (popupWindow.isShowing())
             popupWindow.dismiss();
         else
-            PopupUtils.showAsDropDown(popupWindow, v, 0, 0, 0);
+            PopupWindowCompat.showAsDropDown(popupWindow, v, 0, 0, 0);
 
     }
 

@@ -1,0 +1,114 @@
+package com.selnotro.atwork.infrastructure.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A file or folder of a dropbox: the user's own, a discussion's or an organization's.
+ */
+public class Dropbox implements Parcelable {
+
+    /** Whose dropbox it is; its name is the owner part of the dropbox's address. */
+    public enum DropboxOwnerType {
+        User, Discussion, Organization
+    }
+
+    /** The seven kinds the type filter offers, numbered from 1 in the filter's order. */
+    public enum FileType {
+        File, Archive, Image, Video, Audio, App, Other;
+
+        public static FileType valueOf(int value) {
+            return values()[value - 1];
+        }
+
+        /** The kind of a file by its extension. */
+        public static FileType fromExtension(String extension) {
+            String ext = null == extension ? "" : extension.toLowerCase();
+            if (ext.matches("doc|docx|xls|xlsx|ppt|pptx|pdf|txt")) return File;
+            if (ext.matches("zip|rar|7z|tar|gz")) return Archive;
+            if (ext.matches("jpg|jpeg|png|gif|bmp|webp")) return Image;
+            if (ext.matches("mp4|avi|mov|3gp|mkv")) return Video;
+            if (ext.matches("mp3|wav|amr|aac|m4a")) return Audio;
+            if (ext.equals("apk")) return App;
+            return Other;
+        }
+    }
+
+    @SerializedName("id")
+    public String mFileId;
+    @SerializedName("name")
+    public String mFileName;
+    @SerializedName("extension")
+    public String mExtension;
+    @SerializedName("size")
+    public long mFileSize;
+    @SerializedName("is_dir")
+    public boolean mIsDir;
+    @SerializedName("parent_id")
+    public String parentId;
+    @SerializedName("media_id")
+    public String mMediaId;
+    @SerializedName("creator")
+    public String mCreator;
+    @SerializedName("modify_time")
+    public long mLastModifyTime;
+    @SerializedName("source_id")
+    public String mSourceId;
+    @SerializedName("domain_id")
+    public String mDomainId;
+    @SerializedName("source_type")
+    public DropboxOwnerType sourceType;
+
+    public Dropbox() {
+    }
+
+    protected Dropbox(Parcel in) {
+        mFileId = in.readString();
+        mFileName = in.readString();
+        mExtension = in.readString();
+        mFileSize = in.readLong();
+        mIsDir = in.readByte() != 0;
+        parentId = in.readString();
+        mMediaId = in.readString();
+        mCreator = in.readString();
+        mLastModifyTime = in.readLong();
+        mSourceId = in.readString();
+        mDomainId = in.readString();
+        sourceType = (DropboxOwnerType) in.readSerializable();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mFileId);
+        dest.writeString(mFileName);
+        dest.writeString(mExtension);
+        dest.writeLong(mFileSize);
+        dest.writeByte((byte) (mIsDir ? 1 : 0));
+        dest.writeString(parentId);
+        dest.writeString(mMediaId);
+        dest.writeString(mCreator);
+        dest.writeLong(mLastModifyTime);
+        dest.writeString(mSourceId);
+        dest.writeString(mDomainId);
+        dest.writeSerializable(sourceType);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Dropbox> CREATOR = new Creator<Dropbox>() {
+        @Override
+        public Dropbox createFromParcel(Parcel in) {
+            return new Dropbox(in);
+        }
+
+        @Override
+        public Dropbox[] newArray(int size) {
+            return new Dropbox[size];
+        }
+    };
+}

@@ -1,0 +1,23 @@
+package com.selnotro.atwork.utils;
+
+import java.util.Locale;
+
+/**
+ * Sizes as people read them: "512 B", "1.5 KB", "2.0 MB".
+ */
+public class FileSizeFormatter2 {
+
+    public static String formatSize(long size) {
+        if (size < 1024) {
+            return size + " B";
+        }
+        String[] units = {"KB", "MB", "GB"};
+        double value = size;
+        int unit = -1;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.1f %s", value, units[unit]);
+    }
+}

@@ -1,0 +1,133 @@
+package com.selnotro.atwork.modules.dropbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.modules.aboutme.MeTestBase;
+import com.selnotro.atwork.modules.dropbox.activity.DropboxActivity;
+import com.selnotro.atwork.modules.dropbox.activity.OrgDropboxActivity;
+import com.selnotro.atwork.modules.file.activity.FileSelectActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DropboxTest extends MeTestBase {
+
+    /** From the start: log in, open the me tab and its "My files" row. */
+    private DropboxActivity openDropbox() throws Exception {
+        MainActivity main = openMeTab("alice", "Harbor#2024");
+        Intent intent = clickRow(main, R.id.lv_about_me, main.getString(R.string.my_dropbox));
+        return (DropboxActivity) launch(DropboxActivity.class, intent);
+    }
+
+    private List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            names.add(((TextView) row.findViewById(R.id.file_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private void createFolder(Activity activity, String name) {
+        activity.findViewById(R.id.new_folder).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.folder_name_input)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void myFilesAndTheOrgsSpaces() throws Exception {
+        DropboxActivity dropbox = openDropbox();
+        assertEquals(dropbox.getString(R.string.my_file), dropbox.titleName.getText().toString());
+        ListView files = dropbox.findViewById(R.id.file_list);
+        waitFor(() -> View.VISIBLE == dropbox.findViewById(R.id.empty_text).getVisibility());
+        assertTrue(names(files).isEmpty());
+
+        dropbox.orgFileBtn.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ExpandableListView orgs = dropbox.findViewById(R.id.org_list);
+        assertEquals("Harbor Point Logistics", ((TextView) orgs.getExpandableListAdapter().getGroupView(0, true, null, orgs)
+                .findViewById(R.id.org_name)).getText().toString());
+        orgs.performItemClick(null, 1, 0);
+        OrgDropboxActivity space = (OrgDropboxActivity) launch(OrgDropboxActivity.class, shadowOf(dropbox).getNextStartedActivity());
+        ListView spaceFiles = space.findViewById(R.id.file_list);
+        waitFor(() -> "[Policies]".equals(names(spaceFiles).toString()));
+        spaceFiles.performItemClick(null, 0, 0);
+        assertEquals("Policies", space.titleName.getText().toString());
+        waitFor(() -> "[Safety handbook.pdf]".equals(names(spaceFiles).toString()));
+    }
+
+    @Test
+    public void newFolderIsListedAndOpens() throws Exception {
+        DropboxActivity dropbox = openDropbox();
+        ListView files = dropbox.findViewById(R.id.file_list);
+        waitFor(() -> View.VISIBLE == dropbox.findViewById(R.id.empty_text).getVisibility());
+        createFolder(dropbox, "Invoices");
+        waitFor(() -> "[Invoices]".equals(names(files).toString()));
+
+        files.performItemClick(null, 0, 0);
+        assertEquals("Invoices", dropbox.titleName.getText().toString());
+        waitFor(() -> View.VISIBLE == dropbox.findViewById(R.id.empty_text).getVisibility());
+        createFolder(dropbox, "2024");
+        waitFor(() -> "[2024]".equals(names(files).toString()));
+        dropbox.onBackPressed();
+        assertEquals(dropbox.getString(R.string.my_file), dropbox.titleName.getText().toString());
+        waitFor(() -> "[Invoices]".equals(names(files).toString()));
+    }
+
+    @Test
+    public void uploadOnMobileDataAsksFirstThenLists() throws Exception {
+        File picked = new File(Environment.getExternalStorageDirectory(), "report.txt");
+        Files.write(picked.toPath(), "Q3 shipping report".getBytes());
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+        DropboxActivity dropbox = openDropbox();
+        ListView files = dropbox.findViewById(R.id.file_list);
+        dropbox.uploadBtn.performClick();
+        Intent pick = shadowOf(dropbox).getNextStartedActivity();
+        FileSelectActivity select = (FileSelectActivity) launch(FileSelectActivity.class, pick);
+        ListView device = select.findViewById(R.id.file_list);
+        for (int i = 0; i < device.getAdapter().getCount(); i++) {
+            if (picked.equals(device.getAdapter().getItem(i))) {
+                device.performItemClick(null, i, i);
+            }
+        }
+        select.findViewById(R.id.title_bar_common_right_text).performClick();
+        shadowOf(dropbox).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(dropbox.getString(R.string.mobile_network_warning), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "[report.txt]".equals(names(files).toString()));
+    }
+}

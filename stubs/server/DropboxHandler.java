@@ -1,0 +1,195 @@
+/*
+ * Part of the stand-in for the app's REST server, which cannot be had: the dropbox (file store).
+ * Keeps the folders and files of each user's, discussion's and organization's dropbox in memory;
+ * a file's bytes are the media uploaded before it is added (POST /v1/medias, MeHandler).
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+final class DropboxHandler {
+
+    static final int NO_RIGHT = 204003;
+
+    private final Store store;
+    private final List<JsonObject> entries = new ArrayList<>();
+
+    DropboxHandler(ServerStandIn server) {
+        store = server.store;
+        for (JsonElement seed : store.list("dropbox")) entries.add(seed.getAsJsonObject().deepCopy());
+        server.route("GET", "/v1/dropbox/{type}/{source}/files", this::list);
+        server.route("POST", "/v1/dropbox/{type}/{source}/files", this::add);
+        server.route("GET", "/v1/dropbox/{type}/{source}/search", this::search);
+        server.route("POST", "/v1/dropbox/{type}/{source}/delete", this::delete);
+        server.route("POST", "/v1/dropbox/{type}/{source}/move", this::move);
+    }
+
+    /** The user may use the dropbox: their own, a discussion of theirs, an org they work in. */
+    private String owner(Call c) {
+        String userId = c.userId();
+        String type = c.var("type");
+        String source = c.var("source");
+        boolean member;
+        if ("User".equals(type)) {
+            member = userId.equals(source);
+        } else if ("Discussion".equals(type)) {
+            JsonObject discussion = store.find("discussions", "discussion_id", source);
+            member = discussion != null && discussion.getAsJsonArray("members").toString().contains("\"" + userId + "\"");
+        } else if ("Organization".equals(type)) {
+            JsonObject org = store.find("orgs", "org_code", source);
+            member = org != null && org.getAsJsonArray("employees").toString().contains("\"" + userId + "\"");
+        } else {
+            throw new Call.Fail(Call.BAD_REQUEST, "No such dropbox type");
+        }
+        if (!member) throw new Call.Fail(NO_RIGHT, "No right to this dropbox");
+        return userId;
+    }
+
+    private boolean inDropbox(JsonObject e, Call c) {
+        return c.var("type").equals(e.get("source_type").getAsString()) && c.var("source").equals(e.get("source_id").getAsString());
+    }
+
+    /** The kind of a file as the type filter numbers them, by its extension. */
+    static String kind(String extension) {
+        String ext = extension.toLowerCase();
+        if (ext.matches("doc|docx|xls|xlsx|ppt|pptx|pdf|txt")) return "File";
+        if (ext.matches("zip|rar|7z|tar|gz")) return "Archive";
+        if (ext.matches("jpg|jpeg|png|gif|bmp|webp")) return "Image";
+        if (ext.matches("mp4|avi|mov|3gp|mkv")) return "Video";
+        if (ext.matches("mp3|wav|amr|aac|m4a")) return "Audio";
+        if (ext.equals("apk")) return "App";
+        return "Other";
+    }
+
+    /**
+     * GET ?parent_id= (root when absent): the folder's entries, folders first; or ?file_type=: the
+     * files of that kind from every folder.
+     */
+    private Object list(Call c) {
+        owner(c);
+        String fileType = c.query("file_type");
+        if (fileType != null) {
+            JsonArray files = new JsonArray();
+            synchronized (entries) {
+                for (JsonObject e : entries) {
+                    if (inDropbox(e, c) && !e.get("is_dir").getAsBoolean() && fileType.equals(kind(e.get("extension").getAsString()))) files.add(e);
+                }
+            }
+            return files;
+        }
+        String parent = c.query("parent_id") == null ? "" : c.query("parent_id");
+        JsonArray result = new JsonArray();
+        synchronized (entries) {
+            for (JsonObject e : entries) {
+                if (inDropbox(e, c) && parent.equals(e.get("parent_id").getAsString()) && e.get("is_dir").getAsBoolean()) result.add(e);
+            }
+            for (JsonObject e : entries) {
+                if (inDropbox(e, c) && parent.equals(e.get("parent_id").getAsString()) && !e.get("is_dir").getAsBoolean()) result.add(e);
+            }
+        }
+        return result;
+    }
+
+    /** POST {name, parent_id, is_dir, media_id, size, extension}: the new folder or file. */
+    private Object add(Call c) {
+        String userId = owner(c);
+        String name = c.field("name").trim();
+        if (name.isEmpty()) throw new Call.Fail(Call.BAD_REQUEST, "A name is needed");
+        boolean dir = c.body().has("is_dir") && c.body().get("is_dir").getAsBoolean();
+        if (!dir && c.field("media_id").isEmpty()) throw new Call.Fail(Call.BAD_REQUEST, "A file needs its media");
+        String parent = c.field("parent_id");
+        synchronized (entries) {
+            for (JsonObject e : entries) {
+                if (inDropbox(e, c) && parent.equals(e.get("parent_id").getAsString()) && name.equals(e.get("name").getAsString())
+                        && c.field("extension").equals(e.get("extension").getAsString())) {
+                    throw new Call.Fail(Call.BAD_REQUEST, "The name is taken in this folder");
+                }
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("id", UUID.randomUUID().toString());
+            entry.addProperty("name", name);
+            entry.addProperty("extension", c.field("extension"));
+            entry.addProperty("is_dir", dir);
+            entry.addProperty("parent_id", parent);
+            entry.addProperty("media_id", c.field("media_id"));
+            entry.addProperty("size", dir ? 0 : c.body().get("size").getAsLong());
+            entry.addProperty("creator", store.user(userId).get("name").getAsString());
+            entry.addProperty("modify_time", System.currentTimeMillis());
+            entry.addProperty("source_type", c.var("type"));
+            entry.addProperty("source_id", c.var("source"));
+            entry.addProperty("domain_id", store.domain().get("domain_id").getAsString());
+            entries.add(entry);
+            return entry;
+        }
+    }
+
+    /** GET ?keyword=: the dropbox's entries whose name holds the keyword, in any folder. */
+    private Object search(Call c) {
+        owner(c);
+        String keyword = c.query("keyword") == null ? "" : c.query("keyword").toLowerCase();
+        JsonArray result = new JsonArray();
+        synchronized (entries) {
+            for (JsonObject e : entries) {
+                String full = e.get("name").getAsString() + "." + e.get("extension").getAsString();
+                if (inDropbox(e, c) && !keyword.isEmpty() && full.toLowerCase().contains(keyword)) result.add(e);
+            }
+        }
+        return result;
+    }
+
+    private static List<String> ids(Call c) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement id : c.body().getAsJsonArray("ids")) ids.add(id.getAsString());
+        return ids;
+    }
+
+    /** POST {ids, parent_id}: puts the entries into the folder ("" the root), not into themselves. */
+    private Object move(Call c) {
+        owner(c);
+        List<String> ids = ids(c);
+        String parent = c.field("parent_id");
+        synchronized (entries) {
+            for (String p = parent; !p.isEmpty(); ) {
+                if (ids.contains(p)) throw new Call.Fail(Call.BAD_REQUEST, "A folder cannot go into itself");
+                JsonObject folder = entry(c, p);
+                if (folder == null || !folder.get("is_dir").getAsBoolean()) throw new Call.Fail(Call.NOT_FOUND, "No such folder");
+                p = folder.get("parent_id").getAsString();
+            }
+            for (String id : ids) {
+                JsonObject e = entry(c, id);
+                if (e == null) throw new Call.Fail(Call.NOT_FOUND, "No such file");
+                e.addProperty("parent_id", parent);
+                e.addProperty("modify_time", System.currentTimeMillis());
+            }
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject entry(Call c, String id) {
+        for (JsonObject e : entries) {
+            if (inDropbox(e, c) && id.equals(e.get("id").getAsString())) return e;
+        }
+        return null;
+    }
+
+    /** POST {ids}: removes the entries, and what the folders among them hold. */
+    private Object delete(Call c) {
+        owner(c);
+        List<String> ids = ids(c);
+        synchronized (entries) {
+            for (int i = 0; i < ids.size(); i++) {
+                for (JsonObject e : entries) {
+                    if (inDropbox(e, c) && ids.get(i).equals(e.get("parent_id").getAsString())) ids.add(e.get("id").getAsString());
+                }
+            }
+            entries.removeIf(e -> inDropbox(e, c) && ids.contains(e.get("id").getAsString()));
+        }
+        return new JsonObject();
+    }
+}
