@@ -13,7 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -22,6 +24,9 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.aboutme.MeTestBase;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxActivity;
+import com.selnotro.atwork.modules.dropbox.activity.DropboxBaseActivity;
+import com.selnotro.atwork.modules.dropbox.activity.DropboxSearchActivity;
+import com.selnotro.atwork.modules.dropbox.activity.SortedByFileTypeActivity;
 import com.selnotro.atwork.modules.dropbox.activity.OrgDropboxActivity;
 import com.selnotro.atwork.modules.file.activity.FileSelectActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -42,7 +47,11 @@ public class DropboxTest extends MeTestBase {
 
     /** From the start: log in, open the me tab and its "My files" row. */
     private DropboxActivity openDropbox() throws Exception {
-        MainActivity main = openMeTab("alice", "Harbor#2024");
+        return openDropbox("alice", "Harbor#2024");
+    }
+
+    private DropboxActivity openDropbox(String username, String password) throws Exception {
+        MainActivity main = openMeTab(username, password);
         Intent intent = clickRow(main, R.id.lv_about_me, main.getString(R.string.my_dropbox));
         return (DropboxActivity) launch(DropboxActivity.class, intent);
     }
@@ -129,5 +138,71 @@ public class DropboxTest extends MeTestBase {
         assertEquals(dropbox.getString(R.string.mobile_network_warning), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "[report.txt]".equals(names(files).toString()));
+    }
+
+    /** Brian's dropbox: the Archive folder, then the newest file first. */
+    private ListView openBriansFiles(DropboxActivity dropbox) throws InterruptedException {
+        ListView files = dropbox.findViewById(R.id.file_list);
+        waitFor(() -> "[Archive, Q3 plan.docx, Dock photo.jpg]".equals(names(files).toString()));
+        return files;
+    }
+
+    @Test
+    public void filterByTypeAndSortByName() throws Exception {
+        DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
+        ListView files = openBriansFiles(dropbox);
+
+        dropbox.findViewById(R.id.sort_btn).performClick();
+        PopupWindow sort = shadowOf(app).getLatestPopupWindow();
+        sort.getContentView().findViewById(R.id.sorted_by_name_item).performClick();
+        assertEquals("[Archive, Dock photo.jpg, Q3 plan.docx]", names(files).toString());
+        assertEquals(dropbox.getString(R.string.sorted_by_name), ((TextView) dropbox.findViewById(R.id.sort_btn)).getText().toString());
+
+        // The filter icon is hidden from the start (DropboxBaseActivity.hideIconButtons); its click still works.
+        dropbox.findViewById(R.id.filter_btn).performClick();
+        GridView types = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.file_type_grid);
+        types.performItemClick(null, 0, 0);
+        Intent documents = shadowOf(dropbox).getNextStartedActivity();
+        Activity sorted = launch(SortedByFileTypeActivity.class, documents);
+        assertEquals("Documents", ((TextView) sorted.findViewById(R.id.title_bar_common_title)).getText().toString());
+        ListView found = sorted.findViewById(R.id.file_list);
+        waitFor(() -> "[Q3 plan.docx, Berth schedule.pdf]".equals(names(found).toString()));
+    }
+
+    @Test
+    public void searchFindsAFolderAndOpensIt() throws Exception {
+        DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
+        openBriansFiles(dropbox);
+        dropbox.findViewById(R.id.search_btn).performClick();
+        Intent request = shadowOf(dropbox).getNextStartedActivity();
+        Activity search = launch(DropboxSearchActivity.class, request);
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("arch");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.result_list);
+        waitFor(() -> "[Archive]".equals(names(results).toString()));
+        results.performItemClick(null, 0, 0);
+        assertTrue(search.isFinishing());
+
+        shadowOf(dropbox).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("Archive", dropbox.titleName.getText().toString());
+        ListView files = dropbox.findViewById(R.id.file_list);
+        waitFor(() -> "[Berth schedule.pdf]".equals(names(files).toString()));
+    }
+
+    @Test
+    public void selectFilesAndDeleteThem() throws Exception {
+        DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
+        ListView files = openBriansFiles(dropbox);
+        files.getOnItemLongClickListener().onItemLongClick(files, null, 1, 1);
+        assertEquals(DropboxBaseActivity.Mode.Select, dropbox.mode);
+        assertEquals(View.VISIBLE, dropbox.findViewById(R.id.select_mode_bottom_layout).getVisibility());
+        files.performItemClick(null, 2, 2);
+        assertEquals(2, DropboxBaseActivity.selectedFiles.size());
+
+        dropbox.delBtn.performClick();
+        waitFor(() -> "[Archive]".equals(names(files).toString()));
+        assertEquals(DropboxBaseActivity.Mode.Normal, dropbox.mode);
+        assertTrue(DropboxBaseActivity.selectedFiles.isEmpty());
     }
 }
