@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.dropbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.manager.DropboxApi;
 import com.selnotro.atwork.modules.aboutme.MeTestBase;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxActivity;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxBaseActivity;
@@ -36,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,17 +126,7 @@ public class DropboxTest extends MeTestBase {
 
         DropboxActivity dropbox = openDropbox();
         ListView files = dropbox.findViewById(R.id.file_list);
-        dropbox.uploadBtn.performClick();
-        Intent pick = shadowOf(dropbox).getNextStartedActivity();
-        FileSelectActivity select = (FileSelectActivity) launch(FileSelectActivity.class, pick);
-        ListView device = select.findViewById(R.id.file_list);
-        for (int i = 0; i < device.getAdapter().getCount(); i++) {
-            if (picked.equals(device.getAdapter().getItem(i))) {
-                device.performItemClick(null, i, i);
-            }
-        }
-        select.findViewById(R.id.title_bar_common_right_text).performClick();
-        shadowOf(dropbox).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        pickForUpload(dropbox, picked);
 
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(dropbox.getString(R.string.mobile_network_warning), shadowOf(confirm).getMessage().toString());
@@ -204,5 +198,60 @@ public class DropboxTest extends MeTestBase {
         waitFor(() -> "[Archive]".equals(names(files).toString()));
         assertEquals(DropboxBaseActivity.Mode.Normal, dropbox.mode);
         assertTrue(DropboxBaseActivity.selectedFiles.isEmpty());
+    }
+
+    /** Picks the file on the file screen the upload icon opens, and hands the choice back. */
+    private void pickForUpload(DropboxActivity dropbox, File picked) {
+        dropbox.uploadBtn.performClick();
+        Intent pick = shadowOf(dropbox).getNextStartedActivity();
+        FileSelectActivity select = (FileSelectActivity) launch(FileSelectActivity.class, pick);
+        ListView device = select.findViewById(R.id.file_list);
+        for (int i = 0; i < device.getAdapter().getCount(); i++) {
+            if (picked.equals(device.getAdapter().getItem(i))) {
+                device.performItemClick(null, i, i);
+            }
+        }
+        select.findViewById(R.id.title_bar_common_right_text).performClick();
+        shadowOf(dropbox).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
+    @Test
+    public void uploadStopsOverTheSizeLimitOrWhenTheUserCancels() throws Exception {
+        File big = new File(Environment.getExternalStorageDirectory(), "video.mp4");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(DropboxApi.MAX_UPLOAD_SIZE + 1);
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        DropboxActivity dropbox = openDropbox();
+        ListView files = dropbox.findViewById(R.id.file_list);
+        waitFor(() -> View.VISIBLE == dropbox.findViewById(R.id.empty_text).getVisibility());
+        pickForUpload(dropbox, big);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(dropbox.getString(R.string.file_over_size_limit, "100.0 MB"), ShadowToast.getTextOfLatestToast());
+
+        File small = new File(Environment.getExternalStorageDirectory(), "notes.txt");
+        Files.write(small.toPath(), "berth 4".getBytes());
+        pickForUpload(dropbox, small);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(dropbox.fileList);
+
+        dropbox.myFileBtn.performClick();
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(names(files).isEmpty());
+    }
+
+    @Test
+    public void aTakenFolderNameIsRefused() throws Exception {
+        DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
+        ListView files = openBriansFiles(dropbox);
+        createFolder(dropbox, "Archive");
+        // The screen's error receiver tells the user; the list stays as it was.
+        waitFor(() -> null != ShadowToast.getLatestToast());
+        assertEquals("[Archive, Q3 plan.docx, Dock photo.jpg]", names(files).toString());
     }
 }

@@ -1,8 +1,10 @@
 package com.selnotro.atwork.modules.dropbox.listeners;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +25,6 @@ import com.selnotro.atwork.modules.dropbox.activity.DropboxBaseActivity;
 import com.selnotro.atwork.modules.dropbox.component.SortedTimeAndNamePopup;
 import com.selnotro.atwork.modules.file.util.FileIconResolver;
 import com.selnotro.atwork.support.BaseFragment;
-import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.FileSizeFormatter2;
 
 import java.util.ArrayList;
@@ -103,9 +104,14 @@ public class MyFileFragment extends BaseFragment {
         if (null == mAdapter) {
             return;
         }
-        DropboxAsyncNetService.listFiles(mActivity, host().sourceType, host().sourceId, currentFolderId(), new Listener() {
+        String folderId = currentFolderId();
+        DropboxAsyncNetService.listFiles(mActivity, host().sourceType, host().sourceId, folderId, new Listener() {
             @Override
             public void onDropboxOpsSuccess(List<Dropbox> dropboxes) {
+                // The user may have opened another folder while this one loaded.
+                if (!folderId.equals(currentFolderId())) {
+                    return;
+                }
                 mFiles.clear();
                 mFiles.addAll(dropboxes);
                 sort();
@@ -267,7 +273,10 @@ public class MyFileFragment extends BaseFragment {
     private abstract class Listener implements DropboxAsyncNetService.DropboxListener {
         @Override
         public void onDropboxOpsFail(int errorCode) {
-            ErrorHandler.handleError(ErrorHandler.ErrorType.Dropbox, errorCode, "");
+            // The dropbox screen tells the user.
+            Intent intent = new Intent("ACTION_FILTER_ERR_CODE");
+            intent.putExtra("ERROR_CODE", errorCode);
+            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
         }
     }
 
