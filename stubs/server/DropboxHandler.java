@@ -10,7 +10,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 final class DropboxHandler {
@@ -19,10 +21,15 @@ final class DropboxHandler {
 
     private final Store store;
     private final List<JsonObject> entries = new ArrayList<>();
+    /** The spaces made read-only, as "type/source". */
+    private final Set<String> readOnly = new HashSet<>();
 
     DropboxHandler(ServerStandIn server) {
         store = server.store;
         for (JsonElement seed : store.list("dropbox")) entries.add(seed.getAsJsonObject().deepCopy());
+        for (JsonElement space : store.list("dropbox_read_only")) readOnly.add(space.getAsString());
+        server.route("GET", "/v1/dropbox/spaces", this::spaces);
+        server.route("POST", "/v1/dropbox/{type}/{source}/settings", this::settings);
         server.route("GET", "/v1/dropbox/{type}/{source}/files", this::list);
         server.route("POST", "/v1/dropbox/{type}/{source}/files", this::add);
         server.route("GET", "/v1/dropbox/{type}/{source}/search", this::search);
@@ -49,6 +56,78 @@ final class DropboxHandler {
         }
         if (!member) throw new Call.Fail(NO_RIGHT, "No right to this dropbox");
         return userId;
+    }
+
+    /** Who manages a space: the org's or the discussion's owner. */
+    private boolean manages(String userId, String type, String source) {
+        JsonObject holder = "Organization".equals(type) ? store.find("orgs", "org_code", source)
+                : "Discussion".equals(type) ? store.find("discussions", "discussion_id", source) : null;
+        return holder != null && userId.equals(holder.get("owner").getAsString());
+    }
+
+    /** The user may change the dropbox's content: it is not read-only, or the user manages it. */
+    private String writer(Call c) {
+        String userId = owner(c);
+        synchronized (readOnly) {
+            if (readOnly.contains(c.var("type") + "/" + c.var("source")) && !manages(userId, c.var("type"), c.var("source"))) {
+                throw new Call.Fail(NO_RIGHT, "This space is read-only");
+            }
+        }
+        return userId;
+    }
+
+    private JsonObject space(String type, String source, String name, String owner) {
+        JsonObject space = new JsonObject();
+        space.addProperty("discussion_id", "Organization".equals(type) ? "PUBLIC_ID" : source);
+        space.addProperty("name", name);
+        space.addProperty("owner", owner);
+        synchronized (readOnly) {
+            space.addProperty("read_only", readOnly.contains(type + "/" + source));
+        }
+        return space;
+    }
+
+    /**
+     * GET: the spaces of the user's orgs, each org's public area first, then the discussions of
+     * that org the user is in; each with its read-only setting.
+     */
+    private Object spaces(Call c) {
+        String userId = c.userId();
+        JsonArray result = new JsonArray();
+        for (JsonElement o : store.list("orgs")) {
+            JsonObject org = o.getAsJsonObject();
+            if (!org.getAsJsonArray("employees").toString().contains("\"" + userId + "\"")) continue;
+            String code = org.get("org_code").getAsString();
+            JsonObject entry = new JsonObject();
+            entry.addProperty("org_code", code);
+            JsonArray spaces = new JsonArray();
+            spaces.add(space("Organization", code, "", org.get("owner").getAsString()));
+            for (JsonElement d : store.list("discussions")) {
+                JsonObject discussion = d.getAsJsonObject();
+                if (code.equals(discussion.get("org_code").getAsString())
+                        && discussion.getAsJsonArray("members").toString().contains("\"" + userId + "\"")) {
+                    spaces.add(space("Discussion", discussion.get("discussion_id").getAsString(), discussion.get("name").getAsString(),
+                            discussion.get("owner").getAsString()));
+                }
+            }
+            entry.add("spaces", spaces);
+            result.add(entry);
+        }
+        return result;
+    }
+
+    /** POST {read_only}: sets the space's setting; its manager only. */
+    private Object settings(Call c) {
+        String userId = owner(c);
+        if (!manages(userId, c.var("type"), c.var("source"))) throw new Call.Fail(NO_RIGHT, "Only the owner sets this");
+        boolean on = c.body().has("read_only") && c.body().get("read_only").getAsBoolean();
+        synchronized (readOnly) {
+            if (on) readOnly.add(c.var("type") + "/" + c.var("source"));
+            else readOnly.remove(c.var("type") + "/" + c.var("source"));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("read_only", on);
+        return result;
     }
 
     private boolean inDropbox(JsonObject e, Call c) {
@@ -98,7 +177,7 @@ final class DropboxHandler {
 
     /** POST {name, parent_id, is_dir, media_id, size, extension}: the new folder or file. */
     private Object add(Call c) {
-        String userId = owner(c);
+        String userId = writer(c);
         String name = c.field("name").trim();
         if (name.isEmpty()) throw new Call.Fail(Call.BAD_REQUEST, "A name is needed");
         boolean dir = c.body().has("is_dir") && c.body().get("is_dir").getAsBoolean();
@@ -151,7 +230,7 @@ final class DropboxHandler {
 
     /** POST {ids, parent_id}: puts the entries into the folder ("" the root), not into themselves. */
     private Object move(Call c) {
-        owner(c);
+        writer(c);
         List<String> ids = ids(c);
         String parent = c.field("parent_id");
         synchronized (entries) {
@@ -180,7 +259,7 @@ final class DropboxHandler {
 
     /** POST {ids}: removes the entries, and what the folders among them hold. */
     private Object delete(Call c) {
-        owner(c);
+        writer(c);
         List<String> ids = ids(c);
         synchronized (entries) {
             for (int i = 0; i < ids.size(); i++) {

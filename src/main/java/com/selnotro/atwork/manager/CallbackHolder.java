@@ -15,6 +15,7 @@ import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
 import com.selnotro.atwork.api.sdk.organization.responseModel.EmployeesTreeResponseJson;
 import com.selnotro.atwork.infrastructure.config.OrgCache;
+import com.foreverht.db.service.repository.OrganizationDbService;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
@@ -190,5 +191,16 @@ public class CallbackHolder {
     /** The orgs stored for the login user, on the main thread. */
     public void loadOrganizations(ListCallbackType callback) {
         queryLocalOrganizations(AtworkApplication.appContext, objects -> callback.onListResult((List) objects[0]));
+    }
+
+    /** The stored org of that code, or null. */
+    public Organization getOrganization(Context context, String orgCode) {
+        return OrganizationDbService.getInstance().queryOrganization(orgCode);
+    }
+
+    /** Whether the login user administers the org: its owner does. */
+    public boolean isOrgAdmin(Context context, String orgCode) {
+        Organization org = getOrganization(context, orgCode);
+        return null != org && null != org.mOwner && org.mOwner.equals(LoginUserInfo.getInstance().getLoginUserId(context));
     }
 }

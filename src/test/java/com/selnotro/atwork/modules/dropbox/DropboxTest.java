@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.dropbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -24,9 +26,11 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.manager.DropboxApi;
+import com.selnotro.atwork.manager.VoipManager2;
 import com.selnotro.atwork.modules.aboutme.MeTestBase;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxActivity;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxBaseActivity;
+import com.selnotro.atwork.modules.dropbox.activity.DropboxRWSettingActivity;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxSearchActivity;
 import com.selnotro.atwork.modules.dropbox.activity.SortedByFileTypeActivity;
 import com.selnotro.atwork.modules.dropbox.activity.OrgDropboxActivity;
@@ -84,11 +88,8 @@ public class DropboxTest extends MeTestBase {
         waitFor(() -> View.VISIBLE == dropbox.findViewById(R.id.empty_text).getVisibility());
         assertTrue(names(files).isEmpty());
 
-        dropbox.orgFileBtn.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ExpandableListView orgs = dropbox.findViewById(R.id.org_list);
-        assertEquals("Harbor Point Logistics", ((TextView) orgs.getExpandableListAdapter().getGroupView(0, true, null, orgs)
-                .findViewById(R.id.org_name)).getText().toString());
+        ExpandableListView orgs = openOrgSpaces(dropbox);
+        assertEquals("Harbor Point Logistics", ((TextView) row(orgs, 0).findViewById(R.id.org_name)).getText().toString());
         orgs.performItemClick(null, 1, 0);
         OrgDropboxActivity space = (OrgDropboxActivity) launch(OrgDropboxActivity.class, shadowOf(dropbox).getNextStartedActivity());
         ListView spaceFiles = space.findViewById(R.id.file_list);
@@ -253,5 +254,53 @@ public class DropboxTest extends MeTestBase {
         // The screen's error receiver tells the user; the list stays as it was.
         waitFor(() -> null != ShadowToast.getLatestToast());
         assertEquals("[Archive, Q3 plan.docx, Dock photo.jpg]", names(files).toString());
+    }
+
+    /** The org tab's rows once the spaces are loaded: the org, then its spaces. */
+    private ExpandableListView openOrgSpaces(DropboxActivity dropbox) throws InterruptedException {
+        dropbox.orgFileBtn.performClick();
+        ExpandableListView orgs = waitFor(() -> (ExpandableListView) dropbox.findViewById(R.id.org_list));
+        waitFor(() -> 3 == orgs.getCount());
+        return orgs;
+    }
+
+    private static View row(ExpandableListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void theOwnerMakesASpaceReadOnly() throws Exception {
+        DropboxActivity dropbox = openDropbox();
+        ExpandableListView orgs = openOrgSpaces(dropbox);
+        View publicArea = row(orgs, 1);
+        assertEquals(dropbox.getString(R.string.org_public_area), ((TextView) publicArea.findViewById(R.id.file_name)).getText().toString());
+        assertEquals(View.GONE, publicArea.findViewById(R.id.read_only_tip).getVisibility());
+        publicArea.findViewById(R.id.set_wr_btn).performClick();
+
+        Activity setting = launch(DropboxRWSettingActivity.class, shadowOf(app).getNextStartedActivity());
+        CompoundButton readOnly = setting.findViewById(R.id.read_only_switch);
+        assertFalse(readOnly.isChecked());
+        readOnly.performClick();
+        waitFor(() -> VoipManager2.getInstance().getReadOnlyConfig(app, "HPL001").mReadOnly);
+
+        dropbox.orgFileBtn.performClick();
+        waitFor(() -> View.VISIBLE == row(orgs, 1).findViewById(R.id.read_only_tip).getVisibility());
+    }
+
+    @Test
+    public void aReadOnlySpaceRefusesOthersChanges() throws Exception {
+        DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
+        ExpandableListView orgs = openOrgSpaces(dropbox);
+        View discussion = row(orgs, 2);
+        assertEquals("Q3 Shipping Plan", ((TextView) discussion.findViewById(R.id.file_name)).getText().toString());
+        assertEquals(View.VISIBLE, discussion.findViewById(R.id.read_only_tip).getVisibility());
+        assertEquals(View.GONE, discussion.findViewById(R.id.set_wr_btn).getVisibility());
+
+        orgs.performItemClick(discussion, 2, 0);
+        OrgDropboxActivity space = (OrgDropboxActivity) launch(OrgDropboxActivity.class, shadowOf(dropbox).getNextStartedActivity());
+        waitFor(() -> View.VISIBLE == space.findViewById(R.id.empty_text).getVisibility());
+        createFolder(space, "Drafts");
+        waitFor(() -> null != ShadowToast.getLatestToast());
+        assertTrue(names(space.findViewById(R.id.file_list)).isEmpty());
     }
 }

@@ -1,6 +1,9 @@
 package com.selnotro.atwork.infrastructure.model.discussion;
 
+import android.content.Context;
+
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 import java.io.Serializable;
 
@@ -23,4 +26,12 @@ public class Discussion implements Serializable {
 
     @SerializedName("org_id")
     public String mOrgId;
+
+    /** The user id of the discussion's owner. */
+    @SerializedName("owner")
+    public String mOwner;
+
+    public boolean isOwner(Context context) {
+        return null != mOwner && mOwner.equals(LoginUserInfo.getInstance().getLoginUserId(context));
+    }
 }

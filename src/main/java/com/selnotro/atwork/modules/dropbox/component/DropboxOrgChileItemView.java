@@ -54,7 +54,7 @@ public class DropboxOrgChileItemView extends RelativeLayout {
         mContext = context;
         initViews(context);
 
-        ViewUtils2.applyItemBackground(rootView);
+        ViewUtils2.setupView(rootView);
 
     }
 
@@ -111,7 +111,7 @@ public class DropboxOrgChileItemView extends RelativeLayout {
             // reaches the settings screen after the row is bound again.
             setWrButton.setOnClickListener(v -> {
                 Intent intent = DropboxRWSettingActivity.newIntent(mContext, discussion.mOrgId, org.mDomainId,
-                        Dropbox.SourceType.Organization, readOnlyConfig.mReadOnly);
+                        Dropbox.DropboxOwnerType.Organization, readOnlyConfig.mReadOnly);
                 mContext.startActivity(intent);
             });
 
@@ -127,7 +127,7 @@ public class DropboxOrgChileItemView extends RelativeLayout {
 
             setWrButton.setOnClickListener(v -> {
                 Intent intent = DropboxRWSettingActivity.newIntent(mContext, discussion.mDiscussionId, org.mDomainId,
-                        Dropbox.SourceType.Discussion, readOnlyConfig.mReadOnly);
+                        Dropbox.DropboxOwnerType.Discussion, readOnlyConfig.mReadOnly);
                 mContext.startActivity(intent);
             });
 
