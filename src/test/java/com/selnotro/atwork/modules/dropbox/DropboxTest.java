@@ -303,4 +303,23 @@ public class DropboxTest extends MeTestBase {
         waitFor(() -> null != ShadowToast.getLatestToast());
         assertTrue(names(space.findViewById(R.id.file_list)).isEmpty());
     }
+
+    @Test
+    public void selectedFilesMoveIntoTheFolderOpened() throws Exception {
+        DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
+        ListView files = openBriansFiles(dropbox);
+        files.getOnItemLongClickListener().onItemLongClick(files, null, 1, 1);
+        dropbox.moveBtn.performClick();
+        assertEquals(DropboxBaseActivity.Mode.Move, dropbox.mode);
+        assertEquals(View.VISIBLE, dropbox.moveModeBottomLayout.getVisibility());
+
+        files.performItemClick(null, 0, 0);
+        assertEquals("Archive", dropbox.titleName.getText().toString());
+        waitFor(() -> "[Berth schedule.pdf]".equals(names(files).toString()));
+        dropbox.moveToBtn.performClick();
+        waitFor(() -> "[Q3 plan.docx, Berth schedule.pdf]".equals(names(files).toString()));
+        assertEquals(DropboxBaseActivity.Mode.Normal, dropbox.mode);
+        dropbox.onBackPressed();
+        waitFor(() -> "[Archive, Dock photo.jpg]".equals(names(files).toString()));
+    }
 }
