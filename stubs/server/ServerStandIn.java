@@ -60,6 +60,7 @@ public final class ServerStandIn {
         server.me = new MeHandler(server);
         server.wallet = new WalletHandler(server);
         new QrcodeHandler(server);
+        new DropboxHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;

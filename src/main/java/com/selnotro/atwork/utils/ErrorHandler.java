@@ -16,7 +16,7 @@ public class ErrorHandler {
 
     /** The area the request came from. */
     public enum ErrorType {
-        Login, App, WalletSetInfo, WalletPay
+        Login, App, WalletSetInfo, WalletPay, Dropbox
     }
 
     public static void handleError(ErrorType type, int errorCode, String errorMsg) {

@@ -1,6 +1,5 @@
 package com.selnotro.atwork.utils;
 
-import com.selnotro.atwork.AtworkApplication;
 import android.media.AudioManager;
 import android.app.Activity;
 import android.content.Context;
@@ -140,5 +139,10 @@ public class KeyboardUtils {
                 .setContent(context.getString(R.string.permission_denied, permission))
                 .setOkOnly()
                 .show();
+    }
+
+    /** Takes the view out of the layout. */
+    public static void hideView(View view) {
+        view.setVisibility(View.GONE);
     }
 }

@@ -67,6 +67,15 @@ public class AlertDialogBuilder implements DialogAction {
         return this;
     }
 
+    public AlertDialogBuilder setContentText(int resId) {
+        return setContent(resId);
+    }
+
+    public AlertDialogBuilder setCancelable(boolean cancelable) {
+        mCancelable = cancelable;
+        return this;
+    }
+
     public AlertDialogBuilder setTitleText(int resId) {
         mTitle = mContext.getString(resId);
         return this;
@@ -151,6 +160,17 @@ public class AlertDialogBuilder implements DialogAction {
     public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
         mDismissListener = listener;
         return this;
+    }
+
+    public AlertDialogBuilder setConfirmListener(ComponentEventListener listener) {
+        return setOnConfirmListener(listener);
+    }
+
+    /** The buttons and the content are put on the dialog when it shows; nothing to do before. */
+    public void initButtons() {
+    }
+
+    public void initContent() {
     }
 
     public AlertDialogBuilder setCancelListener(FailureCallback listener) {

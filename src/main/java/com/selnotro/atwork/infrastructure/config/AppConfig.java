@@ -21,7 +21,7 @@ public class AppConfig {
 
     /** The me tab's wallet, dropbox rows, and the product name after "About" in Chinese. */
     public static boolean walletEnabled = true;
-    public static boolean dropboxEnabled = false;
+    public static boolean dropboxEnabled = true;
     /** Bing (urgent notices) can be sent from chats. */
     public static boolean bingEnabled = false;
     public static boolean versionSuffixHidden = false;

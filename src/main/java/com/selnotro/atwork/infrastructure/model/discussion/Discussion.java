@@ -1,6 +1,9 @@
 package com.selnotro.atwork.infrastructure.model.discussion;
 
+import android.content.Context;
+
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import android.text.TextUtils;
@@ -89,5 +92,10 @@ public class Discussion implements Serializable, ShowListItem {
     /** A discussion of an org's members, rather than one between friends. */
     public boolean isInternalDiscussion() {
         return !TextUtils.isEmpty(mOrgId);
+    }
+
+    /** Whether the login user owns the discussion. */
+    public boolean isOwner(Context context) {
+        return null != mOwner && null != mOwner.mUserId && mOwner.mUserId.equals(LoginUserInfo.getInstance().getLoginUserId(context));
     }
 }

@@ -2,7 +2,9 @@ package com.selnotro.atwork.infrastructure.model.file;
 
 import java.io.Serializable;
 
-/** A file picked on the device. */
+/**
+ * A file of the device that the user picked.
+ */
 public class FileEntry implements Serializable {
 
     public enum FileType {
@@ -13,7 +15,20 @@ public class FileEntry implements Serializable {
 
     public String fileName;
 
+    public String path;
+
+    public String name;
+
     public long size;
 
     public FileType type = FileType.File_Unknown;
+
+    public FileEntry() {
+    }
+
+    public FileEntry(String path, String name, long size) {
+        this.path = filePath = path;
+        this.name = fileName = name;
+        this.size = size;
+    }
 }
