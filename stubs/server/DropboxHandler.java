@@ -80,7 +80,9 @@ final class DropboxHandler {
         JsonObject space = new JsonObject();
         space.addProperty("discussion_id", "Organization".equals(type) ? "PUBLIC_ID" : source);
         space.addProperty("name", name);
-        space.addProperty("owner", owner);
+        JsonObject ownerObject = new JsonObject();
+        ownerObject.addProperty("user_id", owner);
+        space.add("owner", ownerObject);
         synchronized (readOnly) {
             space.addProperty("read_only", readOnly.contains(type + "/" + source));
         }

@@ -39,10 +39,6 @@ public class ThemeColors {
         return TextUtils.isEmpty(color) ? SELECTED_TEXT : Color.parseColor(color);
     }
 
-    public static int getPrimaryColor() {
-        return ContextCompat.getColor(AtworkApplication.appContext, R.color.theme_primary);
-    }
-
     public static int getSecondaryTextColor() {
         return ContextCompat.getColor(AtworkApplication.appContext, R.color.login_text_secondary);
     }

@@ -31,8 +31,8 @@ public class AboutMeFragmentTest extends MeTestBase {
         MainActivity main = openMeTab("alice", "Harbor#2024");
         assertEquals("Alice Morgan", ((TextView) main.findViewById(R.id.tv_about_me_name)).getText().toString());
         ListView list = main.findViewById(R.id.lv_about_me);
-        // The wallet, no mail or dropbox; the org's VPN switch and routes, settings and about.
-        waitFor(() -> 5 == list.getAdapter().getCount());
+        // The wallet, no mail, my files; the org's VPN switch and routes, settings and about.
+        waitFor(() -> 6 == list.getAdapter().getCount());
         assertEquals(SettingActivity.class.getName(), clickRow(main, R.id.lv_about_me, main.getString(R.string.setting)).getComponent().getClassName());
     }
 

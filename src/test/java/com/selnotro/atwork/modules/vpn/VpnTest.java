@@ -30,8 +30,8 @@ public class VpnTest extends MeTestBase {
     private MainActivity openMeTabWithRoutes() throws Exception {
         MainActivity main = openMeTab("alice", "Harbor#2024");
         ListView list = main.findViewById(R.id.lv_about_me);
-        // The wallet, the VPN switch and routes, settings, about.
-        waitFor(() -> 5 == list.getAdapter().getCount());
+        // The wallet, my files, the VPN switch and routes, settings, about.
+        waitFor(() -> 6 == list.getAdapter().getCount());
         return main;
     }
 
