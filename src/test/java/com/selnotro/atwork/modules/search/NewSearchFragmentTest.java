@@ -3,7 +3,11 @@ package com.selnotro.atwork.modules.search;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
@@ -11,6 +15,8 @@ import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewSearchFragmentTest extends SearchTestBase {
@@ -22,6 +28,18 @@ public class NewSearchFragmentTest extends SearchTestBase {
         Intent opened = tap(result("Brian Walsh"));
         assertEquals(PersonalInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("u1002", ((User) opened.getParcelableExtra("DATA_USER")).mUserId);
+    }
+
+    @Test
+    public void aNewKeyReplacesTheResultsAndNothingFoundIsSaid() throws Exception {
+        openSearch("alice", "Harbor#2024");
+        type("brian");
+        result("Brian Walsh");
+        type("zzz");
+        ListView list = search.findViewById(R.id.lv_search_result);
+        waitFor(() -> View.VISIBLE == search.findViewById(R.id.tv_search_no_result).getVisibility());
+        Start.after(search, Duration.ofSeconds(1));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
