@@ -18,25 +18,11 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 /**
  * Logs in and opens the contacts tab, and reads its rows.
  */
 public abstract class ContactTestBase extends LoginTestBase {
-
-    /** As the login tests wait, four times as long: the contact screens chain several requests. */
-    @Override
-    protected <T> T waitFor(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            try {
-                return super.waitFor(condition);
-            } catch (AssertionError e) {
-                // waits again
-            }
-        }
-        return super.waitFor(condition);
-    }
 
     protected MainActivity main;
     protected ListView list;

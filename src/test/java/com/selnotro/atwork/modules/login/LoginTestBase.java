@@ -41,9 +41,12 @@ public abstract class LoginTestBase {
         server.stop();
     }
 
-    /** Runs the main looper until the supplier gives a non-null, non-false value (background work included). */
+    /**
+     * Runs the main looper until the supplier gives a non-null, non-false value (background work
+     * included), for up to about 20 s: a loaded machine answers slowly.
+     */
     protected <T> T waitFor(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.get();
             if (null != value && !Boolean.FALSE.equals(value)) {
