@@ -1,5 +1,9 @@
 package com.selnotro.atwork.modules.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,10 +15,12 @@ import com.selnotro.atwork.modules.app.component.AppItemView;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.utils.KeyboardUtils;
+import com.selnotro.atwork.infrastructure.support.ThreadPool;
 
 import org.junit.Before;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,6 +55,10 @@ public abstract class AppsTestBase extends LoginTestBase {
         main.selectTab("app");
         list = main.findViewById(R.id.apps_list);
         waitFor(() -> 1 < list.getAdapter().getCount());
+        // The tab may still be reloading from the server: its answer lands before the test acts.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.getExecutor();
+        waitFor(() -> 0 == pool.getActiveCount());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The rows of the list as it binds them now: a group title, or the names of its apps. */
