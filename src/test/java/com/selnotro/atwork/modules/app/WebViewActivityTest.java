@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.location.LocationManager;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.selnotro.atwork.Start;
 import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.model.TreeItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 
@@ -31,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest extends AppsTestBase {
@@ -153,16 +155,42 @@ public class WebViewActivityTest extends AppsTestBase {
     public void aLightAppHasTheUserPickPeople() throws Exception {
         WebViewActivity web = openLightApp();
         web.exec("Associates", "select", "p1", "[]");
-        Intent picker = nextStarted();
-        assertEquals(UserSelectActivity.class.getName(), picker.getComponent().getClassName());
-
-        User brian = new User();
-        brian.mUserId = "u1002";
-        brian.mName = "Brian Walsh";
-        UserSelectActivity.SelectResultHolder.setSelectedList(Collections.singletonList(brian));
-        shadowOf(web).receiveResult(picker, Activity.RESULT_OK, null);
+        Intent pick = nextStarted();
+        assertEquals(UserSelectActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = Start.open(pick);
+        ListView contacts = picker.findViewById(R.id.contact_list_view);
+        // A starred contact is ticked in the contacts, then a colleague in the org's tree.
+        int chloe = waitFor(() -> -1 == position(contacts, "Chloe Bennett") ? null : position(contacts, "Chloe Bennett"));
+        contacts.performItemClick(contacts.getAdapter().getView(chloe, null, contacts), chloe, 0);
+        contacts.getAdapter().getView(waitFor(() -> -1 == position(contacts, "Harbor Point Logistics") ? null
+                : position(contacts, "Harbor Point Logistics")), null, contacts).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView tree = picker.findViewById(R.id.contact_tree_view);
+        for (String name : new String[]{"Harbor Point Logistics", "Operations", "Daniel Reyes"}) {
+            int row = waitFor(() -> -1 == position(tree, name) ? null : position(tree, name));
+            tree.performItemClick(tree.getAdapter().getView(row, null, tree), row, row);
+        }
+        TextView ok = picker.findViewById(R.id.user_select_ok);
+        assertEquals("OK(2)", ok.getText().toString());
+        ok.performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(web).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         String js = shadowOf((WebView) web.findViewById(R.id.webview)).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("cordova.callbackFromNative(\"p1\", true, 1, [[{\"id\":\"u1002\",\"name\":\"Brian Walsh\""));
+        assertTrue(js, js.startsWith("cordova.callbackFromNative(\"p1\", true, 1, [[{\"id\":\"u1003\",\"name\":\"Chloe Bennett\"")
+                && js.contains("{\"id\":\"u1004\",\"name\":\"Daniel Reyes\""));
+    }
+
+    /** The position of the contact, tree item or head showing the name, or -1. */
+    private static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            String shown = item instanceof User ? ((User) item).getShowName() : item instanceof TreeItem ? ((TreeItem) item).name : null;
+            TextView head = null == item ? list.getAdapter().getView(i, null, list).findViewById(R.id.contact_head_title) : null;
+            if (name.equals(shown) || (null != head && name.contentEquals(head.getText()))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Opens the light app's menu and chooses the row with this title. */

@@ -54,27 +54,41 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
         FORWARDS_ITEM_BY_ITEM, FORWARDS_MULTIPART
     }
 
-    /** The people the last picker handed back. */
+    /** The people the last picker handed back: the one list selectResults holds. */
+    public static final List<ShowListItem> selectResults = new ArrayList<>();
+
     public static class SelectResultHolder {
 
-        private static List<ShowListItem> sSelectedList = new ArrayList<>();
-
         public static List<ShowListItem> getSelectedList() {
-            return sSelectedList;
+            return selectResults;
         }
 
         public static void setSelectedList(List<? extends ShowListItem> selectedList) {
-            sSelectedList = new ArrayList<>(selectedList);
+            List<ShowListItem> items = new ArrayList<>(selectedList);
+            selectResults.clear();
+            selectResults.addAll(items);
+        }
+
+        public static void clear() {
+            selectResults.clear();
         }
     }
+
+    /** The people a caller hands to the next picker: fixed ones, or a selection to edit. */
+    private static final List<ShowListItem> sPreSelected = new ArrayList<>();
+
+    private static final List<ShowListItem> sSelected = new ArrayList<>();
 
     private static final String EXTRA_SELECT_MODE = "DATA_SELECTED_MODE";
     private static final String EXTRA_SELECT_ACTION = "DATA_SELECT_ACTION";
     private static final String EXTRA_SEND_MESSAGES = "DATA_SEND_MESSAGES";
+    private static final String EXTRA_SEND_MODE = "DATA_SEND_MODE";
 
     private SelectMode mSelectMode;
 
     private SelectAction mSelectAction;
+
+    private SendMode mSendMode;
 
     private SelectUserHead mSelectUserHead;
 
@@ -94,6 +108,31 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_SELECT_MODE, sendMessages ? SelectMode.SEND_MESSAGES : SelectMode.SELECT);
         intent.putExtra(EXTRA_SELECT_ACTION, selectAction);
+        sPreSelected.clear();
+        sSelected.clear();
+        return intent;
+    }
+
+    /** A picker that forwards the messages put in DATA_SEND_MESSAGES in the send mode. */
+    public static Intent getIntent(Context context, SendMode sendMode, boolean sendMessages) {
+        return getIntent(context, (SelectAction) null, sendMessages).putExtra(EXTRA_SEND_MODE, sendMode);
+    }
+
+    public static Intent newIntent(Context context, SelectMode selectMode, boolean sendMessages) {
+        return getIntent(context, (SelectAction) null, sendMessages || SelectMode.SEND_MESSAGES.equals(selectMode));
+    }
+
+    /** A picker adding people to the fixed ones, who show picked and stay; only the added come back. */
+    public static Intent newIntent(Context context, SelectAction selectAction, List<? extends ShowListItem> fixed, String from) {
+        Intent intent = getIntent(context, selectAction, false);
+        sPreSelected.addAll(fixed);
+        return intent;
+    }
+
+    /** A picker starting from the people picked before, who may be dropped; all picked come back. */
+    public static Intent newIntent(Context context, List<? extends ShowListItem> selected, String from) {
+        Intent intent = getIntent(context, (SelectAction) null, false);
+        sSelected.addAll(selected);
         return intent;
     }
 
@@ -103,15 +142,19 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
         setContentView(R.layout.activity_user_select);
         mSelectMode = (SelectMode) getIntent().getSerializableExtra(EXTRA_SELECT_MODE);
         mSelectAction = (SelectAction) getIntent().getSerializableExtra(EXTRA_SELECT_ACTION);
+        mSendMode = (SendMode) getIntent().getSerializableExtra(EXTRA_SEND_MODE);
         if (null == mSelectMode) {
             mSelectMode = SelectMode.SELECT;
         }
+        mPreSelected.addAll(sPreSelected);
+        mSelected.addAll(sSelected);
         mSelectUserHead = findViewById(R.id.select_user_head);
         mSelectUserHead.setSyncActionListener(this);
         mOkView = findViewById(R.id.user_select_ok);
         mOkView.setVisibility(SelectMode.SELECT.equals(mSelectMode) ? android.view.View.VISIBLE : android.view.View.GONE);
         mOkView.setOnClickListener(v -> finishWithResult(mSelected));
         findViewById(R.id.user_select_back).setOnClickListener(v -> onBackPressed());
+        mSelectUserHead.onItemsSelected(mSelected);
         refreshOkView();
         if (null == savedInstanceState) {
             ContactFragment contactFragment = new ContactFragment();
@@ -126,6 +169,7 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
         Bundle args = new Bundle();
         args.putSerializable(EXTRA_SELECT_MODE, mSelectMode);
         args.putSerializable(EXTRA_SELECT_ACTION, mSelectAction);
+        args.putSerializable(EXTRA_SEND_MODE, mSendMode);
         return args;
     }
 
