@@ -59,7 +59,7 @@ public class ImageLoader {
     }
 
     public static void loadImage(String url, ImageView imageView, DisplayImageOptions options) {
-        ImageCacheHelper.displayImage(url, imageView, options, null);
+        ImageCacheHelper.displayImage(getMediaUrl(url), imageView, options, null);
     }
 
     /** Loads the image at url; the listener hears on the main thread. */
@@ -69,7 +69,7 @@ public class ImageLoader {
             return;
         }
         AppInitUtils.initialize(AtworkApplication.appContext);
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(getMediaUrl(url), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (null == loadedImage) {

@@ -2,21 +2,33 @@ package com.selnotro.atwork.modules.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
+import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+import com.selnotro.atwork.modules.contact.activity.UserAvatarPreviewActivity;
 import com.selnotro.atwork.modules.contact.component.ContactInfoItemView;
 
 import org.junit.Test;
@@ -24,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoFragmentTest extends ContactTestBase {
@@ -67,7 +82,7 @@ public class PersonalInfoFragmentTest extends ContactTestBase {
     public void tappingTheMobileNumberAsksAndThenDialsIt() throws Exception {
         Activity profile = openProfile("Chloe Bennett");
         ViewGroup page = profile.findViewById(R.id.personal_viewPager);
-        View mobile = mobileRow(page);
+        View mobile = row(page, "+1 415 555 0103");
         mobile.performClick();
         AlertDialog confirm = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals("Call +1 415 555 0103?", shadowOf(confirm).getMessage().toString());
@@ -77,14 +92,63 @@ public class PersonalInfoFragmentTest extends ContactTestBase {
         assertEquals("tel:+1 415 555 0103", dial.getData().toString());
     }
 
-    /** The profile row showing the mobile number. */
-    private static View mobileRow(View view) {
-        if (view instanceof ContactInfoItemView && "+1 415 555 0103".equals(((TextView) view.findViewById(R.id.contact_info_item_value)).getText().toString())) {
+    @Test
+    public void tappingTheAvatarPreviewsItAndATapClosesThePreview() throws Exception {
+        // Chloe has uploaded a picture (100 x 40) as her avatar.
+        HttpClientHelper http = HttpClientHelper.getInstance();
+        String token = ApiResponse.from(http.postHttp(server.url() + "v1/token",
+                "{\"grant_type\":\"password\",\"client_id\":\"chloe\",\"client_secret\":\"Tide7wave\"}"))
+                .result.getAsJsonObject().get("access_token").getAsString();
+        String picture = Base64.getEncoder().encodeToString(http.getHttp(server.url() + "v1/captcha?username=chloe").bytes);
+        String avatar = ApiResponse.from(http.postHttp(server.url() + "v1/medias?access_token=" + token, "{\"content\":\"" + picture + "\"}"))
+                .result.getAsJsonObject().get("media_id").getAsString();
+        assertTrue(ApiResponse.from(HttpClientHelper.getInstance().postHttp(server.url() + "v1/users/u1003/profile?access_token=" + token,
+                "{\"avatar\":\"" + avatar + "\"}")).isSuccess());
+        Activity profile = openProfile("Chloe Bennett");
+        profile.findViewById(R.id.personal_info_avatar).performClick();
+        Intent intent = nextStarted();
+        assertEquals(UserAvatarPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        Activity preview = Start.open(intent);
+        ImageView image = preview.findViewById(R.id.image_preview_viewpager);
+        // The picture itself shows, not the default photo.
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && 40 == ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void addFriendOpensTheAddFriendPageForTheUser() throws Exception {
+        Activity profile = openProfile("Chloe Bennett");
+        View more = profile.findViewById(R.id.title_bar_personal_more);
+        waitFor(() -> View.VISIBLE == more.getVisibility());
+        menuOption((FragmentActivity) profile, more, "Add as friend").performClick();
+        Intent page = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Activity web = Start.open(page);
+        assertEquals(server.url() + "friends/add.html?user_id=u1003&domain_id=harborpoint",
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tappingTheEmailWritesAMail() throws Exception {
+        Activity profile = openProfile("Chloe Bennett");
+        row(profile.findViewById(R.id.personal_viewPager), "chloe.bennett@harborpoint.example").performClick();
+        Intent mail = nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:chloe.bennett@harborpoint.example", mail.getData().toString());
+    }
+
+    /** The profile row showing the value. */
+    private static View row(View view, String value) {
+        if (view instanceof ContactInfoItemView && value.equals(((TextView) view.findViewById(R.id.contact_info_item_value)).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = mobileRow(((ViewGroup) view).getChildAt(i));
+                View found = row(((ViewGroup) view).getChildAt(i), value);
                 if (null != found) {
                     return found;
                 }
