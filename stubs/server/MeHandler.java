@@ -1,13 +1,16 @@
 /*
  * Part of the stand-in for the app's REST server, which cannot be had: the me area. Changes the
  * login user's profile (name, gender, birthday, avatar), keeps uploaded media (an avatar image)
- * and serves them back, takes the users' feedback, and gives the link that recommends the app.
+ * and serves them back, takes the users' feedback, and gives the link that recommends the app and
+ * the link (and its QR code page) that invites people to an org.
  */
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,6 +31,8 @@ final class MeHandler {
         server.route("GET", "/v1/medias/{id}", this::download);
         server.route("POST", "/v1/feedbacks", this::feedback);
         server.route("POST", "/v1/domains/{domain}/share-route", c -> shareRoute(c, server.url()));
+        server.route("GET", "/v1/orgs/{org}/invite-url", c -> inviteUrl(c, server.url()));
+        server.route("GET", "/v1/orgs/{org}/invite-qrcode.html", c -> invitePage(c, server.url()));
     }
 
     /** POST /v1/users/{id}/profile {one of name, gender, birthday, avatar}: the changed profile. */
@@ -97,5 +102,31 @@ final class MeHandler {
         JsonObject result = new JsonObject();
         result.addProperty("content", baseUrl + "intro/" + c.var("domain"));
         return result;
+    }
+
+    /** GET /v1/orgs/{org}/invite-url, for a member: {"url"}, the org's join page naming the inviter. */
+    private Object inviteUrl(Call c, String baseUrl) {
+        String userId = c.userId();
+        JsonObject org = store.find("orgs", "org_code", c.var("org"));
+        if (org == null) throw new Call.Fail(Call.NOT_FOUND, "No such organization");
+        boolean member = false;
+        for (JsonElement e : org.getAsJsonArray("employees")) {
+            member |= userId.equals(e.getAsJsonObject().get("user_id").getAsString());
+        }
+        if (!member) throw new Call.Fail(Call.BAD_REQUEST, "Not a member of the organization");
+        JsonObject result = new JsonObject();
+        result.addProperty("url", baseUrl + "orgs/" + c.var("org") + "/join?inviter=" + userId);
+        return result;
+    }
+
+    /** GET /v1/orgs/{org}/invite-qrcode.html?app_name=: a page with the QR code of the org's join link. */
+    private Object invitePage(Call c, String baseUrl) throws Exception {
+        JsonObject org = store.find("orgs", "org_code", c.var("org"));
+        if (org == null) throw new Call.Fail(Call.NOT_FOUND, "No such organization");
+        String name = org.get("name").getAsString();
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Join " + name + "</title></head><body>"
+                + "<p>Scan with " + c.query("app_name") + " to join " + name + "</p><img src=\"data:image/png;base64,"
+                + QrcodeHandler.png(baseUrl + "orgs/" + c.var("org") + "/join") + "\"></body></html>";
+        return new Call.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -135,7 +135,7 @@ final class QrcodeHandler {
     }
 
     /** The text as a QR code, a base64 PNG. */
-    private static String png(String text) throws Exception {
+    static String png(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < matrix.getWidth(); x++) {

@@ -15,6 +15,7 @@ import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
 import com.selnotro.atwork.api.sdk.organization.responseModel.EmployeesTreeResponseJson;
 import com.selnotro.atwork.infrastructure.config.OrgCache;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.foreverht.db.service.repository.OrganizationDbService;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -184,6 +185,34 @@ public class CallbackHolder {
             }
             mMainHandler.post(() -> callback.onListResult(organizations));
         });
+    }
+
+    /** The user's current org, or his first one when none is current, on the main thread. */
+    public void getCurrentOrg(Context context, OnCurrentOrgListener listener) {
+        final Context appContext = context.getApplicationContext();
+        ThreadPool.getExecutor().execute(() -> {
+            List<Organization> organizations = readOrganizations(appContext);
+            String orgCode = DropboxStore.getInstance().getCurrentOrgCode(appContext);
+            Organization current = organizations.isEmpty() ? null : organizations.get(0);
+            for (Organization organization : organizations) {
+                if (organization.mOrgCode.equals(orgCode)) {
+                    current = organization;
+                }
+            }
+            final Organization found = current;
+            if (null != found) {
+                mMainHandler.post(() -> listener.onCurrentOrg(found));
+            }
+        });
+    }
+
+    /** The orgs to choose from where something is shared, on the main thread. */
+    public void selectOrganizations(Context context, ListCallbackType callback) {
+        loadOrganizations(callback);
+    }
+
+    public interface OnCurrentOrgListener {
+        void onCurrentOrg(Organization organization);
     }
 
     public interface ListCallbackType {

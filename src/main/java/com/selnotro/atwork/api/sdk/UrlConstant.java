@@ -15,4 +15,9 @@ public class UrlConstant {
     public String getShareRouteUrl() {
         return AppServerConfig.getInstance().getApiUrl("domains/%s/share-route?access_token=%s");
     }
+
+    /** The page showing the QR code that invites people to an org: the org code, then the app's name. */
+    public String getOrgQrcodeUrl() {
+        return AppServerConfig.getInstance().getApiUrl("orgs/%s/invite-qrcode.html?app_name=%s");
+    }
 }

@@ -6,12 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.infrastructure.model.TreeItem;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticle;
+import com.selnotro.atwork.modules.aboutatwork.activity.OrgInviteShareActivity;
 import com.selnotro.atwork.modules.aboutme.MeTestBase;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 
 import org.junit.Test;
@@ -19,11 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AboutAtworkTest extends MeTestBase {
 
     private Activity openAbout() throws Exception {
-        MainActivity main = openMeTab("emma", "Anchor5bay");
+        return openAbout("emma", "Anchor5bay");
+    }
+
+    private Activity openAbout(String username, String password) throws Exception {
+        MainActivity main = openMeTab(username, password);
         Activity about = Start.open(clickRow(main, R.id.lv_about_me, main.getString(R.string.about)));
         assertEquals("AtWork 1.0", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
         return about;
@@ -49,5 +70,75 @@ public class AboutAtworkTest extends MeTestBase {
         Activity intro = Start.open(clickRow(about, R.id.lv_about_atwork, about.getString(R.string.intro_friends)));
         ImageView qr = intro.findViewById(R.id.iv_qrcode);
         assertNotNull(waitFor(qr::getDrawable));
+    }
+
+    /** Opens the org invite page from the about screen, once it shows the current org. */
+    private Activity openOrgInvite() throws Exception {
+        Activity about = openAbout("alice", "Harbor#2024");
+        Intent intent = clickRow(about, R.id.lv_about_atwork, about.getString(R.string.invite_colleagues));
+        assertEquals(OrgInviteShareActivity.class.getName(), intent.getComponent().getClassName());
+        Activity invite = Start.open(intent);
+        TextView org = invite.findViewById(R.id.tv_org_name);
+        waitFor(() -> "Harbor Point Logistics".contentEquals(org.getText()) ? org : null);
+        return invite;
+    }
+
+    @Test
+    public void inviteByQrCodeShowsTheOrgsQrCodePage() throws Exception {
+        Activity invite = openOrgInvite();
+        Intent page = clickRow(invite, R.id.lw_org_invite, invite.getString(R.string.org_qrcode_invite_member));
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Activity web = Start.open(page);
+        assertEquals(server.url() + "v1/orgs/HPL001/invite-qrcode.html?app_name=AtWork",
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anInviteIsSentToTheChatTheUserPicks() throws Exception {
+        Activity invite = openOrgInvite();
+        clickRow(invite, R.id.lw_org_invite, invite.getString(R.string.org_share_invite_member));
+        PopupWindow popup = waitFor(() -> shadowOf(app).getLatestPopupWindow());
+        assertEquals(View.VISIBLE, ((FrameLayout) invite.findViewById(android.R.id.content)).getChildAt(1).getVisibility());
+        GridView targets = popup.getContentView().findViewById(R.id.web_item_grid_view);
+        targets.getAdapter().getView(0, null, targets).performClick();
+        assertFalse(popup.isShowing());
+        Intent pick = nextStarted();
+        assertEquals(UserSelectActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = Start.open(pick);
+        // Brian, found in the org's tree.
+        ListView contacts = picker.findViewById(R.id.contact_list_view);
+        tap(contacts, "Harbor Point Logistics", false);
+        ListView tree = picker.findViewById(R.id.contact_tree_view);
+        for (String name : new String[]{"Harbor Point Logistics", "Operations", "Brian Walsh"}) {
+            tap(tree, name, true);
+        }
+        Intent chat = nextStarted();
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u1002", chat.getStringExtra(ChatDetailActivity.DATA_IDENTIFIER));
+        ChatArticle article = ((BusinessCardMessage) ((List<?>) chat.getSerializableExtra("messages")).get(0)).article;
+        assertEquals("Join Harbor Point Logistics", article.title);
+        assertEquals("Alice Morgan invites you to join Harbor Point Logistics", article.summary);
+        assertEquals(server.url() + "orgs/HPL001/join?inviter=u1001", article.url);
+        assertEquals("HPL001", article.mOrgCode);
+    }
+
+    /** Taps the row (a tree item, else a head) showing the name, once it shows. */
+    private void tap(ListView list, String name, boolean item) throws InterruptedException {
+        int position = waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (item ? list.getItemAtPosition(i) instanceof TreeItem && name.equals(((TreeItem) list.getItemAtPosition(i)).name)
+                        : hasText(list.getAdapter().getView(i, null, list), name)) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        View row = list.getAdapter().getView(position, null, list);
+        if (item) {
+            list.performItemClick(row, position, position);
+        } else {
+            row.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

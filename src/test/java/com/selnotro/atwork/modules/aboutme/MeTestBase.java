@@ -57,7 +57,7 @@ public abstract class MeTestBase extends LoginTestBase {
         return shadowOf(activity).peekNextStartedActivity();
     }
 
-    private static boolean hasText(View view, String text) {
+    protected static boolean hasText(View view, String text) {
         if (view instanceof TextView) {
             return text.equals(((TextView) view).getText().toString());
         }

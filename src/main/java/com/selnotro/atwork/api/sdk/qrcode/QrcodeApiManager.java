@@ -21,6 +21,23 @@ public class QrcodeApiManager {
         return sInstance;
     }
 
+    /** The link that invites people to join the org, which the user shares. */
+    public void fetchOrgInviteUrl(Context context, String orgCode, OnInviteUrlListener listener) {
+        ApiResponse.getAsync(OrganizationApi.url(context, "orgs/" + Uri.encode(orgCode) + "/invite-url"), response -> {
+            if (response.isSuccess()) {
+                listener.onSuccess(response.result.getAsJsonObject().get("url").getAsString());
+            } else {
+                listener.onFail(response.status, response.message);
+            }
+        });
+    }
+
+    public interface OnInviteUrlListener {
+        void onSuccess(String url);
+
+        void onFail(int errorCode, String errorMsg);
+    }
+
     /** The user or discussion that the code with this id stands for. */
     public void getQrcodeJoinInfo(Context context, String id, String from, JoinInfoCallback callback) {
         ApiResponse.getAsync(OrganizationApi.url(context, "qrcodes/" + Uri.encode(id) + "/join-info?from=" + Uri.encode(from)), response -> {

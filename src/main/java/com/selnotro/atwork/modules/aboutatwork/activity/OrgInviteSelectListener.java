@@ -23,7 +23,7 @@ final class OrgInviteSelectListener implements CallbackHolder.ListCallbackType {
   }
 
   @Override
-  public void onResult(List list) {
+  public void onListResult(List list) {
     activity.showInvitePopup(article, list);
   }
 }

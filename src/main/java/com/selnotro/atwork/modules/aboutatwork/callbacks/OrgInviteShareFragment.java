@@ -21,11 +21,11 @@ import com.selnotro.atwork.component.SelectDialog;
 import com.selnotro.atwork.db.service.OrganizationRepository;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksHelper;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
-import com.selnotro.atwork.infrastructure.model.user.LoginUser;
+import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
-import com.selnotro.atwork.infrastructure.utils.ListUtil;
-import com.selnotro.atwork.manager.CurrentOrgRecorder;
-import com.selnotro.atwork.manager.OrganizationManager;
+import com.selnotro.atwork.infrastructure.utils.ListUtils;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
+import com.selnotro.atwork.manager.CallbackHolder;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 import com.selnotro.atwork.modules.common.adapter.IconTextListAdapter;
@@ -115,7 +115,7 @@ public class OrgInviteShareFragment extends BaseFragment {
 
         // currentOrg is filled in by this asynchronous callback. The item click handler reads
         // currentOrg.mOrgCode, so it relies on this callback having run.
-        OrganizationManager.getInstance().getCurrentOrg(getActivity(), new OrganizationManager.OnCurrentOrgListener() {
+        CallbackHolder.getInstance().getCurrentOrg(getActivity(), new CallbackHolder.OnCurrentOrgListener() {
             @Override
             public void onCurrentOrg(Organization organization) {
                 orgNameText.setText(organization.mName);
@@ -162,10 +162,10 @@ public class OrgInviteShareFragment extends BaseFragment {
                         "onClick(Landroid/view/View;)V");
                 // objects[0] is taken as the list of login organizations. Nothing is shown when
                 // the result is null or the list is empty.
-                OrganizationManager.getInstance().queryLoginOrgs(getActivity(), objects -> {
+                CallbackHolder.getInstance().queryLocalOrganizations(getActivity(), objects -> {
                     if (objects != null) {
                         List list1 = (List) objects[0];
-                        if (!ListUtil.isEmpty(list1)) {
+                        if (!ListUtils.isEmpty(list1)) {
                             SelectDialog dialog = new SelectDialog();
                             dialog.setTitle(0, getString(R.string.switch_orgs));
                             dialog.setData(list1);
@@ -173,7 +173,7 @@ public class OrgInviteShareFragment extends BaseFragment {
                             // label and currentOrg are updated, so later invite actions use it.
                             dialog.setOnItemSelectListener(organization -> {
                                 dialog.dismiss();
-                                CurrentOrgRecorder.getInstance().setCurrentOrg(AtworkApplication.appContext, organization.mOrgCode);
+                                DropboxStore.getInstance().setCurrentOrgCode(AtworkApplication.appContext, organization.mOrgCode);
                                 orgNameText.setText(organization.mName);
                                 currentOrg = organization;
                             });
@@ -191,7 +191,7 @@ public class OrgInviteShareFragment extends BaseFragment {
                 // Items are matched by their display text against string resources. Any item
                 // matching neither string does nothing.
                 String item = (String) parent.getItemAtPosition(position);
-                LoginUser user = LoginUserInfo.getInstance().getLoginUser(mActivity);
+                User user = AtworkApplication.getLoginUser(mActivity);
                 if (getString(R.string.org_share_invite_member).equals(item)) {
                     // The invite URL is fetched for currentOrg. OrgInviteShareMemberCallback
                     // builds and shares the message once the URL arrives.
@@ -203,7 +203,7 @@ public class OrgInviteShareFragment extends BaseFragment {
                     // Opens the organization QR code page in the in-app web view with sharing
                     // turned off.
                     WebViewControlAction action = WebViewControlAction.newAction().setUrl(url).setNeedShare(false);
-                    startActivity(WebViewActivity.getIntent(getActivity(), action));
+                    startActivity(WebViewActivity.createIntent(getActivity(), action));
                 }
             }
         });

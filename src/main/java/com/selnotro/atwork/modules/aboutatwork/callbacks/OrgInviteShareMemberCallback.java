@@ -3,11 +3,11 @@ package com.selnotro.atwork.modules.aboutatwork.callbacks;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.qrcode.QrcodeApiManager;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
-import com.selnotro.atwork.infrastructure.model.user.LoginUser;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
-import com.selnotro.atwork.manager.OrganizationManager;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticle;
+import com.selnotro.atwork.manager.CallbackHolder;
 import com.selnotro.atwork.modules.aboutatwork.activity.OrgInviteShareActivity;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 /**
  * Turns a fetched invite URL into a share chat message for the current organization and hands it
@@ -15,9 +15,9 @@ import com.selnotro.atwork.utils.ToastUtil;
  */
 class OrgInviteShareMemberCallback implements QrcodeApiManager.OnInviteUrlListener{
     final OrgInviteShareFragment fragment;
-    final LoginUser user;
+    final User user;
 
-    OrgInviteShareMemberCallback(OrgInviteShareFragment fragment, LoginUser user) {
+    OrgInviteShareMemberCallback(OrgInviteShareFragment fragment, User user) {
         this.fragment = fragment;
         this.user = user;
     }
@@ -26,13 +26,13 @@ class OrgInviteShareMemberCallback implements QrcodeApiManager.OnInviteUrlListen
     public void onSuccess(String path) {
         // The current org is looked up again when the URL arrives, so the message reflects the org
         // current at that moment.
-        OrganizationManager.getInstance().getCurrentOrg(fragment.mActivity, new OrganizationManager.OnCurrentOrgListener() {
+        CallbackHolder.getInstance().getCurrentOrg(fragment.mActivity, new CallbackHolder.OnCurrentOrgListener() {
             @Override
             public void onCurrentOrg(Organization organization) {
                 // The lookup is asynchronous, so the message is built only while the fragment is
                 // still attached. The host must be an OrgInviteShareActivity for the cast below.
                 if (fragment.isAdded()) {
-                    ShareChatMessage message = new ShareChatMessage();
+                    ChatArticle message = new ChatArticle();
                     message.url = path;
                     // The org logo serves as both the cover and the org avatar.
                     message.coverMediaId = organization.mLogo;
@@ -44,7 +44,7 @@ class OrgInviteShareMemberCallback implements QrcodeApiManager.OnInviteUrlListen
                     message.mOrgAvatar = organization.mLogo;
                     message.mOrgName = organization.mName;
                     message.mOrgDomainId = organization.mDomainId;
-                    ((OrgInviteShareActivity) fragment.mActivity).shareMessage(message);
+                    ((OrgInviteShareActivity) fragment.mActivity).shareToChat(message);
                 }
             }
         });
@@ -54,6 +54,6 @@ class OrgInviteShareMemberCallback implements QrcodeApiManager.OnInviteUrlListen
     @Override
     public void onFail(int errorCode, String errorMsg) {
         // A failure only shows a toast. There is no retry and no message is sent.
-        ToastUtil.showToast(fragment.getString(R.string.get_org_qr_url_fail));
+        ToastUtils.showToast(fragment.getString(R.string.get_org_qr_url_fail));
     }
 }

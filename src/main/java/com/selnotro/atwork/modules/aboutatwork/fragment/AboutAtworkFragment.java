@@ -12,12 +12,13 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.utils.ApkUtil;
 import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity;
 import com.selnotro.atwork.modules.aboutatwork.activity.IntroFriendsActivity;
+import com.selnotro.atwork.modules.aboutatwork.activity.OrgInviteShareActivity;
 import com.selnotro.atwork.modules.common.adapter.SimpleListAdapter;
 import com.selnotro.atwork.support.BaseFragment;
 
 /**
- * The app's name and version, then the rows that open the feedback and the recommend-to-friends
- * pages.
+ * The app's name and version, then the rows that open the feedback, the recommend-to-friends and
+ * the org invite pages.
  */
 public class AboutAtworkFragment extends BaseFragment {
 
@@ -32,8 +33,10 @@ public class AboutAtworkFragment extends BaseFragment {
         list.setOnItemClickListener((parent, row, position, id) -> {
             if (0 == position) {
                 startActivity(FeedbackActivity.createIntent(mActivity));
-            } else {
+            } else if (1 == position) {
                 startActivity(IntroFriendsActivity.createIntent(mActivity));
+            } else {
+                startActivity(OrgInviteShareActivity.createIntent(mActivity));
             }
         });
         return view;

@@ -281,8 +281,16 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
         return mSelected.size() + mPreSelected.size() + added <= getMaxSelectCount();
     }
 
-    /** Takes the item's picked state into the selection, the head and the panes. */
+    /**
+     * Takes the item's picked state into the selection, the head and the panes; in SEND_MESSAGES a
+     * person picked (in the org tree) is the one to send to.
+     */
     public void updateSelected(ShowListItem item) {
+        if (SelectMode.SEND_MESSAGES.equals(mSelectMode) && item.isSelect()) {
+            sendTo(ChatSessionBuilder.newBuilder().setType(SessionType.User).setIdentifier(item.getId())
+                    .setName(item.getTitle()).setAvatar(item.getAvatar()).setDomainId(item.getDomainId()));
+            return;
+        }
         List<ShowListItem> items = new ArrayList<>();
         items.add(item);
         updateSelection(items, item.isSelect());

@@ -5,12 +5,12 @@ import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
-/** A shared card: a web link or a contact's business card. */
+/** A shared card: a web link, a contact's business card or an invite to an org. */
 public class BusinessCardMessage extends ChatPostMessage {
 
     /** What the card shares. */
     public enum ChatPostListener {
-        Link, BusinessCard
+        Link, BusinessCard, OrgInviteBody
     }
 
     public ChatArticle article;

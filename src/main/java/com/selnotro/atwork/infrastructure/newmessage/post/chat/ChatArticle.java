@@ -19,6 +19,13 @@ public class ChatArticle implements Serializable {
 
     public String mDomainId;
 
+    /** The org that an org invite asks to join. */
+    public String mOrgCode;
+    public String mOrgOwner;
+    public String mOrgAvatar;
+    public String mOrgName;
+    public String mOrgDomainId;
+
     public void setBusinessCard(User user) {
         mUserId = user.mUserId;
         mDomainId = user.mDomainId;
