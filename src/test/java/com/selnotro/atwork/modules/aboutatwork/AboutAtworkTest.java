@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.model.TreeItem;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticle;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.modules.aboutatwork.activity.OrgInviteShareActivity;
 import com.selnotro.atwork.modules.aboutme.MeTestBase;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
@@ -32,6 +34,7 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -72,30 +75,38 @@ public class AboutAtworkTest extends MeTestBase {
         assertNotNull(waitFor(qr::getDrawable));
     }
 
-    /** Opens the org invite page from the about screen, once it shows the current org. */
-    private Activity openOrgInvite() throws Exception {
-        Activity about = openAbout("alice", "Harbor#2024");
+    /** Opens the org invite page from the about screen, once it shows the user's current org. */
+    private Activity openOrgInvite(String username, String password, String orgName) throws Exception {
+        Activity about = openAbout(username, password);
         Intent intent = clickRow(about, R.id.lv_about_atwork, about.getString(R.string.invite_colleagues));
         assertEquals(OrgInviteShareActivity.class.getName(), intent.getComponent().getClassName());
         Activity invite = Start.open(intent);
         TextView org = invite.findViewById(R.id.tv_org_name);
-        waitFor(() -> "Harbor Point Logistics".contentEquals(org.getText()) ? org : null);
+        waitFor(() -> orgName.contentEquals(org.getText()) ? org : null);
         return invite;
     }
 
     @Test
-    public void inviteByQrCodeShowsTheOrgsQrCodePage() throws Exception {
-        Activity invite = openOrgInvite();
+    public void aMemberOfTwoOrgsSwitchesOrgAndInvitesByItsQrCode() throws Exception {
+        Activity invite = openOrgInvite("emma", "Anchor5bay", "Harbor Point Logistics");
+        View switchOrg = invite.findViewById(R.id.tv_switch);
+        waitFor(() -> View.VISIBLE == switchOrg.getVisibility() ? switchOrg : null);
+        switchOrg.performClick();
+        AlertDialog orgs = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("Harbor Point Marine", orgs.getListView().getAdapter().getItem(1));
+        orgs.getListView().performItemClick(orgs.getListView().getAdapter().getView(1, null, orgs.getListView()), 1, 1);
+        assertEquals("Harbor Point Marine", ((TextView) invite.findViewById(R.id.tv_org_name)).getText().toString());
+        assertEquals("HPM002", DropboxStore.getInstance().getCurrentOrgCode(app));
         Intent page = clickRow(invite, R.id.lw_org_invite, invite.getString(R.string.org_qrcode_invite_member));
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         Activity web = Start.open(page);
-        assertEquals(server.url() + "v1/orgs/HPL001/invite-qrcode.html?app_name=AtWork",
+        assertEquals(server.url() + "v1/orgs/HPM002/invite-qrcode.html?app_name=AtWork",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
     public void anInviteIsSentToTheChatTheUserPicks() throws Exception {
-        Activity invite = openOrgInvite();
+        Activity invite = openOrgInvite("alice", "Harbor#2024", "Harbor Point Logistics");
         clickRow(invite, R.id.lw_org_invite, invite.getString(R.string.org_share_invite_member));
         PopupWindow popup = waitFor(() -> shadowOf(app).getLatestPopupWindow());
         assertEquals(View.VISIBLE, ((FrameLayout) invite.findViewById(android.R.id.content)).getChildAt(1).getVisibility());
