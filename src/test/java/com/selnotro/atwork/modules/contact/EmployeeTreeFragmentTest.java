@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.widget.Button;
@@ -23,14 +28,17 @@ import android.widget.ListView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.TreeItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.manager.CallbackHolder;
 import com.selnotro.atwork.modules.contact.activity.EmployeeTreeActivity;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+import com.selnotro.atwork.modules.contact.activity.SyncContactFailedActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,8 +125,8 @@ public class EmployeeTreeFragmentTest extends ContactTestBase {
         assertTrue(CallbackHolder.getInstance().readOrganizations(app).isEmpty());
     }
 
-    @Test
-    public void pickedEmployeesAreSavedToThePhonesContacts() throws Exception {
+    /** Picks Chloe and Emma in the tree's save-to-phone mode, saves them, and returns the result dialog. */
+    private AlertDialog saveChloeAndEmmaToThePhone() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
         FragmentActivity activity = (FragmentActivity) openTree("alice", "Harbor#2024");
         View more = activity.findViewById(R.id.title_bar_contact_tree_search_more);
@@ -147,11 +155,16 @@ public class EmployeeTreeFragmentTest extends ContactTestBase {
         ok.performClick();
         AlertDialog confirm = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AlertDialog result = waitFor(() -> {
+        return waitFor(() -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             return latest != confirm && latest instanceof AlertDialog && !TextUtils.isEmpty(shadowOf((AlertDialog) latest).getMessage())
                     ? (AlertDialog) latest : null;
         });
+    }
+
+    @Test
+    public void pickedEmployeesAreSavedToThePhonesContacts() throws Exception {
+        AlertDialog result = saveChloeAndEmmaToThePhone();
         assertEquals("2 saved, 0 failed", shadowOf(result).getMessage().toString());
         // The phone's contacts hold the last one written: her name and her mobile number.
         List<String> written = new ArrayList<>();
@@ -166,5 +179,65 @@ public class EmployeeTreeFragmentTest extends ContactTestBase {
         expected.add(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE + " Emma Clarke");
         expected.add(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + " +1 415 555 0105");
         assertEquals(expected, written);
+    }
+
+    /** The phone's contacts, refusing every change (as a full or locked store does). */
+    public static class RefusingContacts extends ContentProvider {
+        @Override
+        public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
+            throw new OperationApplicationException("refused");
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void thePeopleThePhoneRefusedAreListedAndOpenTheirProfile() throws Exception {
+        ProviderInfo contacts = new ProviderInfo();
+        contacts.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(RefusingContacts.class).create(contacts);
+        AlertDialog result = saveChloeAndEmmaToThePhone();
+        assertEquals("0 saved, 2 failed", shadowOf(result).getMessage().toString());
+        result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent intent = nextStarted();
+        assertEquals(SyncContactFailedActivity.class.getName(), intent.getComponent().getClassName());
+        Activity failed = Start.open(intent);
+        ListView list = failed.findViewById(R.id.lv_record_sync_failed);
+        assertEquals(2, list.getAdapter().getCount());
+        String screen = Start.screen(failed);
+        assertTrue(screen, screen.contains("Chloe Bennett") && screen.contains("Emma Clarke"));
+        int chloe = ((ShowListItem) list.getItemAtPosition(0)).getTitle().equals("Chloe Bennett") ? 0 : 1;
+        list.performItemClick(list.getAdapter().getView(chloe, null, list), chloe, chloe);
+        Intent profile = nextStarted();
+        assertEquals(PersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("u1003", ((User) profile.getParcelableExtra("DATA_USER")).mUserId);
     }
 }
