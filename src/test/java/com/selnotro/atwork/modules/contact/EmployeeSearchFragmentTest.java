@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
@@ -44,5 +45,14 @@ public class EmployeeSearchFragmentTest extends ContactTestBase {
         Intent profile = nextStarted();
         assertEquals(PersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("u1003", ((User) profile.getParcelableExtra("DATA_USER")).mUserId);
+
+        key.setText("zzz");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> 0 == results.getCount());
+        // Without the server the search looks among the people found before: only Chloe has "e".
+        AppServerConfig.getInstance().setApiUrl(app, "http://127.0.0.1:1/");
+        key.setText("e");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> 1 == results.getCount() && "Chloe Bennett".equals(((Employee) results.getItemAtPosition(0)).getShowName()));
     }
 }
