@@ -12,6 +12,7 @@ import com.selnotro.atwork.api.sdk.user.UserApi;
 import com.selnotro.atwork.infrastructure.model.user.User;
 
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -72,5 +73,14 @@ public class MemberSyncManager {
 
     public synchronized void setOnline(String userId, boolean online) {
         mOnline.put(userId, online);
+    }
+
+    /** Hands back the user's id when he is online, as last heard, else an empty list. */
+    public void queryUserInfo(Context context, String userId, OnlineCallback callback) {
+        callback.onResult(isOnline(userId) ? Collections.singletonList(userId) : Collections.<String>emptyList());
+    }
+
+    public interface OnlineCallback {
+        void onResult(List<String> onlineUserIds);
     }
 }

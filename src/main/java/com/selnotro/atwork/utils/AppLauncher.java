@@ -5,14 +5,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.app.SystemApp;
+import com.selnotro.atwork.infrastructure.utils.ImageShowHelper;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 
 import java.io.File;
+import java.util.UUID;
 
 /**
  * Opens an app the way its kind asks: a web page, a screen of this program, or an Android package.
@@ -34,6 +38,16 @@ public class AppLauncher {
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath));
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive");
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
+
+    /** Opens the camera for a photo into a new file of the image folder, whose path it returns. */
+    public static String takePhoto(Fragment fragment, int requestCode) {
+        Context context = fragment.getActivity();
+        String path = ImageShowHelper.getImageStoragePath(context, UUID.randomUUID().toString());
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        fragment.startActivityForResult(intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), requestCode);
+        return path;
     }
 
     public static void startNativeApp(Context context, String packageName, boolean newTask, App app) {

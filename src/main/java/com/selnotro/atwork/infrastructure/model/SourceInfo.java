@@ -18,6 +18,12 @@ public class SourceInfo implements Parcelable {
         mDomainId = domainId;
     }
 
+    /** The chat of the session: its discussion, or else its user. */
+    public static SourceInfo fromSession(ChatSession session) {
+        BingSourceType type = SessionType.Discussion.equals(session.type) ? BingSourceType.DISCUSSION : BingSourceType.USER;
+        return new SourceInfo(type, session.identifier, session.mDomainId);
+    }
+
     protected SourceInfo(Parcel in) {
         mType = BingSourceType.valueOf(in.readString());
         mSourceId = in.readString();

@@ -3,6 +3,8 @@ package com.selnotro.atwork.infrastructure.model.app;
 import com.selnotro.atwork.infrastructure.model.app.enums.AppDeleteMode;
 import com.selnotro.atwork.infrastructure.model.app.enums.AppType;
 
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,7 +12,7 @@ import java.util.List;
  * An app of an org, as the apps tab lists it. Its kind decides how it opens: the subclass of its
  * {@link AppType}.
  */
-public class App implements Serializable {
+public class App implements Serializable, ShowListItem {
 
     public String mAppId;
 
@@ -42,6 +44,48 @@ public class App implements Serializable {
     public AppDeleteMode mDeleteMode = AppDeleteMode.Allow;
 
     public boolean mHidden;
+
+    private boolean mSelect;
+
+    @Override
+    public String getId() {
+        return mAppId;
+    }
+
+    @Override
+    public String getTitle() {
+        return null == mAppName ? mTitle : mAppName;
+    }
+
+    @Override
+    public String getTitlePinyin() {
+        return getTitle();
+    }
+
+    @Override
+    public String getInfo() {
+        return null;
+    }
+
+    @Override
+    public String getAvatar() {
+        return mIcon;
+    }
+
+    @Override
+    public String getDomainId() {
+        return mDomainId;
+    }
+
+    @Override
+    public void select(boolean select) {
+        mSelect = select;
+    }
+
+    @Override
+    public boolean isSelect() {
+        return mSelect;
+    }
 
     public boolean shouldShow() {
         return !mHidden;

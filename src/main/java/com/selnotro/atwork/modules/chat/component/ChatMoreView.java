@@ -28,6 +28,7 @@ public class ChatMoreView extends LinearLayout {
 
     private ViewPager viewPager;
     private ChatMorePagerAdapter pagerAdapter;
+    private boolean fileTransferHidden;
     private LinearLayout dotContainer;
 
     /**
@@ -242,7 +243,15 @@ public class ChatMoreView extends LinearLayout {
      * Item i goes to page i / 8, and a new page is opened whenever i % 8 == 0. For 10 items,
      * indexes 0-7 fill page 0 and 8-9 fill page 1.
      */
+    /** Leaves the file action out of the panel, for chats that may not send files. */
+    public void hideFileTransfer() {
+        fileTransferHidden = true;
+    }
+
     private void paginate(List<ChatMoreAction> technologyItems) {
+        if (fileTransferHidden) {
+            technologyItems.removeIf(action -> ChatMoreAction.ActionType.FILE.equals(action.mType));
+        }
         for (int i = 0; i < technologyItems.size(); i++) {
             // start a new page every 8 items
             if (i % 8 == 0) {

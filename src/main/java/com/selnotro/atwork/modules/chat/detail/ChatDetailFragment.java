@@ -1036,7 +1036,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             TranslateFormatter.showTranslation(text, false);
         } else if (ChatHelper.SAVE_TO_DROPBOX.equals(action)) {
             Dropbox dropbox = Dropbox.convertFromMessage(mActivity, postMessage);
-            Intent saveIntent = SaveToDropboxActivity.getIntent(mActivity, dropbox, true);
+            Intent saveIntent = SaveToDropboxActivity.newIntent(mActivity, dropbox, true);
             startActivityForResult(saveIntent, 273);
         } else if (ChatHelper.UNDO.equals(action)) {
             // The first undo shows a one-time notice; the undo runs when that notice is dismissed.
@@ -1306,7 +1306,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      */
     private void loadUserInfo() {
         if (AppConfig.getInstance().isChatFileTransferHidden()) {
-            inputView.hideFileTransfer();
+            moreView.hideFileTransfer();
         }
 
         queryContactUser(getActivity(), session.identifier, session.mDomainId, new ChatUserInfoCallback(this));
@@ -1475,7 +1475,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * PostMessage's natural order.
      */
     final void buildImageSwitchList() {
-        ImageSwitchInChatActivity.imageList.clear();
+        ImageSwitchInChatActivity.imageMessages.clear();
         for (PostMessage p : cachedMessages) {
             if (!p.isBurn() && !p.isUndo()
                     && ((p instanceof ImageChatMessage) || (p instanceof MicroVideoChatMessage) || (p instanceof FileChatMessage))) {
@@ -1485,10 +1485,10 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                         continue;
                     }
                 }
-                ImageSwitchInChatActivity.imageList.add(p);
+                ImageSwitchInChatActivity.imageMessages.add(p);
             }
         }
-        Collections.sort(ImageSwitchInChatActivity.imageList);
+        Collections.sort(ImageSwitchInChatActivity.imageMessages);
 
     }
 
@@ -3061,7 +3061,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
     private void clearImageList() {
         if (messageAdapter != null) {
-            ImageSwitchInChatActivity.imageList.clear();
+            ImageSwitchInChatActivity.imageMessages.clear();
         }
     }
 
@@ -3089,6 +3089,12 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             voiceMessage.playing = true;
             ChatDaoService.getInstance().updateVoicePlayed(voiceMessage);
         }
+        notifyAdapterChanged();
+    }
+
+    /** Stops the voice playing and shows its row stopped. */
+    void stopPlayback(Context context) {
+        VoiceRecorder.stopPlaying();
         notifyAdapterChanged();
     }
 
@@ -3411,7 +3417,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.imagePath = cameraImagePath;
             imageSelectList.add(imageInfo);
-            Intent intent = ImagePreviewActivity.getIntent(getActivity(), ImagePreviewActivity.PreviewMode.CAMERA);
+            Intent intent = ImagePreviewActivity.newIntent(getActivity(), ImagePreviewActivity.PreviewMode.CAMERA);
             intent.putExtra("image_select_list", (Serializable) imageSelectList);
             startActivityForResult(intent, 7);
         }

@@ -267,7 +267,7 @@ class ChatInputHandler implements ChatDetailInputListener {
             // Invites are offered only in discussion sessions.
             fragment.needsScrollToBottom = true;
             //邀请成员数据初始化
-            AtworkApplication.selectUser(new DiscussionInviteCallback(this));
+            AtworkApplication.getLoginUser(new DiscussionInviteCallback(this));
         }
     }
 

@@ -73,7 +73,7 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
         } else {
 
             //点击开启文件管理
-            Intent intent = FileSelectActivity.newIntent(AtworkApplication.application, FileSelectActivity.FileSelectAction.SEND, false);
+            Intent intent = FileSelectActivity.createIntent(AtworkApplication.application, FileSelectActivity.SelectMode.SEND, false);
             fragment.startActivityForResult(intent, 3);
         }
 
@@ -119,9 +119,9 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
                 } else if (SessionType.Discussion.equals(fragment.session.type)) {
                     // The shared selection results are cleared before a new pick, so earlier
                     // choices do not carry over.
-                    UserSelectActivity.selectResults.clear();
+                    UserSelectActivity.SelectResultHolder.getSelectedList().clear();
                     // 视频会议邀请人数据初始化
-                    AtworkApplication.selectUser(new DiscussionSelectCallback(this));
+                    AtworkApplication.getLoginUser(new DiscussionSelectCallback(this));
                 }
 
             }
@@ -149,8 +149,8 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
 
         if (BurnModeUtil.isBurnMode()) {
         } else {
-            UserSelectActivity.selectResults.clear();
-            final Intent intent = UserSelectActivity.newIntent(fragment.mActivity, UserSelectActivity.SelectMode.SELECT, false);
+            UserSelectActivity.SelectResultHolder.getSelectedList().clear();
+            final Intent intent = UserSelectActivity.getIntent(fragment.mActivity, UserSelectActivity.SelectAction.SEND_CARD, false);
             fragment.startActivityForResult(intent, 5);
 
         }
@@ -181,7 +181,7 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
         if (BurnModeUtil.isBurnMode()) {
 
         } else {
-            UserSelectActivity.selectResults.clear();
+            UserSelectActivity.SelectResultHolder.getSelectedList().clear();
             Intent intent = null;
             if (SessionType.User.equals(fragment.session.type)) {
                 // User sessions pass the contact user. Other sessions pass the session's id,
@@ -201,7 +201,7 @@ class ChatMoreHandler implements ChatMoreView.OnMoreViewListener {
     public void onRedEnvelopeClick() {
 
         // Burn mode does not block this. The wallet bind check decides which screen comes next.
-        WalletManager.checkWalletBind(new WalletCallback(this));
+        WalletManager.checkMobileBindStatus(new WalletCallback(this));
     }
 
 

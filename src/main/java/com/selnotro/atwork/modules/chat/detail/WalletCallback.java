@@ -9,12 +9,12 @@ import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import com.selnotro.atwork.modules.wallet.manager.WalletManager;
 
-class WalletCallback implements WalletManager.WalletResultCallback {
+class WalletCallback implements WalletManager.OnMobileBindCheckListener {
 
     final ChatMoreHandler handler;
 
     /**
-     * Null until showLoading runs, so onWalletResult may run with no dialog to dismiss.
+     * Null until showLoading runs, so onResult may run with no dialog to dismiss.
      */
     LoadingDialog2 loadingDialog = null;
 
@@ -23,13 +23,13 @@ class WalletCallback implements WalletManager.WalletResultCallback {
     }
 
     @Override
-    public void showLoading() {
+    public void onCheckStart() {
         loadingDialog = new LoadingDialog2(handler.fragment.getActivity());
         loadingDialog.show();
     }
 
     @Override
-    public void onWalletResult(boolean isBind) {
+    public void onResult(boolean isBind) {
         if (null != loadingDialog) {
             loadingDialog.dismiss();
         }
