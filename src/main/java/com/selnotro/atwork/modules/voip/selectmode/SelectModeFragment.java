@@ -375,7 +375,7 @@ public class SelectModeFragment extends BaseFragment {
             // Members of a discussion meeting are picked from that discussion (mId); all other
             // meetings use the general user picker.
             if (null != mMeetingInfo && MeetingInfo.MeetingType.DISCUSSION.equals(mMeetingInfo.mType)) {
-                selectIntent = DiscussionMemberSelectActivity.createIntent(getActivity(), selectedUsers, mMeetingInfo.mId, 1);
+                selectIntent = DiscussionMemberSelectActivity.newIntent(getActivity(), selectedUsers, mMeetingInfo.mId, 1);
             } else {
                 selectIntent = UserSelectActivity.createIntent(getActivity(), UserSelectActivity.SelectAction.VOIP, selectedUsers, TAG);
             }
