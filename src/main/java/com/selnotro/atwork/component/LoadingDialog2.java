@@ -39,6 +39,10 @@ public class LoadingDialog2 extends Dialog {
         show(cancelable, 0);
     }
 
+    public void show(int messageResId) {
+        showWithMessage(getContext().getString(messageResId));
+    }
+
     public void showWithMessage(String message) {
         mMessageView.setText(message);
         mMessageView.setVisibility(View.VISIBLE);

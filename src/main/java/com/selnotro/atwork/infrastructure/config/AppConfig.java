@@ -29,6 +29,9 @@ public class AppConfig {
     /** Whether users may change their avatar. */
     public static boolean canChangeAvatar = true;
 
+    /** Largest image, in bytes, that may be sent as an original. */
+    public static long FULL_IMAGE_SIZE_LIMIT = 10L * 1024 * 1024;
+
     /** Which items the personal info shows beside the name. */
     public static UserInfoConfig userInfoConfig = new UserInfoConfig();
 

@@ -21,4 +21,22 @@ public class BitmapUtils {
             return null;
         }
     }
+
+    /** Width, height and byte size of an image file, read without decoding its pixels. */
+    public static ImageMeta getImageMeta(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        ImageMeta meta = new ImageMeta();
+        meta.width = options.outWidth;
+        meta.height = options.outHeight;
+        meta.size = null == path ? 0 : new java.io.File(path).length();
+        return meta;
+    }
+
+    public static class ImageMeta {
+        public int width;
+        public int height;
+        public long size;
+    }
 }

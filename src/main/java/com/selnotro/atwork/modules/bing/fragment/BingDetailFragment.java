@@ -1224,7 +1224,7 @@ public class BingDetailFragment extends BaseFragment {
         prepareReplyImages();
         // The list is rebuilt and sorted before this lookup, so the index matches the order the
         // viewer receives. A message not in the list gives -1.
-        int index = ImageSwitchInChatActivity.sImageMessageList.indexOf(message);
+        int index = ImageSwitchInChatActivity.imageMessages.indexOf(message);
         Intent intent = new Intent();
         intent.putExtra("image_count", index);
         intent.setClass(AtworkApplication.baseContext, ImageSwitchInChatActivity.class);
@@ -1235,7 +1235,7 @@ public class BingDetailFragment extends BaseFragment {
 
     private void openAttachment(BingAttachment attachment) {
         prepareAttachImages();
-        Iterator<PostMessage> iterator = ImageSwitchInChatActivity.sImageMessageList.iterator();
+        Iterator<PostMessage> iterator = ImageSwitchInChatActivity.imageMessages.iterator();
         int index = 0;
         // next() is called inside the loop condition, so index stops at the first image whose
         // deliveryId matches the attachment key. If nothing matches, index ends equal to the list
@@ -1255,7 +1255,7 @@ public class BingDetailFragment extends BaseFragment {
     private void prepareAttachImages() {
         // The viewer list is shared and static, so it is cleared before each rebuild. Only image
         // attachments are included, in mAttachList order.
-        ImageSwitchInChatActivity.sImageMessageList.clear();
+        ImageSwitchInChatActivity.imageMessages.clear();
         for (BingAttachment attachment : bing.mAttachList) {
             if (attachment.isImage()) {
                 ImageChatMessage imageChatMessage = new ImageChatMessage();
@@ -1263,13 +1263,13 @@ public class BingDetailFragment extends BaseFragment {
                 imageChatMessage.deliveryId = attachment.getKeyId();
                 imageChatMessage.mediaId = attachment.mMediaId;
                 imageChatMessage.isGif = attachment.isGif();
-                ImageSwitchInChatActivity.sImageMessageList.add(imageChatMessage);
+                ImageSwitchInChatActivity.imageMessages.add(imageChatMessage);
             }
         }
     }
 
     private void prepareReplyImages() {
-        ImageSwitchInChatActivity.sImageMessageList.clear();
+        ImageSwitchInChatActivity.imageMessages.clear();
         for (PostMessage message : replyMessages) {
             // Included: image replies, plus file replies that are GIFs or videos. Other files open
             // the file dialog instead.
@@ -1281,12 +1281,12 @@ public class BingDetailFragment extends BaseFragment {
                 if (!fileChatMessage.isGif() && !fileChatMessage.isVideo()) {
                     continue;
                 }
-                ImageSwitchInChatActivity.sImageMessageList.add(message);
+                ImageSwitchInChatActivity.imageMessages.add(message);
                 continue;
             }
-            ImageSwitchInChatActivity.sImageMessageList.add(message);
+            ImageSwitchInChatActivity.imageMessages.add(message);
         }
-        Collections.sort(ImageSwitchInChatActivity.sImageMessageList, (message1, message2) -> TimeUtil.compareTime(message2.deliveryTime, message1.deliveryTime));
+        Collections.sort(ImageSwitchInChatActivity.imageMessages, (message1, message2) -> TimeUtil.compareTime(message2.deliveryTime, message1.deliveryTime));
     }
 
     final void insertMention(@NonNull ShowListItem item) {

@@ -1475,7 +1475,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * PostMessage's natural order.
      */
     final void buildImageSwitchList() {
-        ImageSwitchInChatActivity.imageList.clear();
+        ImageSwitchInChatActivity.imageMessages.clear();
         for (PostMessage p : cachedMessages) {
             if (!p.isBurn() && !p.isUndo()
                     && ((p instanceof ImageChatMessage) || (p instanceof MicroVideoChatMessage) || (p instanceof FileChatMessage))) {
@@ -1485,10 +1485,10 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                         continue;
                     }
                 }
-                ImageSwitchInChatActivity.imageList.add(p);
+                ImageSwitchInChatActivity.imageMessages.add(p);
             }
         }
-        Collections.sort(ImageSwitchInChatActivity.imageList);
+        Collections.sort(ImageSwitchInChatActivity.imageMessages);
 
     }
 
@@ -3061,7 +3061,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
     private void clearImageList() {
         if (messageAdapter != null) {
-            ImageSwitchInChatActivity.imageList.clear();
+            ImageSwitchInChatActivity.imageMessages.clear();
         }
     }
 
@@ -3411,7 +3411,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.imagePath = cameraImagePath;
             imageSelectList.add(imageInfo);
-            Intent intent = ImagePreviewActivity.getIntent(getActivity(), ImagePreviewActivity.PreviewMode.CAMERA);
+            Intent intent = ImagePreviewActivity.newIntent(getActivity(), ImagePreviewActivity.PreviewMode.CAMERA);
             intent.putExtra("image_select_list", (Serializable) imageSelectList);
             startActivityForResult(intent, 7);
         }

@@ -34,7 +34,7 @@ import com.selnotro.atwork.modules.image.component.AlbumPopupWindow;
 import com.selnotro.atwork.support.AtworkBaseActivity;
 import com.selnotro.atwork.support.FragmentSwitcher;
 import com.selnotro.atwork.utils.FileSizeFormatter2;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class ImageSelectActivity extends AtworkBaseActivity implements ImageSele
         // A new popup is built on each open. The album list stays empty until onAlbumsLoaded has
         // delivered one.
         albumPopup = new AlbumPopupWindow(this, albumList, this);
-        albumPopup.showAtLocation(findViewById(R.id.rl_image_select), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, popupOffsetY);
+        albumPopup.showAtLocation((View) findViewById(R.id.rl_image_select), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, popupOffsetY);
         maskView.setVisibility(View.VISIBLE);
         // The mask is hidden however the popup is closed, including by the back key.
         albumPopup.setOnDismissListener(() -> maskView.setVisibility(View.GONE));
@@ -241,7 +241,7 @@ public class ImageSelectActivity extends AtworkBaseActivity implements ImageSele
         changeAlbumArea.setOnClickListener(clickListener);
         fullImageCheck.setOnCheckedChangeListener((v, checked) -> {
             if(checked && hasOverSizeSelected()){
-                ToastUtil.showToast(R.string.full_img_size_limit, FileSizeFormatter2.formatSize(AppConfig.FULL_IMAGE_SIZE_LIMIT));
+                ToastUtils.showToast(R.string.full_img_size_limit, FileSizeFormatter2.formatSize(AppConfig.FULL_IMAGE_SIZE_LIMIT));
                 // Unchecking here calls this listener again with checked false, and that clears
                 // fullModeSelected.
                 fullImageCheck.setChecked(false);return;
@@ -290,7 +290,7 @@ public class ImageSelectActivity extends AtworkBaseActivity implements ImageSele
     private void initFragment() {
         fragmentSwitcher = new FragmentSwitcher(ImageSelectActivity.this, R.id.fragment_select_image);
         imageFragment = new ImageSelectFragment();
-        fragmentSwitcher.showFragment(imageFragment, ImageSelectFragment.TAG);
+        fragmentSwitcher.switchFragment(imageFragment, ImageSelectFragment.TAG);
     }
 
 
@@ -357,7 +357,7 @@ public class ImageSelectActivity extends AtworkBaseActivity implements ImageSele
 
     private void onEditResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null) {
-            ImageInfo imageInfo = (ImageInfo) data.getSerializableExtra(ImageEditActivity.DATA_EDITED_IMAGE);
+            ImageInfo imageInfo = (ImageInfo) data.getSerializableExtra(ImageEditActivity.DATA_IMAGE_FILE);
             // The edited image replaces the whole selection and is sent at once.
             setSingleSelected(imageInfo);
             onSendClick();

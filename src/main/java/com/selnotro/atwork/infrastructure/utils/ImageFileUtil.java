@@ -1,0 +1,40 @@
+package com.selnotro.atwork.infrastructure.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.selnotro.atwork.utils.GifHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Image files on the device: compressed copies to send. */
+public class ImageFileUtil {
+
+    private static final int COMPRESS_SIDE = 1280;
+
+    /**
+     * A JPEG copy of the image at most COMPRESS_SIDE on its longer side, in the app's cache; the
+     * path itself for a GIF, or when the image can't be read or written.
+     */
+    public static String getCompressedImagePath(Context context, String path) {
+        if (StringUtils.isEmpty(path) || GifHelper.isGif(path)) {
+            return path;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (null == bitmap) {
+            return path;
+        }
+        File dir = new File(context.getCacheDir(), "compressed");
+        dir.mkdirs();
+        File out = new File(dir, Integer.toHexString(path.hashCode()) + ".jpg");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            stream.write(BitmapUtil.compressImageForQuality(bitmap, COMPRESS_SIDE));
+            return out.getAbsolutePath();
+        } catch (IOException e) {
+            return path;
+        }
+    }
+}
