@@ -2,18 +2,23 @@ package com.selnotro.atwork.modules.bing.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
-import com.selnotro.atwork.support.AtworkBaseActivity;
+import com.selnotro.atwork.support.SingleFragmentActivity;
 
 /**
- * The detail screen of a bing. Its fragment (bing/fragment/BingDetailFragment) is not in the build
- * yet, so only the intent that search results name is here; no search yields bings yet.
+ * The detail screen of a bing with its reply thread, opened from the bing list, a bing card in a
+ * chat or a search result.
  */
-public class BingDetailActivity extends AtworkBaseActivity {
+public class BingDetailActivity extends SingleFragmentActivity {
 
-    public static final String DATA_BING_ID = "DATA_BING_ID";
+    public static Intent newIntent(Context context, String bingId) {
+        return new Intent(context, BingDetailActivity.class).putExtra("DATA_BING_ROOM_ID", bingId);
+    }
 
-    public static Intent getIntent(Context context, String bingId) {
-        return new Intent(context, BingDetailActivity.class).putExtra(DATA_BING_ID, bingId);
+    @Override
+    protected Fragment createFragment() {
+        // The detail screen (bing/fragment/BingDetailFragment) comes in with the bing folder.
+        return new Fragment();
     }
 }

@@ -108,7 +108,7 @@ import com.selnotro.atwork.modules.bing.listener.upload.ImageUploadListener;
 import com.selnotro.atwork.modules.bing.listener.upload.VoiceUploadListener;
 import com.selnotro.atwork.modules.bing.model.BingModel;
 import com.selnotro.atwork.modules.bing.model.ContactCommonListMode;
-import com.selnotro.atwork.modules.bing.util.BingRefreshHelper;
+import com.selnotro.atwork.modules.bing.helper.BingRefreshHelper;
 import com.selnotro.atwork.modules.bing.util.BingViewHelper;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.component.ChatInputType;

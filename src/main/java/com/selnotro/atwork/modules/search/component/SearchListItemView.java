@@ -177,7 +177,7 @@ public class SearchListItemView extends RelativeLayout {
                             new LocalAppPermissionCallback(itemView, activity, localApp));
 
         } else if (itemView.item instanceof SearchBingItem) {
-            activity.startActivity(BingDetailActivity.getIntent(activity, ((SearchBingItem) itemView.item).getBingId()));
+            activity.startActivity(BingDetailActivity.newIntent(activity, ((SearchBingItem) itemView.item).getBingId()));
 
         } else if (itemView.item instanceof SearchMessageItem) {
         }
