@@ -512,7 +512,7 @@ public class BingComposeFragment extends BaseFragment {
             // start and stop a recording at once.
             if (!KeyboardUtils.isFastClick(1000)) {
                 // Recording is refused while a VoIP call is being handled.
-                if (VoipMeetingUtil.isHandlingVoip()) {
+                if (VoipMeetingUtil.isHandlingVoipMeeting()) {
                     ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                 } else if (BingNewVoiceRecordView.Status.STILL == voiceRecordView.getStatus()) {
                     PermissionManager.getInstance().request(this, new String[] { Manifest.permission.RECORD_AUDIO }, new PermissionCallback() {

@@ -819,7 +819,7 @@ public class BingDetailFragment extends BaseFragment {
         moreView.setChatMoreViewListener(new ChatMoreView.OnMoreViewListener() {
             @Override
             public void onCameraClick() {
-                if (VoipMeetingUtil.isInVoipMeeting()) {
+                if (VoipMeetingUtil.isHandlingVoipMeeting()) {
                     ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                 } else {
 
@@ -915,7 +915,7 @@ public class BingDetailFragment extends BaseFragment {
     }
 
     final void playAudio() {
-        if (VoipMeetingUtil.isVoipMeetingHandling()) {
+        if (VoipMeetingUtil.isHandlingVoipMeeting()) {
             ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             return;
         }

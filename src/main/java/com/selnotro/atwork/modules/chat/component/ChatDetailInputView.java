@@ -353,7 +353,7 @@ public class ChatDetailInputView extends RelativeLayout {
                 LogUtils.e("Audio", "action down");
                 long now = TimeUtil.getCurrentTimeInMillis();
                 LogUtils.e("Audio", "endTime ::" + (now - lastRecordTime));
-                if (VoipMeetingUtil.isHandlingVoipCall()) {
+                if (VoipMeetingUtil.isHandlingVoipMeeting()) {
                     ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                     return true;
                 }

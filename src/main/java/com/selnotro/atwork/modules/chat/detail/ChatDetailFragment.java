@@ -3771,7 +3771,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                     // 自己排在第一位
                     members.add(0, showListItem);
                     MeetingInfo meetingInfo = new MeetingInfo();
-                    meetingInfo.mType = MeetingInfo.Type.DISCUSSION;
+                    meetingInfo.mType = MeetingInfo.MeetingType.DISCUSSION;
                     meetingInfo.mId = session.identifier;
 
                     String orgId = discussion != null && discussion.isInternalDiscussion() ? discussion.mOrgId : "";

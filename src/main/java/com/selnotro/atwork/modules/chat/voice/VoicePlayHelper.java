@@ -16,7 +16,7 @@ class VoicePlayHelper {
 
     /** Not during a call, whose sound it would cover. */
     static boolean canPlay(Context context, boolean inChat) {
-        return !VoipMeetingUtil.isHandlingVoipCall();
+        return !VoipMeetingUtil.isHandlingVoipMeeting();
     }
 
     /** Takes the audio focus, so other sound pauses while the voice plays. */

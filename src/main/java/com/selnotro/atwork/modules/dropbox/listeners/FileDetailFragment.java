@@ -50,7 +50,7 @@ import com.selnotro.atwork.modules.dropbox.activity.DropboxBaseActivity;
 import com.selnotro.atwork.modules.dropbox.activity.MoveToDropboxActivity;
 import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
 import com.selnotro.atwork.modules.file.util.FileIconResolver;
-import com.selnotro.atwork.modules.voip.utils.VoipMeetingUtil;
+import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.AppLauncher;
 import com.selnotro.atwork.utils.DrawableUtils;
@@ -576,7 +576,7 @@ public class FileDetailFragment extends BaseFragment {
                 } else {
                     FileData.FileType fileType = FileData.getFileType(dropbox.extension);
                     // 语音会议进行中时不打开音视频文件
-                    if (VoipMeetingUtil.isHandlingVoipCall()
+                    if (VoipMeetingUtil.isHandlingVoipMeeting()
                             && (FileData.FileType.File_Audio == fileType || FileData.FileType.File_Video == fileType)) {
                         ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                     } else {

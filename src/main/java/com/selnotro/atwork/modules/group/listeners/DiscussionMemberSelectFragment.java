@@ -40,7 +40,7 @@ import com.selnotro.atwork.modules.group.component.AtAllGroupMembersView;
 import com.selnotro.atwork.modules.group.component.HorizontalListView;
 import com.selnotro.atwork.modules.group.component.SelectContactHeadItemView;
 import com.selnotro.atwork.modules.search.component.SearchHeadView;
-import com.selnotro.atwork.modules.voip.utils.VoipMeetingUtil;
+import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.KeyboardUtils;

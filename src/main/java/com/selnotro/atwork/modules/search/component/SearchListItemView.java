@@ -201,7 +201,7 @@ public class SearchListItemView extends RelativeLayout {
             if(KeyboardUtils.isInSystemCall()) {
                 ToastUtils.showToast(R.string.alert_is_handling_system_call);
 
-            } else if(VoipMeetingUtil.isInMeeting()){
+            } else if(VoipMeetingUtil.isHandlingVoipMeeting()){
                 ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
 
             } else {

@@ -197,7 +197,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * isInMeeting() is true. Success is only logged, and errors are ignored.
      */
     public void leaveVoip() {
-        if (VoipMeetingUtil.isInMeeting()) {
+        if (VoipMeetingUtil.isHandlingVoipMeeting()) {
             VoipCallStateManager.leaveMeeting(getActivity(), null, null, VoipCallStateManager.getInstance().getCurrentMeeting().getMeetingId(), AtworkApplication.getLoginUser(mActivity), new VoipCallStateManager.VoipCallback() {
                 @Override
                 public void onSuccess() {

@@ -204,7 +204,7 @@ public class SelectModeFragment extends BaseFragment {
                 return;
             }
 
-            if(VoipMeetingUtil.isInVoipMeeting()) {
+            if(VoipMeetingUtil.isHandlingVoipMeeting()) {
                 ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                 return;
             }
@@ -245,7 +245,7 @@ public class SelectModeFragment extends BaseFragment {
                 return;
             }
 
-            if(VoipMeetingUtil.isInVoipMeeting()) {
+            if(VoipMeetingUtil.isHandlingVoipMeeting()) {
                 ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                 return;
             }

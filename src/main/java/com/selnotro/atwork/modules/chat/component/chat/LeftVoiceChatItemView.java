@@ -16,7 +16,7 @@ import com.selnotro.atwork.infrastructure.utils.DensityUtils;
 import com.selnotro.atwork.modules.chat.storage.ChatMessageStore;
 import com.selnotro.atwork.modules.chat.listener.VoiceMessageCallback;
 import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
-import com.selnotro.atwork.modules.voip.utils.VoipMeetingUtil;
+import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.utils.ToastUtil;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class LeftVoiceChatItemView extends LeftBasicUserChatItemView implements 
                 message.select = !message.select;
                 select(message.select);
             } else if (message != null) {
-                if (VoipMeetingUtil.isInVoipMeeting()) {
+                if (VoipMeetingUtil.isHandlingVoipMeeting()) {
                     ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                 } else {
                     playAudio();
