@@ -1036,7 +1036,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             TranslateFormatter.showTranslation(text, false);
         } else if (ChatHelper.SAVE_TO_DROPBOX.equals(action)) {
             Dropbox dropbox = Dropbox.convertFromMessage(mActivity, postMessage);
-            Intent saveIntent = SaveToDropboxActivity.getIntent(mActivity, dropbox, true);
+            Intent saveIntent = SaveToDropboxActivity.newIntent(mActivity, dropbox, true);
             startActivityForResult(saveIntent, 273);
         } else if (ChatHelper.UNDO.equals(action)) {
             // The first undo shows a one-time notice; the undo runs when that notice is dismissed.

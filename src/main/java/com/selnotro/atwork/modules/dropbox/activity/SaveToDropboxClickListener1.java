@@ -31,6 +31,6 @@ final class SaveToDropboxClickListener1 implements View.OnClickListener {
     // This runs before the handler, so the click is recorded even if the handler throws. The label
     // names the activity's path, not this class.
     MobileDispatcher.monitorListener(objList,"com/selnotro/atwork/modules/dropbox/activity/SaveToDropboxActivity$$Lambda$1","onClick","onClick(Landroid/view/View;)V");
-    SaveToDropboxActivity.access$4000(activity, view);
+    activity.onSaveClick(view);
   }
 }

@@ -31,6 +31,6 @@ final class SaveToDropboxClickListener2 implements View.OnClickListener {
     // This is recorded before the handler runs. Renaming this class leaves the label unchanged,
     // since the label names SaveToDropboxActivity.
     MobileDispatcher.monitorListener(objList,"com/selnotro/atwork/modules/dropbox/activity/SaveToDropboxActivity$$Lambda$2","onClick","onClick(Landroid/view/View;)V");
-    SaveToDropboxActivity.access$4100(activity, view);
+    activity.onSendClick(view);
   }
 }

@@ -33,6 +33,6 @@ final class SaveToDropboxLoadRunnable implements Runnable {
   public void run() {
 // Keep the work between these start and end calls, on whichever thread runs this.
 MobileDispatcher.CloudwiseThreadStart();
-    SaveToDropboxActivity.access$4800(activity, selectedFiles, helper);
+    activity.makeFileMessages(selectedFiles, helper);
     MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable","run");}
 }

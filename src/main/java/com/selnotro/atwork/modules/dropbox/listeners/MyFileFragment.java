@@ -95,7 +95,7 @@ public class MyFileFragment extends BaseFragment {
         return (DropboxBaseActivity) mActivity;
     }
 
-    private String currentFolderId() {
+    public String currentFolderId() {
         return mPath.isEmpty() ? "" : mPath.get(mPath.size() - 1).mFileId;
     }
 
