@@ -41,6 +41,8 @@ public class AlertDialogBuilder implements DialogAction {
 
     private DialogInterface.OnDismissListener mDismissListener;
 
+    private DialogInterface.OnKeyListener mKeyListener;
+
     private AlertDialog mDialog;
 
     public AlertDialogBuilder(Context context) {
@@ -162,6 +164,11 @@ public class AlertDialogBuilder implements DialogAction {
         return this;
     }
 
+    public AlertDialogBuilder setOnKeyListener(DialogInterface.OnKeyListener listener) {
+        mKeyListener = listener;
+        return this;
+    }
+
     public AlertDialogBuilder setConfirmListener(ComponentEventListener listener) {
         return setOnConfirmListener(listener);
     }
@@ -205,6 +212,7 @@ public class AlertDialogBuilder implements DialogAction {
         }
         mDialog = builder.create();
         mDialog.setOnDismissListener(mDismissListener);
+        mDialog.setOnKeyListener(mKeyListener);
         mDialog.show();
     }
 

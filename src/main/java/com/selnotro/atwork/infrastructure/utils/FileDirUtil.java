@@ -1,6 +1,9 @@
 package com.selnotro.atwork.infrastructure.utils;
 
+import android.content.Context;
+
 import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 import java.io.File;
 
@@ -20,5 +23,12 @@ public class FileDirUtil {
         File dir = new File(AtworkApplication.appContext.getFilesDir(), "users/" + userId + "/apk");
         dir.mkdirs();
         return dir.getPath();
+    }
+
+    /** The login user's micro videos ("<name>.mp4" each), ending in "/". */
+    public String getVideoDir(Context context) {
+        File dir = new File(context.getFilesDir(), "users/" + LoginUserInfo.getInstance().getLoginUserId(context) + "/video");
+        dir.mkdirs();
+        return dir.getPath() + "/";
     }
 }

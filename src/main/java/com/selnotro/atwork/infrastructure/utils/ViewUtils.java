@@ -32,6 +32,12 @@ public class ViewUtils {
         view.setLayoutParams(params);
     }
 
+    public static void setViewHeight(View view, int height) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = height;
+        view.setLayoutParams(params);
+    }
+
     /**
      * The width the view's text takes in its paint.
      */

@@ -55,7 +55,7 @@ import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.utils.FileOpenUtil;
 import com.selnotro.atwork.utils.FileSizeFormatter;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.atwork.utils.watermark.WatermarkUtil;
 
 import java.io.File;
@@ -400,7 +400,7 @@ public class FileStatusView extends LinearLayout {
             } else if (VoipMeetingUtil.isHandlingVoipMeeting()
                     && (FileEntry.FileType.File_Audio == chatMessage.fileType
                     || FileEntry.FileType.File_Video == chatMessage.fileType)) {
-                ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+                ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             } else {
                 openFile();
             }
@@ -456,9 +456,9 @@ public class FileStatusView extends LinearLayout {
                         // 202401 gets the transform-failure message; any other code is shown as a
                         // network error. An empty preview list just closes the dialog.
                         if (errorCode == 202401) {
-                            ToastUtil.showToast(R.string.file_transform_fail);
+                            ToastUtils.showToast(R.string.file_transform_fail);
                         } else {
-                            ToastUtil.showToast(R.string.dropbox_network_error);
+                            ToastUtils.showToast(R.string.dropbox_network_error);
                         }
                     }
                 });

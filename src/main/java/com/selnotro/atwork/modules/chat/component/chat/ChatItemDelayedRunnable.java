@@ -6,13 +6,13 @@ import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
  * Wraps RecordingListener.runPendingTask in a Runnable bound to one listener instance.
  */
 final class ChatItemDelayedRunnable implements Runnable {
-    private final PopupMicroVideoRecordingDialog.RecordingListener target;
+    private final RecordingListener target;
 
-    private ChatItemDelayedRunnable(PopupMicroVideoRecordingDialog.RecordingListener recordingListener) {
+    private ChatItemDelayedRunnable(RecordingListener recordingListener) {
         this.target = recordingListener;
     }
 
-    public static Runnable create(PopupMicroVideoRecordingDialog.RecordingListener recordingListener) {
+    public static Runnable create(RecordingListener recordingListener) {
         return new ChatItemDelayedRunnable(recordingListener);
     }
 
@@ -20,7 +20,7 @@ final class ChatItemDelayedRunnable implements Runnable {
     public void run() {
         // The start and end calls bracket the task on whichever thread runs it.
         MobileDispatcher.CloudwiseThreadStart();
-        PopupMicroVideoRecordingDialog.RecordingListener.runPendingTask(this.target);
+        RecordingListener.showCameraFailDialog(this.target);
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 }

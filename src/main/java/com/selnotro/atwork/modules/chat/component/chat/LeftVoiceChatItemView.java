@@ -17,7 +17,7 @@ import com.selnotro.atwork.modules.chat.storage.ChatMessageStore;
 import com.selnotro.atwork.modules.chat.listener.VoiceMessageCallback;
 import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
 import com.selnotro.atwork.modules.voip.utils.VoipMeetingUtil;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.io.File;
 
@@ -89,7 +89,7 @@ public class LeftVoiceChatItemView extends LeftBasicUserChatItemView implements 
                 select(message.select);
             } else if (message != null) {
                 if (VoipMeetingUtil.isInVoipMeeting()) {
-                    ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+                    ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                 } else {
                     playAudio();
                 }

@@ -29,6 +29,6 @@ final class MicroVideoPopupFifthClickListener implements View.OnClickListener {
         // The monitor sees the click first, so it is logged even if onFifthClick throws. The name
         // string is a literal.
         MobileDispatcher.monitorListener(trackList, "com/selnotro/atwork/modules/chat/component/chat/PopupMicroVideoRecordingDialog$$Lambda$5", "onClick", "onClick(Landroid/view/View;)V");
-        PopupMicroVideoRecordingDialog.onFifthClick(this.popup, view);
+        PopupMicroVideoRecordingDialog.onRootClick(this.popup, view);
     }
 }

@@ -29,6 +29,6 @@ final class MicroVideoPopupFourthClickListener implements View.OnClickListener {
         // The click is recorded before the dialog handles it. The class name string is fixed and
         // independent of this class.
         MobileDispatcher.monitorListener(trackList, "com/selnotro/atwork/modules/chat/component/chat/PopupMicroVideoRecordingDialog$$Lambda$4", "onClick", "onClick(Landroid/view/View;)V");
-        PopupMicroVideoRecordingDialog.onFourthClick(this.popup, view);
+        PopupMicroVideoRecordingDialog.onHistoryClick(this.popup, view);
     }
 }

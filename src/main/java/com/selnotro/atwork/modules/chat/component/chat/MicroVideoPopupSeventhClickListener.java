@@ -26,6 +26,6 @@ final class MicroVideoPopupSeventhClickListener implements View.OnClickListener 
         trackList.add(view);
         MobileDispatcher.monitorListener(trackList, "com/selnotro/atwork/modules/chat/component/chat/PopupMicroVideoRecordingDialog$$Lambda$7", "onClick", "onClick(Landroid/view/View;)V");
         // Only the clicked view reaches onSeventhClick. No popup is bound here.
-        PopupMicroVideoRecordingDialog.onSeventhClick(view);
+        PopupMicroVideoRecordingDialog.onBottomBarClick(view);
     }
 }

@@ -26,6 +26,6 @@ final class MicroVideoPopupSixthClickListener implements View.OnClickListener {
         trackList.add(view);
         MobileDispatcher.monitorListener(trackList, "com/selnotro/atwork/modules/chat/component/chat/PopupMicroVideoRecordingDialog$$Lambda$6", "onClick", "onClick(Landroid/view/View;)V");
         // onSixthClick takes only the view. No dialog reference is passed or kept.
-        PopupMicroVideoRecordingDialog.onSixthClick(view);
+        PopupMicroVideoRecordingDialog.onRecordAreaClick(view);
     }
 }

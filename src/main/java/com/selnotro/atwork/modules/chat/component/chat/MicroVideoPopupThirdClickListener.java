@@ -28,6 +28,6 @@ final class MicroVideoPopupThirdClickListener implements View.OnClickListener {
         trackList.add(view);
         // The reported class name is a fixed literal and does not follow a rename of this class.
         MobileDispatcher.monitorListener(trackList, "com/selnotro/atwork/modules/chat/component/chat/PopupMicroVideoRecordingDialog$$Lambda$3", "onClick", "onClick(Landroid/view/View;)V");
-        PopupMicroVideoRecordingDialog.onThirdClick(this.popup, view);
+        PopupMicroVideoRecordingDialog.onCancelClick(this.popup, view);
     }
 }

@@ -27,6 +27,6 @@ final class PopupActionCallbackListener implements ComponentEventListener {
      */
     @Override // com.selnotro.atwork.component.dialog.DialogAction.ComponentEventListener
     public void onEvent(DialogAction action) {
-        PopupMicroVideoRecordingDialog.onDialogAction(this.popup, this.callback, action);
+        PopupMicroVideoRecordingDialog.onCameraFailConfirm(this.popup, this.callback, action);
     }
 }

@@ -28,6 +28,6 @@ final class PopupKeyDownListener implements DialogInterface.OnKeyListener {
      */
     @Override // android.content.DialogInterface.OnKeyListener
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        return PopupMicroVideoRecordingDialog.onDialogKey(this.popup, this.callback, dialogInterface, keyCode, event);
+        return PopupMicroVideoRecordingDialog.onCameraFailKey(this.popup, this.callback, dialogInterface, keyCode, event);
     }
 }

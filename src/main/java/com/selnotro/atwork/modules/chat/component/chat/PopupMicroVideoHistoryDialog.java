@@ -108,7 +108,7 @@ public class PopupMicroVideoHistoryDialog extends DialogFragment {
             // Only the left side gets the computed gap. The right padding stays 0.
             videoGrid.setPadding(gridPaddingHorizontal, itemVerticalPadding, 0, itemVerticalPadding);
         }
-        StatusBarUtils.setStatusBarStyle(window);
+        StatusBarUtils.applyToWindow(window);
 
 
         return dialog;

@@ -24,15 +24,15 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.LineView;
-import com.selnotro.atwork.component.alertdialog.AlertDialogBuilder;
-import com.selnotro.atwork.component.alertdialog.AlertDialogInterface;
+import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
+import com.selnotro.atwork.component.dialog.DialogAction;
 import com.selnotro.atwork.infrastructure.config.AppSettings;
 import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
 import com.selnotro.atwork.infrastructure.utils.ImageFileUtil;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.file.FilePathUtils;
 import com.selnotro.atwork.modules.chat.component.RecordPreviewView;
-import com.selnotro.atwork.utils.ImageLoader;
+import com.selnotro.atwork.utils.ImageCacheHelper;
 import com.selnotro.atwork.utils.statusbar.StatusBarUtils;
 
 import java.io.File;
@@ -113,7 +113,7 @@ public class PopupMicroVideoRecordingDialog extends DialogFragment {
 
         recordPreview.init();
 
-        StatusBarUtils.setStatusBarStyle(window);
+        StatusBarUtils.applyToWindow(window);
 
         return dialog;
     }
@@ -185,11 +185,11 @@ public class PopupMicroVideoRecordingDialog extends DialogFragment {
     final void refreshHistoryThumbnail() {
         latestVideoName = findLatestVideoName();
         if (!StringUtils.isEmpty(latestVideoName)) {
-            ImageLoader.display(
+            ImageCacheHelper.displayImage(
                     ImageFileUtil.getVideoUri(getContext(), latestVideoName),
                     historyButton,
-                    ImageLoader.getPlaceholderOptions(R.mipmap.loading_chat_size),
-                    new ImageLoader.AvatarLoadListener() {
+                    com.selnotro.atwork.utils.ImageLoader.getOptions(R.mipmap.loading_chat_size),
+                    new ImageCacheHelper.AvatarLoadListener() {
 
                         @Override
                         public void onLoadSuccess(Bitmap bitmap) {
@@ -197,7 +197,7 @@ public class PopupMicroVideoRecordingDialog extends DialogFragment {
                         }
 
                         @Override
-                        public void onLoadFailed() {
+                        public void onLoadFail() {
                             // Fallback when the loader fails: build a thumbnail straight from the
                             // file. The directory string is joined to the name with no separator
                             // added, and ".mp4" is put back.
@@ -259,10 +259,10 @@ public class PopupMicroVideoRecordingDialog extends DialogFragment {
         View.OnClickListener rootListener = MicroVideoPopupFifthClickListener.create(this);
         rootView.setOnClickListener(rootListener);
 
-        View.OnClickListener bypassClickListener = MicroVideoPopupSixthClickListener.getInstance();
+        View.OnClickListener bypassClickListener = MicroVideoPopupSixthClickListener.create();
         recordLayout.setOnClickListener(bypassClickListener);
 
-        View.OnClickListener blockingClickListener = MicroVideoPopupSeventhClickListener.getInstance();
+        View.OnClickListener blockingClickListener = MicroVideoPopupSeventhClickListener.create();
         bottomBar.setOnClickListener(blockingClickListener);
     }
 
@@ -285,14 +285,14 @@ public class PopupMicroVideoRecordingDialog extends DialogFragment {
      */
     final void showCameraFailDialog() {
         AlertDialogBuilder alertDialog = new AlertDialogBuilder(getActivity(),
-                AlertDialogBuilder.Type.SIMPLE).setContent(R.string.tip_camera_fail_no_auth).hideCancelButton();
-        alertDialog.setConfirmListener(CameraFailConfirmListener.create(this, alertDialog));
-        alertDialog.setOnKeyListener(CameraFailKeyListener.create(this, alertDialog));
+                AlertDialogBuilder.DialogStyle.SIMPLE).setContent(R.string.tip_camera_fail_no_auth).hideCancelButton();
+        alertDialog.setConfirmListener(PopupActionCallbackListener.create(this, alertDialog));
+        alertDialog.setOnKeyListener(PopupKeyDownListener.create(this, alertDialog));
         alertDialog.show();
     }
 
     static void onCameraFailConfirm(PopupMicroVideoRecordingDialog dialog, AlertDialogBuilder alertDialog,
-            AlertDialogInterface dialogInterface) {
+            DialogAction dialogInterface) {
         // The alert is closed first, then this popup.
         alertDialog.dismiss();
         dialog.dismiss();

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.modules.chat.component.RecordPreviewView;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 /**
  * Turns RecordPreviewView's recording events into updates of the popup.
@@ -26,7 +26,7 @@ class RecordingListener implements RecordPreviewView.RecordListener {
         // The partial file is deleted so it never becomes the newest history entry.
         if (owner.recordPreview.getVideoRecordingFile() != null)
             owner.recordPreview.getVideoRecordingFile().delete();
-        ToastUtil.showToast(owner.getString(R.string.recording_video_too_short));
+        ToastUtils.showToast(owner.getString(R.string.recording_video_too_short));
         owner.reset();
     }
 

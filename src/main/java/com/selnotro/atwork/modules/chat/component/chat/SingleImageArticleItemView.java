@@ -20,7 +20,7 @@ import com.selnotro.atwork.modules.chat.component.MessageCallback;
 import com.selnotro.atwork.modules.chat.voice.ArticleNavigator;
 import com.selnotro.atwork.utils.ImageLoader;
 import com.selnotro.atwork.utils.TimeFormatter;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.fsck.k9.activity.setup.a_2;
 
 /**
@@ -108,7 +108,7 @@ public class SingleImageArticleItemView extends LinearLayout implements MessageC
 		if (null != article) {
 			ArticleNavigator.open(mContext, model, article);
 		} else {
-			ToastUtil.showToast(getResources().getString(R.string.article_url_not_config));
+			ToastUtils.showToast(getResources().getString(R.string.article_url_not_config));
 		}
 	}
 
