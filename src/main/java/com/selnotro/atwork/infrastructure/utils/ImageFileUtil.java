@@ -10,7 +10,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Image files on the device: compressed copies to send. */
+/**
+ * Image files on the device: compressed copies to send, and where the app's pictures and videos
+ * lie, as addresses the image loader reads.
+ */
 public class ImageFileUtil {
 
     private static final int COMPRESS_SIDE = 1280;
@@ -36,5 +39,10 @@ public class ImageFileUtil {
         } catch (IOException e) {
             return path;
         }
+    }
+
+    /** The micro video of that bare name (no ".mp4") in the user's video folder. */
+    public static String getVideoUri(Context context, String videoName) {
+        return "file://" + FileDirUtil.getInstance().getVideoDir(context) + videoName + ".mp4";
     }
 }
