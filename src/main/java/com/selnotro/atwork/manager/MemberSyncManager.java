@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
 import com.selnotro.atwork.api.sdk.user.UserApi;
+import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.model.user.User;
 
 import java.util.HashMap;
@@ -75,9 +76,13 @@ public class MemberSyncManager {
         mOnline.put(userId, online);
     }
 
-    /** Hands back the user's id when he is online, as last heard, else an empty list. */
+    /**
+     * Hands back the user's id when he is online, as last heard, or when the org shows no online
+     * status; else an empty list.
+     */
     public void queryUserInfo(Context context, String userId, OnlineCallback callback) {
-        callback.onResult(isOnline(userId) ? Collections.singletonList(userId) : Collections.<String>emptyList());
+        boolean online = !AppConfig.getInstance().isOnlineStatusEnabled() || OnlineManager.getInstance().isOnline(userId);
+        callback.onResult(online ? Collections.singletonList(userId) : Collections.<String>emptyList());
     }
 
     public interface OnlineCallback {

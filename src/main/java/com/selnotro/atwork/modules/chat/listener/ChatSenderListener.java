@@ -1,7 +1,11 @@
 package com.selnotro.atwork.modules.chat.listener;
 
+import com.selnotro.atwork.modules.chat.detail.ChatDetailFragment;
+
 /**
- * The chat screen as the row adapter sees it. The chat screen's members (its mode) come with it.
+ * The chat screen as the row adapter sees it: whether it is in the multi-select mode.
  */
 public interface ChatSenderListener {
+
+    ChatDetailFragment.Mode getMode();
 }
