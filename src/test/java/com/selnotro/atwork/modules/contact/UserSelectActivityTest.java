@@ -61,7 +61,7 @@ public class UserSelectActivityTest extends ContactTestBase {
         Intent chat = nextStarted();
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("u1002", chat.getStringExtra(ChatDetailActivity.DATA_IDENTIFIER));
-        List<?> messages = (List<?>) chat.getSerializableExtra("messages");
+        List<?> messages = (List<?>) chat.getSerializableExtra("WAITING_FOR_SEND_MESSAGES");
         assertEquals("u1003", ((ShareChatMessage) messages.get(0)).mShareContent.mUserId);
     }
 }
