@@ -92,7 +92,7 @@ public class AboutAtworkTest extends MeTestBase {
         View switchOrg = invite.findViewById(R.id.tv_switch);
         waitFor(() -> View.VISIBLE == switchOrg.getVisibility() ? switchOrg : null);
         switchOrg.performClick();
-        AlertDialog orgs = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        AlertDialog orgs = waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         assertEquals("Harbor Point Marine", orgs.getListView().getAdapter().getItem(1));
         orgs.getListView().performItemClick(orgs.getListView().getAdapter().getView(1, null, orgs.getListView()), 1, 1);
         assertEquals("Harbor Point Marine", ((TextView) invite.findViewById(R.id.tv_org_name)).getText().toString());
@@ -126,7 +126,7 @@ public class AboutAtworkTest extends MeTestBase {
         Intent chat = nextStarted();
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("u1002", chat.getStringExtra(ChatDetailActivity.DATA_IDENTIFIER));
-        ChatArticle article = ((BusinessCardMessage) ((List<?>) chat.getSerializableExtra("messages")).get(0)).article;
+        ChatArticle article = ((BusinessCardMessage) ((List<?>) chat.getSerializableExtra("WAITING_FOR_SEND_MESSAGES")).get(0)).article;
         assertEquals("Join Harbor Point Logistics", article.title);
         assertEquals("Alice Morgan invites you to join Harbor Point Logistics", article.summary);
         assertEquals(server.url() + "orgs/HPL001/join?inviter=u1001", article.url);

@@ -115,7 +115,7 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
 
     /** A picker that forwards the messages put in DATA_SEND_MESSAGES in the send mode. */
     public static Intent getIntent(Context context, SendMode sendMode, boolean sendMessages) {
-        return getIntent(context, (SelectAction) null, sendMessages).putExtra(EXTRA_SEND_MODE, sendMode);
+        return getIntent(context, SelectAction.FORWARDS_ITEM_BY_ITEM, sendMessages).putExtra(EXTRA_SEND_MODE, sendMode);
     }
 
     public static Intent newIntent(Context context, SelectMode selectMode, boolean sendMessages) {

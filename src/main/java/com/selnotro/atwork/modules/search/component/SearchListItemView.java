@@ -177,7 +177,7 @@ public class SearchListItemView extends RelativeLayout {
                             new LocalAppPermissionCallback(itemView, activity, localApp));
 
         } else if (itemView.item instanceof SearchBingItem) {
-            activity.startActivity(BingDetailActivity.getIntent(activity, ((SearchBingItem) itemView.item).getBingId()));
+            activity.startActivity(BingDetailActivity.newIntent(activity, ((SearchBingItem) itemView.item).getBingId()));
 
         } else if (itemView.item instanceof SearchMessageItem) {
         }
@@ -201,7 +201,7 @@ public class SearchListItemView extends RelativeLayout {
             if(KeyboardUtils.isInSystemCall()) {
                 ToastUtils.showToast(R.string.alert_is_handling_system_call);
 
-            } else if(VoipMeetingUtil.isInMeeting()){
+            } else if(VoipMeetingUtil.isHandlingVoipMeeting()){
                 ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
 
             } else {
