@@ -54,10 +54,10 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
         FORWARDS_ITEM_BY_ITEM, FORWARDS_MULTIPART
     }
 
-    /** The people the last picker handed back: the one list selectResults holds. */
-    public static final List<ShowListItem> selectResults = new ArrayList<>();
-
+    /** The people the last picker handed back. */
     public static class SelectResultHolder {
+
+        private static final List<ShowListItem> selectResults = new ArrayList<>();
 
         public static List<ShowListItem> getSelectedList() {
             return selectResults;
