@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.infrastructure.model.TreeItem;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticle;
@@ -102,6 +103,11 @@ public class AboutAtworkTest extends MeTestBase {
         Activity web = Start.open(page);
         assertEquals(server.url() + "v1/orgs/HPM002/invite-qrcode.html?app_name=AtWork",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // Without the server there is no invite link to share.
+        AppServerConfig.getInstance().setApiUrl(app, "http://127.0.0.1:1/");
+        clickRow(invite, R.id.lw_org_invite, invite.getString(R.string.org_share_invite_member));
+        waitFor(() -> invite.getString(R.string.get_org_qr_url_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -113,6 +119,7 @@ public class AboutAtworkTest extends MeTestBase {
         GridView targets = popup.getContentView().findViewById(R.id.web_item_grid_view);
         targets.getAdapter().getView(0, null, targets).performClick();
         assertFalse(popup.isShowing());
+        assertEquals(View.GONE, ((FrameLayout) invite.findViewById(android.R.id.content)).getChildAt(1).getVisibility());
         Intent pick = nextStarted();
         assertEquals(UserSelectActivity.class.getName(), pick.getComponent().getClassName());
         Activity picker = Start.open(pick);
