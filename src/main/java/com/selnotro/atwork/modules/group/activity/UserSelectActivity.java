@@ -118,10 +118,6 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
         return getIntent(context, SelectAction.FORWARDS_ITEM_BY_ITEM, sendMessages).putExtra(EXTRA_SEND_MODE, sendMode);
     }
 
-    public static Intent newIntent(Context context, SelectMode selectMode, boolean sendMessages) {
-        return getIntent(context, (SelectAction) null, sendMessages || SelectMode.SEND_MESSAGES.equals(selectMode));
-    }
-
     /** A picker adding people to the fixed ones, who show picked and stay; only the added come back. */
     public static Intent newIntent(Context context, SelectAction selectAction, List<? extends ShowListItem> fixed, String from) {
         Intent intent = getIntent(context, selectAction, false);
