@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +20,9 @@ import com.google.gson.JsonParser;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.services.ImSocketService;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,6 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +61,17 @@ public class ChatDetailFragmentTest extends LoginTestBase {
 
     /** Logs in as alice, waits for brian's messages to make a session, and taps it. */
     private void openChatWithBrian() throws Exception {
+        openChat("Brian Walsh");
+    }
+
+    /** Logs in as alice and taps the session of that name once the messages made it. */
+    private void openChat(String name) throws Exception {
         logInOnScreen("alice", "Harbor#2024");
         main = (MainActivity) Start.launchPastAd();
         main.selectTab("chat");
         ListView sessions = main.findViewById(R.id.lv_chat_list);
-        waitFor(() -> 1 == sessions.getCount());
-        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
+        int row = waitFor(() -> rowWithText(sessions, name));
+        sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatDetailActivity.class.getName(), intent.getComponent().getClassName());
         chatController = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup();
@@ -159,5 +171,96 @@ public class ChatDetailFragmentTest extends LoginTestBase {
 
     private static String text(ListView list, int id) {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Long-presses the row showing the text and picks the item of the menu that pops up. */
+    private void longPressAndChoose(String text, String item) throws Exception {
+        for (int i = 0; i < rows.getCount(); i++) {
+            View found = viewWithText(rows.getAdapter().getView(i, null, rows), text);
+            if (null != found) {
+                assertTrue(found.performLongClick());
+                break;
+            }
+        }
+        AlertDialog menu = waitFor(() -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return null != latest && latest.isShowing() ? latest : null;
+        });
+        CharSequence[] items = shadowOf(menu).getItems();
+        int index = Arrays.asList(items).indexOf(item);
+        assertTrue(item + " in " + Arrays.toString(items), -1 != index);
+        shadowOf(menu).clickOnItem(index);
+        menu.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The position of the first row of the list that shows the text, or null. */
+    private static Integer rowWithText(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (null != viewWithText(list.getAdapter().getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (null != found) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void longPressOnATextCopiesDeletesAndForwardsIt() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        server.postMessage("u1002", "u1001", "User", "Truck is late");
+        server.postMessage("u1003", "u1001", "User", "See you at the pier");
+        openChat("Brian Walsh");
+        waitFor(() -> shownTexts().contains("Truck is late"));
+
+        longPressAndChoose("Dock 4 is free", "Copy");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Dock 4 is free", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPressAndChoose("Truck is late", "Delete");
+        waitFor(() -> !shownTexts().contains("Truck is late"));
+        assertTrue(shownTexts().contains("Dock 4 is free"));
+
+        longPressAndChoose("Dock 4 is free", "Forward");
+        Intent pick = nextStarted();
+        assertEquals(UserSelectActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = Start.open(pick);
+        ListView contacts = picker.findViewById(R.id.contact_list_view);
+        // The picker offers the recent chats first.
+        View chloe = waitFor(() -> viewWithText(contacts, "Chloe Bennett"));
+        while (!chloe.hasOnClickListeners()) {
+            chloe = (View) chloe.getParent();
+        }
+        chloe.performClick();
+        Intent chatWithChloe = nextStarted();
+        assertEquals("u1003", chatWithChloe.getStringExtra(ChatDetailActivity.DATA_IDENTIFIER));
+        chat = Start.open(chatWithChloe);
+        rows = chat.findViewById(R.id.chat_detail_list_view);
+        int forwarded = waitFor(() -> rowWithText(rows, "Dock 4 is free"));
+        assertTrue(rows.getAdapter().getView(forwarded, null, rows) instanceof RightTextChatItemView);
+        JsonArray received = waitFor(() -> {
+            try {
+                JsonArray fetched = fetchNewMessagesAs("chloe", "Tide7wave");
+                return 0 < fetched.size() ? fetched : null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals("Dock 4 is free", received.get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("u1001", received.get(0).getAsJsonObject().get("from").getAsString());
     }
 }

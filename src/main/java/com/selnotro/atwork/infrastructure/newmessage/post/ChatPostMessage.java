@@ -61,6 +61,12 @@ public class ChatPostMessage extends PostMessage {
         mBodyType = bodyType;
     }
 
+    /** Makes a message to forward a new one of the login user: a new delivery id, sent by the user. */
+    public void forwardFrom(String userId) {
+        deliveryId = UUID.randomUUID().toString();
+        from = userId;
+    }
+
     /** Marks a new message as burn-after-reading, read within readTime and kept aliveTime ms. */
     protected void burn(boolean burn, long readTime, long aliveTime) {
         mBurn = burn;

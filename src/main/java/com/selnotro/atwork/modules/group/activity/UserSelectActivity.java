@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.user.User;
@@ -317,6 +318,11 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
     private void sendTo(ChatSessionBuilder builder) {
         ChatSession session = ChatSessionManager.getInstance().enterSession(builder);
         List<ChatPostMessage> messages = (List<ChatPostMessage>) getIntent().getSerializableExtra(EXTRA_SEND_MESSAGES);
+        if (null != messages && SelectAction.FORWARDS_ITEM_BY_ITEM.equals(mSelectAction)) {
+            for (ChatPostMessage message : messages) {
+                message.forwardFrom(LoginUserInfo.getInstance().getLoginUserId(this));
+            }
+        }
         startActivity(null == messages ? ChatDetailActivity.createIntent(this, session.identifier)
                 : ChatDetailActivity.getIntentWithMessages(this, session.identifier, messages));
         setResult(RESULT_OK);
