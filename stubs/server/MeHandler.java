@@ -56,21 +56,28 @@ final class MeHandler {
             throw new Call.Fail(Call.BAD_REQUEST, "Content is not base64");
         }
         if (bytes.length == 0) throw new Call.Fail(Call.BAD_REQUEST, "Empty content");
+        JsonObject result = new JsonObject();
+        result.addProperty("media_id", put(bytes));
+        return result;
+    }
+
+    String put(byte[] bytes) {
         String id = UUID.randomUUID().toString();
         synchronized (media) {
             media.put(id, bytes);
         }
-        JsonObject result = new JsonObject();
-        result.addProperty("media_id", id);
-        return result;
+        return id;
+    }
+
+    byte[] get(String id) {
+        synchronized (media) {
+            return media.get(id);
+        }
     }
 
     /** GET /v1/medias/{id}: the bytes as uploaded. */
     private Object download(Call c) {
-        byte[] bytes;
-        synchronized (media) {
-            bytes = media.get(c.var("id"));
-        }
+        byte[] bytes = get(c.var("id"));
         if (bytes == null) throw new Call.Fail(Call.NOT_FOUND, "No such media");
         return new Call.Raw("application/octet-stream", bytes);
     }

@@ -28,7 +28,7 @@ public final class ServerStandIn {
     private static final Gson GSON = new Gson();
 
     final Store store;
-    private ChatHandler chat;
+    ChatHandler chat;
     private final HttpServer http;
     private final List<String[]> patterns = new ArrayList<>();
     private final List<Handler> handlers = new ArrayList<>();
@@ -117,6 +117,27 @@ public final class ServerStandIn {
         synchronized (store) {
             chat.send(fromUserId, body);
         }
+    }
+
+    /** Sends a message of any body type (its fields as the app writes them) as a user, as that user's app would. */
+    public void postMessage(String fromUserId, String to, String toType, String bodyType, JsonObject fields) {
+        JsonObject body = fields.deepCopy();
+        body.addProperty("to", to);
+        body.addProperty("to_type", toType);
+        body.addProperty("body_type", bodyType);
+        synchronized (store) {
+            chat.send(fromUserId, body);
+        }
+    }
+
+    /** Keeps bytes as an uploaded medium, as a user's app would upload them; returns the media id. */
+    public String putMedia(byte[] bytes) {
+        return me.put(bytes);
+    }
+
+    /** The bytes uploaded under a media id, or null. */
+    public byte[] media(String mediaId) {
+        return me.get(mediaId);
     }
 
     /** Registers a handler for a method and a path such as "/v1/users/{id}/orgs". */

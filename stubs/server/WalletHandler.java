@@ -37,7 +37,10 @@ final class WalletHandler {
     /** The shares of each envelope not grabbed yet, in cents. */
     private final Map<String, List<Long>> shares = new HashMap<>();
 
+    private final ServerStandIn server;
+
     WalletHandler(ServerStandIn server) {
+        this.server = server;
         store = server.store;
         server.route("GET", "/v1/wallet", c -> info(wallet(c.userId())));
         server.route("POST", "/v1/wallet/secure-codes", this::sendCode);
@@ -219,6 +222,15 @@ final class WalletHandler {
         envelope.add("grabs", new JsonArray());
         envelopes.put(id, envelope);
         shares.put(id, "EQUIVALENT".equals(rule) ? equalShares(money, count) : randomShares(money, count));
+        // The envelope comes into the chat it was given in, as a message of its giver.
+        JsonObject message = new JsonObject();
+        message.addProperty("to", field(body, "source_id"));
+        message.addProperty("to_type", field(body, "source_type"));
+        message.addProperty("body_type", "RedEnvelope");
+        message.addProperty("envelope_id", id);
+        message.addProperty("rule", rule);
+        message.addProperty("congratulations", field(body, "congratulations"));
+        server.chat.send(userId, message);
         JsonObject result = new JsonObject();
         result.addProperty("envelope_id", id);
         return result;
@@ -281,6 +293,17 @@ final class WalletHandler {
             grab.addProperty("name", store.user(userId).get("name").getAsString());
             grab.addProperty("money", money);
             envelope.getAsJsonArray("grabs").add(grab);
+            // The giver hears of it in the chat: the grabber's notice to him.
+            String from = envelope.get("from").getAsString();
+            if (!from.equals(userId)) {
+                JsonObject notice = new JsonObject();
+                notice.addProperty("to", from);
+                notice.addProperty("to_type", "User");
+                notice.addProperty("body_type", "Notice");
+                notice.addProperty("envelope_id", c.var("id"));
+                notice.addProperty("notice", grab.get("name").getAsString() + " grabbed your red envelope");
+                server.chat.send(userId, notice);
+            }
         }
         result.addProperty("money", money);
         return result;

@@ -14,7 +14,18 @@ import com.selnotro.atwork.infrastructure.model.user.LoginToken;
 import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.infrastructure.model.message.SystemMessage;
+import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeGrabbedMessage;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.type.ChatSendType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
@@ -58,12 +69,42 @@ public class ImSocketService {
         }
     }
 
-    /** A message as the relay sends it: a text one, or another chat message. */
+    /** A message as the relay sends it, as the kind of message its body type names. */
     public static PostMessage parseMessage(JsonObject json) {
-        boolean text = json.has("body_type") && "Text".equals(json.get("body_type").getAsString());
-        ChatPostMessage message = GSON.fromJson(json, text ? TextChatMessage.class : ChatPostMessage.class);
+        MessageType type = json.has("body_type") ? GSON.fromJson(json.get("body_type"), MessageType.class) : null;
+        ChatPostMessage message = GSON.fromJson(json, messageClass(type, json));
         message.chatStatus = ChatSendState.Sended;
         return message;
+    }
+
+    private static Class<? extends ChatPostMessage> messageClass(MessageType type, JsonObject json) {
+        if (null == type) {
+            return ChatPostMessage.class;
+        }
+        switch (type) {
+            case Text:
+                return TextChatMessage.class;
+            case Image:
+                return ImageChatMessage.class;
+            case Voice:
+                return VoiceChatMessage.class;
+            case File:
+                return FileChatMessage.class;
+            case Video:
+                return MicroVideoChatMessage.class;
+            case Share:
+                return json.has("share_type") ? ShareChatMessage.class : BusinessCardMessage.class;
+            case Event:
+                return UndoEventMessage.class;
+            case RedEnvelope:
+                return RedEnvelopeChatMessage.class;
+            case Notice:
+                return RedEnvelopeGrabbedMessage.class;
+            case System:
+                return SystemMessage.class;
+            default:
+                return ChatPostMessage.class;
+        }
     }
 
     private static final class Poll implements Runnable, Closeable {

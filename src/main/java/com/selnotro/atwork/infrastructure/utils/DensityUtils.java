@@ -11,6 +11,9 @@ public class DensityUtils {
     /** The height of a list row in px; paddings and margins are fractions of it. */
     public static int baseSize = 48 * density;
 
+    /** One step of a voice bubble's width, which grows with the voice's length. */
+    public static int unitWidth = 10 * density;
+
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

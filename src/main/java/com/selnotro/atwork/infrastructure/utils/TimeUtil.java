@@ -39,4 +39,9 @@ public class TimeUtil {
     public static int compareTo(long first, long second) {
         return Long.compare(first, second);
     }
+
+    /** Whether a time limit has passed at the given time. */
+    public static boolean isExpired(long now, long expiredTime) {
+        return now > expiredTime;
+    }
 }

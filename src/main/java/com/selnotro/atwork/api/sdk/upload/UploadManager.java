@@ -38,7 +38,13 @@ public class UploadManager {
     public interface UploadListener {
         String getMsgId();
 
-        void onUploadSuccess();
+        default void onUploadSuccess() {
+        }
+
+        /** The upload's end, with the id the server keeps the file under. */
+        default void onUploadSuccess(String mediaId) {
+            onUploadSuccess();
+        }
 
         void onUploadFailed(int errorCode, String errorText, boolean shouldGrantToken);
 
@@ -115,7 +121,7 @@ public class UploadManager {
                         sListeners.remove(listener);
                         if (ok) {
                             listener.onProgress(100);
-                            listener.onUploadSuccess();
+                            listener.onUploadSuccess(mediaId);
                         } else {
                             listener.onUploadFailed(null == response ? -1 : response.status, null == response ? path : response.message, false);
                         }

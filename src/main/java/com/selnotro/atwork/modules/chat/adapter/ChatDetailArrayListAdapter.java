@@ -10,9 +10,30 @@ import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.listener.ReSendListener;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.chat.component.MessageCallback;
+import com.selnotro.atwork.infrastructure.model.message.SystemMessage;
+import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeGrabbedMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.modules.chat.component.chat.BasicChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftBusinessCardShareChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftFileChatDetailView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightBusinessCardShareChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItem;
+import com.selnotro.atwork.modules.chat.component.chat.RightImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightVoiceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.SystemChatItemView;
+import com.selnotro.atwork.modules.chat.model.SeparatorItem;
 import com.selnotro.atwork.modules.chat.listener.ChatItemActionListener;
 import com.selnotro.atwork.modules.chat.listener.ChatItemClickListener;
 import com.selnotro.atwork.modules.chat.listener.ChatItemLongClickListener;
@@ -29,7 +50,8 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
 
     /** The kinds of row; a message that no other kind takes shows as a text row. */
     enum RowType {
-        LEFT_TEXT, RIGHT_TEXT
+        LEFT_TEXT, RIGHT_TEXT, LEFT_IMAGE, RIGHT_IMAGE, LEFT_VOICE, RIGHT_VOICE, LEFT_FILE, RIGHT_FILE,
+        LEFT_CARD, RIGHT_CARD, LEFT_RED_ENVELOPE, RIGHT_RED_ENVELOPE, RED_ENVELOPE_NOTICE, SYSTEM
     }
 
     private final Activity activity;
@@ -88,7 +110,28 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
     }
 
     RowType rowTypeOf(PostMessage message) {
+        if (message instanceof SystemMessage || message instanceof UndoEventMessage || message instanceof SeparatorItem || message.isUndo()) {
+            return RowType.SYSTEM;
+        }
+        if (message instanceof RedEnvelopeGrabbedMessage) {
+            return RowType.RED_ENVELOPE_NOTICE;
+        }
         boolean mine = null != message.from && message.from.equals(UserManager.getInstance().getLoginUserId(activity));
+        if (message instanceof ImageChatMessage) {
+            return mine ? RowType.RIGHT_IMAGE : RowType.LEFT_IMAGE;
+        }
+        if (message instanceof VoiceChatMessage) {
+            return mine ? RowType.RIGHT_VOICE : RowType.LEFT_VOICE;
+        }
+        if (message instanceof FileChatMessage) {
+            return mine ? RowType.RIGHT_FILE : RowType.LEFT_FILE;
+        }
+        if (message instanceof BusinessCardMessage) {
+            return mine ? RowType.RIGHT_CARD : RowType.LEFT_CARD;
+        }
+        if (message instanceof RedEnvelopeChatMessage) {
+            return mine ? RowType.RIGHT_RED_ENVELOPE : RowType.LEFT_RED_ENVELOPE;
+        }
         return mine ? RowType.RIGHT_TEXT : RowType.LEFT_TEXT;
     }
 
@@ -114,6 +157,30 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
         switch (type) {
             case RIGHT_TEXT:
                 return new RightTextChatItemView(activity);
+            case LEFT_IMAGE:
+                return new LeftImageChatItemView(activity);
+            case RIGHT_IMAGE:
+                return new RightImageChatItemView(activity);
+            case LEFT_VOICE:
+                return new LeftVoiceChatItemView(activity);
+            case RIGHT_VOICE:
+                return new RightVoiceChatItemView(activity);
+            case LEFT_FILE:
+                return new LeftFileChatDetailView(activity);
+            case RIGHT_FILE:
+                return new RightFileChatDetailItem(activity);
+            case LEFT_CARD:
+                return new LeftBusinessCardShareChatItemView(activity);
+            case RIGHT_CARD:
+                return new RightBusinessCardShareChatItemView(activity);
+            case LEFT_RED_ENVELOPE:
+                return new LeftRedEnvelopeChatItemView(activity);
+            case RIGHT_RED_ENVELOPE:
+                return new RightRedEnvelopeChatItemView(activity);
+            case RED_ENVELOPE_NOTICE:
+                return new RedEnvelopeNoticeChatItemView(activity);
+            case SYSTEM:
+                return new SystemChatItemView(activity);
             default:
                 return new LeftTextChatItemView(activity);
         }

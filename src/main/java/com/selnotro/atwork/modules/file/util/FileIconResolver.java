@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.file.util;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 
 /**
@@ -13,5 +14,11 @@ public class FileIconResolver {
 
     public static int getIconResId(String extension) {
         return ICONS[Dropbox.FileType.fromExtension(extension).ordinal()];
+    }
+
+    /** The icon of a file message's file, by its name's extension. */
+    public static int getFileIcon(FileChatMessage message) {
+        String name = null == message.name ? "" : message.name;
+        return getIconResId(name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
     }
 }

@@ -51,4 +51,12 @@ public class MoneyFormatter {
             }
         });
     }
+
+    /**
+     * Whether the sender's row links the detail: a one-to-one envelope is only the receiver's to
+     * grab, so its sender learns what came of it there.
+     */
+    public static boolean shouldShowDetail(RedEnvelopeChatMessage message) {
+        return !message.isToDiscussion();
+    }
 }

@@ -55,4 +55,9 @@ public class FileChatMessage extends ChatPostMessage implements FileStatusInfo {
     public void setFileStatus(FileTransferStatus status) {
         fileStatus = status;
     }
+
+    @Override
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
+    }
 }

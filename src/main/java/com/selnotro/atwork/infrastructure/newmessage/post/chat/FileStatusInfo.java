@@ -4,4 +4,8 @@ package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 public interface FileStatusInfo {
 
     void setFileStatus(FileTransferStatus status);
+
+    /** The id the server keeps the message's file under, once it is uploaded. */
+    default void setMediaId(String mediaId) {
+    }
 }

@@ -52,4 +52,9 @@ public class ImageChatMessage extends ChatPostMessage implements FileStatusInfo 
     public void setFileStatus(FileTransferStatus status) {
         fileStatus = status;
     }
+
+    @Override
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
+    }
 }

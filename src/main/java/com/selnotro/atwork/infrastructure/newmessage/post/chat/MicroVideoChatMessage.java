@@ -33,4 +33,9 @@ public class MicroVideoChatMessage extends ChatPostMessage implements FileStatus
     public void setFileStatus(FileTransferStatus status) {
         fileStatus = status;
     }
+
+    @Override
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
+    }
 }

@@ -66,4 +66,9 @@ public class VoiceChatMessage extends ChatPostMessage implements AudioMessage, F
     public void setFileStatus(FileTransferStatus status) {
         fileStatus = status;
     }
+
+    @Override
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
+    }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
-import com.selnotro.atwork.infrastructure.manager.UserManager;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
@@ -88,7 +88,7 @@ public class ChatFileItemView extends RelativeLayout {
         String tempStatus = "";
         boolean exceedValidTime = false;
 
-        if (message.expiredTime > 0 && AppConfig.getInstance().isFileExpiryEnabled()) {
+        if (message.expiredTime > 0 && AppConfig.getInstance().isFileExpireEnabled()) {
             exceedValidTime = TimeUtil.isExpired(TimeUtil.getCurrentTimeInMillis(), message.expiredTime);
 
             //如果文件存在, 则显示文件文字状态为文件实际状态

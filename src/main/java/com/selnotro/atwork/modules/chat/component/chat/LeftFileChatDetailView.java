@@ -70,7 +70,7 @@ public class LeftFileChatDetailView extends LeftBasicUserChatItemView {
                 message.select = !message.select;
                 select(message.select);
             } else {
-                clickListener.onFileClick(message);
+                itemClickListener.onFileMessageClick(message);
             }
         });
         // Returning false in select mode leaves the long press unconsumed, so the release can

@@ -52,7 +52,7 @@ public class LeftRedEnvelopeChatItemView extends LeftBasicUserChatItemView {
      */
     final boolean onContentLongClick() {
         if (!selectMode) {
-            longClickListener.redEnvelopeLongClick(message);
+            longClickListener.onRedEnvelopeLongClick(message);
             return true;
 
         } else {
@@ -70,8 +70,8 @@ public class LeftRedEnvelopeChatItemView extends LeftBasicUserChatItemView {
         if (selectMode) {
             message.select = !message.select;
             select(message.select);
-        } else if (null != clickListener) {
-            clickListener.redEnvelopeClick(message);
+        } else if (null != itemClickListener) {
+            itemClickListener.onRedEnvelopeClick(message);
         }
     }
 

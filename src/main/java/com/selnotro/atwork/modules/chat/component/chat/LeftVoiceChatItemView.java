@@ -13,19 +13,19 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.utils.DensityUtils;
-import com.selnotro.atwork.modules.chat.storage.ChatMessageStore;
-import com.selnotro.atwork.modules.chat.listener.VoiceMessageCallback;
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.chat.listener.VoicePlayListener;
 import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
-import com.selnotro.atwork.modules.voip.utils.VoipMeetingUtil;
+import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.utils.ToastUtils;
 
 import java.io.File;
 
 /**
- * Chat item for a voice message from another user. It implements VoiceMessageCallback so the
+ * Chat item for a voice message from another user. It implements VoicePlayListener so the
  * player can start and stop this item's playing animation.
  */
-public class LeftVoiceChatItemView extends LeftBasicUserChatItemView implements VoiceMessageCallback {
+public class LeftVoiceChatItemView extends LeftBasicUserChatItemView implements VoicePlayListener {
     private TextView nameView;
     private ImageView avatarView;
     private ImageView selectView;
@@ -83,12 +83,12 @@ public class LeftVoiceChatItemView extends LeftBasicUserChatItemView implements 
         // onItemClick() runs before the mode check, so it fires in both normal and select mode.
         // Playback is refused while a VoIP meeting is active.
         voiceView.setOnClickListener(v -> {
-            clickListener.onItemClick();
+            itemClickListener.onItemViewClick();
             if (selectMode) {
                 message.select = !message.select;
                 select(message.select);
             } else if (message != null) {
-                if (VoipMeetingUtil.isInVoipMeeting()) {
+                if (VoipMeetingUtil.isHandlingVoipMeeting()) {
                     ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                 } else {
                     playAudio();
@@ -99,7 +99,7 @@ public class LeftVoiceChatItemView extends LeftBasicUserChatItemView implements 
         // follows it.
         voiceView.setOnLongClickListener(v -> {
             if (!selectMode) {
-                longClickListener.voiceLongClick(message);
+                longClickListener.onVoiceLongClick(message);
             }
             return true;
         });
@@ -157,9 +157,9 @@ public class LeftVoiceChatItemView extends LeftBasicUserChatItemView implements 
         updateVoiceWidth();
         // On every bind, the animation follows message.playing.
         if (message.playing) {
-            startPlayingAnimation();
+            onPlayStart();
         } else {
-            stopPlayingAnimation();
+            onPlayEnd();
         }
     }
 
@@ -168,7 +168,7 @@ public class LeftVoiceChatItemView extends LeftBasicUserChatItemView implements 
      * must be an Activity, or the cast throws.
      */
     @Override
-    public void startPlayingAnimation() {
+    public void onPlayStart() {
         ((Activity) getContext()).runOnUiThread(() -> {
             // The animation background is reinstalled each time, so the cast on the next line
             // holds.
@@ -181,7 +181,7 @@ public class LeftVoiceChatItemView extends LeftBasicUserChatItemView implements 
     }
 
     @Override
-    public void stopPlayingAnimation() {
+    public void onPlayEnd() {
         ((Activity) getContext()).runOnUiThread(() -> {
             // The stop runs only while the animation drawable is installed, and afterwards the
             // static icon is put back.
@@ -206,14 +206,14 @@ public class LeftVoiceChatItemView extends LeftBasicUserChatItemView implements 
         }
         if (message.playing) {
             VoiceRecorder.stopPlaying();
-            stopPlayingAnimation();
+            onPlayEnd();
             message.playing = false;
         } else {
             VoiceRecorder.playQueued(getContext(), message, false, this);
 
             message.play = true;
             message.playing = true;
-            ChatMessageStore.getInstance().updateMessage(message);
+            ChatDaoService.getInstance().updateVoicePlayed(message);
             unreadDotView.setVisibility(View.GONE);
         }
     }

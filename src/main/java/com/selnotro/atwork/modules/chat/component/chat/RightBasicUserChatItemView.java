@@ -65,4 +65,11 @@ public abstract class RightBasicUserChatItemView extends BasicUserChatItemView i
     }
 
     protected abstract ChatSendStatusView getChatSendStatusView();
+
+    /** Steps around showing and hiding the content; rows redraw their bubble after them. */
+    protected void onShowContent() {
+    }
+
+    protected void onHideContent() {
+    }
 }

@@ -13,10 +13,10 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
-import com.selnotro.atwork.manager.UserDataManager;
+import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.utils.ImageLoader;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
-import com.selnotro.atwork.utils.AvatarLoader;
 import com.selnotro.atwork.utils.DrawableUtils;
 
 /**
@@ -110,23 +110,23 @@ public class RightBusinessCardShareChatItemView extends RightBasicUserChatItemVi
             } else {
                 // A locally cached user is used first. If there is none, a user is built from the
                 // card's own fields.
-                User user = UserDataManager.getInstance().getCachedUser(message.getShareContent().mShareUserId);
+                User user = UserManager.getInstance().queryUser(message.article.mUserId);
                 // user not cached locally, build one from the card's data
                 if (user == null) {
                     user = new User();
-                    user.mUserId = message.getShareContent().mShareUserId;
-                    user.mAvatar = message.getShareContent().mShareUserAvatar;
-                    user.mName = message.getShareContent().mShareName;
-                    user.mDomainId = message.getShareContent().mShareDomainId;
+                    user.mUserId = message.article.mUserId;
+                    user.mAvatar = message.article.mCoverUrl;
+                    user.mName = message.article.title;
+                    user.mDomainId = message.article.mDomainId;
                 }
-                mContext.startActivity(PersonalInfoActivity.createIntent(mContext, user));
+                mContext.startActivity(PersonalInfoActivity.newIntent(mContext, user));
             }
         });
         // The long press is consumed only outside select mode. In select mode it returns false, so
         // the event is not consumed.
         this.contentLayout.setOnLongClickListener(v -> {
             if (!selectMode) {
-                chatItemLongClickListener.onBusinessCardLongClick(message);
+                longClickListener.onShareLongClick(message);
                 return true;
             }
             return false;
@@ -142,10 +142,10 @@ public class RightBusinessCardShareChatItemView extends RightBasicUserChatItemVi
         this.message = (BusinessCardMessage) postMessage;
 
 
-        AvatarLoader.displayAvatar(message.getShareContent().mShareUserAvatar, coverView, false, false);
+        ImageLoader.displayImage(message.article.mCoverUrl, coverView, ImageLoader.getAvatarOptions());
         // An empty or null name leaves whatever text the title already shows.
-        if (!TextUtils.isEmpty(message.getShareContent().mShareName)) {
-            mTitleView.setText(message.getShareContent().mShareName);
+        if (!TextUtils.isEmpty(message.article.title)) {
+            mTitleView.setText(message.article.title);
         }
 
     }
@@ -156,13 +156,13 @@ public class RightBusinessCardShareChatItemView extends RightBasicUserChatItemVi
         super.onShowContent();
         // Both show and hide redraw the right-hand bubble after the base class has run its own
         // step.
-        DrawableUtils.refreshRightBubble(contentLayout);
+        DrawableUtils.applyBubbleBackground(contentLayout);
     }
 
     @Override
     protected void onHideContent() {
         super.onHideContent();
-        DrawableUtils.refreshRightBubble(contentLayout);
+        DrawableUtils.applyBubbleBackground(contentLayout);
     }
 
 

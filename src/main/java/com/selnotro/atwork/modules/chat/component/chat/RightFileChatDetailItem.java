@@ -67,13 +67,13 @@ public class RightFileChatDetailItem extends RightBasicUserChatItemView {
                 message.select = !message.select;
                 select(message.select);
             } else {
-                chatItemClickListener.onFileClick(message);
+                itemClickListener.onFileMessageClick(message);
             }
         });
         // The long press is consumed only outside select mode.
         fileLineView.setOnLongClickListener(v -> {
             if (!selectMode) {
-                chatItemLongClickListener.onFileLongClick(message);
+                longClickListener.onFileLongClick(message);
                 return true;
             }
             return false;
@@ -107,7 +107,7 @@ public class RightFileChatDetailItem extends RightBasicUserChatItemView {
         // The field is set before the file line binds, so the click handlers and getMessage see
         // the same message. Only a FileChatMessage may be bound.
         setFileChatMessage((FileChatMessage) postMessage);
-        this.fileLineView.bindFileMessage(this.message);
+        this.fileLineView.bind(this.message);
     }
 
 
@@ -115,7 +115,7 @@ public class RightFileChatDetailItem extends RightBasicUserChatItemView {
     protected void onShowContent() {
         super.onShowContent();
         // Show and hide both redraw the bubble around the file line after the base class step.
-        DrawableUtils.refreshRightBubble(fileLineView);
+        DrawableUtils.applyBubbleBackground(fileLineView);
 
 
     }
@@ -123,6 +123,6 @@ public class RightFileChatDetailItem extends RightBasicUserChatItemView {
     @Override
     protected void onHideContent() {
         super.onHideContent();
-        DrawableUtils.refreshRightBubble(fileLineView);
+        DrawableUtils.applyBubbleBackground(fileLineView);
     }
 }

@@ -75,13 +75,13 @@ public class RightImageChatItemView extends RightBasicUserChatItemView {
             if (selectMode) {
                 message.select = !message.select;
                 select(message.select);
-            } else if (chatItemClickListener != null) {
-                chatItemClickListener.onImageClick(message);
+            } else if (itemClickListener != null) {
+                itemClickListener.onImageMessageClick(message);
             }
         });
         contentView.setOnLongClickListener(v -> {
             if (!selectMode) {
-                chatItemLongClickListener.onImageLongClick(message);
+                longClickListener.onImageLongClick(message);
                 return true;
             }
             return false;
@@ -162,13 +162,13 @@ public class RightImageChatItemView extends RightBasicUserChatItemView {
     @Override
     protected void onHideContent() {
         super.onHideContent();
-        DrawableUtils.refreshRightImageBubble(contentView);
+        DrawableUtils.applyBubbleBackground(contentView);
     }
 
     @Override
     protected void onShowContent() {
         super.onShowContent();
-        DrawableUtils.refreshRightImageBubble(contentView);
+        DrawableUtils.applyBubbleBackground(contentView);
     }
 
 }

@@ -76,7 +76,7 @@ public class RightRedEnvelopeChatItemView extends RightBasicUserChatItemView {
         boolean isHandled = false;
 
         if (!selectMode) {
-            actionListener.onRedEnvelopeLongClick(message);
+            longClickListener.onRedEnvelopeLongClick(message);
             isHandled = true;
         }
 
@@ -93,8 +93,8 @@ public class RightRedEnvelopeChatItemView extends RightBasicUserChatItemView {
 
         } else {
 
-            if (null != clickListener) {
-                clickListener.onRedEnvelopeClick(message);
+            if (null != itemClickListener) {
+                itemClickListener.onRedEnvelopeClick(message);
             }
         }
     }

@@ -47,7 +47,7 @@ public class SystemChatItemView extends RelativeLayout implements MessageCallbac
         } else {
             // Any other message type is shown as an undo notice, and only when ok() holds.
             // Otherwise the text from the previous bind remains.
-            if (message.ok()) {
+            if (message.isUndo()) {
                 setUndoContent(message);
             }
         }

@@ -38,7 +38,8 @@ class MediaUploadTask implements UploadManager.UploadListener {
     }
 
     @Override
-    public void onUploadSuccess() {
+    public void onUploadSuccess(String mediaId) {
+        mStatus.setMediaId(mediaId);
         mStatus.setFileStatus(FileTransferStatus.SENDED);
         ChatSessionHelper.sendMessage(AtworkApplication.appContext, mMessage, mSession, sending -> {
         });

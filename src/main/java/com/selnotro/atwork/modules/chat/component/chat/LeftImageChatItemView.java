@@ -1,0 +1,94 @@
+package com.selnotro.atwork.modules.chat.component.chat;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.utils.ChatImageHelper;
+
+/**
+ * A picture someone else sent: a tap opens it, a long press its menu.
+ */
+public class LeftImageChatItemView extends LeftBasicUserChatItemView {
+
+    private ImageView avatarView;
+    private TextView nameView;
+    private ImageView selectView;
+    private ImageView contentView;
+    private MessageSourceView messageSourceView;
+
+    private ImageChatMessage message;
+
+    public LeftImageChatItemView(Context context) {
+        super(context);
+        View view = LayoutInflater.from(context).inflate(R.layout.chat_left_image_message, this);
+        avatarView = view.findViewById(R.id.chat_left_image_avatar);
+        nameView = view.findViewById(R.id.chat_left_image_username);
+        selectView = view.findViewById(R.id.left_image_select);
+        contentView = view.findViewById(R.id.chat_left_image_content);
+        messageSourceView = view.findViewById(R.id.message_srouce_from);
+        initListeners();
+    }
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+        contentView.setOnClickListener(v -> {
+            if (selectMode) {
+                message.select = !message.select;
+                select(message.select);
+            } else if (null != itemClickListener) {
+                itemClickListener.onImageMessageClick(message);
+            }
+        });
+        contentView.setOnLongClickListener(v -> {
+            if (!selectMode) {
+                longClickListener.onImageLongClick(message);
+                return true;
+            }
+            return false;
+        });
+    }
+
+    @Override
+    public void bindMessage(PostMessage postMessage) {
+        message = (ImageChatMessage) postMessage;
+        super.bindMessage(postMessage);
+        ChatImageHelper.loadChatImage(message, contentView);
+    }
+
+    @Override
+    protected ImageView getAvatarView() {
+        return avatarView;
+    }
+
+    @Override
+    protected ImageView getSelectView() {
+        return selectView;
+    }
+
+    @Override
+    protected MessageSourceView getMessageSourceView() {
+        return messageSourceView;
+    }
+
+    @Override
+    protected TextView getNameView() {
+        return nameView;
+    }
+
+    @Override
+    protected TextView getConfirmEmergencyView() {
+        return null;
+    }
+
+    @Override
+    protected PostMessage getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,155 @@
+package com.selnotro.atwork.modules.chat.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
+import com.selnotro.atwork.infrastructure.model.ChatSession;
+import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.modules.chat.adapter.ChatDetailArrayListAdapter;
+import com.selnotro.atwork.modules.chat.component.chat.LeftBusinessCardShareChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftFileChatDetailView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.chat.listener.ChatItemClickListener;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
+import com.selnotro.atwork.modules.login.LoginTestBase;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rows of a chat, as the chat's adapter makes them for the messages the relay delivers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRowsTest extends LoginTestBase {
+
+    private MainActivity main;
+    private ListView list;
+    private final List<Object[]> taps = new ArrayList<>();
+
+    @Before
+    public void forgetSessions() {
+        ChatSessionManager.getInstance().clear();
+    }
+
+    /** Listener of the chat's taps that notes them: the chat screen's own comes with it. */
+    @SuppressWarnings("unchecked")
+    private <T> T recording(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            taps.add(new Object[]{method.getName(), null == args ? null : args[0]});
+            return null;
+        });
+    }
+
+    /** Logs in as alice, waits for brian's chat, and shows its stored messages through the adapter. */
+    private ChatDetailArrayListAdapter openChatWithBrian(int count) throws Exception {
+        logInOnScreen("alice", "Harbor#2024");
+        main = (MainActivity) Start.launchPastAd();
+        main.selectTab("chat");
+        ChatSession session = waitFor(() -> ChatSessionManager.getInstance().getSession("u1002", null));
+        ChatDetailArrayListAdapter adapter = new ChatDetailArrayListAdapter(main, session, recording(ChatItemClickListener.class),
+                recording(com.selnotro.atwork.modules.chat.listener.ChatItemLongClickListener.class), null, null);
+        List<PostMessage> stored = new ArrayList<>();
+        waitFor(() -> {
+            ChatDaoService.getInstance().queryMessages(main, "u1002", -1L, 50, (messages, corrected) -> {
+                stored.clear();
+                stored.addAll(messages);
+            });
+            return count == stored.size();
+        });
+        adapter.setChatMessages(stored);
+        list = new ListView(main);
+        list.setAdapter(adapter);
+        return adapter;
+    }
+
+    private View row(ChatDetailArrayListAdapter adapter, int position) {
+        return adapter.getView(position, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachKindOfMessageTheRelayDeliversShowsItsRow() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        JsonObject image = new JsonObject();
+        image.addProperty("mediaId", server.putMedia(new byte[]{1, 2, 3}));
+        server.postMessage("u1002", "u1001", "User", "Image", image);
+        JsonObject voice = new JsonObject();
+        voice.addProperty("mediaId", server.putMedia(new byte[]{4, 5}));
+        voice.addProperty("duration", 7);
+        server.postMessage("u1002", "u1001", "User", "Voice", voice);
+        JsonObject file = new JsonObject();
+        file.addProperty("name", "manifest.pdf");
+        file.addProperty("size", 2048);
+        file.addProperty("mediaId", server.putMedia(new byte[]{6}));
+        server.postMessage("u1002", "u1001", "User", "File", file);
+        JsonObject card = new JsonObject();
+        JsonObject article = new JsonObject();
+        article.addProperty("title", "Chloe Bennett");
+        article.addProperty("mUserId", "u1003");
+        card.add("article", article);
+        card.addProperty("shareType", "BusinessCard");
+        server.postMessage("u1002", "u1001", "User", "Share", card);
+        server.giveRedEnvelope("u1002", "User", "u1001", "EQUIVALENT", 500, 1, "246810");
+
+        ChatDetailArrayListAdapter adapter = openChatWithBrian(6);
+        assertEquals("Dock 4 is free", text(row(adapter, 0), R.id.chat_left_text_content));
+        assertSame(LeftTextChatItemView.class, row(adapter, 0).getClass());
+        assertSame(LeftImageChatItemView.class, row(adapter, 1).getClass());
+        View voiceRow = row(adapter, 2);
+        assertSame(LeftVoiceChatItemView.class, voiceRow.getClass());
+        assertEquals("7\"", text(voiceRow, R.id.chat_left_voice_time));
+        assertEquals(View.VISIBLE, voiceRow.findViewById(R.id.chat_left_voice_dot).getVisibility());
+        View fileRow = row(adapter, 3);
+        assertSame(LeftFileChatDetailView.class, fileRow.getClass());
+        assertEquals("manifest.pdf", text(fileRow, R.id.chat_file_filename));
+        assertEquals("2.0 KB", text(fileRow, R.id.chat_file_size));
+        assertEquals("Not downloaded", text(fileRow, R.id.chat_file_status));
+        View cardRow = row(adapter, 4);
+        assertSame(LeftBusinessCardShareChatItemView.class, cardRow.getClass());
+        assertEquals("Chloe Bennett", text(cardRow, R.id.chat_left_share_name_card));
+        View envelopeRow = row(adapter, 5);
+        assertSame(LeftRedEnvelopeChatItemView.class, envelopeRow.getClass());
+        assertEquals("Personal red envelope", text(envelopeRow, R.id.tv_red_envelope_type));
+        assertTrue(adapter.getViewTypeCount() > 1);
+    }
+
+    @Test
+    public void tappingARowHandsItsMessageToTheChat() throws Exception {
+        JsonObject file = new JsonObject();
+        file.addProperty("name", "manifest.pdf");
+        file.addProperty("size", 10);
+        server.postMessage("u1002", "u1001", "User", "File", file);
+        server.giveRedEnvelope("u1002", "User", "u1001", "RANDOM", 300, 1, "246810");
+        ChatDetailArrayListAdapter adapter = openChatWithBrian(2);
+
+        row(adapter, 0).findViewById(R.id.chat_left_file_line).performClick();
+        row(adapter, 1).findViewById(R.id.view_red_envelope_in_chat).performClick();
+        assertEquals("onFileMessageClick", taps.get(0)[0]);
+        assertSame(adapter.getItem(0), taps.get(0)[1]);
+        assertEquals("onRedEnvelopeClick", taps.get(1)[0]);
+        assertSame(adapter.getItem(1), taps.get(1)[1]);
+    }
+}
