@@ -35,6 +35,8 @@ final class DropboxHandler {
         server.route("GET", "/v1/dropbox/{type}/{source}/search", this::search);
         server.route("POST", "/v1/dropbox/{type}/{source}/delete", this::delete);
         server.route("POST", "/v1/dropbox/{type}/{source}/move", this::move);
+        server.route("POST", "/v1/dropbox/{type}/{source}/rename", this::rename);
+        server.route("GET", "/v1/dropbox/{type}/{source}/files/{id}/image", c -> image(c, server.me));
     }
 
     /** The user may use the dropbox: their own, a discussion of theirs, an org they work in. */
@@ -272,5 +274,41 @@ final class DropboxHandler {
             entries.removeIf(e -> inDropbox(e, c) && ids.contains(e.get("id").getAsString()));
         }
         return new JsonObject();
+    }
+
+    /** POST {id, name}: the entry under its new name, which its folder must not hold yet. */
+    private Object rename(Call c) {
+        writer(c);
+        String name = c.field("name").trim();
+        if (name.isEmpty()) throw new Call.Fail(Call.BAD_REQUEST, "A name is needed");
+        synchronized (entries) {
+            JsonObject e = entry(c, c.field("id"));
+            if (e == null) throw new Call.Fail(Call.NOT_FOUND, "No such file");
+            for (JsonObject other : entries) {
+                if (other != e && inDropbox(other, c) && e.get("parent_id").equals(other.get("parent_id"))
+                        && name.equals(other.get("name").getAsString()) && e.get("extension").equals(other.get("extension"))) {
+                    throw new Call.Fail(Call.BAD_REQUEST, "The name is taken in this folder");
+                }
+            }
+            e.addProperty("name", name);
+            e.addProperty("modify_time", System.currentTimeMillis());
+            return e;
+        }
+    }
+
+    /** GET ?user_id=: an image file's bytes, for a user who may see the dropbox (no token: image loaders send none). */
+    private Object image(Call c, MeHandler me) {
+        String userId = c.query("user_id");
+        boolean member = "User".equals(c.var("type")) ? c.var("source").equals(userId)
+                : String.valueOf(store.find("Organization".equals(c.var("type")) ? "orgs" : "discussions",
+                "Organization".equals(c.var("type")) ? "org_code" : "discussion_id", c.var("source"))).contains("\"" + userId + "\"");
+        if (!member) throw new Call.Fail(NO_RIGHT, "No right to this dropbox");
+        JsonObject e;
+        synchronized (entries) {
+            e = entry(c, c.var("id"));
+        }
+        byte[] bytes = e == null ? null : me.mediaBytes(e.get("media_id").getAsString());
+        if (bytes == null) throw new Call.Fail(Call.NOT_FOUND, "No such image");
+        return new Call.Raw("image/" + e.get("extension").getAsString(), bytes);
     }
 }

@@ -66,6 +66,12 @@ final class MeHandler {
     }
 
     /** GET /v1/medias/{id}: the bytes as uploaded. */
+    byte[] mediaBytes(String id) {
+        synchronized (media) {
+            return media.get(id);
+        }
+    }
+
     private Object download(Call c) {
         byte[] bytes;
         synchronized (media) {

@@ -252,4 +252,10 @@ public class UserManager {
     public interface FlagListener {
         void onFlagResult(boolean flag);
     }
+
+    /** The login user's username, null before it is kept. */
+    public String getLoginUserName(Context context) {
+        User user = queryUser(getLoginUserId(context));
+        return null == user ? null : user.mUsername;
+    }
 }

@@ -79,4 +79,11 @@ public class AppLauncher {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /** Opens a local file in an outside app that takes its type. */
+    public static void openFile(Context context, String filePath, String mimeType) {
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath));
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, mimeType);
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
 }

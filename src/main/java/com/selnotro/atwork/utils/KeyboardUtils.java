@@ -145,4 +145,10 @@ public class KeyboardUtils {
     public static void hideView(View view) {
         view.setVisibility(View.GONE);
     }
+
+    /** Tells the user why the permission is asked; the caller reads confirmed once it closes. */
+    public static AlertDialogBuilder createPermissionAlertDialog(Activity activity, String permission) {
+        return new AlertDialogBuilder(activity).setTitleText(R.string.permission_needed)
+                .setContent(activity.getString(R.string.permission_rationale, permission));
+    }
 }

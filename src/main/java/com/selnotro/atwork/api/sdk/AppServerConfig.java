@@ -62,4 +62,12 @@ public class AppServerConfig {
     public String getNewFriendUrl() {
         return getApiUrl() + "friends/new.html";
     }
+
+    /**
+     * The image of a dropbox file, filled with the domain, owner type, source, file id and the
+     * viewing user.
+     */
+    public String getDropboxImageUrl() {
+        return getApiUrl() + "v1/dropbox/%2$s/%3$s/files/%4$s/image?domain_id=%1$s&user_id=%5$s";
+    }
 }

@@ -43,6 +43,9 @@ public class AlertDialogBuilder implements DialogAction {
 
     private AlertDialog mDialog;
 
+    /** The user pressed the confirm button. */
+    public boolean confirmed;
+
     public AlertDialogBuilder(Context context) {
         this(context, DialogStyle.SIMPLE);
     }
@@ -191,6 +194,7 @@ public class AlertDialogBuilder implements DialogAction {
             builder.setMessage(mContent);
             CharSequence positive = null == mPositiveText ? mContext.getString(android.R.string.ok) : mPositiveText;
             builder.setPositiveButton(positive, (dialog, which) -> {
+                confirmed = true;
                 if (null != mConfirmListener) {
                     mConfirmListener.onEvent(this);
                 }

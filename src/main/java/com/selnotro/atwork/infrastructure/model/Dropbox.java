@@ -75,6 +75,21 @@ public class Dropbox implements Parcelable {
 
     public DropboxOwnerType ownerType = DropboxOwnerType.User;
 
+    public enum DownloadStatus {
+        Not_Download, Downloading, Pause, Fail, Downloaded
+    }
+
+    public enum UploadStatus {
+        Not_Upload, Uploading, Fail, Uploaded
+    }
+
+    /** This device's copy: how far it is, and the bytes so far. */
+    public DownloadStatus downloadStatus = DownloadStatus.Not_Download;
+
+    public UploadStatus uploadStatus = UploadStatus.Uploaded;
+
+    public long downloadedSize;
+
     public Dropbox() {
     }
 

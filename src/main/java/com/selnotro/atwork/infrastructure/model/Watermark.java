@@ -6,7 +6,7 @@ import java.io.Serializable;
 public class Watermark implements Serializable {
 
     public enum Type {
-        DISCUSSION
+        DISCUSSION, DROPBOX
     }
 
     public String mSourceId;

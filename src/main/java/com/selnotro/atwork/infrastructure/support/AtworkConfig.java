@@ -31,4 +31,9 @@ public class AtworkConfig {
     public static boolean isForgetPasswordEnabled() {
         return !TextUtils.isEmpty(FORGET_PASSWORD_URL);
     }
+
+    /** The file screen offers "save to my files", a photo may turn, and files may be kept on the phone. */
+    public static boolean SAVE_TO_DROPBOX_ENABLED = true;
+    public static boolean IMAGE_ROTATE_ENABLED = false;
+    public static boolean SAVE_TO_PHONE_DISABLED = false;
 }

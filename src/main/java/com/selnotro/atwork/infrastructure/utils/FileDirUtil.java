@@ -21,4 +21,11 @@ public class FileDirUtil {
         dir.mkdirs();
         return dir.getPath();
     }
+
+    /** Where a file the user keeps on the phone goes: the user's files folder. */
+    public String getFilePath(String userName, String fileName) {
+        File dir = new File(AtworkApplication.appContext.getExternalFilesDir(null), userName + "/files");
+        dir.mkdirs();
+        return new File(dir, fileName).getPath();
+    }
 }

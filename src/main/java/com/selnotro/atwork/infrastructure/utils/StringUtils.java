@@ -25,4 +25,15 @@ public class StringUtils {
         return text.substring(0, text.offsetByCodePoints(0, head)) + "…"
                 + text.substring(text.offsetByCodePoints(text.length(), -tail));
     }
+
+    /**
+     * A long text cut in its middle: past maxLength it keeps the first head and the last tail
+     * characters with "..." between; the other limit is what a line shows.
+     */
+    public static String ellipsize(String text, int maxLength, int head, int tail, int lineLength) {
+        if (null == text || text.length() <= maxLength) {
+            return text;
+        }
+        return text.substring(0, head) + "..." + text.substring(text.length() - tail);
+    }
 }

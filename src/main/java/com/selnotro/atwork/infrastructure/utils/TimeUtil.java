@@ -39,4 +39,8 @@ public class TimeUtil {
     public static int compareTo(long first, long second) {
         return Long.compare(first, second);
     }
+
+    public static String formatTime(long millis, String pattern) {
+        return formatMillis(millis, pattern);
+    }
 }

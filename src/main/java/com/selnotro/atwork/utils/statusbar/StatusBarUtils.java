@@ -44,4 +44,10 @@ public class StatusBarUtils {
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
     }
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        if (null != activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(color);
+        }
+    }
 }

@@ -32,6 +32,11 @@ import com.selnotro.atwork.modules.dropbox.activity.DropboxActivity;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxBaseActivity;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxRWSettingActivity;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxSearchActivity;
+import com.selnotro.atwork.modules.dropbox.activity.FileDetailActivity;
+import com.selnotro.atwork.modules.dropbox.activity.MoveToDropboxActivity;
+import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
+import com.selnotro.atwork.modules.dropbox.component.DropboxFileAttrDialog;
+import com.selnotro.atwork.modules.dropbox.component.EmailSwitchDialog;
 import com.selnotro.atwork.modules.dropbox.activity.SortedByFileTypeActivity;
 import com.selnotro.atwork.modules.dropbox.activity.OrgDropboxActivity;
 import com.selnotro.atwork.modules.file.activity.FileSelectActivity;
@@ -321,5 +326,116 @@ public class DropboxTest extends MeTestBase {
         assertEquals(DropboxBaseActivity.Mode.Normal, dropbox.mode);
         dropbox.onBackPressed();
         waitFor(() -> "[Archive, Dock photo.jpg]".equals(names(files).toString()));
+    }
+
+    /** Opens the file at the row from the dropbox's list. */
+    private Activity openDetail(DropboxActivity dropbox, ListView files, int row) {
+        files.performItemClick(null, row, row);
+        return launch(FileDetailActivity.class, shadowOf(dropbox).getNextStartedActivity());
+    }
+
+    /** Picks the item of the file screen's "more" menu. */
+    private void more(Activity detail, int stringId) {
+        detail.findViewById(R.id.more_function).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < menu.getListView().getCount(); i++) {
+            if (detail.getString(stringId).equals(menu.getListView().getItemAtPosition(i))) {
+                shadowOf(menu).clickOnItem(i);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFilesDetailSavesItToMyFilesAndMovesIt() throws Exception {
+        File picked = new File(Environment.getExternalStorageDirectory(), "report.txt");
+        Files.write(picked.toPath(), "Q3 shipping report".getBytes());
+        DropboxActivity dropbox = openDropbox();
+        ListView files = dropbox.findViewById(R.id.file_list);
+        waitFor(() -> View.VISIBLE == dropbox.findViewById(R.id.empty_text).getVisibility());
+        createFolder(dropbox, "Invoices");
+        waitFor(() -> "[Invoices]".equals(names(files).toString()));
+        createFolder(dropbox, "Old");
+        waitFor(() -> "[Old, Invoices]".equals(names(files).toString()));
+        pickForUpload(dropbox, picked);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "[Old, Invoices, report.txt]".equals(names(files).toString()));
+
+        Activity detail = openDetail(dropbox, files, 2);
+        assertEquals("report", ((TextView) detail.findViewById(R.id.file_name)).getText().toString());
+        detail.findViewById(R.id.save_to_dropbox_function).performClick();
+        SaveToDropboxActivity save = (SaveToDropboxActivity) launch(SaveToDropboxActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals(View.VISIBLE, save.moveModeBottomLayout.getVisibility());
+        ListView folders = save.findViewById(R.id.file_list);
+        waitFor(() -> "[Old, Invoices, report.txt]".equals(names(folders).toString()));
+        folders.performItemClick(null, 1, 1);
+        waitFor(() -> View.VISIBLE == save.findViewById(R.id.empty_text).getVisibility());
+        save.moveToBtn.performClick();
+        waitFor(save::isFinishing);
+        assertEquals(save.getString(R.string.save_to_dropbox_success), ShadowToast.getTextOfLatestToast());
+
+        more(detail, R.string.move);
+        Intent moveRequest = shadowOf(detail).getNextStartedActivity();
+        MoveToDropboxActivity move = (MoveToDropboxActivity) launch(MoveToDropboxActivity.class, moveRequest);
+        ListView targets = move.findViewById(R.id.file_list);
+        waitFor(() -> "[Old, Invoices, report.txt]".equals(names(targets).toString()));
+        targets.performItemClick(null, 0, 0);
+        waitFor(() -> View.VISIBLE == move.findViewById(R.id.empty_text).getVisibility());
+        move.moveToBtn.performClick();
+        waitFor(move::isFinishing);
+        shadowOf(detail).receiveResult(moveRequest, shadowOf(move).getResultCode(), null);
+
+        // The dropbox's list hears of the change.
+        waitFor(() -> "[Old, Invoices]".equals(names(files).toString()));
+        files.performItemClick(null, 0, 0);
+        waitFor(() -> "[report.txt]".equals(names(files).toString()));
+        dropbox.onBackPressed();
+        waitFor(() -> "[Old, Invoices]".equals(names(files).toString()));
+        files.performItemClick(null, 1, 1);
+        waitFor(() -> "[report.txt]".equals(names(files).toString()));
+    }
+
+    @Test
+    public void aFilesAttributesShowItsFolder() throws Exception {
+        DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
+        ListView files = openBriansFiles(dropbox);
+        Activity detail = openDetail(dropbox, files, 1);
+        more(detail, R.string.file_attr);
+        View attributes = waitFor(() -> ((DropboxFileAttrDialog) ((FileDetailActivity) detail).getSupportFragmentManager()
+                .findFragmentByTag("DROPBOX_FILE_ATTR")).getView());
+        assertEquals("Creator: Brian Walsh", ((TextView) attributes.findViewById(R.id.creator)).getText().toString());
+        // A file at the root lies in no folder.
+        assertEquals(detail.getString(R.string.dir_path, ""), ((TextView) attributes.findViewById(R.id.directory_path)).getText().toString());
+
+        files.performItemClick(null, 0, 0);
+        waitFor(() -> "[Berth schedule.pdf]".equals(names(files).toString()));
+        Activity inFolder = openDetail(dropbox, files, 0);
+        more(inFolder, R.string.file_attr);
+        View folderAttributes = waitFor(() -> ((DropboxFileAttrDialog) ((FileDetailActivity) inFolder).getSupportFragmentManager()
+                .findFragmentByTag("DROPBOX_FILE_ATTR")).getView());
+        assertEquals(detail.getString(R.string.dir_path, "Archive"), ((TextView) folderAttributes.findViewById(R.id.directory_path)).getText().toString());
+    }
+
+    @Test
+    public void aFileGoesByEmailFromTheMailAccountPicked() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_CONTACTS);
+        DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
+        ListView files = openBriansFiles(dropbox);
+        Activity detail = openDetail(dropbox, files, 1);
+        more(detail, R.string.send_email);
+        assertEquals(detail.getString(R.string.no_email_account), ShadowToast.getTextOfLatestToast());
+
+        app.getSharedPreferences("k9", Context.MODE_PRIVATE).edit().putString("accountUuids", "k1,k2")
+                .putString("k1.name", "brian@harborpoint.example").putString("k2.name", "brian.walsh@mail.example").commit();
+        more(detail, R.string.send_email);
+        View accounts = waitFor(() -> ((EmailSwitchDialog) ((FileDetailActivity) detail).getSupportFragmentManager()
+                .findFragmentByTag("EMAIL_SWITCH")).getView());
+        android.view.ViewGroup list = accounts.findViewById(R.id.org_switch_layout);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).performClick();
+        Intent compose = shadowOf(detail).getNextStartedActivity();
+        assertEquals("k2", compose.getStringExtra(com.fsck.k9.activity.MessageCompose.EXTRA_ACCOUNT));
+        assertEquals("Q3 plan.docx", compose.getStringExtra(com.fsck.k9.activity.MessageCompose.EXTRA_ATTACHMENT_NAME));
     }
 }

@@ -2,6 +2,7 @@ package com.selnotro.atwork.api.sdk.dropbox;
 
 import android.content.Context;
 
+import com.foreverht.db.service.repository.DropboxDaoService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -26,6 +27,18 @@ public class DropboxAsyncNetService {
         void onDropboxOpsFail(int errorCode);
     }
 
+    public interface OnFileDeleteListener {
+        void onSuccess(List<Dropbox> dropboxList);
+
+        void onFail(int errorCode);
+    }
+
+    public interface OnFilePreviewListener {
+        void onSuccess(List<String> pages);
+
+        void onFail(int errorCode, String errorMsg);
+    }
+
     private static String url(Context context, Dropbox.DropboxOwnerType type, String sourceId, String path) {
         return OrganizationApi.url(context, "dropbox/" + type + "/" + sourceId + "/" + path);
     }
@@ -44,9 +57,12 @@ public class DropboxAsyncNetService {
                 listener.onDropboxOpsFail(response.status);
             } else if (response.result.isJsonArray()) {
                 List<Dropbox> list = response.getResult(new TypeToken<List<Dropbox>>() {}.getType());
+                DropboxDaoService.getInstance().saveDropboxes(list);
                 listener.onDropboxOpsSuccess(list);
             } else if (response.result.getAsJsonObject().has("id")) {
-                listener.onDropboxOpsSuccess(Collections.singletonList(response.getResult(Dropbox.class)));
+                List<Dropbox> one = Collections.singletonList(response.getResult(Dropbox.class));
+                DropboxDaoService.getInstance().saveDropboxes(one);
+                listener.onDropboxOpsSuccess(one);
             } else {
                 listener.onDropboxOpsSuccess(new ArrayList<>());
             }
@@ -99,6 +115,24 @@ public class DropboxAsyncNetService {
 
     public static void delete(Context context, Dropbox.DropboxOwnerType type, String sourceId, List<String> ids, DropboxListener listener) {
         ApiResponse.postAsync(url(context, type, sourceId, "delete"), ids(ids).toString(), answer(listener));
+    }
+
+    public static void rename(Context context, Dropbox.DropboxOwnerType type, String sourceId, String fileId, String name, DropboxListener listener) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", fileId);
+        body.addProperty("name", name);
+        ApiResponse.postAsync(url(context, type, sourceId, "rename"), body.toString(), answer(listener));
+    }
+
+    /** The URLs of the document's pages as images. */
+    public static void preview(Context context, String mediaId, String fileType, OnFilePreviewListener listener) {
+        ApiResponse.getAsync(OrganizationApi.url(context, "medias/" + mediaId + "/preview?type=" + encode(fileType)), response -> {
+            if (response.isSuccess()) {
+                listener.onSuccess(response.getResult(new TypeToken<List<String>>() {}.getType()));
+            } else {
+                listener.onFail(response.status, response.message);
+            }
+        });
     }
 
 }

@@ -31,6 +31,6 @@ final class MoveToDropboxClickListener implements View.OnClickListener {
     // This runs before the handler, so the click is recorded even if the handler throws. The label
     // names MoveToDropboxActivity, not this class.
     MobileDispatcher.monitorListener(objList,"com/selnotro/atwork/modules/dropbox/activity/MoveToDropboxActivity$$Lambda$2","onClick","onClick(Landroid/view/View;)V");
-    MoveToDropboxActivity.access$2000(activity, view);
+    activity.onMoveHereClick(view);
   }
 }

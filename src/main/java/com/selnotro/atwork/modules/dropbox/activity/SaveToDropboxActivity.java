@@ -10,12 +10,10 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.dropbox.DropboxAsyncNetService;
 import com.selnotro.atwork.component.LoadingDialog;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
-import com.selnotro.atwork.infrastructure.model.file.FileEntry;
 import com.selnotro.atwork.infrastructure.model.user.User;
-import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
-import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
+import com.selnotro.atwork.manager.DropboxApi;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.dropbox.listeners.MyFileFragment;
 import com.selnotro.atwork.support.FragmentSwitcher;
@@ -128,12 +126,7 @@ public class SaveToDropboxActivity extends DropboxBaseActivity {
         User me = UserManager.getInstance().queryUserInSync(this, UserManager.getInstance().getLoginUserId(this), domainId);
         ArrayList<FileChatMessage> messages = new ArrayList<>();
         for (Dropbox file : files) {
-            String fullName = null == file.mExtension || file.mExtension.isEmpty() ? file.mFileName : file.mFileName + "." + file.mExtension;
-            FileChatMessage message = FileChatMessage.newFileMessage(new FileEntry(null, fullName, file.mFileSize), me, null,
-                    MessageSource.User, null, null, MessageType.File, null, null, -1L, null);
-            message.mediaId = file.mMediaId;
-            message.dropboxFileId = file.mFileId;
-            messages.add(message);
+            messages.add(DropboxApi.getInstance().toFileMessage(me, file));
         }
         runOnUiThread(() -> {
             loading.dismiss();

@@ -66,7 +66,7 @@ public class DropboxFileAttrDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.component_dropbox_file_profile, null);
-        ViewRecycler.getInstance().apply((ViewGroup) view);
+        ViewRecycler.getInstance().register((ViewGroup) view);
         // initViews must run before setListeners and bindFileInfo, because both use the fields it
         // assigns.
         initViews(view);
@@ -128,8 +128,8 @@ public class DropboxFileAttrDialog extends DialogFragment {
             String path =  DropboxApi.getInstance().getFullPath(getContext(), dropbox);
             if (!TextUtils.isEmpty(path)) {
                 // This drops the leading slash and the last segment, so "/team/docs/report.pdf"
-                // becomes "team/docs".
-                path =  path.substring(1, path.lastIndexOf("/"));
+                // becomes "team/docs" and "/report.pdf" becomes "".
+                path =  path.substring(1, Math.max(1, path.lastIndexOf("/")));
             }
 
             directoryPathView.setText(String.format(getString(R.string.dir_path), path));

@@ -84,7 +84,7 @@ public class EmailSwitchDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_org_switch, null);
-        ViewRecycler.getInstance().apply((ViewGroup) view);
+        ViewRecycler.getInstance().register((ViewGroup) view);
         initViews(view);
         setCancelable(true);
         return view;
@@ -111,7 +111,7 @@ public class EmailSwitchDialog extends DialogFragment {
             // unselected image.
             if (i == 0) {
                 orgSwitchDialogItem.setSelectImg(R.mipmap.org_switch_select);
-                orgSwitchDialogItem.setTextColor(ThemeColors.getHighlightColor());
+                orgSwitchDialogItem.setTextColor(ThemeColors.getPrimaryColor());
 
 
             } else {

@@ -24,14 +24,14 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.api.sdk.dropbox.DropboxAsyncNetService;
 import com.selnotro.atwork.component.LoadingDialog2;
-import com.selnotro.atwork.component.alertdialog.AlertDialogBuilder;
+import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.component.viewPager.ViewPagerFixed;
 import com.selnotro.atwork.manager.DropboxApi;
-import com.selnotro.atwork.infrastructure.config.AtworkConfig;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.permissions.PermissionCallback;
 import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
-import com.selnotro.atwork.infrastructure.settings.AppSettings;
-import com.selnotro.atwork.infrastructure.shared.UserManager;
+import com.selnotro.atwork.infrastructure.config.AppSettings;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.Watermark;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
@@ -50,14 +50,14 @@ import com.selnotro.atwork.modules.dropbox.activity.DropboxBaseActivity;
 import com.selnotro.atwork.modules.dropbox.activity.MoveToDropboxActivity;
 import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
 import com.selnotro.atwork.modules.file.util.FileIconResolver;
-import com.selnotro.atwork.modules.voip.utils.VoipMeetingUtil;
+import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.AppLauncher;
 import com.selnotro.atwork.utils.DrawableUtils;
 import com.selnotro.atwork.utils.GifUtil;
 import com.selnotro.atwork.utils.ImageLoader;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.atwork.utils.watermark.WatermarkUtil;
 import com.selnotro.atwork.utils.statusbar.StatusBarUtils;
 
@@ -208,12 +208,12 @@ public class FileDetailFragment extends BaseFragment {
     private void loadActionIcons() {
         int size = DensityUtils.dip2px(getActivity(), 25);
 
-        Drawable saveDrawable = DrawableUtils.getDrawable(getActivity(), "file_save_to_disk", size);
-        Drawable moreDrawable = DrawableUtils.getDrawable(getActivity(), "file_more", size);
-        Drawable sendToContactDrawable = DrawableUtils.getDrawable(getActivity(), "file_send_to_contact", size);
-        Drawable downloadDrawable = DrawableUtils.getDrawable(getActivity(), "file_download", size);
-        Drawable pauseDrawable = DrawableUtils.getDrawable(getActivity(), "file_pause_download", size);
-        Drawable openDrawable = DrawableUtils.getDrawable(getActivity(), "file_open_with_others", size);
+        Drawable saveDrawable = DrawableUtils.getSkinDrawable(getActivity(), "file_save_to_disk", size);
+        Drawable moreDrawable = DrawableUtils.getSkinDrawable(getActivity(), "file_more", size);
+        Drawable sendToContactDrawable = DrawableUtils.getSkinDrawable(getActivity(), "file_send_to_contact", size);
+        Drawable downloadDrawable = DrawableUtils.getSkinDrawable(getActivity(), "file_download", size);
+        Drawable pauseDrawable = DrawableUtils.getSkinDrawable(getActivity(), "file_pause_download", size);
+        Drawable openDrawable = DrawableUtils.getSkinDrawable(getActivity(), "file_open_with_others", size);
         if (saveDrawable != null) {
             saveIcon.setImageDrawable(saveDrawable);
         }
@@ -260,7 +260,7 @@ public class FileDetailFragment extends BaseFragment {
         // The watermark key is the source id with the DROPBOX type. Every later WatermarkCache
         // check uses this object.
         watermark.mSourceId = dropbox.mSourceId;
-        watermark.sourceType = Watermark.SourceType.DROPBOX;
+        watermark.mType = Watermark.Type.DROPBOX;
 
     }
 
@@ -275,8 +275,8 @@ public class FileDetailFragment extends BaseFragment {
             final String gif = "gif";
             // A GIF can only be animated from a local file, so a missing or empty local path
             // triggers a full download first. Other images try the online preview URL.
-            if (gif.equalsIgnoreCase(dropbox.extension)) {
-                if (TextUtils.isEmpty(dropbox.localPath) || !(new File(dropbox.localPath)).exists()) {
+            if (gif.equalsIgnoreCase(dropbox.mExtension)) {
+                if (TextUtils.isEmpty(dropbox.mLocalPath) || !(new File(dropbox.mLocalPath)).exists()) {
                     downloadOriginal(dropbox);
 
                 } else {
@@ -289,15 +289,15 @@ public class FileDetailFragment extends BaseFragment {
             }
 
         } else {
-            StatusBarUtils.setStatusBarColor(getActivity(), ThemeColors.getMainColor());
+            StatusBarUtils.setStatusBarColor(getActivity(), ThemeColors.getPrimaryColor());
             titleText.setText(R.string.file_detail);
 
-            fileTypeIcon.setBackgroundResource(FileIconResolver.getFileTypeIcon(dropbox.extension));
+            fileTypeIcon.setBackgroundResource(FileIconResolver.getIconResId(dropbox.mExtension));
             fileNameText.setText(StringUtils.ellipsize(dropbox.mFileName, 40, 10, 12, 12));
             // Only records of sort type File get the online-preview link. For other types the tip
             // text depends on whether voipConfig allows operations.
-            previewSupportText.setText(Dropbox.SortType.File.equals(dropbox.fileType) ? getString(R.string.preview_tip) : getPreviewTip());
-            previewOnlineText.setVisibility(Dropbox.SortType.File.equals(dropbox.fileType) ? View.VISIBLE : View.GONE);
+            previewSupportText.setText(Dropbox.FileType.File == Dropbox.FileType.fromExtension(dropbox.mExtension) ? getString(R.string.preview_tip) : getPreviewTip());
+            previewOnlineText.setVisibility(Dropbox.FileType.File == Dropbox.FileType.fromExtension(dropbox.mExtension) ? View.VISIBLE : View.GONE);
 
         }
 
@@ -309,8 +309,8 @@ public class FileDetailFragment extends BaseFragment {
     }
 
     private void showGifPreview() {
-        if (GifUtil.isGif(dropbox.localPath)) {
-            showGif(photoView, dropbox.localPath);
+        if (GifUtil.isGif(dropbox.mLocalPath)) {
+            showGif(photoView, dropbox.mLocalPath);
 
         } else {
             loadLocalPreview();
@@ -325,20 +325,20 @@ public class FileDetailFragment extends BaseFragment {
             // source id, file id, login user id.
             final String url = String.format(AppServerConfig.getInstance().getDropboxImageUrl(), dropbox.mDomainId, dropbox.sourceType.toString(), dropbox.mSourceId, dropbox.mFileId, userId);
 
-            ImageLoader.displayImage(url, photoView, ImageLoader.getLoadOptions(), new ImageLoader.AvatarLoadListener() {
+            ImageLoader.loadImage(url, new ImageLoader.AvatarLoadListener() {
                 @Override
-                public void onSuccess(Bitmap avatarBitmap) {
+                public void onLoaded(Bitmap avatarBitmap) {
                     loadingDialog.dismiss();
 
                     showBitmap(avatarBitmap);
                 }
 
                 @Override
-                public void onFail() {
+                public void onFailed() {
                     // A failed online load falls back to the local file only when a local path is
                     // recorded. Otherwise it shows a timeout toast.
-                    if (TextUtils.isEmpty(dropbox.localPath)) {
-                        ToastUtil.showToast(R.string.load_image_timeout);
+                    if (TextUtils.isEmpty(dropbox.mLocalPath)) {
+                        ToastUtils.showToast(R.string.load_image_timeout);
                         loadingDialog.dismiss();
 
                     } else {
@@ -357,10 +357,10 @@ public class FileDetailFragment extends BaseFragment {
      * file cannot be decoded into a bitmap.
      */
     private void loadLocalPreview() {
-        if (!TextUtils.isEmpty(dropbox.localPath)) {
+        if (!TextUtils.isEmpty(dropbox.mLocalPath)) {
             loadingDialog.dismiss();
 
-            Bitmap bitmap = ImageFileUtil.getBitmap(dropbox.localPath, false);
+            Bitmap bitmap = ImageFileUtil.getBitmap(dropbox.mLocalPath, false);
             if (bitmap != null) {
                 showBitmap(bitmap);
 
@@ -369,7 +369,7 @@ public class FileDetailFragment extends BaseFragment {
             }
         }
 
-        ToastUtil.showToast(R.string.load_image_timeout);
+        ToastUtils.showToast(R.string.load_image_timeout);
         loadingDialog.dismiss();
     }
 
@@ -379,7 +379,7 @@ public class FileDetailFragment extends BaseFragment {
 
             if (WatermarkCache.getInstance().hasWatermark(watermark)) {
                 watermarkView.setVisibility(View.VISIBLE);
-                WatermarkUtil.showWatermark(mActivity, watermarkView, dropbox.mSourceId);
+                WatermarkUtil.applyWatermark(mActivity, watermarkView, dropbox.mSourceId);
             }
         }
     }
@@ -412,17 +412,17 @@ public class FileDetailFragment extends BaseFragment {
         // The title is the file name plus the extension, adding a dot only when the extension
         // lacks one. For example, "report" with "pdf" or ".pdf" both give "report.pdf".
         StringBuilder sb = new StringBuilder(dropbox.mFileName);
-        if (!TextUtils.isEmpty(dropbox.extension)) {
-            if (!dropbox.extension.startsWith(".")) {
+        if (!TextUtils.isEmpty(dropbox.mExtension)) {
+            if (!dropbox.mExtension.startsWith(".")) {
                 sb.append(".");
             }
-            sb.append(dropbox.extension);
+            sb.append(dropbox.mExtension);
         }
 
         argument.putString("DATA_ITEMS_TITLE", sb.toString());
 
         speakMenuPopDialog.setArguments(argument);
-        speakMenuPopDialog.setOnItemSelectedListener(item -> {
+        speakMenuPopDialog.setDialogOnClickListener(item -> {
             if (!TextUtils.isEmpty(item)) {
                 speakMenuPopDialog.dismiss();
                 handleMoreAction(item);
@@ -442,15 +442,15 @@ public class FileDetailFragment extends BaseFragment {
             DropboxApi.getInstance().sendToContact(mActivity, dropbox);
 
         } else if (getString(R.string.send_email).equalsIgnoreCase(string)) {
-            PermissionManager.getInstance().requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_CONTACTS}, new PermissionCallback() {
+            PermissionManager.getInstance().request(mActivity, new String[]{Manifest.permission.WRITE_CONTACTS}, new PermissionCallback() {
                 @Override
-                public void onPermissionGranted() {
+                public void onGranted() {
                     DropboxApi.getInstance().sendEmail(mActivity, FileDetailFragment.this, dropbox);
 
                 }
 
                 @Override
-                public void showPermissionRationale(String permission) {
+                public void onDenied(String permission) {
                     AlertDialogBuilder dialog = KeyboardUtils.createPermissionAlertDialog(mActivity, permission);
                     dialog.setOnDismissListener(dialogInterface -> {
                         // From the rationale dialog, the email is sent only if the user confirmed
@@ -468,7 +468,7 @@ public class FileDetailFragment extends BaseFragment {
             // Rename, move and delete each check the modify right before acting. Save to phone,
             // send to contact and file attributes are not gated here.
             if (!DropboxApi.getInstance().hasModifyRight(mActivity, dropbox, dropbox.mSourceId)) {
-                ToastUtil.showToast(R.string.no_right_rename_file);
+                ToastUtils.showToast(R.string.no_right_rename_file);
                 return;
             }
 
@@ -476,7 +476,7 @@ public class FileDetailFragment extends BaseFragment {
 
         } else if (getString(R.string.move).equalsIgnoreCase(string)) {
             if (!DropboxApi.getInstance().hasModifyRight(mActivity, dropbox, dropbox.mSourceId)) {
-                ToastUtil.showToast(R.string.no_right_move_file);
+                ToastUtils.showToast(R.string.no_right_move_file);
                 return;
             }
 
@@ -487,7 +487,7 @@ public class FileDetailFragment extends BaseFragment {
 
         } else if (getString(R.string.delete).equalsIgnoreCase(string)) {
             if (!DropboxApi.getInstance().hasModifyRight(mActivity, dropbox, dropbox.mSourceId)) {
-                ToastUtil.showToast(R.string.no_right_delete_file);
+                ToastUtils.showToast(R.string.no_right_delete_file);
                 return;
             }
 
@@ -496,8 +496,8 @@ public class FileDetailFragment extends BaseFragment {
             dialog.setContent(R.string.delete_these_files_message);
             dialog.setConfirmText(R.string.ok);
             dialog.setCancelText(R.string.cancel);
-            dialog.setCancelClickListener(clickedDialog -> dialog.dismiss());
-            dialog.setConfirmClickListener(clickedDialog -> deleteFile());
+            dialog.setCancelListener(clickedDialog -> dialog.dismiss());
+            dialog.setConfirmListener(clickedDialog -> deleteFile());
             dialog.show();
 
         } else if (getString(R.string.file_attr).equalsIgnoreCase(string)) {
@@ -512,7 +512,7 @@ public class FileDetailFragment extends BaseFragment {
      * A null dropbox counts as a non-image file.
      */
     private boolean isImageFile() {
-        boolean isImage = dropbox != null && Dropbox.SortType.Image.equals(dropbox.fileType);
+        boolean isImage = dropbox != null && Dropbox.FileType.Image == Dropbox.FileType.fromExtension(dropbox.mExtension);
         detailLayout.setVisibility(isImage ? View.GONE : View.VISIBLE);
         imageDetailLayout.setVisibility(isImage ? View.VISIBLE : View.GONE);
         return isImage;
@@ -535,7 +535,7 @@ public class FileDetailFragment extends BaseFragment {
         });
         previewOnlineText.setOnClickListener(v -> {
             loadingDialog.show();
-            DropboxApi.getInstance().previewOnline(mActivity, dropbox.mMediaId, FileData.getFileType(dropbox.extension).getString(), new DropboxAsyncNetService.OnFilePreviewListener() {
+            DropboxApi.getInstance().previewOnline(mActivity, dropbox.mMediaId, FileData.getFileType(dropbox.mExtension).getString(), new DropboxAsyncNetService.OnFilePreviewListener() {
                 @Override
                 public void onSuccess(List<String> list) {
                     loadingDialog.dismiss();
@@ -551,16 +551,16 @@ public class FileDetailFragment extends BaseFragment {
                     // Error 202401 gets its own conversion-failure message. Every other code is
                     // reported as a network error.
                     if (errorCode == 202401) {
-                        ToastUtil.showToast(R.string.file_transform_fail);
+                        ToastUtils.showToast(R.string.file_transform_fail);
                     } else {
-                        ToastUtil.showToast(R.string.dropbox_network_error);
+                        ToastUtils.showToast(R.string.dropbox_network_error);
                     }
                 }
             });
         });
         downloadPauseText.setOnClickListener(v -> {
             if (Dropbox.DownloadStatus.Downloading.equals(dropbox.downloadStatus)) {
-                ToastUtil.showToast(R.string.pause_download_file);
+                ToastUtils.showToast(R.string.pause_download_file);
                 DropboxApi.getInstance().pauseDownload(mActivity, dropbox);
                 updateDownloadState(false);
             } else {
@@ -570,19 +570,19 @@ public class FileDetailFragment extends BaseFragment {
         );
 
         openFunction.setOnClickListener(v -> {
-            if (!StringUtils.isEmpty(dropbox.localPath)) {
-                if (dropbox.extension.endsWith(".apk")) {
-                    AppLauncher.installApk(getContext(), dropbox.localPath);
+            if (!StringUtils.isEmpty(dropbox.mLocalPath)) {
+                if (dropbox.mExtension.endsWith(".apk")) {
+                    AppLauncher.installApk(getContext(), dropbox.mLocalPath);
                 } else {
-                    FileData.FileType fileType = FileData.getFileType(dropbox.extension);
+                    FileData.FileType fileType = FileData.getFileType(dropbox.mExtension);
                     // 语音会议进行中时不打开音视频文件
                     if (VoipMeetingUtil.isHandlingVoipCall()
                             && (FileData.FileType.File_Audio == fileType || FileData.FileType.File_Video == fileType)) {
-                        ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+                        ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                     } else {
                         // The file is opened from the path passed to the decrypt callback, not
                         // from localPath itself.
-                        EncryptHelper.getInstance().decryptFile(dropbox.localPath, false, path -> AppLauncher.openFile(getContext(), path, fileType.getFileType()));
+                        EncryptHelper.getInstance().decryptFile(dropbox.mLocalPath, false, path -> AppLauncher.openFile(getContext(), path, fileType.getFileType()));
                     }
                 }
             }
@@ -617,7 +617,7 @@ public class FileDetailFragment extends BaseFragment {
 
             if (WatermarkCache.getInstance().hasWatermark(watermark)) {
                 watermarkView.setVisibility(View.VISIBLE);
-                WatermarkUtil.showWatermark(mActivity, watermarkView, dropbox.mSourceId);
+                WatermarkUtil.applyWatermark(mActivity, watermarkView, dropbox.mSourceId);
             }
 
             previewImagePager.setVisibility(View.VISIBLE);
@@ -654,7 +654,7 @@ public class FileDetailFragment extends BaseFragment {
             @Override
             public void onDownloadSuccess(Dropbox dropbox) {
                 updateDownloadState(false);
-                DropboxBaseActivity.refreshDropboxData();
+                DropboxBaseActivity.sendDataFreshBroadcast();
             }
 
             @Override
@@ -681,12 +681,12 @@ public class FileDetailFragment extends BaseFragment {
      * original is downloaded instead and nothing is copied.
      */
     private void saveToPhone(Dropbox dropbox) {
-        if (!TextUtils.isEmpty(dropbox.localPath)) {
-            File file = new File(dropbox.localPath);
+        if (!TextUtils.isEmpty(dropbox.mLocalPath)) {
+            File file = new File(dropbox.mLocalPath);
             if (file.exists()) {
                 String filePath = FileDirUtil.getInstance().getFilePath(UserManager.getInstance().getLoginUserName(mActivity), DropboxApi.getInstance().getFileName(mActivity, dropbox));
-                if (!TextUtils.isEmpty(dropbox.extension)) {
-                    filePath = filePath + "." + dropbox.extension;
+                if (!TextUtils.isEmpty(dropbox.mExtension)) {
+                    filePath = filePath + "." + dropbox.mExtension;
                 }
 
                 try {
@@ -698,8 +698,8 @@ public class FileDetailFragment extends BaseFragment {
                         while (true) {
                             newFilePath = FileDirUtil.getInstance().getFilePath(UserManager.getInstance().getLoginUserName(mActivity), DropboxApi.getInstance().getFileName(mActivity, dropbox)) + "(" + which + ")";
 
-                            if (!TextUtils.isEmpty(dropbox.extension)) {
-                                newFilePath = newFilePath + "." + dropbox.extension;
+                            if (!TextUtils.isEmpty(dropbox.mExtension)) {
+                                newFilePath = newFilePath + "." + dropbox.mExtension;
 
                             }
 
@@ -724,15 +724,15 @@ public class FileDetailFragment extends BaseFragment {
                 // written back through updateDropbox so lists reloaded by refreshDropboxData see
                 // it.
                 file = new File(filePath);
-                this.dropbox.localPath = filePath;
+                this.dropbox.mLocalPath = filePath;
                 DropboxApi.getInstance().updateDropbox(this.dropbox);
 
-                DropboxBaseActivity.refreshDropboxData();
+                DropboxBaseActivity.sendDataFreshBroadcast();
 
-                ToastUtil.showToast(R.string.save_image_to_mobile_success, file.getParent());
+                ToastUtils.showToast(R.string.save_image_to_mobile_success, file.getParent());
 
                 final String gif = "gif";
-                if (gif.equalsIgnoreCase(this.dropbox.extension)) {
+                if (gif.equalsIgnoreCase(this.dropbox.mExtension)) {
                     showGifPreview();
                 }
                 return;
@@ -765,20 +765,20 @@ public class FileDetailFragment extends BaseFragment {
             public void onDownloadSuccess(Dropbox dropbox) {
                 loadingDialog.dismiss();
 
-                File file = new File(dropbox.localPath);
+                File file = new File(dropbox.mLocalPath);
                 FileDetailFragment.this.dropbox = dropbox;
 
                 DropboxDaoService.getInstance().updateDropbox(dropbox);
 
-                DropboxBaseActivity.refreshDropboxData();
+                DropboxBaseActivity.sendDataFreshBroadcast();
 
                 final String gif = "gif";
                 // A GIF downloaded for preview is shown right away. Any other file reports the
                 // folder it was saved to.
-                if (gif.equalsIgnoreCase(dropbox.extension)) {
+                if (gif.equalsIgnoreCase(dropbox.mExtension)) {
                     showGifPreview();
                 } else {
-                    ToastUtil.showToast(R.string.save_image_to_mobile_success, file.getParent());
+                    ToastUtils.showToast(R.string.save_image_to_mobile_success, file.getParent());
                 }
 
             }
@@ -787,7 +787,7 @@ public class FileDetailFragment extends BaseFragment {
             public void onDownloadFail(Dropbox dropbox) {
                 FileDetailFragment.this.dropbox = dropbox;
                 loadingDialog.dismiss();
-                ToastUtil.showToast(R.string.download_org_image_fail);
+                ToastUtils.showToast(R.string.download_org_image_fail);
 
             }
         });
@@ -804,7 +804,7 @@ public class FileDetailFragment extends BaseFragment {
             }
         }
 
-        finish(true);
+        finish();
         return false;
     }
 
@@ -817,11 +817,11 @@ public class FileDetailFragment extends BaseFragment {
             if (!ListUtils.isEmpty(dropboxList)) {
                 dropbox = dropboxList.get(0);
                 fileNameText.setText(StringUtils.ellipsize(dropbox.mFileName, 40, 10, 12, 12));
-                DropboxBaseActivity.refreshDropboxData();
+                DropboxBaseActivity.sendDataFreshBroadcast();
             }
 
         } else if (requestCode == 561 || (requestCode == 10030 && resultCode == Activity.RESULT_OK)) {
-            DropboxBaseActivity.refreshDropboxData();
+            DropboxBaseActivity.sendDataFreshBroadcast();
 
         }
     }
@@ -839,7 +839,7 @@ public class FileDetailFragment extends BaseFragment {
             @Override
             public void onSuccess(List<Dropbox> dropboxList) {
                 DropboxApi.getInstance().deleteLocalDropboxes(mActivity, fileIds);
-                DropboxBaseActivity.refreshDropboxData();
+                DropboxBaseActivity.sendDataFreshBroadcast();
 
                 mActivity.finish();
 
@@ -851,10 +851,10 @@ public class FileDetailFragment extends BaseFragment {
                 // is a folder. Other failures show nothing.
                 if (errorCode == 204003) {
                     if (DropboxApi.isFolder(mActivity, dropbox)) {
-                        ToastUtil.showToast(R.string.no_right_ops_this_folder);
+                        ToastUtils.showToast(R.string.no_right_ops_this_folder);
 
                     } else {
-                        ToastUtil.showToast(R.string.no_right_delete_file);
+                        ToastUtils.showToast(R.string.no_right_delete_file);
                     }
                 }
             }
@@ -878,7 +878,7 @@ public class FileDetailFragment extends BaseFragment {
         // Open replaces download only when the local file exists and the record is either
         // downloaded or not uploaded. When saving to the phone is disabled, download stays.
         if (!AtworkConfig.SAVE_TO_PHONE_DISABLED && (Dropbox.DownloadStatus.Downloaded.equals(dropbox.downloadStatus) || Dropbox.UploadStatus.Not_Upload.equals(dropbox.uploadStatus))
-                && !TextUtils.isEmpty(dropbox.localPath) && (new File(dropbox.localPath)).exists()) {
+                && !TextUtils.isEmpty(dropbox.mLocalPath) && (new File(dropbox.mLocalPath)).exists()) {
             downloadFunction.setVisibility(View.GONE);
             openFunction.setVisibility(View.VISIBLE);
 
@@ -897,7 +897,7 @@ public class FileDetailFragment extends BaseFragment {
             progressText.append("(").append(FileSizeUtils.formatFileSize((int) dropbox.downloadedSize));
             progressText.append("/");
 
-            progressText.append(FileSizeUtils.formatFileSize(dropbox.fileSize)).append(")");
+            progressText.append(FileSizeUtils.formatFileSize(dropbox.mFileSize)).append(")");
             downloadProgressText.setText(progressText.toString());
         }
     }
@@ -912,7 +912,7 @@ public class FileDetailFragment extends BaseFragment {
             // The watermark is applied before decoding, so it shows even if the GIF fails to load.
             if (WatermarkCache.getInstance().hasWatermark(watermark)) {
                 watermarkView.setVisibility(View.VISIBLE);
-                WatermarkUtil.showWatermark(mActivity, watermarkView, dropbox.mSourceId);
+                WatermarkUtil.applyWatermark(mActivity, watermarkView, dropbox.mSourceId);
             }
 
             GifDrawable gifDrawable = new GifDrawable(fileName);

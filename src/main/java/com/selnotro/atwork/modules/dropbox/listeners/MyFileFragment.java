@@ -1,7 +1,10 @@
 package com.selnotro.atwork.modules.dropbox.listeners;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -22,6 +25,7 @@ import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.file.FileEntry;
 import com.selnotro.atwork.manager.DropboxApi;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxBaseActivity;
+import com.selnotro.atwork.modules.dropbox.activity.FileDetailActivity;
 import com.selnotro.atwork.modules.dropbox.component.SortedTimeAndNamePopup;
 import com.selnotro.atwork.modules.file.util.FileIconResolver;
 import com.selnotro.atwork.support.BaseFragment;
@@ -88,7 +92,22 @@ public class MyFileFragment extends BaseFragment {
             popup.toggleDropDown(mSortText);
         });
         refresh();
+        // A file changed on another screen (renamed, moved, saved, deleted) shows here.
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mFreshReceiver, new IntentFilter("ACTION_DROPBOX_DATA_FRESH"));
         return view;
+    }
+
+    private final BroadcastReceiver mFreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refresh();
+        }
+    };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mFreshReceiver);
     }
 
     private DropboxBaseActivity host() {
@@ -143,6 +162,8 @@ public class MyFileFragment extends BaseFragment {
             }
         } else if (dropbox.mIsDir) {
             openDirectory(dropbox);
+        } else if (DropboxBaseActivity.Mode.Normal == mMode) {
+            startActivity(FileDetailActivity.newIntent(mActivity, dropbox, null));
         }
     }
 

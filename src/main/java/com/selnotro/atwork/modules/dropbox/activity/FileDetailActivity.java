@@ -1,0 +1,36 @@
+package com.selnotro.atwork.modules.dropbox.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.Dropbox;
+import com.selnotro.atwork.infrastructure.model.voip.ReadOnlyConfig;
+import com.selnotro.atwork.modules.dropbox.listeners.FileDetailFragment;
+import com.selnotro.atwork.support.SingleFragmentActivity;
+
+/**
+ * The screen of one dropbox file (FileDetailFragment); the answers of the screens it starts go to
+ * the fragment.
+ */
+public class FileDetailActivity extends SingleFragmentActivity {
+
+    public static Intent newIntent(Context context, Dropbox dropbox, ReadOnlyConfig config) {
+        Intent intent = new Intent(context, FileDetailActivity.class);
+        intent.putExtra("INTENT_KEY_DROPBOX_FILE", dropbox);
+        intent.putExtra("INTENT_KEY_DROPBOX_CONFIG", config);
+        return intent;
+    }
+
+    @Override
+    protected Fragment createFragment() {
+        return new FileDetailFragment();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).onActivityResult(requestCode, resultCode, data);
+    }
+}
