@@ -76,6 +76,12 @@ final class MeHandler {
     }
 
     /** GET /v1/medias/{id}: the bytes as uploaded. */
+    byte[] mediaBytes(String id) {
+        synchronized (media) {
+            return media.get(id);
+        }
+    }
+
     private Object download(Call c) {
         byte[] bytes = get(c.var("id"));
         if (bytes == null) throw new Call.Fail(Call.NOT_FOUND, "No such media");

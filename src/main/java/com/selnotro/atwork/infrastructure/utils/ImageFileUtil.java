@@ -45,4 +45,11 @@ public class ImageFileUtil {
     public static String getVideoUri(Context context, String videoName) {
         return "file://" + FileDirUtil.getInstance().getVideoDir(context) + videoName + ".mp4";
     }
+
+    /** The image at the path, or null when it is no image; a thumbnail is a quarter in each side. */
+    public static Bitmap getBitmap(String path, boolean thumbnail) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = thumbnail ? 4 : 1;
+        return BitmapFactory.decodeFile(path, options);
+    }
 }

@@ -44,4 +44,8 @@ public class TimeUtil {
     public static boolean isExpired(long now, long expiredTime) {
         return now > expiredTime;
     }
+
+    public static String formatTime(long millis, String pattern) {
+        return formatMillis(millis, pattern);
+    }
 }
