@@ -193,4 +193,19 @@ public class AppConfig {
     public boolean isFriendEnabled() {
         return true;
     }
+
+    /** Previews of files carry the login user's watermark. */
+    public boolean isWatermarkEnabled() {
+        return false;
+    }
+
+    /** Every member may save a discussion's files into the cloud drive, whatever the discussion says. */
+    public boolean isDropboxForAllEnabled() {
+        return false;
+    }
+
+    /** Files of chats stay in the app: no download button row, no menu. */
+    public boolean isEnterpriseSecure() {
+        return false;
+    }
 }

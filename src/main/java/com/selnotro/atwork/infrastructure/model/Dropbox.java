@@ -31,6 +31,11 @@ public class Dropbox implements Parcelable {
             return values()[value - 1];
         }
 
+        /** The kind of a file by its name's extension. */
+        public static FileType fromFileName(String name) {
+            return fromExtension(null != name && name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
+        }
+
         /** The kind of a file by its extension. */
         public static FileType fromExtension(String extension) {
             String ext = null == extension ? "" : extension.toLowerCase();

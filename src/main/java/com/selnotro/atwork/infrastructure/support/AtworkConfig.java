@@ -10,6 +10,15 @@ public class AtworkConfig {
     /** Sign in through the device's IES single sign-on client. */
     public static boolean ENABLE_IES_LOGIN = false;
 
+    /** The cloud drive is offered (a file of a chat may be saved into it). */
+    public static boolean ENABLE_DROPBOX = true;
+
+    /** An online preview may turn with the phone. */
+    public static boolean ENABLE_PREVIEW_ROTATE = false;
+
+    /** A downloaded file is not offered to other apps. */
+    public static boolean HIDE_OPEN_WITH_OTHERS = false;
+
     /** The domain (the company's server space) this build of the app serves. */
     public static String DOMAIN_ID = "harborpoint";
 

@@ -38,4 +38,11 @@ public class FileDirUtil {
         dir.mkdirs();
         return new File(dir, fileName).getPath();
     }
+
+    /** The login user's received files, ending in "/". */
+    public String getFileDir(Context context) {
+        File dir = new File(context.getFilesDir(), "users/" + LoginUserInfo.getInstance().getLoginUserId(context) + "/file");
+        dir.mkdirs();
+        return dir.getPath() + "/";
+    }
 }

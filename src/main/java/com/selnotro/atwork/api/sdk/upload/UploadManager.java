@@ -18,7 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * File transfers with the server. A transfer is named by its message's delivery id; the listeners
@@ -68,6 +70,16 @@ public class UploadManager {
 
     private static final List<UploadListener> sListeners = new CopyOnWriteArrayList<>();
 
+    private static final List<DownloadListener> sDownloadListeners = new CopyOnWriteArrayList<>();
+
+    /** The transfers under way, by their key; a cancelled one is told as failed with CANCELLED. */
+    private static final Set<String> sTransfers = new CopyOnWriteArraySet<>();
+
+    private static final Set<String> sCancelled = new CopyOnWriteArraySet<>();
+
+    /** The code a cancelled transfer fails with. */
+    public static final int CANCELLED = -99;
+
     private final Context mContext;
 
     public UploadManager(Context context) {
@@ -76,6 +88,43 @@ public class UploadManager {
 
     public static void addMediaListener(UploadListener listener) {
         sListeners.add(listener);
+    }
+
+    public static void addDownloadListener(DownloadListener listener) {
+        sDownloadListeners.add(listener);
+    }
+
+    public static void removeDownloadListener(DownloadListener listener) {
+        sDownloadListeners.remove(listener);
+    }
+
+    public static void registerUpload(String key, UploadType type) {
+        sTransfers.add(key);
+    }
+
+    public static void registerDownload(String key) {
+        sTransfers.add(key);
+    }
+
+    public static boolean isInTransfer(String key) {
+        return sTransfers.contains(key);
+    }
+
+    /** Forgets a failed upload and its listeners. */
+    public static void removeUpload(String key) {
+        sTransfers.remove(key);
+        for (UploadListener listener : sListeners) {
+            if (key.equals(listener.getMsgId())) {
+                sListeners.remove(listener);
+            }
+        }
+    }
+
+    /** Stops waiting for a transfer: its listeners hear it failed with CANCELLED. */
+    public void cancelTransfer(String key) {
+        if (sTransfers.remove(key)) {
+            sCancelled.add(key);
+        }
     }
 
     public static UploadListener getMediaListener(String msgId, UploadType type) {
@@ -100,6 +149,7 @@ public class UploadManager {
     /** Sends the file's bytes; the listeners of msgId hear the end, the callback gets the media id (null on failure). */
     public void uploadFile(Context context, String type, String msgId, String path, boolean isFile, MediaIdCallback callback) {
         Handler handler = new Handler(Looper.getMainLooper());
+        sTransfers.add(msgId);
         ThreadPool.getExecutor().execute(() -> {
             byte[] bytes = FileUtil.readFileBytes(path);
             ApiResponse response;
@@ -114,6 +164,12 @@ public class UploadManager {
                 response = ApiResponse.from(HttpClientHelper.getInstance().postHttp(url("medias"), body.toString()));
             }
             handler.post(() -> {
+                sTransfers.remove(msgId);
+                if (sCancelled.remove(msgId)) {
+                    tellUploadFailed(msgId, CANCELLED, path);
+                    callback.onResult(null);
+                    return;
+                }
                 boolean ok = null != response && response.isSuccess();
                 String mediaId = ok ? response.result.getAsJsonObject().get("media_id").getAsString() : null;
                 for (UploadListener listener : sListeners) {
@@ -135,9 +191,12 @@ public class UploadManager {
     /** Fetches a stored file into the path; the listeners of msgId hear the end. */
     public void downloadFile(String mediaId, String msgId, String path, FileMediaType mediaType) {
         Handler handler = new Handler(Looper.getMainLooper());
+        sTransfers.add(msgId);
         ThreadPool.getExecutor().execute(() -> {
             HttpClientHelper.HttpResult result = HttpClientHelper.getInstance().getHttp(url("medias/" + mediaId + "?type=" + mediaType));
-            boolean ok = result.isNetSuccess() && null != result.bytes;
+            // A file the server does not give comes as its error answer instead of the bytes.
+            boolean ok = result.isNetSuccess() && null != result.bytes
+                    && !(result.result.startsWith("{\"status\":") && !ApiResponse.from(result).isSuccess());
             if (ok) {
                 File file = new File(path);
                 file.getParentFile().mkdirs();
@@ -149,6 +208,18 @@ public class UploadManager {
             }
             boolean done = ok;
             handler.post(() -> {
+                sTransfers.remove(msgId);
+                boolean cancelled = sCancelled.remove(msgId);
+                for (DownloadListener listener : sDownloadListeners) {
+                    if (msgId.equals(listener.getMsgId())) {
+                        if (done && !cancelled) {
+                            listener.onProgress(100);
+                            listener.onSuccess();
+                        } else {
+                            listener.onError(cancelled ? CANCELLED : result.statusCode, "download failed", true);
+                        }
+                    }
+                }
                 for (UploadListener listener : sListeners) {
                     if (msgId.equals(listener.getMsgId())) {
                         sListeners.remove(listener);
@@ -161,6 +232,15 @@ public class UploadManager {
                 }
             });
         });
+    }
+
+    private static void tellUploadFailed(String msgId, int code, String text) {
+        for (UploadListener listener : sListeners) {
+            if (msgId.equals(listener.getMsgId())) {
+                sListeners.remove(listener);
+                listener.onUploadFailed(code, text, true);
+            }
+        }
     }
 
     public interface MediaIdCallback {

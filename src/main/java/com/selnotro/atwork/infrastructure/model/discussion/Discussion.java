@@ -17,6 +17,10 @@ import java.util.List;
  */
 public class Discussion implements Serializable, ShowListItem {
 
+    @SerializedName("dropbox_save_forbidden")
+    public boolean mDropboxSaveForbidden;
+
+
     @SerializedName("discussion_id")
     public String mDiscussionId;
 
@@ -97,5 +101,10 @@ public class Discussion implements Serializable, ShowListItem {
     /** Whether the login user owns the discussion. */
     public boolean isOwner(Context context) {
         return null != mOwner && null != mOwner.mUserId && mOwner.mUserId.equals(LoginUserInfo.getInstance().getLoginUserId(context));
+    }
+
+    /** Whether its members may save its files into their cloud drive (the discussion's setting). */
+    public boolean canSaveToDropbox() {
+        return !mDropboxSaveForbidden;
     }
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class FileEntry implements Serializable {
 
     public enum FileType {
-        File_Image, File_Gif, File_Video, File_Unknown
+        File_Image, File_Gif, File_Video, File_Audio, File_Unknown
     }
 
     public String filePath;
@@ -22,6 +22,15 @@ public class FileEntry implements Serializable {
     public long size;
 
     public FileType type = FileType.File_Unknown;
+
+    /** Who sent the file and to whom, its media id, and 1 when it came by download. */
+    public String from;
+
+    public String to;
+
+    public String mediaId;
+
+    public int isDownload;
 
     public FileEntry() {
     }

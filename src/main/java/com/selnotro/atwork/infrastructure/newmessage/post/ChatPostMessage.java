@@ -69,4 +69,9 @@ public class ChatPostMessage extends PostMessage {
             mMaxAliveTime = aliveTime;
         }
     }
+
+    /** A reply in a Bing rather than a message of a chat. */
+    public boolean isBingMessage() {
+        return MessageSource.Bing == mToType;
+    }
 }

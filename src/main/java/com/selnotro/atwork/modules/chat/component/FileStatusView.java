@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.foreverht.db.service.repository.FileEntryRepository;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.api.sdk.dropbox.DropboxNetService;
-import com.selnotro.atwork.api.sdk.media.model.FileMediaType;
+import com.selnotro.atwork.api.sdk.dropbox.DropboxAsyncNetService;
+import com.selnotro.atwork.api.sdk.file.model.FileMediaType;
 import com.selnotro.atwork.api.sdk.upload.UploadManager;
 import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
@@ -36,20 +36,20 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ParentChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.type.ChatSendType;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
-import com.selnotro.atwork.infrastructure.utils.ListUtil;
+import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.TimeUtil;
-import com.selnotro.atwork.infrastructure.utils.file.FileDownloader;
-import com.selnotro.atwork.manager.DiscussionManager;
-import com.selnotro.atwork.manager.FileTransformManager;
+import com.selnotro.atwork.infrastructure.utils.download.FileDownloader;
+import com.foreverht.db.service.repository.DiscussionDbService;
+import com.selnotro.atwork.manager.DropboxApi;
 import com.selnotro.atwork.modules.bing.helper.BingRefreshHelper;
 import com.selnotro.atwork.modules.chat.dao.BingMessageStore;
-import com.selnotro.atwork.modules.chat.dao.ChatMessageStore;
-import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.chat.manager.ChatSendMessageManager;
 import com.selnotro.atwork.modules.chat.voice.ChatTopHelper;
 import com.selnotro.atwork.modules.chat.util.ParentMessageHelper;
 import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
-import com.selnotro.atwork.modules.dropbox.adapter.PreviewPagerAdapter;
+import com.selnotro.atwork.modules.dropbox.adapter.DropboxPreviewAdapter;
 import com.selnotro.atwork.modules.file.util.FileIconResolver;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
@@ -126,7 +126,7 @@ public class FileStatusView extends LinearLayout {
 
     private List<String> previewPaths;
 
-    private PreviewPagerAdapter previewAdapter;
+    private DropboxPreviewAdapter previewAdapter;
 
     LoadingDialog2 loadingDialog;
 
@@ -181,7 +181,7 @@ public class FileStatusView extends LinearLayout {
             // instead of SEND_FAIL, and the upload stays registered. Only other codes remove it
             // from UploadManager.
             if(code != -99) {
-                ToastUtil.showText(getResources().getString(R.string.upload_file_error));
+                ToastUtils.showToast(getResources().getString(R.string.upload_file_error));
                 // A message whose chatStatus is already Sended keeps its file and chat status, so
                 // a failed re-send does not mark a delivered file as failed.
                 if(!ChatSendState.Sended.equals(chatMessage.chatStatus)) {
@@ -204,13 +204,13 @@ public class FileStatusView extends LinearLayout {
             if (inUiThread) {
                 refreshView();
 
-                ChatSessionManager.getInstance().removeSendingMessage(getKeyDeliveryId());
+                ChatSendMessageManager.getInstance().removeSendingMessage(getKeyDeliveryId());
                 refreshStatus();
             }
         }
 
         @Override
-        public void onUploadProgress(double percent) {
+        public void onProgress(double percent) {
             chatMessage.progress = (int)percent;
             refreshView();
         }
@@ -244,7 +244,7 @@ public class FileStatusView extends LinearLayout {
         }
 
         @Override
-        public void onDownloadSuccess() {
+        public void onSuccess() {
             if (inTransfer) {
                 inTransfer = false;
                 File target = new File(chatMessage.filePath);
@@ -273,12 +273,12 @@ public class FileStatusView extends LinearLayout {
         }
 
         @Override
-        public void onDownloadFailed(int code, String errorMsg, boolean inUiThread) {
+        public void onError(int code, String errorMsg, boolean inUiThread) {
 
             // As with uploads, -99 means a cancel: there is no toast, and the status returns to
             // NOT_DOWNLOAD rather than DOWNLOAD_FAIL.
             if (code != -99) {
-                ToastUtil.showText(getResources().getString(R.string.download_file_fail));
+                ToastUtils.showToast(getResources().getString(R.string.download_file_fail));
             }
             // A transfer that was already running when the view attached only clears the flag. The
             // message status is left as it was.
@@ -307,7 +307,7 @@ public class FileStatusView extends LinearLayout {
         }
 
         @Override
-        public void onDownloadProgress(double percent) {
+        public void onProgress(double percent) {
             // The cast truncates, so 45.9 percent shows as 45.
             chatMessage.progress = (int)percent;
             refreshChatList();
@@ -320,7 +320,7 @@ public class FileStatusView extends LinearLayout {
         // Registers only while SENDING, and each call adds a new UploadCallback.
         if(FileTransferStatus.SENDING.equals(chatMessage.fileStatus)) {
             UploadManager.registerUpload(getKeyDeliveryId(), UploadManager.UploadType.STATUS_VIEW_FILE);
-            UploadManager.addUploadListener(new UploadCallback());
+            UploadManager.addMediaListener(new UploadCallback());
         }
     }
 
@@ -355,7 +355,7 @@ public class FileStatusView extends LinearLayout {
         if (title.equals(getResources().getString(R.string.forwarding_item))) {
             List<FileChatMessage> messages = new ArrayList<>();
             messages.add(chatMessage);
-            Intent intent = UserSelectActivity.newIntent(getContext(), UserSelectActivity.SelectAction.FORWARDS_ITEM_BY_ITEM, true);
+            Intent intent = UserSelectActivity.getIntent(getContext(), UserSelectActivity.SendMode.FORWARDS_ITEM_BY_ITEM, true);
             intent.putExtra("DATA_SEND_MESSAGES", (Serializable) messages);
             getContext().startActivity(intent);
         }
@@ -410,7 +410,7 @@ public class FileStatusView extends LinearLayout {
     private void showCancelTransferDialog() {
         new AtworkAlertDialog(getContext(), AtworkAlertDialog.Type.SIMPLE)
                 .setContent(R.string.cancel_file_transfer)
-                .setPositiveListener(dialog -> cancelTransfer())
+                .setConfirmListener(dialog -> cancelTransfer())
                 .show();
     }
 
@@ -440,12 +440,12 @@ public class FileStatusView extends LinearLayout {
 
     private void previewOnline() {
         loadingDialog.show();
-        FileTransformManager.getInstance().transformFile(mActivity, chatMessage.mediaId, chatMessage.fileType.getString(),
-                new DropboxNetService.OnFileTransformListener() {
+        DropboxApi.getInstance().previewOnline(mActivity, chatMessage.mediaId, chatMessage.fileType.name(),
+                new DropboxAsyncNetService.OnFilePreviewListener() {
                     @Override
                     public void onSuccess(List<String> previewImages) {
                         loadingDialog.dismiss();
-                        if (!ListUtil.isEmpty(previewImages)) {
+                        if (!ListUtils.isEmpty(previewImages)) {
                             showPreviewFiles(previewImages);
                         }
                     }
@@ -465,7 +465,7 @@ public class FileStatusView extends LinearLayout {
     }
 
     final void addSaveToDropboxItem(PopUpView popUpView) {
-        Discussion discussion = DiscussionManager.getInstance().queryDiscussion(mActivity, discussionId);
+        Discussion discussion = DiscussionDbService.getInstance().queryDiscussion(discussionId);
         // An unknown discussion counts as allowed. isDropboxForAllEnabled overrides a discussion
         // that forbids saving.
         if(null != discussion) {
@@ -488,24 +488,24 @@ public class FileStatusView extends LinearLayout {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
         if (AppConfig.getInstance().isWatermarkEnabled()) {
-            WatermarkUtil.addWatermark(mActivity, watermarkView, discussionId);
+            WatermarkUtil.applyWatermark(mActivity, watermarkView, discussionId);
         }
 
         previewPager.setVisibility(VISIBLE);
         fileDetailGroup.setVisibility(GONE);
         previewPaths = filePaths;
         previewAdapter = null;
-        previewAdapter = new PreviewPagerAdapter(mActivity, previewPaths);
+        previewAdapter = new DropboxPreviewAdapter(mActivity, previewPaths);
         previewPager.setAdapter(previewAdapter);
     }
 
     final void openFile() {
-        FileDownloader.getInstance().handleFile(chatMessage.filePath, false,
-                path -> FileOpenUtil.openFile(getContext(), path, chatMessage.fileType.getFileType()));
+        FileDownloader.getInstance().prepareApk(chatMessage.filePath, false,
+                path -> FileOpenUtil.openFile(getContext(), path));
     }
 
     final void installApk() {
-        FileDownloader.getInstance().handleFile(chatMessage.filePath, false,
+        FileDownloader.getInstance().prepareApk(chatMessage.filePath, false,
                 path -> FileOpenUtil.installApk(getContext(), chatMessage.filePath));
     }
 
@@ -519,7 +519,7 @@ public class FileStatusView extends LinearLayout {
         if (null != chatMessage && chatMessage.isBingMessage()) {
             BingRefreshHelper.refreshBingList();
         } else {
-            ChatTopHelper.refreshChatList();
+            ChatTopHelper.notifyRefresh();
         }
     }
 
@@ -530,7 +530,7 @@ public class FileStatusView extends LinearLayout {
             if (chatMessage.isBingMessage()) {
                 BingMessageStore.getInstance().updateMessage(AtworkApplication.baseContext, chatMessage);
             } else {
-                ChatMessageStore.getInstance().updateMessage(AtworkApplication.baseContext, chatMessage);
+                ChatDaoService.getInstance().updateMessage(AtworkApplication.baseContext, chatMessage);
             }
 
         } else {
@@ -544,7 +544,7 @@ public class FileStatusView extends LinearLayout {
         UploadManager uploadManager = new UploadManager(AtworkApplication.baseContext);
         // The result lambda is empty. Progress and outcome arrive through the UploadCallback
         // registered below.
-        uploadManager.uploadFile(getContext(), UploadManager.UPLOAD_FILE_TYPE, getKeyDeliveryId(), chatMessage.filePath, true, uploadResult -> { });
+        uploadManager.uploadFile(getContext(), UploadManager.TYPE_FILE, getKeyDeliveryId(), chatMessage.filePath, true, uploadResult -> { });
 
         // SENDING is set before uploadIfSending, which registers the listener only in that state.
         chatMessage.fileStatus = FileTransferStatus.SENDING;
@@ -562,6 +562,8 @@ public class FileStatusView extends LinearLayout {
         // state. The listener is added before the download starts, so early callbacks reach it.
         chatMessage.progress = 0;
         chatMessage.fileStatus = FileTransferStatus.DOWNLOADING;
+        // In transfer until the download ends: its end marks it Sended again, or failed.
+        chatMessage.chatStatus = ChatSendState.Sending;
         refreshView();
         refreshStatus();
         downloadIfNeeded();
@@ -593,7 +595,7 @@ public class FileStatusView extends LinearLayout {
     private boolean rejectIfNoMediaId() {
         // Only null is rejected; an empty mediaId passes.
         if (chatMessage.mediaId == null) {
-            ToastUtil.showText(getResources().getString(R.string.not_allowed_download));
+            ToastUtils.showToast(getResources().getString(R.string.not_allowed_download));
             return true;
         }
         return false;
@@ -633,19 +635,19 @@ public class FileStatusView extends LinearLayout {
 
     private void updateExpireViews() {
         // Expiry applies only when expiredTime is positive and the feature is enabled.
-        boolean supportExpiredFileMessage = chatMessage.expiredTime > 0 &&  AppConfig.getInstance().isExpiredFileMessageEnabled();
+        boolean supportExpiredFileMessage = chatMessage.expiredTime > 0 &&  AppConfig.getInstance().isFileExpireEnabled();
 
         // -1 is excluded explicitly so it never counts as overdue.
-        boolean isOverdue = TimeUtil.isExpired(TimeUtil.getCurrentTime(), chatMessage.expiredTime) && chatMessage.expiredTime != -1;
+        boolean isOverdue = TimeUtil.isExpired(TimeUtil.getCurrentTimeInMillis(), chatMessage.expiredTime) && chatMessage.expiredTime != -1;
         boolean fileExisted = !TextUtils.isEmpty(chatMessage.filePath) && new File(chatMessage.filePath).exists();
         boolean isEnterpriseSecure = AppConfig.getInstance().isEnterpriseSecure();
 
         overdueTimeView.setVisibility(supportExpiredFileMessage && !fileExisted ? View.VISIBLE : View.GONE);
-        overdueTimeView.setText(AtworkApplication.getResourceString(R.string.file_expires, TimeUtil.formatTime(chatMessage.expiredTime, TimeUtil.getTimeFormat(AtworkApplication.baseContext))));
-        previewHintView.setText(Dropbox.SortType.File.equals(Dropbox.SortType.covertFromFileType(chatMessage.fileType)) ?
+        overdueTimeView.setText(AtworkApplication.getResourceString(R.string.file_expires, TimeUtil.formatMillis(chatMessage.expiredTime, TimeUtil.getTimeFormat(AtworkApplication.baseContext))));
+        previewHintView.setText(Dropbox.FileType.File.equals(Dropbox.FileType.fromFileName(chatMessage.name)) ?
                 AtworkApplication.getResourceString(R.string.preview_tip) :
                 AtworkApplication.getResourceString(R.string.not_support_preview_online));
-        previewOnlineView.setVisibility(Dropbox.SortType.File.equals(Dropbox.SortType.covertFromFileType(chatMessage.fileType)) ? View.VISIBLE : View.GONE);
+        previewOnlineView.setVisibility(Dropbox.FileType.File.equals(Dropbox.FileType.fromFileName(chatMessage.name)) ? View.VISIBLE : View.GONE);
         previewGroup.setVisibility(isOverdue ? View.GONE : View.VISIBLE);
         overdueTimeHintView.setVisibility(supportExpiredFileMessage && isOverdue ? View.VISIBLE : View.GONE);
 
@@ -661,8 +663,8 @@ public class FileStatusView extends LinearLayout {
 
         updateExpireViews();
 
-        mIconView.setImageResource(FileIconResolver.getIconResId(chatMessage));
-        fileNameView.setText(StringUtils.shortenFileName(chatMessage.name, 40, 10, 18, 15));
+        mIconView.setImageResource(FileIconResolver.getFileIcon(chatMessage));
+        fileNameView.setText(StringUtils.truncate(chatMessage.name, 40, 10, 18, 15));
         updateProgress();
     }
 
@@ -687,9 +689,9 @@ public class FileStatusView extends LinearLayout {
             downloadLabelView.setText(downloadingStatusText);
         }
         buf.append("(");
-        buf.append(FileSizeFormatter.format(totalSize));
+        buf.append(FileSizeFormatter.formatFileSize(totalSize));
         buf.append("/");
-        buf.append(FileSizeFormatter.format(chatMessage.size));
+        buf.append(FileSizeFormatter.formatFileSize(chatMessage.size));
         buf.append(")");
         downloadTextView.setText(buf.toString());
     }
@@ -707,7 +709,7 @@ public class FileStatusView extends LinearLayout {
             downloadProgressView.setVisibility(GONE);
             openWithOthersButton.setVisibility(GONE);
             reSendButton.setVisibility(VISIBLE);
-            reSendButton.setText(String.format(AtworkApplication.baseContext.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter.format(chatMessage.size)));
+            reSendButton.setText(String.format(AtworkApplication.baseContext.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter.formatFileSize(chatMessage.size)));
         } else {
             if(FileTransferStatus.DOWNLOAD_CANCEL.equals(chatMessage.fileStatus)) {
                 downloadProgressView.setVisibility(GONE);
@@ -721,7 +723,7 @@ public class FileStatusView extends LinearLayout {
                     downloadProgressView.setVisibility(GONE);
                     openWithOthersButton.setVisibility(GONE);
                     reSendButton.setVisibility(VISIBLE);
-                    reSendButton.setText(String.format(AtworkApplication.baseContext.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter.format(chatMessage.size)));
+                    reSendButton.setText(String.format(AtworkApplication.baseContext.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter.formatFileSize(chatMessage.size)));
                 } else {
                     downloadProgressView.setVisibility(GONE);
                     showOpenWithOthersButton();
@@ -749,7 +751,7 @@ public class FileStatusView extends LinearLayout {
                         downloadProgressView.setVisibility(GONE);
                         openWithOthersButton.setVisibility(GONE);
                         reSendButton.setVisibility(VISIBLE);
-                        reSendButton.setText(String.format(AtworkApplication.baseContext.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter.format(chatMessage.size)));
+                        reSendButton.setText(String.format(AtworkApplication.baseContext.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter.formatFileSize(chatMessage.size)));
                     } else {
                         downloadProgressView.setVisibility(GONE);
                         showOpenWithOthersButton();

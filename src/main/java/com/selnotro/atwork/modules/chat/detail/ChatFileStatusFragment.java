@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ParentChatMessage;
+import com.selnotro.atwork.modules.chat.component.FileStatusView;
 
 /**
  * The screen of a file message, shown over the chat: the file, its transfer and what can be done
@@ -27,8 +28,24 @@ public class ChatFileStatusFragment extends DialogFragment {
         this.parentMessage = parentMessage;
     }
 
+    private FileStatusView statusView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new View(getActivity());
+        statusView = new FileStatusView(getActivity());
+        statusView.setChatMessage(sessionId, fileMessage, parentMessage);
+        return statusView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        statusView.onResume();
     }
 }

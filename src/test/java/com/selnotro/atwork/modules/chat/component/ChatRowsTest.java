@@ -1,10 +1,15 @@
 package com.selnotro.atwork.modules.chat.component;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +18,8 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
 import com.selnotro.atwork.modules.chat.adapter.ChatDetailArrayListAdapter;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBusinessCardShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftFileChatDetailView;
@@ -22,6 +29,7 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
+import com.selnotro.atwork.modules.chat.detail.ChatFileStatusFragment;
 import com.selnotro.atwork.modules.chat.listener.ChatItemClickListener;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.login.LoginTestBase;
@@ -32,7 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,5 +161,61 @@ public class ChatRowsTest extends LoginTestBase {
         assertSame(adapter.getItem(0), taps.get(0)[1]);
         assertEquals("onRedEnvelopeClick", taps.get(1)[0]);
         assertSame(adapter.getItem(1), taps.get(1)[1]);
+    }
+
+    @Test
+    public void theFileScreenDownloadsTheFileAndOpensItInAnotherApp() throws Exception {
+        byte[] bytes = "Dock 4: 12 pallets".getBytes("UTF-8");
+        JsonObject file = new JsonObject();
+        file.addProperty("name", "manifest.txt");
+        file.addProperty("size", bytes.length);
+        file.addProperty("mediaId", server.putMedia(bytes));
+        server.postMessage("u1002", "u1001", "User", "File", file);
+        ChatDetailArrayListAdapter adapter = openChatWithBrian(1);
+        row(adapter, 0).findViewById(R.id.chat_left_file_line).performClick();
+
+        // What the chat does with a tap on a file that is no picture: its file screen over the chat.
+        ChatFileStatusFragment screen = new ChatFileStatusFragment();
+        screen.setData("u1002", (FileChatMessage) taps.get(0)[1], null);
+        screen.show(main.getSupportFragmentManager(), "FILE_DIALOG");
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = screen.getView();
+        assertEquals("manifest.txt", text(view, R.id.file_transfer_file_name));
+        Button download = view.findViewById(R.id.file_transfer_re_send);
+        assertEquals("Download (18 B)", download.getText().toString());
+        download.performClick();
+
+        Button open = view.findViewById(R.id.file_transfer_open_with_others);
+        waitFor(() -> View.VISIBLE == open.getVisibility());
+        FileChatMessage message = (FileChatMessage) taps.get(0)[1];
+        assertEquals(FileTransferStatus.DOWNLOADED, message.fileStatus);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(message.filePath).toPath()));
+        assertEquals(View.GONE, download.getVisibility());
+
+        open.performClick();
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("text/plain", viewer.getType());
+        assertTrue(viewer.getData().toString().endsWith("manifest.txt"));
+    }
+
+    @Test
+    public void aFileTheServerNoLongerHasFailsToDownloadAndCanBeTriedAgain() throws Exception {
+        JsonObject file = new JsonObject();
+        file.addProperty("name", "old.pdf");
+        file.addProperty("size", 10);
+        file.addProperty("mediaId", "gone");
+        server.postMessage("u1002", "u1001", "User", "File", file);
+        ChatDetailArrayListAdapter adapter = openChatWithBrian(1);
+        FileChatMessage message = (FileChatMessage) adapter.getItem(0);
+        ChatFileStatusFragment screen = new ChatFileStatusFragment();
+        screen.setData("u1002", message, null);
+        screen.show(main.getSupportFragmentManager(), "FILE_DIALOG");
+        shadowOf(Looper.getMainLooper()).idle();
+        Button download = screen.getView().findViewById(R.id.file_transfer_re_send);
+        download.performClick();
+        waitFor(() -> FileTransferStatus.DOWNLOAD_FAIL == message.fileStatus);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        assertEquals(View.GONE, screen.getView().findViewById(R.id.file_transfer_open_with_others).getVisibility());
     }
 }

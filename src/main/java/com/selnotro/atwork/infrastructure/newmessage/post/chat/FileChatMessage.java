@@ -29,6 +29,9 @@ public class FileChatMessage extends ChatPostMessage implements FileStatusInfo {
 
     public transient int progress;
 
+    /** Where a second download of a file already on the device goes until it is complete. */
+    public transient String tmpDownloadPath;
+
     public static FileChatMessage newFileMessage(FileEntry entry, User from, String to, MessageSource fromType, MessageSource toType,
                                                  String toDomain, MessageType bodyType, String orgId, ShowListItem chatItem,
                                                  long expiredTime, Object extra) {
