@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,10 @@ import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
 import com.selnotro.atwork.modules.chat.adapter.ChatDetailArrayListAdapter;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBusinessCardShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftFileChatDetailView;
@@ -38,6 +44,7 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -217,5 +224,60 @@ public class ChatRowsTest extends LoginTestBase {
         waitFor(() -> FileTransferStatus.DOWNLOAD_FAIL == message.fileStatus);
         assertEquals(View.VISIBLE, download.getVisibility());
         assertEquals(View.GONE, screen.getView().findViewById(R.id.file_transfer_open_with_others).getVisibility());
+    }
+
+    /** Logs in as alice and opens brian's chat from the sessions tab, as she would. */
+    private ChatDetailActivity openRealChatWithBrian() throws Exception {
+        logInOnScreen("alice", "Harbor#2024");
+        main = (MainActivity) Start.launchPastAd();
+        main.selectTab("chat");
+        ListView sessions = main.findViewById(R.id.lv_chat_list);
+        waitFor(() -> 1 == sessions.getCount());
+        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        list = chat.findViewById(R.id.chat_detail_list_view);
+        return chat;
+    }
+
+    /** The chat's row of the first message of that kind, once the chat shows it. */
+    private View chatRow(Class<?> kind) throws Exception {
+        int position = waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (kind.isInstance(list.getAdapter().getItem(i))) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void inTheChatAFileOpensItsScreenAPictureItsViewerAndARedEnvelopeIsGrabbed() throws Exception {
+        JsonObject file = new JsonObject();
+        file.addProperty("name", "manifest.txt");
+        file.addProperty("size", 5);
+        file.addProperty("mediaId", server.putMedia("hello".getBytes("UTF-8")));
+        server.postMessage("u1002", "u1001", "User", "File", file);
+        JsonObject image = new JsonObject();
+        image.addProperty("mediaId", server.putMedia(new byte[]{1, 2, 3}));
+        server.postMessage("u1002", "u1001", "User", "Image", image);
+        server.giveRedEnvelope("u1002", "User", "u1001", "EQUIVALENT", 500, 1, "246810");
+        ChatDetailActivity chat = openRealChatWithBrian();
+        Fragment fragment = chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+
+        chatRow(FileChatMessage.class).findViewById(R.id.chat_left_file_line).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatFileStatusFragment screen = (ChatFileStatusFragment) fragment.getChildFragmentManager().findFragmentByTag("FILE_DIALOG");
+        assertEquals("manifest.txt", text(screen.getView(), R.id.file_transfer_file_name));
+        screen.dismiss();
+
+        chatRow(ImageChatMessage.class).findViewById(R.id.chat_left_image_content).performClick();
+        assertEquals(ImageSwitchInChatActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+
+        chatRow(RedEnvelopeChatMessage.class).findViewById(R.id.view_red_envelope_in_chat).performClick();
+        DialogFragment grabbed = waitFor(() -> (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("grabRedEnvelope"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5.00", text(grabbed.getView(), R.id.tv_money_info));
     }
 }
