@@ -34,6 +34,6 @@ final class LeftBusinessCardShareChatItemClickListener implements View.OnClickLi
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/chat/component/chat/LeftBusinessCardShareChatItemView$$Lambda$1",
                 "onClick", "onClick(Landroid/view/View;)V");
-        LeftBusinessCardShareChatItemView.access$1900(itemView, view);
+        LeftBusinessCardShareChatItemView.onCardClick(itemView, view);
     }
 }

@@ -34,6 +34,6 @@ final class LeftBusinessCardShareChatItemLongClickListener implements View.OnLon
                 "onLongClick", "onLongClick(Landroid/view/View;)Z");
         // True consumes the long press so no click is delivered afterwards; false lets the click
         // through.
-        return LeftBusinessCardShareChatItemView.access$2000(itemView, view);
+        return LeftBusinessCardShareChatItemView.onCardLongClick(itemView, view);
     }
 }

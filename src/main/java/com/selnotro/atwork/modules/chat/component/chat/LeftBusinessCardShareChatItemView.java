@@ -44,29 +44,35 @@ public class LeftBusinessCardShareChatItemView extends LeftBasicUserChatItemView
     @Override
     protected void initListeners() {
         super.initListeners();
-        contentLayout.setOnClickListener(v -> {
-            if (selectMode) {
-                message.select = !message.select;
-                select(message.select);
-            } else {
-                User user = UserManager.getInstance().queryUser(message.article.mUserId);
-                if (user == null) {
-                    user = new User();
-                    user.mUserId = message.article.mUserId;
-                    user.mAvatar = message.article.mCoverUrl;
-                    user.mName = message.article.title;
-                    user.mDomainId = message.article.mDomainId;
-                }
-                getContext().startActivity(PersonalInfoActivity.newIntent(getContext(), user));
+        contentLayout.setOnClickListener(LeftBusinessCardShareChatItemClickListener.create(this));
+        contentLayout.setOnLongClickListener(LeftBusinessCardShareChatItemLongClickListener.create(this));
+    }
+
+    /** A tap on the card opens the contact's profile: the one on the device, else the card's. */
+    static void onCardClick(LeftBusinessCardShareChatItemView itemView, View view) {
+        BusinessCardMessage message = itemView.message;
+        if (itemView.selectMode) {
+            message.select = !message.select;
+            itemView.select(message.select);
+        } else {
+            User user = UserManager.getInstance().queryUser(message.article.mUserId);
+            if (user == null) {
+                user = new User();
+                user.mUserId = message.article.mUserId;
+                user.mAvatar = message.article.mCoverUrl;
+                user.mName = message.article.title;
+                user.mDomainId = message.article.mDomainId;
             }
-        });
-        contentLayout.setOnLongClickListener(v -> {
-            if (!selectMode) {
-                longClickListener.onShareLongClick(message);
-                return true;
-            }
-            return false;
-        });
+            itemView.getContext().startActivity(PersonalInfoActivity.newIntent(itemView.getContext(), user));
+        }
+    }
+
+    static boolean onCardLongClick(LeftBusinessCardShareChatItemView itemView, View view) {
+        if (!itemView.selectMode) {
+            itemView.longClickListener.onShareLongClick(itemView.message);
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -38,21 +38,25 @@ public class LeftImageChatItemView extends LeftBasicUserChatItemView {
     @Override
     protected void initListeners() {
         super.initListeners();
-        contentView.setOnClickListener(v -> {
-            if (selectMode) {
-                message.select = !message.select;
-                select(message.select);
-            } else if (null != itemClickListener) {
-                itemClickListener.onImageMessageClick(message);
-            }
-        });
-        contentView.setOnLongClickListener(v -> {
-            if (!selectMode) {
-                longClickListener.onImageLongClick(message);
-                return true;
-            }
-            return false;
-        });
+        contentView.setOnClickListener(LeftImageChatItemClickListener.create(this));
+        contentView.setOnLongClickListener(LeftImageChatItemLongClickListener.create(this));
+    }
+
+    static void handleClick(LeftImageChatItemView itemView, View view) {
+        if (itemView.selectMode) {
+            itemView.message.select = !itemView.message.select;
+            itemView.select(itemView.message.select);
+        } else if (null != itemView.itemClickListener) {
+            itemView.itemClickListener.onImageMessageClick(itemView.message);
+        }
+    }
+
+    static boolean handleLongClick(LeftImageChatItemView itemView, View view) {
+        if (!itemView.selectMode) {
+            itemView.longClickListener.onImageLongClick(itemView.message);
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -50,25 +50,44 @@ public class RightVoiceChatItemView extends RightBasicUserChatItemView implement
     @Override
     protected void initListeners() {
         super.initListeners();
-        voiceView.setOnClickListener(v -> {
-            if (selectMode) {
-                message.select = !message.select;
-                select(message.select);
-            } else if (message.playing) {
-                VoiceRecorder.stopPlaying();
-                onPlayEnd();
-                message.playing = false;
-            } else {
-                VoiceRecorder.playQueued(getContext(), message, false, this);
-                message.playing = true;
-            }
-        });
-        voiceView.setOnLongClickListener(v -> {
-            if (!selectMode) {
-                longClickListener.onVoiceLongClick(message);
-            }
-            return true;
-        });
+        voiceView.setOnClickListener(RightVoiceClickListener.create(this));
+        playingView.setOnClickListener(RightVoiceSecondClickListener.create(this));
+        voiceView.setOnLongClickListener(RightVoiceLongClickListener.create(this));
+    }
+
+    /** A tap on the bubble or its sound icon plays the voice, or stops it while it plays. */
+    static void onVoiceClick(RightVoiceChatItemView itemView, View view) {
+        VoiceChatMessage message = itemView.message;
+        if (itemView.selectMode) {
+            message.select = !message.select;
+            itemView.select(message.select);
+        } else if (message.playing) {
+            VoiceRecorder.stopPlaying();
+            itemView.onPlayEnd();
+            message.playing = false;
+        } else {
+            VoiceRecorder.playQueued(itemView.getContext(), message, false, itemView);
+            message.playing = true;
+        }
+    }
+
+    static boolean onVoiceLongClick(RightVoiceChatItemView itemView, View view) {
+        if (!itemView.selectMode) {
+            itemView.longClickListener.onVoiceLongClick(itemView.message);
+        }
+        return true;
+    }
+
+    static void startAnimation(RightVoiceChatItemView itemView) {
+        itemView.playingView.setBackgroundResource(R.drawable.left_voice_animation);
+        ((AnimationDrawable) itemView.playingView.getBackground()).start();
+    }
+
+    static void stopAnimation(RightVoiceChatItemView itemView) {
+        if (itemView.playingView.getBackground() instanceof AnimationDrawable) {
+            ((AnimationDrawable) itemView.playingView.getBackground()).stop();
+            itemView.playingView.setBackgroundResource(R.mipmap.icon_sound_right_b);
+        }
     }
 
     @Override
@@ -86,20 +105,12 @@ public class RightVoiceChatItemView extends RightBasicUserChatItemView implement
 
     @Override
     public void onPlayStart() {
-        ((Activity) getContext()).runOnUiThread(() -> {
-            playingView.setBackgroundResource(R.drawable.left_voice_animation);
-            ((AnimationDrawable) playingView.getBackground()).start();
-        });
+        ((Activity) getContext()).runOnUiThread(RightVoiceTask.create(this));
     }
 
     @Override
     public void onPlayEnd() {
-        ((Activity) getContext()).runOnUiThread(() -> {
-            if (playingView.getBackground() instanceof AnimationDrawable) {
-                ((AnimationDrawable) playingView.getBackground()).stop();
-                playingView.setBackgroundResource(R.mipmap.icon_sound_right_b);
-            }
-        });
+        ((Activity) getContext()).runOnUiThread(RightVoiceSecondTask.create(this));
     }
 
     @Override

@@ -31,6 +31,6 @@ final class RightVoiceClickListener implements View.OnClickListener {
         // The click is logged first, with the clicked view as the only argument.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/RightVoiceChatItemView$$Lambda$1","onClick","onClick(Landroid/view/View;)V");
         // This runs on the UI thread, which is where Android dispatches clicks.
-        RightVoiceChatItemView.access$1900(rightVoiceView, v);
+        RightVoiceChatItemView.onVoiceClick(rightVoiceView, v);
     }
 }

@@ -31,6 +31,6 @@ final class RightVoiceLongClickListener implements View.OnLongClickListener {
         // returns boolean.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/RightVoiceChatItemView$$Lambda$3","onLongClick","onLongClick(Landroid/view/View;)Z");
         // True consumes the press; false lets a click follow on release.
-        return RightVoiceChatItemView.access$2900(rightVoiceView, v);
+        return RightVoiceChatItemView.onVoiceLongClick(rightVoiceView, v);
     }
 }

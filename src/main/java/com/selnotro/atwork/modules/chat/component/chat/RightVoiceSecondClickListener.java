@@ -29,6 +29,6 @@ final class RightVoiceSecondClickListener implements View.OnClickListener {
         // This label must differ from the one used by RightVoiceClickListener.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/RightVoiceChatItemView$$Lambda$2","onClick","onClick(Landroid/view/View;)V");
         // Called only after the click has been recorded.
-        RightVoiceChatItemView.access$2000(rightVoiceView, v);
+        RightVoiceChatItemView.onVoiceClick(rightVoiceView, v);
     }
 }

@@ -22,7 +22,7 @@ final class RightVoiceSecondTask implements Runnable {
     public void run() {
         // This must come before the delegate so that its work falls inside the marked span.
         MobileDispatcher.CloudwiseThreadStart();
-        RightVoiceChatItemView.access$3200(rightVoiceView);
+        RightVoiceChatItemView.stopAnimation(rightVoiceView);
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 }

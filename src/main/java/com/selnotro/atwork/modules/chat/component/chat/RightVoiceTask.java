@@ -21,7 +21,7 @@ final class RightVoiceTask implements Runnable {
     @Override
     public void run() {
         MobileDispatcher.CloudwiseThreadStart();
-        RightVoiceChatItemView.access$3100(rightVoiceView);
+        RightVoiceChatItemView.startAnimation(rightVoiceView);
         // This is reached only if the delegate returns normally.
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
