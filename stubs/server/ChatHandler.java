@@ -104,6 +104,10 @@ final class ChatHandler {
         return result;
     }
 
+    String lastMessageId() {
+        return messages.isEmpty() ? null : text(messages.get(messages.size() - 1), "id");
+    }
+
     /** Stores a message from a user and queues it for its receivers; answers its id and time. */
     JsonObject send(String from, JsonObject body) {
         String to = text(body, "to");

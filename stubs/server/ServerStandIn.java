@@ -130,6 +130,13 @@ public final class ServerStandIn {
         }
     }
 
+    /** The id of the last message any user sent. */
+    public String lastMessageId() {
+        synchronized (store) {
+            return chat.lastMessageId();
+        }
+    }
+
     /** Keeps bytes as an uploaded medium, as a user's app would upload them; returns the media id. */
     public String putMedia(byte[] bytes) {
         return me.put(bytes);

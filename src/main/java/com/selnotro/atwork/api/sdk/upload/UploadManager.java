@@ -193,19 +193,8 @@ public class UploadManager {
         Handler handler = new Handler(Looper.getMainLooper());
         sTransfers.add(msgId);
         ThreadPool.getExecutor().execute(() -> {
-            HttpClientHelper.HttpResult result = HttpClientHelper.getInstance().getHttp(url("medias/" + mediaId + "?type=" + mediaType));
-            // A file the server does not give comes as its error answer instead of the bytes.
-            boolean ok = result.isNetSuccess() && null != result.bytes
-                    && !(result.result.startsWith("{\"status\":") && !ApiResponse.from(result).isSuccess());
-            if (ok) {
-                File file = new File(path);
-                file.getParentFile().mkdirs();
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(result.bytes);
-                } catch (IOException e) {
-                    ok = false;
-                }
-            }
+            HttpClientHelper.HttpResult result = fetchMedia(mediaId + "?type=" + mediaType, path);
+            boolean ok = null != result;
             boolean done = ok;
             handler.post(() -> {
                 sTransfers.remove(msgId);
@@ -216,7 +205,7 @@ public class UploadManager {
                             listener.onProgress(100);
                             listener.onSuccess();
                         } else {
-                            listener.onError(cancelled ? CANCELLED : result.statusCode, "download failed", true);
+                            listener.onError(cancelled ? CANCELLED : -1, "download failed", true);
                         }
                     }
                 }
@@ -226,12 +215,32 @@ public class UploadManager {
                         if (done) {
                             listener.onUploadSuccess();
                         } else {
-                            listener.onUploadFailed(result.statusCode, "download failed", false);
+                            listener.onUploadFailed(-1, "download failed", false);
                         }
                     }
                 }
             });
         });
+    }
+
+    /**
+     * Fetches a stored file into the path, on the calling thread; null when the server does not give
+     * it (its error answer comes instead of the bytes) or it cannot be written.
+     */
+    public HttpClientHelper.HttpResult fetchMedia(String media, String path) {
+        HttpClientHelper.HttpResult result = HttpClientHelper.getInstance().getHttp(url("medias/" + media));
+        if (!result.isNetSuccess() || null == result.bytes
+                || result.result.startsWith("{\"status\":") && !ApiResponse.from(result).isSuccess()) {
+            return null;
+        }
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(result.bytes);
+            return result;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static void tellUploadFailed(String msgId, int code, String text) {

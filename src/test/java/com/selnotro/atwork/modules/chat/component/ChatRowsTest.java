@@ -24,6 +24,8 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
 import com.selnotro.atwork.modules.chat.adapter.ChatDetailArrayListAdapter;
@@ -46,6 +48,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -279,5 +283,40 @@ public class ChatRowsTest extends LoginTestBase {
         DialogFragment grabbed = waitFor(() -> (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("grabRedEnvelope"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5.00", text(grabbed.getView(), R.id.tv_money_info));
+    }
+
+    @Test
+    public void aReceivedVoiceIsFetchedAndPlayedWhenTappedAndStaysPlayed() throws Exception {
+        byte[] sound = {35, 33, 65, 77, 82, 10, 1, 2, 3};
+        JsonObject voice = new JsonObject();
+        voice.addProperty("mediaId", server.putMedia(sound));
+        voice.addProperty("duration", 4);
+        server.postMessage("u1002", "u1001", "User", "Voice", voice);
+        ChatDetailActivity chat = openRealChatWithBrian();
+        View row = chatRow(VoiceChatMessage.class);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.chat_left_voice_dot).getVisibility());
+
+        // The phone's player gets to know the sound it will be handed.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VoiceChatMessage.getAudioPath(chat, server.lastMessageId())),
+                new ShadowMediaPlayer.MediaInfo(4000, 0));
+        row.findViewById(R.id.chat_left_voice_voice).performClick();
+        assertEquals(View.GONE, row.findViewById(R.id.chat_left_voice_dot).getVisibility());
+        File file = new File(VoiceChatMessage.getAudioPath(chat, server.lastMessageId()));
+        waitFor(file::exists);
+        waitFor(() -> file.length() == sound.length);
+        assertArrayEquals(sound, Files.readAllBytes(file.toPath()));
+        VoiceRecorder.stopPlaying();
+
+        // Played stays on the device: the chat opened again shows no unread dot.
+        List<PostMessage> stored = new ArrayList<>();
+        waitFor(() -> {
+            ChatDaoService.getInstance().queryMessages(chat, "u1002", -1L, 50, (messages, corrected) -> stored.addAll(messages));
+            return !stored.isEmpty();
+        });
+        for (PostMessage stored1 : stored) {
+            if (stored1 instanceof VoiceChatMessage) {
+                assertTrue(((VoiceChatMessage) stored1).play);
+            }
+        }
     }
 }
