@@ -31,6 +31,11 @@ public class Dropbox implements Parcelable {
             return values()[value - 1];
         }
 
+        /** The kind of a file by its name's extension. */
+        public static FileType fromFileName(String name) {
+            return fromExtension(null != name && name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
+        }
+
         /** The kind of a file by its extension. */
         public static FileType fromExtension(String extension) {
             String ext = null == extension ? "" : extension.toLowerCase();
@@ -74,6 +79,21 @@ public class Dropbox implements Parcelable {
     public SourceType mSourceType = SourceType.User;
 
     public DropboxOwnerType ownerType = DropboxOwnerType.User;
+
+    public enum DownloadStatus {
+        Not_Download, Downloading, Pause, Fail, Downloaded
+    }
+
+    public enum UploadStatus {
+        Not_Upload, Uploading, Fail, Uploaded
+    }
+
+    /** This device's copy: how far it is, and the bytes so far. */
+    public DownloadStatus downloadStatus = DownloadStatus.Not_Download;
+
+    public UploadStatus uploadStatus = UploadStatus.Uploaded;
+
+    public long downloadedSize;
 
     public Dropbox() {
     }

@@ -31,4 +31,18 @@ public class FileDirUtil {
         dir.mkdirs();
         return dir.getPath() + "/";
     }
+
+    /** Where a file the user keeps on the phone goes: the user's files folder. */
+    public String getFilePath(String userName, String fileName) {
+        File dir = new File(AtworkApplication.appContext.getExternalFilesDir(null), userName + "/files");
+        dir.mkdirs();
+        return new File(dir, fileName).getPath();
+    }
+
+    /** The login user's received files, ending in "/". */
+    public String getFileDir(Context context) {
+        File dir = new File(context.getFilesDir(), "users/" + LoginUserInfo.getInstance().getLoginUserId(context) + "/file");
+        dir.mkdirs();
+        return dir.getPath() + "/";
+    }
 }
