@@ -12,4 +12,8 @@ public class UnreadImageView extends AppCompatImageView {
     public UnreadImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public void setIcon(int resId) {
+        setImageResource(resId);
+    }
 }

@@ -16,7 +16,7 @@ public class ErrorHandler {
 
     /** The area the request came from. */
     public enum ErrorType {
-        Login, App, WalletSetInfo, WalletPay, Dropbox
+        Login, App, WalletSetInfo, WalletPay, Dropbox, Group, Qrcode
     }
 
     public static void handleError(ErrorType type, int errorCode, String errorMsg) {

@@ -22,6 +22,16 @@ public class BitmapUtils {
         }
     }
 
+    /** The bitmap as JPEG bytes; recycle frees the bitmap afterwards. */
+    public static byte[] bitmapToBytes(Bitmap bitmap, boolean recycle) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return out.toByteArray();
+    }
+
     /** Width, height and byte size of an image file, read without decoding its pixels. */
     public static ImageMeta getImageMeta(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -37,4 +37,21 @@ public class ImageFileUtil {
             return path;
         }
     }
+
+    /**
+     * Writes the image into the device's pictures folder, named for the time unless a name is
+     * given, and tells the gallery. Answers its path, or null when it can't be written.
+     */
+    public static String saveImage(Context context, byte[] data, String name, boolean gif) {
+        File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "atwork");
+        dir.mkdirs();
+        File out = new File(dir, (null == name ? String.valueOf(System.currentTimeMillis()) : name) + (gif ? ".gif" : ".jpg"));
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            stream.write(data);
+        } catch (IOException e) {
+            return null;
+        }
+        context.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.fromFile(out)));
+        return out.getAbsolutePath();
+    }
 }

@@ -111,8 +111,8 @@ public class ChatListGuideDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void applyStatusBar(View dialogView) {
-        StatusBarUtils.setStatusBarColor(
+    protected void changeStatusBar(View dialogView) {
+        StatusBarUtils.setColorForDialog(
                 (ViewGroup) dialogView,
                 getDialog().getWindow(),
                 ContextCompat.getColor(AtworkApplication.appContext, R.color.transparent_70)

@@ -69,7 +69,7 @@ public class DiscussionQrcodeFragment extends BaseFragment {
         // Arguments may be missing, so the avatar and name are filled only when a discussion was
         // passed.
         if (discussion != null) {
-            AvatarLoader.displayAvatar(avatarImage, discussion.mDiscussionId, true, true);
+            AvatarLoader.loadDiscussionAvatar(avatarImage, discussion.mDiscussionId, true, true);
             groupNameText.setText(discussion.mName);
         }
 
@@ -87,7 +87,7 @@ public class DiscussionQrcodeFragment extends BaseFragment {
             public void onSuccess(Bitmap bitmap, long endTime) {
                 // endTime comes from the callback and is formatted with the app's time format for
                 // the expiry hint.
-                String timeLimitStr = TimeUtil.formatTime(endTime, TimeUtil.getTimeFormat(AtworkApplication.appContext));
+                String timeLimitStr = TimeUtil.formatMillis(endTime, TimeUtil.getTimeFormat(AtworkApplication.appContext));
                 qrcodeImage.setImageBitmap(bitmap);
                 validTimeText.setText(getString(R.string.tip_qrcode_expire, timeLimitStr));
                 // Set last. onMoreClick does nothing until this is non-null.
@@ -119,7 +119,7 @@ public class DiscussionQrcodeFragment extends BaseFragment {
     private void loadArguments() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            discussion = (Discussion) bundle.getParcelable("data_discussion");
+            discussion = (Discussion) bundle.getSerializable("data_discussion");
         }
     }
 

@@ -6,7 +6,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.utils.BitmapUtils;
 import com.selnotro.atwork.infrastructure.utils.ImageFileUtil;
 import com.selnotro.atwork.modules.chat.component.ChatComponent;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 /**
  * Handles the choice made in the QR code popup: it either saves qrBitmap to the device or
@@ -32,10 +32,10 @@ final class SessionPopCallback implements ChatComponent.ChatStringListener {
             if (str.equals(this.owner.getString(R.string.save_img))) {
                 // Choices are matched by label text. Saving leaves the popup open; only cancel
                 // dismisses it.
-                if (ImageFileUtil.saveImage(this.owner.getActivity(), BitmapUtils.bitmapToBytes(this.owner.qrBitmap, false), null, false)) {
-                    ToastUtil.showToast(R.string.save_success);
+                if (null != ImageFileUtil.saveImage(this.owner.getActivity(), BitmapUtils.bitmapToBytes(this.owner.qrBitmap, false), null, false)) {
+                    ToastUtils.showToast(R.string.save_success);
                 } else {
-                    ToastUtil.showToast(R.string.save_wrong);
+                    ToastUtils.showToast(R.string.save_wrong);
                 }
             } else if (str.equals(this.owner.getString(R.string.cancel))) {
                 this.popup.dismiss();
