@@ -21,4 +21,32 @@ public class BitmapUtils {
             return null;
         }
     }
+
+    /** The bitmap as JPEG bytes; recycle frees the bitmap afterwards. */
+    public static byte[] bitmapToBytes(Bitmap bitmap, boolean recycle) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return out.toByteArray();
+    }
+
+    /** Width, height and byte size of an image file, read without decoding its pixels. */
+    public static ImageMeta getImageMeta(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        ImageMeta meta = new ImageMeta();
+        meta.width = options.outWidth;
+        meta.height = options.outHeight;
+        meta.size = null == path ? 0 : new java.io.File(path).length();
+        return meta;
+    }
+
+    public static class ImageMeta {
+        public int width;
+        public int height;
+        public long size;
+    }
 }
