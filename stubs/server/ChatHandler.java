@@ -39,8 +39,12 @@ final class ChatHandler {
         server.route("GET", "/v1/discussions/{id}", call -> discussion(call.userId(), call.var("id")));
         server.route("GET", "/v1/discussions/{id}/settings", call -> {
             discussion(call.userId(), call.var("id"));
+            JsonObject seed = store.find("discussions", "discussion_id", call.var("id"));
             JsonObject settings = new JsonObject();
-            settings.addProperty("watermark_enable", false);
+            settings.addProperty("watermark_enable", DiscussionHandler.flag(seed, "watermark_enable"));
+            settings.addProperty("wechat_sync_enable", DiscussionHandler.flag(seed, "wechat_sync_enable"));
+            settings.addProperty("only_owner_add", DiscussionHandler.flag(seed, "only_owner_add"));
+            settings.add("notify_setting", DiscussionHandler.chatSettings(store, call.userId(), call.var("id")));
             return settings;
         });
         server.route("POST", "/v1/messages/{id}/burn-read", call -> {
@@ -76,7 +80,7 @@ final class ChatHandler {
     }
 
     /** A discussion that the user is a member of, owner and members as objects. */
-    private JsonObject discussion(String userId, String id) {
+    JsonObject discussion(String userId, String id) {
         JsonObject seed = store.find("discussions", "discussion_id", id);
         if (null == seed) {
             throw new Call.Fail(Call.NOT_FOUND, "No such discussion");
@@ -86,14 +90,23 @@ final class ChatHandler {
         result.addProperty("name", text(seed, "name"));
         result.addProperty("avatar", text(seed, "avatar"));
         result.addProperty("org_id", text(seed, "org_code"));
-        JsonObject owner = new JsonObject();
-        owner.addProperty("user_id", text(seed, "owner"));
-        result.add("owner", owner);
+        result.addProperty("intro", text(seed, "intro"));
+        JsonObject creator = new JsonObject();
+        creator.addProperty("time", seed.has("create_time") ? seed.get("create_time").getAsLong() : 0L);
+        result.add("creator", creator);
+        if (!text(seed, "owner").isEmpty()) {
+            JsonObject owner = new JsonObject();
+            owner.addProperty("user_id", text(seed, "owner"));
+            result.add("owner", owner);
+        }
         JsonArray members = new JsonArray();
         boolean member = false;
         for (JsonElement m : seed.getAsJsonArray("members")) {
             JsonObject item = new JsonObject();
             item.addProperty("user_id", m.getAsString());
+            JsonObject user = store.user(m.getAsString());
+            item.addProperty("name", null == user ? "" : text(user, "name"));
+            item.addProperty("avatar", null == user ? "" : text(user, "avatar"));
             members.add(item);
             member |= m.getAsString().equals(userId);
         }

@@ -81,4 +81,21 @@ public class AppDataCache {
 
         void onFail(int errorCode, String errorMsg);
     }
+
+    /** The app among the org's apps as last fetched; the callback hears at once. */
+    public void queryApp(android.content.Context context, String appId, String orgId, AppCallback callback) {
+        for (App app : getApps()) {
+            if (app.mAppId.equals(appId)) {
+                callback.onSuccess(app);
+                return;
+            }
+        }
+        callback.networkFail(ApiResponse.NETWORK_ERROR, null);
+    }
+
+    public interface AppCallback {
+        void onSuccess(App app);
+
+        void networkFail(int errorCode, String errorMsg);
+    }
 }

@@ -73,4 +73,9 @@ public class MemberSyncManager {
     public synchronized void setOnline(String userId, boolean online) {
         mOnline.put(userId, online);
     }
+
+    /** Fetches and keeps the members' profiles and online states; the callback hears when they are in. */
+    public void sync(Context context, List<String> userIds, com.selnotro.atwork.manager.callback.AsyncCallback<List> callback) {
+        queryUsers(context, userIds, callback::onResult);
+    }
 }

@@ -11,8 +11,11 @@ import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
 import com.selnotro.atwork.api.sdk.user.UserApi;
+import com.selnotro.atwork.api.sdk.user.UserCallbacks2;
+import com.selnotro.atwork.api.sdk.user.model.UserSettingsResponse;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.manager.callback.AsyncCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,5 +254,34 @@ public class UserManager {
 
     public interface FlagListener {
         void onFlagResult(boolean flag);
+    }
+
+    /** Fetches the users' profiles and keeps them; the callback gets the users as its first result. */
+    public void queryUsers(Context context, List<String> userIds, boolean fromServer, UserApi.UserListCallback callback) {
+        MemberSyncManager.getInstance().queryUsers(context, userIds, users -> callback.onSuccess(users));
+    }
+
+    /** The login user's settings of his chat with the user; null when they can't be had. */
+    public void queryUserSettings(Context context, String userId, String domainId, AsyncCallback<Object> callback) {
+        ApiResponse.getAsync(OrganizationApi.url(context, "chat-settings/" + userId),
+                response -> callback.onResult(response.isSuccess() ? response.getResult(UserSettingsResponse.class) : null));
+    }
+
+    /** Changes the WeChat sync or the notice of the chat with the user (or in the discussion); null leaves one as it is. */
+    public void updateUserSettings(Context context, String identifier, String domainId, Boolean weChatSync, Boolean notify, UserCallbacks2.SettingCallback callback) {
+        JsonObject body = new JsonObject();
+        if (null != weChatSync) {
+            body.addProperty("wechat_sync_enable", weChatSync);
+        }
+        if (null != notify) {
+            body.addProperty("notify_enable", notify);
+        }
+        ApiResponse.postAsync(OrganizationApi.url(context, "chat-settings/" + identifier), body.toString(), response -> {
+            if (response.isSuccess()) {
+                callback.onSuccess();
+            } else {
+                callback.networkFail(response.status, response.message);
+            }
+        });
     }
 }

@@ -20,4 +20,11 @@ public class FileSizeFormatter2 {
         }
         return String.format(Locale.US, "%.1f %s", value, units[unit]);
     }
+
+    /** A file message from the server's history was sent; one being sent keeps its state. */
+    public static void process(android.content.Context context, com.selnotro.atwork.infrastructure.newmessage.post.PostMessage message, boolean sending) {
+        if (message instanceof com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage && !sending) {
+            ((com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage) message).fileStatus = com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus.SENDED;
+        }
+    }
 }

@@ -29,4 +29,8 @@ public class DiscussionDbService {
     public Discussion queryDiscussion(String discussionId) {
         return mGson.fromJson(prefs().getString(discussionId, null), Discussion.class);
     }
+
+    public void removeDiscussion(String discussionId) {
+        prefs().edit().remove(discussionId).apply();
+    }
 }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.data.cache;
 
+import com.foreverht.db.service.repository.DiscussionDbService;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -42,5 +43,14 @@ public class DiscussionCache {
 
     public interface DiscussionCallback {
         void onResult(Discussion discussion);
+    }
+
+    /** The discussion as last fetched, or null. */
+    public Discussion getDiscussion(String discussionId) {
+        return DiscussionDbService.getInstance().queryDiscussion(discussionId);
+    }
+
+    public void removeDiscussion(String discussionId) {
+        DiscussionDbService.getInstance().removeDiscussion(discussionId);
     }
 }

@@ -193,4 +193,28 @@ public class AppConfig {
     public boolean isFriendEnabled() {
         return true;
     }
+
+    /** The build's customer profile; "customer" builds offer the group watermark. */
+    public String getProfile() {
+        return "";
+    }
+
+    /** Groups between friends have a group file store too. */
+    public boolean isGroupFileEnabled() {
+        return true;
+    }
+
+    /** Chat info fetches its members' profiles and online states. */
+    public boolean isMemberSyncEnabled() {
+        return true;
+    }
+
+    public boolean isMemberInfoSyncEnabled() {
+        return isMemberSyncEnabled();
+    }
+
+    /** Chats may be copied to WeChat (no WeChat link in this build). */
+    public boolean isWeChatSyncEnabled() {
+        return false;
+    }
 }

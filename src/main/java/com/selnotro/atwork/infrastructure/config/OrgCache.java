@@ -53,6 +53,9 @@ public class OrgCache {
         @SerializedName("colleague_circle")
         public boolean colleagueCircle;
 
+        /** The login user administers the org. */
+        public boolean admin;
+
         /** The org's VPN routes; none when the org offers no VPN. */
         @SerializedName("vpn_settings")
         public List<VpnSettings> vpnSettings;
@@ -165,5 +168,11 @@ public class OrgCache {
             properties.add(new EmployeeProperty("email", AtworkApplication.getResourceString(R.string.personal_info_email), Employee.Type.EMAIL));
         }
         return properties;
+    }
+
+    /** Whether the login user administers the org, as its settings say. */
+    public synchronized boolean isOrgAdmin(String orgCode) {
+        Settings settings = mSettings.get(orgCode);
+        return null != settings && settings.admin;
     }
 }

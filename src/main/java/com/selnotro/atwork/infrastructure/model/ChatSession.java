@@ -12,10 +12,13 @@ public class ChatSession implements Serializable, Comparable<ChatSession> {
 
     /** What tapping the session opens. */
     public enum EntryType {
-        To_Chat_Detail
+        To_Chat_Detail, To_URL
     }
 
     public EntryType entryType = EntryType.To_Chat_Detail;
+
+    /** The address a To_URL session opens. */
+    public String entryValue;
 
     /** How the last message shows in the list. */
     public enum ShowType {

@@ -15,6 +15,10 @@ public enum SessionType {
         return MessageSource.User;
     }
 
+    public boolean isApp() {
+        return Service == this || LightApp == this;
+    }
+
     public MessageSource getToType() {
         switch (this) {
             case User:

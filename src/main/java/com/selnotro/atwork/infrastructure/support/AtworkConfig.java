@@ -10,6 +10,14 @@ public class AtworkConfig {
     /** Sign in through the device's IES single sign-on client. */
     public static boolean ENABLE_IES_LOGIN = false;
 
+    /** The file stores of users and of discussions. */
+    public static boolean DROPBOX_ENABLED = true;
+    public static boolean DISCUSSION_DROPBOX_ENABLED = true;
+
+    /** One page of a chat's history fetched from the server, oldest first. */
+    public static int ROAMING_MESSAGE_LIMIT = 20;
+    public static String ROAMING_MESSAGE_ORDER = "asc";
+
     /** The domain (the company's server space) this build of the app serves. */
     public static String DOMAIN_ID = "harborpoint";
 

@@ -31,6 +31,11 @@ public class TimeUtil {
         return formatMillis(millis, pattern);
     }
 
+    /** The time days ago. */
+    public static long getTimeBeforeDays(int days) {
+        return getExpiredTime(-days);
+    }
+
     /** The time days from now. */
     public static long getExpiredTime(int days) {
         return System.currentTimeMillis() + days * 24L * 60 * 60 * 1000;

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.infrastructure.utils;
 
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 
 import java.util.ArrayList;
@@ -23,5 +24,13 @@ public class UserHandleUtil {
             infos.add(toAtUser(item));
         }
         return infos;
+    }
+
+    /** The name a person goes by besides his title: a user's login name, lower case. */
+    public static String getNickName(ShowListItem item) {
+        if (item instanceof User && null != ((User) item).mUsername) {
+            return ((User) item).mUsername.toLowerCase();
+        }
+        return null;
     }
 }

@@ -13,6 +13,8 @@ public class ChatAvatarRequest {
     /** Where the name goes in the text shown ("%s"), or null for the name alone. */
     public String mFormat;
 
+    public String mOrgId;
+
     public static ChatAvatarRequest newRequest() {
         return new ChatAvatarRequest();
     }
@@ -39,6 +41,11 @@ public class ChatAvatarRequest {
 
     public ChatAvatarRequest setFormat(String format) {
         mFormat = format;
+        return this;
+    }
+
+    public ChatAvatarRequest setOrgId(String orgId) {
+        mOrgId = orgId;
         return this;
     }
 

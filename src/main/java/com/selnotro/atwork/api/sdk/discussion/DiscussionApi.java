@@ -18,6 +18,12 @@ public class DiscussionApi {
         void success();
     }
 
+    public interface DiscussionCallbackWithError {
+        void onSuccess(Discussion discussion);
+
+        void networkFail(int errorCode, String errorMsg);
+    }
+
     public interface DiscussionCallback2 {
         void onSuccess(@NonNull Discussion discussion);
 

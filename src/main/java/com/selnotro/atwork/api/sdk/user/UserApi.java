@@ -22,6 +22,13 @@ public class UserApi {
     }
 
     /** One user's profile. */
+    /** The users asked for, handed on as the first result. */
+    public interface UserListCallback {
+        void onSuccess(Object... result);
+
+        void networkFail(int errorCode, String errorMsg);
+    }
+
     public interface UserInfoCallback {
         void onSuccess(User user);
 

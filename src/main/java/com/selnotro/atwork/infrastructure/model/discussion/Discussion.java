@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.user.User;
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -97,5 +98,63 @@ public class Discussion implements Serializable, ShowListItem {
     /** Whether the login user owns the discussion. */
     public boolean isOwner(Context context) {
         return null != mOwner && null != mOwner.mUserId && mOwner.mUserId.equals(LoginUserInfo.getInstance().getLoginUserId(context));
+    }
+
+    @SerializedName("intro")
+    public String mIntro;
+
+    /** When the discussion was made. */
+    public static class Creator implements Serializable {
+        @SerializedName("time")
+        public long mTime;
+    }
+
+    @SerializedName("creator")
+    public Creator mCreator;
+
+    /** The members as users, in the server's order; initMembers fills them from mMemberList. */
+    public transient List<User> mMemberContactList = new ArrayList<>();
+
+    /** The same users, as the pickers list them. */
+    public transient List<ShowListItem> mShowItemList = new ArrayList<>();
+
+    public void initMembers() {
+        mMemberContactList = new ArrayList<>();
+        mShowItemList = new ArrayList<>();
+        for (DiscussionMember member : mMemberList) {
+            User user = new User();
+            user.mUserId = member.mUserId;
+            user.mDomainId = member.mDomainId;
+            user.mName = member.mName;
+            user.mAvatar = member.mAvatar;
+            mMemberContactList.add(user);
+            mShowItemList.add(user);
+        }
+    }
+
+    public List<User> getMembers() {
+        return mMemberContactList;
+    }
+
+    /** The users joined the discussion. */
+    public void addMembers(String discussionId, List<User> users) {
+        for (User user : users) {
+            DiscussionMember member = new DiscussionMember();
+            member.mUserId = user.mUserId;
+            member.mDomainId = user.mDomainId;
+            member.mName = user.mName;
+            member.mAvatar = user.mAvatar;
+            mMemberList.add(member);
+        }
+        initMembers();
+    }
+
+    public void removeMember(ShowListItem item) {
+        for (DiscussionMember member : new ArrayList<>(mMemberList)) {
+            if (member.mUserId.equals(item.getId())) {
+                mMemberList.remove(member);
+            }
+        }
+        initMembers();
     }
 }

@@ -14,4 +14,10 @@ public class DiscussionMember implements Serializable {
 
     @SerializedName("domain_id")
     public String mDomainId;
+
+    @SerializedName("name")
+    public String mName;
+
+    @SerializedName("avatar")
+    public String mAvatar;
 }

@@ -212,4 +212,16 @@ public class User implements ShowListItem, Parcelable, Comparable<User> {
             return new User[size];
         }
     };
+
+    public static List<UserHandleInfo> toUserHandleInfoList(List<User> users) {
+        List<UserHandleInfo> infos = new ArrayList<>();
+        for (User user : users) {
+            UserHandleInfo info = new UserHandleInfo();
+            info.mUserId = user.mUserId;
+            info.mDomainId = user.mDomainId;
+            info.mShowName = user.getShowName();
+            infos.add(info);
+        }
+        return infos;
+    }
 }

@@ -34,7 +34,7 @@ import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.component.NotScrollGridView;
 import com.selnotro.atwork.component.WorkplusSwitchCompat;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
-import com.selnotro.atwork.data.local.DiscussionRepository;
+import com.foreverht.db.service.repository.DiscussionDbService;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.config.OrgCache;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
@@ -52,13 +52,11 @@ import com.selnotro.atwork.infrastructure.model.setting.SettingScope;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 import com.selnotro.atwork.infrastructure.model.voip.ReadOnlyConfig;
-import com.selnotro.atwork.infrastructure.newmessage.ChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
-import com.selnotro.atwork.infrastructure.preferences.DropboxStore;
 import com.selnotro.atwork.infrastructure.preferences.UserPreferences;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.infrastructure.support.ErrorCodes;
+import com.selnotro.atwork.infrastructure.constants.ErrorCodes;
 import com.selnotro.atwork.infrastructure.utils.DensityUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.infrastructure.utils.ScreenUtils;
@@ -72,18 +70,18 @@ import com.selnotro.atwork.manager.SettingManager;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.VoipManager2;
 import com.selnotro.atwork.manager.callback.AsyncCallback;
-import com.selnotro.atwork.manager.request.ChatAvatarRequest;
+import com.selnotro.atwork.manager.model.ChatAvatarRequest;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.DiscussionQrcodeActivity;
 import com.selnotro.atwork.modules.chat.adapter.ChatMemberAdapter;
 import com.selnotro.atwork.modules.chat.adapter.ChatMemberMode;
-import com.selnotro.atwork.modules.chat.manager.ChatMessageStore;
+import com.foreverht.db.service.repository.ChatSessionRepository;
 import com.selnotro.atwork.modules.chat.manager.ChatReceiverManager;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.chat.voice.BurnModeUtil;
 import com.selnotro.atwork.modules.chat.voice.ChatRefreshHelper;
 import com.selnotro.atwork.modules.chat.voice.ChatTopHelper;
-import com.selnotro.atwork.modules.chat.voice.RoamingMessageHelper;
+import com.selnotro.atwork.modules.chat.util.RoamingMessageHelper;
 import com.selnotro.atwork.modules.common.fragment.BackHandledFragment;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxRWSettingActivity;
@@ -96,11 +94,11 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.utils.AsyncUtil;
 import com.selnotro.atwork.utils.AvatarLoader;
 import com.selnotro.atwork.utils.ErrorHandler;
-import com.selnotro.atwork.utils.FileSizeFormatter;
-import com.selnotro.atwork.utils.ToastUtil;
-import com.foreverht.cache.DiscussionCache;
+import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.ToastUtils;
+import com.selnotro.atwork.data.cache.DiscussionCache;
 import com.foreverht.cache.WatermarkCache;
-import com.foreverht.db.service.impl.WatermarkDbService;
+import com.foreverht.db.service.repository.WatermarkDbService;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -288,7 +286,7 @@ public class ChatInfoFragment extends BackHandledFragment {
             }
 
         } else {
-            ToastUtil.showToast(getResources().getString(R.string.get_param_error));
+            ToastUtils.showToast(getResources().getString(R.string.get_param_error));
         }
 
         // Registered under the chat identifier so that notice on/off messages for this chat reach
@@ -377,7 +375,7 @@ public class ChatInfoFragment extends BackHandledFragment {
         // Only discussions show the loading dialog here. The discussion query callbacks dismiss
         // it.
         if (SessionType.Discussion.equals(sessionType) && loadingDialog != null) {
-            loadingDialog.show();
+            loadingDialog.show(false);
         }
     }
 
@@ -485,17 +483,17 @@ public class ChatInfoFragment extends BackHandledFragment {
         }
         if (Activity.RESULT_OK == resultCode) {
             List<ShowListItem> userSelectList = UserSelectActivity.SelectResultHolder.getSelectedList();
-            List<UserHandleInfo> userList = UserHandleUtil.fromShowListItems(userSelectList);
+            List<UserHandleInfo> userList = UserHandleUtil.toHandleInfos(userSelectList);
 
             if (sessionType.equals(SessionType.Discussion)) {
                 busy = true;
-                loadingDialog.show();
+                loadingDialog.show(false);
                 loadUsersForDiscussion(userList);
             } else if (sessionType.equals(SessionType.User)) {
                 // The one-to-one peer is appended so that it becomes part of the new group. This
                 // changes the list returned by SelectResultHolder.
                 userSelectList.add(targetUser);
-                loadingDialog.showWithText(getResources().getString(R.string.create_group_ing));
+                loadingDialog.showWithMessage(getResources().getString(R.string.create_group_ing));
                 createDiscussion(userSelectList);
             }
 
@@ -516,7 +514,7 @@ public class ChatInfoFragment extends BackHandledFragment {
             userHandleInfoList.addAll(UserSelectActivity.SelectResultHolder.getSelectedList());
             UserSelectActivity.SelectResultHolder.clear();
             busy = true;
-            loadingDialog.show();
+            loadingDialog.show(false);
             ShowListItem showListItem = userHandleInfoList.get(0);
             DiscussionManager.getInstance().transferOwner(getActivity(), discussion, showListItem, new RequestCallback() {
 
@@ -532,7 +530,7 @@ public class ChatInfoFragment extends BackHandledFragment {
                 }
 
                 @Override
-                public void networkFail(int errorCode, String errorMsg) {
+                public void onFailure(int errorCode, String errorMsg) {
                     loadingDialog.dismiss();
                     ErrorHandler.handleError(ErrorHandler.ErrorType.Group, errorCode, errorMsg);
                     busy = false;
@@ -579,7 +577,7 @@ public class ChatInfoFragment extends BackHandledFragment {
             public void onSuccess(Discussion discussion) {
                 loadingDialog.dismiss();
                 if (discussion != null) {
-                    Intent intent = ChatDetailActivity.newIntent(getActivity(), discussion.mDiscussionId);
+                    Intent intent = ChatDetailActivity.createIntent(getActivity(), discussion.mDiscussionId);
                     startActivity(intent);
                 }
             }
@@ -642,7 +640,7 @@ public class ChatInfoFragment extends BackHandledFragment {
                 if (session != null) {
                     updateTopState(session);
                 } else {
-                    ChatSession session_ = ChatSessionManager.getInstance().findSession(identifier, null);
+                    ChatSession session_ = ChatSessionManager.getInstance().getSession(identifier, null);
 
                     if (session_ != null) {
                         updateTopState(session_);
@@ -683,15 +681,15 @@ public class ChatInfoFragment extends BackHandledFragment {
         DiscussionManager.getInstance().queryDiscussion(mActivity, identifier, true, new DiscussionApi.DiscussionCallback2() {
 
             @Override
-            public void networkFail(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
                 // When the discussion no longer exists, its local session and discussion records
                 // are removed so that the stale group does not linger. A tip is then shown.
                 if (ErrorCodes.DISCUSSION_NOT_FOUND == errorCode) {
-                    ChatSessionManager.getInstance().removeSession(identifier, false);
-                    DiscussionRepository.getInstance().removeDiscussion(identifier);
+                    ChatSessionManager.getInstance().deleteSession(identifier, false);
+                    DiscussionDbService.getInstance().removeDiscussion(identifier);
                     showErrorTip(R.string.discussion_not_found);
                     showGroupInfo();
                 } else {
@@ -767,7 +765,7 @@ public class ChatInfoFragment extends BackHandledFragment {
      * attached.
      */
     private void loadDiscussionSettings(@NonNull Discussion discussion) {
-        DiscussionManager.getInstance().querySettings(mActivity, discussion.mDiscussionId,
+        DiscussionManager.getInstance().queryDiscussionSettings(mActivity, discussion.mDiscussionId,
                 result -> {
                     if (result != null) {
                         lastSettingTime = System.currentTimeMillis();
@@ -823,7 +821,7 @@ public class ChatInfoFragment extends BackHandledFragment {
             watermarkSettingsLayout.setVisibility(View.VISIBLE);
 
             Watermark watermark = new Watermark(discussion.mDiscussionId, Watermark.Type.DISCUSSION);
-            boolean watermarkOpened = WatermarkCache.getInstance().isWatermarkOn(watermark);
+            boolean watermarkOpened = WatermarkCache.getInstance().hasWatermark(watermark);
             watermarkSwitch.setChecked(watermarkOpened);
         } else {
             watermarkSettingsLayout.setVisibility(View.GONE);
@@ -887,7 +885,7 @@ public class ChatInfoFragment extends BackHandledFragment {
         // Only the owner sees and can change the group avatar.
         if (discussion.isOwner(AtworkApplication.baseContext)) {
             groupAvatarLayout.setVisibility(View.VISIBLE);
-            AvatarLoader.setDiscussionAvatar(groupAvatarView, discussion.mDiscussionId, true, true);
+            AvatarLoader.loadDiscussionAvatar(groupAvatarView, discussion.mDiscussionId, true, true);
         } else {
             groupAvatarLayout.setVisibility(View.GONE);
         }
@@ -923,7 +921,7 @@ public class ChatInfoFragment extends BackHandledFragment {
         watermark.mType = Watermark.Type.DISCUSSION;
         WatermarkDbService service = WatermarkDbService.getInstance();
 
-        WatermarkCache.getInstance().setWatermarkOn(watermark, saveWithLocal);
+        WatermarkCache.getInstance().setWatermark(watermark, saveWithLocal);
 
         if (saveWithLocal) {
             service.insertWatermark(watermark);
@@ -997,7 +995,7 @@ public class ChatInfoFragment extends BackHandledFragment {
             }
 
             @Override
-            public void networkFail(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 ErrorHandler.handleBaseError(errorCode, errorMsg);
             }
         });
@@ -1017,7 +1015,7 @@ public class ChatInfoFragment extends BackHandledFragment {
             groupCountView.setText(getResources().getString(R.string.person, discussion.mMemberContactList.size() + ""));
 
             if (discussion.mCreator != null) {
-                createTimeView.setText(TimeUtil.formatTime(discussion.mCreator.mTime, TimeUtil.getTimeFormat(AtworkApplication.baseContext)));
+                createTimeView.setText(TimeUtil.formatMillis(discussion.mCreator.mTime, TimeUtil.getTimeFormat(AtworkApplication.baseContext)));
             }
 
             updateTitle(discussion);
@@ -1065,9 +1063,9 @@ public class ChatInfoFragment extends BackHandledFragment {
             }
 
 
-            AsyncUtil.load(request);
+            AsyncUtil.showName(request);
 
-            AvatarLoader.setUserAvatar(ownerAvatarView, this.discussion.mOwner.mUserId, this.discussion.mOwner.mDomainId, false, true);
+            AvatarLoader.setAvatar(ownerAvatarView, this.discussion.mOwner.mUserId, this.discussion.mOwner.mDomainId, false, true);
 
         } else {
             if (isInternalOrgAdmin(discussion)) {
@@ -1222,7 +1220,7 @@ public class ChatInfoFragment extends BackHandledFragment {
             receiverId = discussion.mDiscussionId;
             source = MessageSource.Discussion;
         }
-        loadingDialog.showWithText(getResources().getString(R.string.romaing_messages));
+        loadingDialog.showWithMessage(getResources().getString(R.string.romaing_messages));
         // Starts from the delivery time 7 days back. A replyTime of -1 is passed for the first
         // page.
         fetchRoamingMessages(domainId, source, receiverId, TimeUtil.getTimeBeforeDays(7), -1L);
@@ -1242,7 +1240,7 @@ public class ChatInfoFragment extends BackHandledFragment {
                     @Override
                     public void networkFail(int errorCode, String errorMsg) {
                         if (isAdded()) {
-                            ToastUtil.showToast(getResources().getString(R.string.romaing_messages_network_fail));
+                            ToastUtils.showToast(getResources().getString(R.string.romaing_messages_network_fail));
                             loadingDialog.dismiss();
                         }
                     }
@@ -1252,10 +1250,10 @@ public class ChatInfoFragment extends BackHandledFragment {
 
                         // Messages are processed before they are stored and broadcast, so
                         // listeners receive the processed messages.
-                        RoamingMessageHelper.handle(result);
+                        RoamingMessageHelper.process(result);
                         BurnModeUtil.handleBurnMessages(result);
                         for (PostMessage postMessage : result) {
-                            FileSizeFormatter.process(mActivity, postMessage, false);
+                            FileSizeFormatter2.process(mActivity, postMessage, false);
                         }
 
                         ChatSessionManager.getInstance().addRoamingMessages(targetId, source, result);
@@ -1272,13 +1270,13 @@ public class ChatInfoFragment extends BackHandledFragment {
                             // The last page can arrive after the fragment is detached, when
                             // getResources throws. That exception is caught here.
                             try {
-                                ToastUtil.showToast(getResources().getString(R.string.romaing_messages_success));
+                                ToastUtils.showToast(getResources().getString(R.string.romaing_messages_success));
                                 loadingDialog.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            ChatMessage lastChatMessage = result.get(result.size() - 1);
+                            PostMessage lastChatMessage = result.get(result.size() - 1);
                             if (lastChatMessage != null) {
                                 fetchRoamingMessages(domainId, source, targetId, lastChatMessage.deliveryTime, -1);
                             }
@@ -1393,7 +1391,7 @@ public class ChatInfoFragment extends BackHandledFragment {
                     }
 
                     @Override
-                    public void networkFail(int errorCode, String errorMsg) {
+                    public void onFailure(int errorCode, String errorMsg) {
                         ErrorHandler.handleBaseError(errorCode, errorMsg);
                     }
                 });
@@ -1453,7 +1451,7 @@ public class ChatInfoFragment extends BackHandledFragment {
                 }
 
                 @Override
-                public void networkFail(int errorCode, String errorMsg) {
+                public void onFailure(int errorCode, String errorMsg) {
                     ErrorHandler.handleBaseError(errorCode, errorMsg);
                 }
             });
@@ -1534,9 +1532,8 @@ public class ChatInfoFragment extends BackHandledFragment {
     private void openGroupFile() {
         if (discussion != null) {
             // Passes whether nothing is cached yet for this discussion's files.
-            String cache = DropboxStore.getInstance().getCache(mActivity, discussion.mDiscussionId);
-            startActivity(OrgDropboxActivity.newIntent(mActivity, Dropbox.SourceType.Discussion, discussion.mDiscussionId, discussion.mDomainId,
-                    getString(R.string.group_file), discussion.mName, null, false, null, TextUtils.isEmpty(cache), false));
+            startActivity(OrgDropboxActivity.newIntent(mActivity, Dropbox.DropboxOwnerType.Discussion, discussion.mDiscussionId, discussion.mDomainId,
+                    getString(R.string.group_file), discussion.mName));
         }
     }
 
@@ -1553,7 +1550,7 @@ public class ChatInfoFragment extends BackHandledFragment {
 
                 @Override
                 public void onSuccess() {
-                    ToastUtil.showToast(getString(R.string.setting_success));
+                    ToastUtils.showToast(getString(R.string.setting_success));
                     saveWatermark(watermarkOn);
                 }
 
@@ -1570,7 +1567,7 @@ public class ChatInfoFragment extends BackHandledFragment {
     private void openDropboxSetting() {
         ReadOnlyConfig config = VoipManager2.getInstance().getReadOnlyConfig(mActivity, discussion.mDiscussionId);
         startActivity(DropboxRWSettingActivity.newIntent(getActivity(), discussion.getId(), discussion.getDomainId(),
-                Dropbox.SourceType.Discussion, config.mReadOnly));
+                Dropbox.DropboxOwnerType.Discussion, config.mReadOnly));
     }
 
     /**
@@ -1588,7 +1585,7 @@ public class ChatInfoFragment extends BackHandledFragment {
             @Override
             public void onSuccess() {
                 setOnlyOwnerAdd(discussion, onlyOwnerAdd);
-                ToastUtil.showToast(getString(R.string.setting_success));
+                ToastUtils.showToast(getString(R.string.setting_success));
             }
 
             @Override
@@ -1646,7 +1643,7 @@ public class ChatInfoFragment extends BackHandledFragment {
                 lightAppSession.identifier = identifier;
                 lightAppSession.name = app.mAppName;
                 lightAppSession.type = SessionType.LightApp;
-                lightAppSession.lastTimestamp = TimeUtil.getCurrentTimeMillis();
+                lightAppSession.lastTimestamp = TimeUtil.getCurrentTimeInMillis();
                 lightAppSession.entryType = ChatSession.EntryType.To_URL;
                 if (app instanceof LightApp) {
                     if (null != ((LightApp) app).mEntryUrlMap) {
@@ -1664,7 +1661,7 @@ public class ChatInfoFragment extends BackHandledFragment {
                 if (!ChatSessionManager.getInstance().sessionMap.containsKey(identifier)) {
                     ChatSessionManager.getInstance().getSessions().add(lightAppSession);
                 }
-                ChatMessageStore.getInstance().saveSession(lightAppSession);
+                ChatSessionRepository.getInstance().saveSession(lightAppSession);
                 ChatRefreshHelper.refreshSessionList();
             }
 
@@ -1696,7 +1693,7 @@ public class ChatInfoFragment extends BackHandledFragment {
     private void becomeOwner() {
         // A separate dialog is used, so the screen's loadingDialog is not touched.
         LoadingDialog2 progressDialog = new LoadingDialog2(getActivity());
-        progressDialog.show();
+        progressDialog.show(false);
         DiscussionManager.getInstance().becomeOwner(getActivity(), discussion, new RequestCallback() {
 
             @Override
@@ -1704,11 +1701,11 @@ public class ChatInfoFragment extends BackHandledFragment {
                 updateDiscussionInfo(discussion);
                 refreshDiscussionViews();
                 progressDialog.dismiss();
-                ToastUtil.showToast(getString(R.string.setting_success));
+                ToastUtils.showToast(getString(R.string.setting_success));
             }
 
             @Override
-            public void networkFail(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 progressDialog.dismiss();
                 ErrorHandler.handleError(ErrorHandler.ErrorType.Group, errorCode, errorMsg);
             }
@@ -1727,9 +1724,9 @@ public class ChatInfoFragment extends BackHandledFragment {
      */
     public void showSyncFailToast(boolean result) {
         if (result) {
-            ToastUtil.showLongToast(getString(R.string.open_setting_we_chat_sync_fail));
+            ToastUtils.showToast(getString(R.string.open_setting_we_chat_sync_fail));
         } else {
-            ToastUtil.showLongToast(getString(R.string.close_setting_we_chat_sync_fail));
+            ToastUtils.showToast(getString(R.string.close_setting_we_chat_sync_fail));
         }
 
     }
@@ -1765,8 +1762,8 @@ public class ChatInfoFragment extends BackHandledFragment {
 
             @Override
             public void success() {
-                ToastUtil.showToast(getResources().getString(R.string.exit_group_success));
-                startActivity(MainActivity.newIntent(getActivity(), false));
+                ToastUtils.showToast(getResources().getString(R.string.exit_group_success));
+                startActivity(MainActivity.getMainActivityIntent(getActivity(), false));
                 finish();
             }
         });

@@ -13,7 +13,7 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.manager.DiscussionManager;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.utils.ErrorHandler;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +55,8 @@ class ChatInfoMemberActions implements ChatInfoFragment.MemberActionListener {
                 }
 
                 @Override
-                public void networkFail(int errorCode, String errorMsg) {
-                    ErrorHandler.handleUserError(errorCode, errorMsg);
+                public void onFailure(int errorCode, String errorMsg) {
+                    ErrorHandler.handleError(errorCode, errorMsg);
                 }
             });
         }
@@ -71,7 +71,7 @@ class ChatInfoMemberActions implements ChatInfoFragment.MemberActionListener {
     public void removeMember(ShowListItem needRemovedMember) {
         // The owner can never be removed. The user is told so and no request is sent.
         if (fragment.discussion.mOwner != null && needRemovedMember.getId().equals(fragment.discussion.mOwner.mUserId)) {
-            ToastUtil.showToast(fragment.getResources().getString(R.string.not_allowed_delete_owner));
+            ToastUtils.showToast(fragment.getResources().getString(R.string.not_allowed_delete_owner));
             return;
         }
         fragment.loadingDialog.show(false);
@@ -96,7 +96,7 @@ class ChatInfoMemberActions implements ChatInfoFragment.MemberActionListener {
                     fragment.updateDiscussionInfo(fragment.discussion);
                     fragment.refreshAvatar();
                 }, 100);
-                ToastUtil.showToast(fragment.getResources().getString(R.string.remove_group_member_db_success));
+                ToastUtils.showToast(fragment.getResources().getString(R.string.remove_group_member_db_success));
                 if (fragment.loadingDialog != null) {
                     fragment.loadingDialog.dismiss();
                 }

@@ -208,4 +208,20 @@ public class ChatSessionManager {
         ChatSessionRepository.getInstance().saveSession(session);
         ChatSessionNotifier.notifySession(session, null);
     }
+
+    /** Pins (1) or unpins (0) the session with this id, when there is one. */
+    public void setTopById(String identifier, int top) {
+        load();
+        ChatSession session = sessionMap.get(identifier);
+        if (null != session) {
+            setTop(session, top);
+        }
+    }
+
+    /** Keeps the messages fetched from the server's history of the chat, the ones not kept yet. */
+    public void addRoamingMessages(String identifier, MessageSource source, List<PostMessage> messages) {
+        for (PostMessage message : messages) {
+            MessageDbService.getInstance().saveMessage(identifier, message);
+        }
+    }
 }

@@ -47,4 +47,9 @@ public class ChatTopHelper {
     static void onVoiceStopped() {
         ChatUpdater.onVoicePlayStop();
     }
+
+    /** The session list sorts the pinned sessions first again. */
+    public static void notifyTopChanged(Context context, ChatSession session) {
+        ChatRefreshHelper.refreshSessionList();
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.modules.group.listeners.DiscussionMemberSelectFragment;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
 import java.util.ArrayList;
@@ -37,6 +38,6 @@ public class DiscussionMemberSelectActivity extends SingleFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        return new Fragment();
+        return new DiscussionMemberSelectFragment();
     }
 }

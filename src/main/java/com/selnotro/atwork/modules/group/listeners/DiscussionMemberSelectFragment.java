@@ -20,7 +20,7 @@ import com.selnotro.atwork.data.cache.DiscussionCache;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.constants.ErrorCodes;
 import com.selnotro.atwork.infrastructure.constants.Limits;
-import com.selnotro.atwork.infrastructure.manager.UserManager;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.discussion.DiscussionMember;
@@ -44,7 +44,7 @@ import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,12 +172,12 @@ public class DiscussionMemberSelectFragment extends BaseFragment implements Sele
         progressDialog.show(false);
         DiscussionManager.getInstance().queryDiscussion(getActivity(), discussionId, true, new DiscussionApi.DiscussionCallback2() {
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 // A discussion the server no longer has is dropped from sessions and the cache.
                 if (ErrorCodes.DISCUSSION_NOT_FOUND == errorCode) {
-                    ChatSessionManager.getInstance().removeSession(discussionId, false);
+                    ChatSessionManager.getInstance().deleteSession(discussionId, false);
                     DiscussionCache.getInstance().removeDiscussion(discussionId);
                     toast(R.string.discussion_not_found);
                 } else {
@@ -216,7 +216,7 @@ public class DiscussionMemberSelectFragment extends BaseFragment implements Sele
     private void requestUserInfo(List<String> userIds) {
         MemberSyncManager.getInstance().queryUsers(mActivity, userIds, new UserApi.UserCallback() {
             @Override
-            public void onMembersLoaded(List members) {
+            public void onSuccess(List members) {
                 if (memberAdapter != null) {
                     memberAdapter.notifyDataSetChanged();
                 }
@@ -345,7 +345,7 @@ public class DiscussionMemberSelectFragment extends BaseFragment implements Sele
                     "onClick(Landroid/view/View;)V");
             // Confirming requires at least one editable choice.
             if (selectedItems.size() == 0) {
-                ToastUtil.showToast(getResources().getString(R.string.select_user_zero));
+                ToastUtils.showToast(getResources().getString(R.string.select_user_zero));
             } else {
                 confirmSelection();
             }
