@@ -9,9 +9,11 @@ import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
 import com.selnotro.atwork.api.sdk.user.UserApi;
+import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.model.user.User;
 
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -77,5 +79,18 @@ public class MemberSyncManager {
     /** Fetches and keeps the members' profiles and online states; the callback hears when they are in. */
     public void sync(Context context, List<String> userIds, com.selnotro.atwork.manager.callback.AsyncCallback<List> callback) {
         queryUsers(context, userIds, callback::onResult);
+    }
+
+    /**
+     * Hands back the user's id when he is online, as last heard, or when the org shows no online
+     * status; else an empty list.
+     */
+    public void queryUserInfo(Context context, String userId, OnlineCallback callback) {
+        boolean online = !AppConfig.getInstance().isOnlineStatusEnabled() || OnlineManager.getInstance().isOnline(userId);
+        callback.onResult(online ? Collections.singletonList(userId) : Collections.<String>emptyList());
+    }
+
+    public interface OnlineCallback {
+        void onResult(List<String> onlineUserIds);
     }
 }

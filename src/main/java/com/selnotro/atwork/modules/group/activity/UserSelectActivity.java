@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.user.User;
@@ -115,7 +116,7 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
 
     /** A picker that forwards the messages put in DATA_SEND_MESSAGES in the send mode. */
     public static Intent getIntent(Context context, SendMode sendMode, boolean sendMessages) {
-        return getIntent(context, (SelectAction) null, sendMessages).putExtra(EXTRA_SEND_MODE, sendMode);
+        return getIntent(context, SelectAction.FORWARDS_ITEM_BY_ITEM, sendMessages).putExtra(EXTRA_SEND_MODE, sendMode);
     }
 
     public static Intent newIntent(Context context, SelectMode selectMode, boolean sendMessages) {
@@ -356,6 +357,11 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
     private void sendTo(ChatSessionBuilder builder) {
         ChatSession session = ChatSessionManager.getInstance().enterSession(builder);
         List<ChatPostMessage> messages = (List<ChatPostMessage>) getIntent().getSerializableExtra(EXTRA_SEND_MESSAGES);
+        if (null != messages && SelectAction.FORWARDS_ITEM_BY_ITEM.equals(mSelectAction)) {
+            for (ChatPostMessage message : messages) {
+                message.forwardFrom(LoginUserInfo.getInstance().getLoginUserId(this));
+            }
+        }
         startActivity(null == messages ? ChatDetailActivity.createIntent(this, session.identifier)
                 : ChatDetailActivity.getIntentWithMessages(this, session.identifier, messages));
         setResult(RESULT_OK);
