@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
+import com.selnotro.atwork.modules.chat.detail.ChatInfoFragment;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
 /**
@@ -21,6 +22,6 @@ public class ChatInfoActivity extends SingleFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        return new Fragment();
+        return new ChatInfoFragment();
     }
 }

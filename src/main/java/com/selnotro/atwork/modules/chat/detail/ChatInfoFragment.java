@@ -1802,8 +1802,12 @@ public class ChatInfoFragment extends BackHandledFragment {
     private void setupDetailLayoutListener() {
         detailInfoTitleView.getViewTreeObserver()
                 .addOnPreDrawListener(() -> {
-                    detailInfoView.setMaxWidth(ScreenUtils.getScreenWidth(getActivity())
-                            - detailInfoTitleView.getMeasuredWidth() - DensityUtils.dip2px(getActivity(), 60.0F));
+                    int maxWidth = ScreenUtils.getScreenWidth(getActivity())
+                            - detailInfoTitleView.getMeasuredWidth() - DensityUtils.dip2px(getActivity(), 60.0F);
+                    // Setting the same width again lays the screen out anew on every frame.
+                    if (detailInfoView.getMaxWidth() != maxWidth) {
+                        detailInfoView.setMaxWidth(maxWidth);
+                    }
                     return true;
                 });
     }
