@@ -76,6 +76,11 @@ public class MemberSyncManager {
         mOnline.put(userId, online);
     }
 
+    /** Fetches and keeps the members' profiles and online states; the callback hears when they are in. */
+    public void sync(Context context, List<String> userIds, com.selnotro.atwork.manager.callback.AsyncCallback<List> callback) {
+        queryUsers(context, userIds, callback::onResult);
+    }
+
     /**
      * Hands back the user's id when he is online, as last heard, or when the org shows no online
      * status; else an empty list.
