@@ -22,6 +22,12 @@ public class FragmentSwitcher {
         switchFragment(fragment, tag);
     }
 
+    /** Switches to the fragment at once: it is attached when this returns. */
+    public void showFragment(Fragment fragment, String tag) {
+        switchFragment(fragment, tag);
+        mManager.executePendingTransactions();
+    }
+
     public void switchFragment(Fragment fragment, String tag) {
         FragmentTransaction transaction = mManager.beginTransaction();
         for (Fragment shown : mManager.getFragments()) {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
@@ -20,6 +19,8 @@ import com.selnotro.atwork.utils.ImageLoader;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Shows the images of "image_select_list" full screen, one a page. Picked from the picker
@@ -153,7 +154,7 @@ public class ImagePreviewActivity extends AtworkBaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ImageView view = new ImageView(container.getContext());
+            PhotoView view = new PhotoView(container.getContext());
             ImageLoader.loadImage("file://" + images.get(position).imagePath, view, ImageLoader.getOptions(-1));
             container.addView(view);
             return view;

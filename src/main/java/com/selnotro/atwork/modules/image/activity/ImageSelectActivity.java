@@ -290,7 +290,7 @@ public class ImageSelectActivity extends AtworkBaseActivity implements ImageSele
     private void initFragment() {
         fragmentSwitcher = new FragmentSwitcher(ImageSelectActivity.this, R.id.fragment_select_image);
         imageFragment = new ImageSelectFragment();
-        fragmentSwitcher.switchFragment(imageFragment, ImageSelectFragment.TAG);
+        fragmentSwitcher.showFragment(imageFragment, ImageSelectFragment.TAG);
     }
 
 

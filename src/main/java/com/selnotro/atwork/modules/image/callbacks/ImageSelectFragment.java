@@ -107,9 +107,14 @@ public class ImageSelectFragment extends BaseFragment {
         selectActivity.refreshViews();
     }
 
+    /**
+     * One image for a web app's request (the picker answers it under 272). Other callers asking
+     * for one image (a bing with one free slot) pick in the grid, limited by getMaxCount.
+     */
     public boolean isSingleSelect() {
         ImageSelectActivity activity = (ImageSelectActivity) getActivity();
-        return null != activity.chooseImagesRequest && !activity.chooseImagesRequest.mMultiSelect;
+        return null != activity.chooseImagesRequest && activity.chooseImagesRequest.fromCordovaPlugin
+                && !activity.chooseImagesRequest.mMultiSelect;
     }
 
     public int getMaxCount() {
