@@ -64,17 +64,31 @@ public class ImageLoader {
 
     /** Loads the image at url; the listener hears on the main thread. */
     public static void loadImage(String url, AvatarLoadListener listener) {
+        loadImage(url, null, null, listener);
+    }
+
+    /**
+     * Loads the image at url (a plain path is a file) with the options, shows it in the view when
+     * one is given; the listener hears on the main thread.
+     */
+    public static void loadImage(String url, ImageView imageView, DisplayImageOptions options, AvatarLoadListener listener) {
         if (TextUtils.isEmpty(url)) {
             listener.onFailed();
             return;
         }
         AppInitUtils.initialize(AtworkApplication.appContext);
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+        if (url.startsWith("/")) {
+            url = "file://" + url;
+        }
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (null == loadedImage) {
                     listener.onFailed();
                 } else {
+                    if (null != imageView) {
+                        imageView.setImageBitmap(loadedImage);
+                    }
                     listener.onLoaded(loadedImage);
                 }
             }

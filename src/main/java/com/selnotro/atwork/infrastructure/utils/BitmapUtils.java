@@ -22,6 +22,11 @@ public class BitmapUtils {
         }
     }
 
+    /** The bitmap as JPEG bytes. */
+    public static byte[] toBytes(Bitmap bitmap) {
+        return null == bitmap ? null : BitmapUtil.bitmap2Bytes(bitmap);
+    }
+
     /** Width, height and byte size of an image file, read without decoding its pixels. */
     public static ImageMeta getImageMeta(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();

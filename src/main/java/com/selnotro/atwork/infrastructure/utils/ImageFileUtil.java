@@ -16,6 +16,26 @@ public class ImageFileUtil {
     private static final int COMPRESS_SIDE = 1280;
 
     /**
+     * Writes the image bytes to a new file among the app's images, named name or by the time, and
+     * adds a copy to the device's gallery when asked; the file's path, or null when it can't be
+     * written.
+     */
+    public static String saveImage(Context context, byte[] bytes, String name, boolean toGallery) {
+        File dir = new File(context.getFilesDir(), "images");
+        dir.mkdirs();
+        File file = new File(dir, null == name ? "edit_" + System.currentTimeMillis() + ".jpg" : name);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            stream.write(bytes);
+        } catch (IOException e) {
+            return null;
+        }
+        if (toGallery) {
+            ImageShowHelper.saveImageToGallery(context, bytes, file.getName(), false);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /**
      * A JPEG copy of the image at most COMPRESS_SIDE on its longer side, in the app's cache; the
      * path itself for a GIF, or when the image can't be read or written.
      */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.selnotro.atwork.modules.image.callbacks.ImageEditFragment;
+
 import com.selnotro.atwork.infrastructure.model.file.ImageInfo;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
@@ -18,6 +20,6 @@ public class ImageEditActivity extends SingleFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        return new Fragment();
+        return new ImageEditFragment();
     }
 }

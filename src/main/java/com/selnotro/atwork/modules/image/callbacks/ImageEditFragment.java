@@ -27,23 +27,23 @@ import cn.jarlen.photoedit.operate.TextObject;
 import cn.jarlen.photoedit.scrawl.GraffitiView;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
-import com.e.a.b.c_2;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.LoadingDialog2;
-import com.selnotro.atwork.component.alert.AlertDialogBuilder;
-import com.selnotro.atwork.component.alert.CommonAlertDialog;
-import com.selnotro.atwork.infrastructure.executor.AsyncTaskThreadPool;
+import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
+import com.selnotro.atwork.component.dialog.DialogAction;
+import com.selnotro.atwork.infrastructure.support.AsyncTaskThreadPool;
 import com.selnotro.atwork.infrastructure.model.file.ImageInfo;
 import com.selnotro.atwork.infrastructure.utils.BitmapUtils;
 import com.selnotro.atwork.infrastructure.utils.DensityUtils;
-import com.selnotro.atwork.infrastructure.utils.ImageFileUtils;
+import com.selnotro.atwork.infrastructure.utils.ImageFileUtil;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.image.activity.ImageEditActivity;
 import com.selnotro.atwork.modules.image.component.EditTextDialogFragment;
 import com.selnotro.atwork.modules.image.component.ItemEnlargeImageView;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -145,14 +145,14 @@ public class ImageEditFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Runs after onViewCreated, so imageFile and graffitiView are already set when the load
         // starts and when its callback fires.
-        final c_2.a_2 builder = new c_2.a_2();
-        builder.eE(true);
+        final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.considerExifParams(true);
 
         //传入初始图片的路径，onBitmapLoaded为加载完毕后的回调
-        ImageLoader.loadImage(imageFile.imagePath, null, builder.akb(), new ImageLoader.AvatarLoadListener() {
+        ImageLoader.loadImage(imageFile.imagePath, null, builder.build(), new ImageLoader.AvatarLoadListener() {
 
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public void onLoaded(Bitmap bitmap) {
                 // DRAW is applied here because the earlier switchEditMode left the graffiti view
                 // without a bitmap.
                 mBitmap = cn.jarlen.photoedit.operate.b_2.a(getActivity(), bitmap, graffitiView);
@@ -161,7 +161,7 @@ public class ImageEditFragment extends BaseFragment {
 
             // On failure mBitmap stays null, so both mode icons keep ignoring clicks.
             @Override
-            public void onLoadFailed() {
+            public void onFailed() {
 
             }
         });
@@ -260,7 +260,7 @@ public class ImageEditFragment extends BaseFragment {
                         byte[] bitmapBytes = BitmapUtils.toBytes(mBitmap);
                         // A null or empty byte array skips the save and yields a null path.
                         String path = bitmapBytes != null && bitmapBytes.length != 0
-                                ? ImageFileUtils.saveImage(AtworkApplication.appContext, bitmapBytes, null, false)
+                                ? ImageFileUtil.saveImage(AtworkApplication.appContext, bitmapBytes, null, false)
                                 : null;
                         MobileDispatcher.CloudwiseThreadEnd("android.os.AsyncTask", "doInBackground");
                         return path;
@@ -276,7 +276,7 @@ public class ImageEditFragment extends BaseFragment {
                             returnResult();
                         }
                     }
-                }.executeOnExecutor(AsyncTaskThreadPool.getExecutor(), new Void[0]);
+                }.executeOnExecutor(AsyncTaskThreadPool.getInstance(), new Void[0]);
             } else {
                 // Unedited: the original imageFile is returned unchanged.
                 returnResult();
@@ -368,7 +368,7 @@ public class ImageEditFragment extends BaseFragment {
      * Confirm handler of the give-up dialog, reached through ImageEditItemCallback. It closes
      * without setting a result.
      */
-    static void onGiveUpConfirmed(ImageEditFragment fragment, CommonAlertDialog dialog) {
+    static void onGiveUpConfirmed(ImageEditFragment fragment, DialogAction dialog) {
         fragment.finish();
     }
 

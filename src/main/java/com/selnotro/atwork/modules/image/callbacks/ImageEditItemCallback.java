@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.image.callbacks;
 import com.selnotro.atwork.component.dialog.DialogAction;
 
 /**
- * Sends each dialog component action to ImageEditFragment.handleDialogAction, along with the
+ * Sends each dialog component action to ImageEditFragment.onGiveUpConfirmed, along with the
  * fragment given to create. Nothing is reported to the monitor.
  */
 final class ImageEditItemCallback implements DialogAction.ComponentEventListener {
@@ -18,7 +18,7 @@ final class ImageEditItemCallback implements DialogAction.ComponentEventListener
   }
 
   @Override
-  public void onAction(DialogAction action) {
-    ImageEditFragment.handleDialogAction(fragment,action);
+  public void onEvent(DialogAction action) {
+    ImageEditFragment.onGiveUpConfirmed(fragment,action);
   }
 }

@@ -4,7 +4,7 @@ import cn.jarlen.photoedit.operate.MultiInputTextView;
 import cn.jarlen.photoedit.operate.TextObject;
 
 /**
- * Each TextObject passed to a goes to ImageEditFragment.handleTextObject, along with the fragment
+ * Each TextObject passed to a goes to ImageEditFragment.showEditTextDialog, along with the fragment
  * given to create.
  */
 final class ImageEditTextCallback implements MultiInputTextView.a_2 {
@@ -20,6 +20,6 @@ final class ImageEditTextCallback implements MultiInputTextView.a_2 {
 
   @Override
   public void a(TextObject textObject) {
-    ImageEditFragment.handleTextObject(fragment,textObject);
+    ImageEditFragment.showEditTextDialog(fragment,textObject);
   }
 }
