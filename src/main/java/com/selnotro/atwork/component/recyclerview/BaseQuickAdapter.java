@@ -46,6 +46,10 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerV
         return null == mHeaderView ? 0 : 1;
     }
 
+    public int getHeaderLayoutCount() {
+        return headerCount();
+    }
+
     @Override
     public int getItemViewType(int position) {
         return position < headerCount() ? TYPE_HEADER : TYPE_ITEM;

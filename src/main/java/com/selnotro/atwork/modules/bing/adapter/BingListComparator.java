@@ -19,6 +19,6 @@ final class BingListComparator implements Comparator {
 
     @Override
     public int compare(Object leftOp, Object rightOp) {
-        return BingListAdapter.access$1900((BingModel) leftOp, (BingModel) rightOp);
+        return BingListAdapter.compareBings((BingModel) leftOp, (BingModel) rightOp);
     }
 }

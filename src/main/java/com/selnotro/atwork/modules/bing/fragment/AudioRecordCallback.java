@@ -2,7 +2,7 @@ package com.selnotro.atwork.modules.bing.fragment;
 
 import android.util.Log;
 
-import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.modules.chat.detail.RecordDialogs;
 import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
 
@@ -28,7 +28,7 @@ class AudioRecordCallback implements VoiceRecorder.RecordListener {
     @Override
     public void onRecordTooShort() {
 
-        LogUtil.e("Audio", "record too short");
+        LogUtils.e("Audio", "record too short");
         callback.fragment.messageSender.setRecordState(RecordDialogs.RecordDialogState.TOO_SHORT);
 
     }
@@ -36,7 +36,7 @@ class AudioRecordCallback implements VoiceRecorder.RecordListener {
 
     @Override
     public void onSilence() {
-        LogUtil.e("Audio", "record failed");
+        LogUtils.e("Audio", "record failed");
 
         // Only the progress timer stops here; the posted task closes the dialog and cancels the
         // recording.

@@ -30,7 +30,7 @@ import com.selnotro.atwork.manager.BingDataManager;
 import com.selnotro.atwork.infrastructure.model.BingSourceType;
 import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPost;
-import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
 import com.selnotro.atwork.modules.bing.adapter.BingListAdapter;
@@ -191,7 +191,7 @@ public class BingListFragment extends BaseFragment implements SwipeRefreshLayout
         BingDataManager.getInstance().queryBingList(getActivity(), currentTab, filterModes.get(currentTab), new AsyncCallback() {
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onResult(Object obj) {
                 // The contents are replaced in place. The adapter and the item click handler both
                 // read this same list, so positions stay in step.
                 mList.clear();
@@ -363,7 +363,7 @@ public class BingListFragment extends BaseFragment implements SwipeRefreshLayout
                                 // canLoadMore back to true. This is reached only when the server
                                 // reports more data and the reply is empty or is a single post at
                                 // the anchor's own delivery time.
-                                LogUtil.e("load more bing   -> " + queryResult.bingPosts.size());
+                                LogUtils.e("load more bing   -> " + queryResult.bingPosts.size());
                                 canLoadMore = false;
                             }
                         }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
-import com.selnotro.atwork.infrastructure.utils.LogUtil;
+import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity;
 import com.selnotro.atwork.modules.bing.model.ContactCommonListMode;
 import com.selnotro.atwork.modules.chat.detail.RecordDialogs;
@@ -52,7 +52,7 @@ class VoiceInputCallback implements ChatDetailInputListener {
 
     @Override
     public void onSystemCancel() {
-        LogUtil.e("Audio", "system cancel");
+        LogUtils.e("Audio", "system cancel");
         // The dismiss is posted and allows state loss, so it still works if the host state was
         // already saved.
         new Handler().post(DismissDialogTask.create(this));
@@ -95,9 +95,9 @@ class VoiceInputCallback implements ChatDetailInputListener {
 
     @Override
     public void onRecordCancel() {
-        LogUtil.e("Audio", "record cancel");
+        LogUtils.e("Audio", "record cancel");
         if (fragment.audioPlayer == null) {
-            LogUtil.e("Audio", "mAudioRecord null");
+            LogUtils.e("Audio", "mAudioRecord null");
         } else {
             fragment.audioPlayer.cancelRecording();
             fragment.audioPlayer.cancelProgressTimer();

@@ -1,0 +1,197 @@
+package com.selnotro.atwork.manager;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.api.sdk.AppServerConfig;
+import com.selnotro.atwork.api.sdk.RequestCallback;
+import com.selnotro.atwork.api.sdk.bing.request.BingSendRequest;
+import com.selnotro.atwork.api.sdk.net.ApiResponse;
+import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingAttachment;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingHyperlink;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingItem;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.manager.callback.AsyncCallback;
+import com.selnotro.atwork.modules.bing.model.BingFilter;
+import com.selnotro.atwork.modules.bing.model.BingModel;
+import com.selnotro.atwork.modules.bing.model.BingTab;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The login user's bings: fetched from the server and kept here by id, newest first, for the
+ * list, the detail and the receivers screens; sends, confirms and stars them.
+ */
+public class BingDataManager {
+
+    private static final Gson GSON = new Gson();
+    private static final BingDataManager INSTANCE = new BingDataManager();
+
+    private final Map<String, BingModel> mBings = new LinkedHashMap<>();
+    private boolean mDataLoaded;
+
+    public interface OnFavoriteListener {
+        void onSuccess();
+
+        void onFailure(int errorCode, String errorMsg);
+    }
+
+    public static BingDataManager getInstance() {
+        return INSTANCE;
+    }
+
+    static String url(Context context, String path) {
+        return AppServerConfig.getInstance().getApiUrl(path + (path.contains("?") ? "&" : "?") + "access_token="
+                + LoginUserInfo.getInstance().getLoginToken(context).accessToken);
+    }
+
+    public boolean isDataLoaded() {
+        return mDataLoaded;
+    }
+
+    /** Fetches the bings again and hands on those of the tab and filter, newest first. */
+    public void queryBingList(Context context, BingTab tab, BingFilter filter, AsyncCallback callback) {
+        ApiResponse.getAsync(url(context, "bings"), response -> {
+            if (response.isSuccess()) {
+                List<BingModel> bings = response.getResult(new TypeToken<List<BingModel>>() { }.getType());
+                synchronized (mBings) {
+                    Map<String, BingModel> old = new LinkedHashMap<>(mBings);
+                    mBings.clear();
+                    for (BingModel bing : bings) {
+                        BingModel known = old.get(bing.mBingId);
+                        if (null != known) {
+                            bing.readStatus = known.readStatus;
+                        }
+                        mBings.put(bing.mBingId, bing);
+                    }
+                }
+                mDataLoaded = true;
+            }
+            callback.onResult(select(context, tab, filter));
+        });
+    }
+
+    private List<BingModel> select(Context context, BingTab tab, BingFilter filter) {
+        List<BingModel> list = new ArrayList<>();
+        synchronized (mBings) {
+            for (BingModel bing : mBings.values()) {
+                boolean mine = bing.isSentBy(context);
+                if (BingTab.NEW == tab && BingModel.BingConfirmState.CONFIRMED == bing.getConfirmState(context)) {
+                    continue;
+                }
+                if (BingTab.STAR == tab && !bing.favorite) {
+                    continue;
+                }
+                if ((BingFilter.SEND == filter && !mine) || (BingFilter.RECEIVE == filter && mine)) {
+                    continue;
+                }
+                list.add(bing);
+            }
+        }
+        Collections.sort(list, (a, b) -> Long.compare(b.deliveryTime, a.deliveryTime));
+        return list;
+    }
+
+    /** The bing kept here, or null. */
+    public BingModel queryBing(Context context, String bingId) {
+        synchronized (mBings) {
+            return null == bingId ? null : mBings.get(bingId);
+        }
+    }
+
+    /** The bing kept here, else fetched from the server (null when there is none). */
+    public void queryBing(Context context, String bingId, AsyncCallback callback) {
+        BingModel bing = queryBing(context, bingId);
+        if (null != bing) {
+            callback.onResult(bing);
+            return;
+        }
+        ApiResponse.getAsync(url(context, "bings/" + bingId), response -> {
+            BingModel fetched = response.isSuccess() ? response.getResult(BingModel.class) : null;
+            if (null != fetched) {
+                synchronized (mBings) {
+                    mBings.put(fetched.mBingId, fetched);
+                }
+            }
+            callback.onResult(fetched);
+        });
+    }
+
+    /** How many received bings the login user has not confirmed yet. */
+    public void queryBingCount(AsyncCallback<Integer> callback) {
+        Context context = AtworkApplication.baseContext;
+        queryBingList(context, BingTab.NEW, BingFilter.ALL, result -> callback.onResult(((List) result).size()));
+    }
+
+    public void sendBing(Context context, BingSendRequest request, RequestCallback callback) {
+        ApiResponse.postAsync(url(context, "bings"), GSON.toJson(request), response -> {
+            if (response.isSuccess()) {
+                BingModel bing = response.getResult(BingModel.class);
+                synchronized (mBings) {
+                    mBings.put(bing.mBingId, bing);
+                }
+                callback.onSuccess();
+            } else {
+                callback.onFailure(response.status, response.message);
+            }
+        });
+    }
+
+    public List<BingAttachment> getAttachmentList(List<BingItem> items) {
+        List<BingAttachment> list = new ArrayList<>();
+        for (BingItem item : items) {
+            if (item instanceof BingAttachment) {
+                list.add((BingAttachment) item);
+            }
+        }
+        return list;
+    }
+
+    public List<BingHyperlink> getHyperlinkList(List<BingItem> items) {
+        List<BingHyperlink> list = new ArrayList<>();
+        for (BingItem item : items) {
+            if (item instanceof BingHyperlink) {
+                list.add((BingHyperlink) item);
+            }
+        }
+        return list;
+    }
+
+    /** Tells the server the login user confirmed the bing. */
+    public void confirmBing(BingModel bing, RequestCallback callback) {
+        ApiResponse.postAsync(url(AtworkApplication.baseContext, "bings/" + bing.mBingId + "/confirm"), "{}", response -> {
+            if (response.isSuccess()) {
+                BingModel confirmed = response.getResult(BingModel.class);
+                bing.mMemberList = confirmed.mMemberList;
+                callback.onSuccess();
+            } else {
+                callback.onFailure(response.status, response.message);
+            }
+        });
+    }
+
+    public void setFavorite(String bingId, String domainId, boolean favorite, OnFavoriteListener listener) {
+        ApiResponse.postAsync(url(AtworkApplication.baseContext, "bings/" + bingId + "/star"), "{\"favorite\":" + favorite + "}", response -> {
+            if (response.isSuccess()) {
+                listener.onSuccess();
+            } else {
+                listener.onFailure(response.status, response.message);
+            }
+        });
+    }
+
+    public void markRead(String bingId) {
+        BingModel bing = queryBing(AtworkApplication.baseContext, bingId);
+        if (null != bing) {
+            bing.readStatus = ReadStatus.AbsolutelyRead;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.selnotro.atwork.modules.bing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
+import com.selnotro.atwork.modules.bing.activity.BingListActivity;
+import com.selnotro.atwork.modules.login.LoginTestBase;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BingTest extends LoginTestBase {
+
+    private MainActivity main;
+
+    private void logIn(String username, String password) throws Exception {
+        logInOnScreen(username, password);
+        main = (MainActivity) Start.launchPastAd();
+    }
+
+    /** The texts of the list's rows, top first. */
+    static List<String> rows(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            texts.add(((TextView) holder.itemView.findViewById(R.id.tv_bing_content)).getText().toString());
+        }
+        return texts;
+    }
+
+    private BingListActivity openList() throws Exception {
+        BingListActivity activity = launch(BingListActivity.class, BingListActivity.newIntent(main, false));
+        RecyclerView list = activity.findViewById(R.id.rv_bing_list);
+        waitFor(() -> 2 == list.getAdapter().getItemCount());
+        return activity;
+    }
+
+    @Test
+    public void listShowsSentAndReceivedBingsByTabAndFilter() throws Exception {
+        logIn("alice", "Harbor#2024");
+        BingListActivity activity = openList();
+        RecyclerView list = activity.findViewById(R.id.rv_bing_list);
+        assertEquals("[Please confirm the Q3 budget by Friday, Dock 4 closes at 3 pm today, move the pallets to dock 2]", rows(list).toString());
+
+        activity.findViewById(R.id.tv_select_new_bing).performClick();
+        waitFor(() -> 1 == list.getAdapter().getItemCount());
+        assertEquals("[Dock 4 closes at 3 pm today, move the pallets to dock 2]", rows(list).toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_filter).getVisibility());
+
+        activity.findViewById(R.id.tv_select_all).performClick();
+        waitFor(() -> 2 == list.getAdapter().getItemCount());
+        activity.findViewById(R.id.rl_filter).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
+        waitFor(() -> 1 == list.getAdapter().getItemCount());
+        assertEquals("[Please confirm the Q3 budget by Friday]", rows(list).toString());
+        assertEquals("Sent", ((TextView) activity.findViewById(R.id.tv_filter)).getText().toString());
+
+        activity.findViewById(R.id.tv_select_star).performClick();
+        waitFor(() -> 0 == list.getAdapter().getItemCount());
+    }
+}
