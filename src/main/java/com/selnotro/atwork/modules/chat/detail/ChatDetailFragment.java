@@ -1306,7 +1306,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      */
     private void loadUserInfo() {
         if (AppConfig.getInstance().isChatFileTransferHidden()) {
-            inputView.hideFileTransfer();
+            moreView.hideFileTransfer();
         }
 
         queryContactUser(getActivity(), session.identifier, session.mDomainId, new ChatUserInfoCallback(this));
@@ -3089,6 +3089,12 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             voiceMessage.playing = true;
             ChatDaoService.getInstance().updateVoicePlayed(voiceMessage);
         }
+        notifyAdapterChanged();
+    }
+
+    /** Stops the voice playing and shows its row stopped. */
+    void stopPlayback(Context context) {
+        VoiceRecorder.stopPlaying();
         notifyAdapterChanged();
     }
 
