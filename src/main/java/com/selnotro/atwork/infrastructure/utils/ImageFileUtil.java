@@ -53,11 +53,7 @@ public class ImageFileUtil {
         }
         context.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.fromFile(out)));
         return out.getAbsolutePath();
-
-/**
- * Where the app's pictures and videos lie, as addresses the image loader reads.
- */
-public class ImageFileUtil {
+    }
 
     /** The micro video of that bare name (no ".mp4") in the user's video folder. */
     public static String getVideoUri(Context context, String videoName) {

@@ -136,11 +136,6 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
         return intent;
     }
 
-    /** A picker of the chat to forward the messages of the DATA_SEND_MESSAGES extra to. */
-    public static Intent getIntent(Context context, SendMode sendMode, boolean sendMessages) {
-        return getIntent(context, SelectAction.FORWARDS_ITEM_BY_ITEM, sendMessages);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

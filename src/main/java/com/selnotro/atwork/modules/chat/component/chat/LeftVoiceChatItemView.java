@@ -17,8 +17,6 @@ import com.selnotro.atwork.modules.chat.storage.ChatMessageStore;
 import com.selnotro.atwork.modules.chat.listener.VoiceMessageCallback;
 import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
 import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
-import com.selnotro.atwork.utils.ToastUtil;
-import com.selnotro.atwork.modules.voip.utils.VoipMeetingUtil;
 import com.selnotro.atwork.utils.ToastUtils;
 
 import java.io.File;
@@ -91,8 +89,6 @@ public class LeftVoiceChatItemView extends LeftBasicUserChatItemView implements 
                 select(message.select);
             } else if (message != null) {
                 if (VoipMeetingUtil.isHandlingVoipMeeting()) {
-                    ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
-                if (VoipMeetingUtil.isInVoipMeeting()) {
                     ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                 } else {
                     playAudio();
