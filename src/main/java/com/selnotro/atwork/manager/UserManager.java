@@ -71,6 +71,14 @@ public class UserManager {
         return LoginUserInfo.getInstance().getLoginUserId(context);
     }
 
+    public String getLoginUserName(Context context) {
+        return LoginUserInfo.getInstance().getLoginUserName(context);
+    }
+
+    public String getLoginUserAvatar(Context context) {
+        return LoginUserInfo.getInstance().getLoginUserAvatar(context);
+    }
+
     /** The domain of the login user's kept profile, null before it is kept. */
     public String getLoginUserDomainId(Context context) {
         User user = queryUser(getLoginUserId(context));

@@ -74,6 +74,14 @@ public abstract class BaseFragment extends Fragment {
         return getString(resId, formatArgs);
     }
 
+    /** Opens a screen of this fragment's; the flag asks for no transition. */
+    protected void launchActivity(android.content.Intent intent, boolean noAnimation) {
+        startActivity(intent);
+        if (noAnimation && null != getActivity()) {
+            getActivity().overridePendingTransition(0, 0);
+        }
+    }
+
     public void finish() {
         if (null != mActivity) {
             mActivity.finish();

@@ -9,6 +9,11 @@ public interface ShowListItem {
 
     String getTitle();
 
+    /** The name a receiver list shows. */
+    default String getParticipantTitle() {
+        return getTitle();
+    }
+
     String getTitlePinyin();
 
     String getInfo();

@@ -9,6 +9,12 @@ import java.io.IOException;
 /** Files on the device. */
 public class FileUtil {
 
+    public static void delete(String path) {
+        if (!StringUtils.isEmpty(path)) {
+            new java.io.File(path).delete();
+        }
+    }
+
     public static boolean isExist(String path) {
         return !TextUtils.isEmpty(path) && new File(path).exists();
     }

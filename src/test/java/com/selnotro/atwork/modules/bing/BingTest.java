@@ -15,9 +15,21 @@ import com.selnotro.atwork.modules.bing.activity.BingListActivity;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 
+import com.selnotro.atwork.api.sdk.user.UserApi;
+import com.selnotro.atwork.infrastructure.model.BingSourceType;
+import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.utils.ListUtils;
+import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,5 +85,54 @@ public class BingTest extends LoginTestBase {
 
         activity.findViewById(R.id.tv_select_star).performClick();
         waitFor(() -> 0 == list.getAdapter().getItemCount());
+    }
+
+    /** The chat contact as the chat screen holds it. */
+    private User contact(String userId) throws Exception {
+        User[] user = new User[1];
+        UserManager.getInstance().queryUser(main, userId, null, new UserApi.UserInfoCallback() {
+            @Override
+            public void onSuccess(User found) {
+                user[0] = found;
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+            }
+        });
+        return waitFor(() -> user[0]);
+    }
+
+    @Test
+    public void composeFromAChatSendsATextBingToItsContact() throws Exception {
+        logIn("alice", "Harbor#2024");
+        NewBingActivity compose = launch(NewBingActivity.class, NewBingActivity.newIntent(main,
+                new BingSourceInfo(BingSourceType.USER), ListUtils.toArrayList(contact("u1002"))));
+        assertEquals("Brian Walsh", ((TextView) compose.findViewById(R.id.tv_receiver_label)).getText().toString());
+        type(compose, R.id.et_input, "Crane 2 is down, use crane 3");
+        compose.findViewById(R.id.title_bar_common_right_text).performClick();
+
+        Intent listIntent = nextStarted();
+        assertEquals(BingListActivity.class.getName(), listIntent.getComponent().getClassName());
+        assertEquals("Sent", ShadowToast.getTextOfLatestToast());
+        BingListActivity list = launch(BingListActivity.class, listIntent);
+        RecyclerView rows = list.findViewById(R.id.rv_bing_list);
+        // alice has not confirmed brian's bing, so the list opens on the New tab
+        waitFor(() -> 1 == rows.getAdapter().getItemCount());
+        list.findViewById(R.id.tv_select_all).performClick();
+        waitFor(() -> 3 == rows.getAdapter().getItemCount());
+        assertEquals("Crane 2 is down, use crane 3", rows(rows).get(0));
+    }
+
+    @Test
+    public void aBingWithoutReceiversIsNotSent() throws Exception {
+        logIn("alice", "Harbor#2024");
+        NewBingActivity compose = launch(NewBingActivity.class, NewBingActivity.newIntent(main, new BingSourceInfo(BingSourceType.USER), null));
+        compose.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals(null, ShadowToast.getLatestToast());
+        type(compose, R.id.et_input, "Crane 2 is down");
+        compose.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals("\u6210\u5458\u4e0d\u80fd\u4e3a\u7a7a", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

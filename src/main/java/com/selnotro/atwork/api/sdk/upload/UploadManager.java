@@ -31,14 +31,20 @@ public class UploadManager {
     public static final String TYPE_FILE = "file";
 
     public enum UploadType {
-        CHAT_IMAGE, CHAT_FILE, MICRO_VIDEO, VOICE, STATUS_VIEW_FILE
+        CHAT_IMAGE, CHAT_FILE, MICRO_VIDEO, VOICE, STATUS_VIEW_FILE, COMMON_FILE
     }
 
     /** The state of one upload (or download of an original), named by its message id. */
     public interface UploadListener {
         String getMsgId();
 
-        void onUploadSuccess();
+        default void onUploadSuccess() {
+        }
+
+        /** The upload's media id on the server (a bing attachment keeps it). */
+        default void onUploadSuccess(String mediaId) {
+            onUploadSuccess();
+        }
 
         void onUploadFailed(int errorCode, String errorText, boolean shouldGrantToken);
 
@@ -70,6 +76,19 @@ public class UploadManager {
 
     public static void addMediaListener(UploadListener listener) {
         sListeners.add(listener);
+    }
+
+    public static void removeUploadListener(UploadListener listener) {
+        sListeners.remove(listener);
+    }
+
+    /** Its listeners hear no more of the upload of msgId. */
+    public static void cancelUpload(String msgId) {
+        for (UploadListener listener : sListeners) {
+            if (msgId.equals(listener.getMsgId())) {
+                sListeners.remove(listener);
+            }
+        }
     }
 
     public static UploadListener getMediaListener(String msgId, UploadType type) {
@@ -115,7 +134,7 @@ public class UploadManager {
                         sListeners.remove(listener);
                         if (ok) {
                             listener.onProgress(100);
-                            listener.onUploadSuccess();
+                            listener.onUploadSuccess(mediaId);
                         } else {
                             listener.onUploadFailed(null == response ? -1 : response.status, null == response ? path : response.message, false);
                         }

@@ -7,6 +7,8 @@ public class ChooseFilesRequest implements Serializable {
 
     public FileLimit mFileLimit;
 
+    public boolean mMultiSelect;
+
     public static class FileLimit implements Serializable {
 
         public int mMaxSelectCount;

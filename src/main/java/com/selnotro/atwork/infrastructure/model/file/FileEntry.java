@@ -23,6 +23,9 @@ public class FileEntry implements Serializable {
 
     public FileType type = FileType.File_Unknown;
 
+    /** The media on the server, for a file picked from the dropbox. */
+    public String mMediaId;
+
     public FileEntry() {
     }
 
@@ -30,5 +33,24 @@ public class FileEntry implements Serializable {
         this.path = filePath = path;
         this.name = fileName = name;
         this.size = size;
+    }
+
+    public String getMediaId() {
+        return mMediaId;
+    }
+
+    /** The kind of a file, by its name's extension. */
+    public static FileType getFileType(String name) {
+        String lower = null == name ? "" : name.toLowerCase(java.util.Locale.ROOT);
+        if (lower.endsWith(".gif")) {
+            return FileType.File_Gif;
+        }
+        if (lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png")) {
+            return FileType.File_Image;
+        }
+        if (lower.endsWith(".mp4") || lower.endsWith(".3gp")) {
+            return FileType.File_Video;
+        }
+        return FileType.File_Unknown;
     }
 }

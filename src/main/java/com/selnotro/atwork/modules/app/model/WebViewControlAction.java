@@ -19,12 +19,20 @@ public class WebViewControlAction implements Serializable {
 
     public boolean mShowMore;
 
+    /** The article a shared page is sent as. */
+    public com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticle mArticleItem;
+
     public static WebViewControlAction newAction() {
         return new WebViewControlAction();
     }
 
     public WebViewControlAction setUrl(String url) {
         mUrl = url;
+        return this;
+    }
+
+    public WebViewControlAction setArticleItem(com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticle article) {
+        mArticleItem = article;
         return this;
     }
 

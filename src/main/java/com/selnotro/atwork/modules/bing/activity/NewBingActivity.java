@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo;
+import com.selnotro.atwork.modules.bing.fragment.BingComposeFragment;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
 import java.util.ArrayList;
@@ -24,7 +25,6 @@ public class NewBingActivity extends SingleFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        // The compose screen (bing/fragment/BingComposeFragment) comes in with the bing folder.
-        return new Fragment();
+        return new BingComposeFragment();
     }
 }

@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingItem;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
 import com.selnotro.atwork.modules.bing.listener.BingMediaActionListener;
 import com.selnotro.atwork.modules.file.util.FileIconResolver;
-import com.selnotro.atwork.utils.FileSizeFormatter;
+import com.selnotro.atwork.utils.FileSizeFormatter2;
 import com.selnotro.atwork.utils.ImageLoader;
 
 import java.util.ArrayList;
@@ -99,25 +99,25 @@ public class BingDetailMediaAttachAdapter extends RecyclerView.Adapter  {
      * The cover is always the file-type icon, and the content line is the formatted size.
      */
     private void bindAttachment(DetailMediaViewHolder holder, BingAttachment attachment) {
-        holder.coverImage.setImageResource(FileIconResolver.getFileIcon(attachment.getFileType()));
-        holder.contentView.setText(FileSizeFormatter.formatFileSize(attachment.size));
+        holder.coverImage.setImageResource(FileIconResolver.getIconResId(attachment.mFileType));
+        holder.contentView.setText(FileSizeFormatter2.formatSize(attachment.mSize));
 
         // This flag takes priority over any file status.
         if (hideDownloadActions) {
             setProgressVisibility(holder, View.GONE);
-        } else if (FileTransferStatus.DOWNLOADED == attachment.fileStatus) { // 下载成功
+        } else if (FileTransferStatus.DOWNLOADED == attachment.mFileStatus) { // 下载成功
             showStatusText(holder);
             holder.statusView.setText(R.string.file_transfer_status_downloaded);
 
-        } else if (FileTransferStatus.NOT_DOWNLOAD == attachment.fileStatus) { // 未下载
+        } else if (FileTransferStatus.NOT_DOWNLOAD == attachment.mFileStatus) { // 未下载
             showStatusText(holder);
             holder.statusView.setText(R.string.file_transfer_status_not_download);
 
-        } else if (FileTransferStatus.DOWNLOAD_FAIL == attachment.fileStatus) { // 下载失败
+        } else if (FileTransferStatus.DOWNLOAD_FAIL == attachment.mFileStatus) { // 下载失败
             showStatusText(holder);
             holder.statusView.setText(R.string.file_transfer_status_download_fail);
 
-        } else if (FileTransferStatus.DOWNLOADING == attachment.fileStatus) { // 正在下载，显示进度
+        } else if (FileTransferStatus.DOWNLOADING == attachment.mFileStatus) { // 正在下载，显示进度
             // Unlike the other states, this one also makes the status text visible, together with
             // the bar and the percent. A progress of 42 puts the bar at 42 and shows "42%".
             setProgressVisibility(holder, View.VISIBLE);
@@ -132,7 +132,7 @@ public class BingDetailMediaAttachAdapter extends RecyclerView.Adapter  {
      * A hyperlink row never shows transfer state, so the progress views are always hidden here.
      */
     private void bindHyperlink(DetailMediaViewHolder holder, BingHyperlink hyperlink) {
-        ImageLoader.displayImage(hyperlink.mCoverUrl, holder.coverImage, ImageLoader.buildOptions(R.mipmap.icon_copy_chat));
+        ImageLoader.displayImage(hyperlink.mCoverUrl, holder.coverImage, ImageLoader.getOptions(R.mipmap.icon_copy_chat));
         holder.contentView.setText(hyperlink.getContent());
         setProgressVisibility(holder, View.GONE);
     }

@@ -20,7 +20,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatu
 import com.selnotro.atwork.modules.bing.listener.BingAttachmentListener;
 import com.selnotro.atwork.modules.bing.listener.BingMediaActionListener;
 import com.selnotro.atwork.modules.file.util.FileIconResolver;
-import com.selnotro.atwork.utils.FileSizeFormatter;
+import com.selnotro.atwork.utils.FileSizeFormatter2;
 import com.selnotro.atwork.utils.ImageLoader;
 
 import java.util.ArrayList;
@@ -75,9 +75,9 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
             BingAttachment attachment = (BingAttachment) removeItem;
             // Status and progress are reset on the attachment object itself before the upload is
             // cancelled. Anything still holding that object will then see it as failed at 0%.
-            attachment.fileStatus = FileTransferStatus.SEND_FAIL;
+            attachment.mFileStatus = FileTransferStatus.SEND_FAIL;
             attachment.mProgress = 0;
-            uploadManager.cancelUpload(attachment.mediaId);
+            uploadManager.cancelUpload(attachment.mMediaId);
             // The item is removed by object, not by index, after cancelUpload has been called with
             // its mediaId.
             items.remove(removeItem);
@@ -131,24 +131,24 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
         mediaHolder.titleView.setText(item.getTitle());
         if (item instanceof BingHyperlink) {
             BingHyperlink link = (BingHyperlink) item;
-            ImageLoader.displayImage(link.mCoverUrl, mediaHolder.coverImage, ImageLoader.buildOptions(R.mipmap.icon_copy_chat));
+            ImageLoader.displayImage(link.mCoverUrl, mediaHolder.coverImage, ImageLoader.getOptions(R.mipmap.icon_copy_chat));
             showSent(mediaHolder);
             mediaHolder.contentView.setText(item.getContent());
         } else if (item instanceof BingAttachment) {
             BingAttachment attachment = (BingAttachment) item;
-            mediaHolder.coverImage.setImageResource(FileIconResolver.getFileIcon(attachment.getFileType()));
-            mediaHolder.contentView.setText(FileSizeFormatter.formatFileSize(attachment.size));
+            mediaHolder.coverImage.setImageResource(FileIconResolver.getIconResId(attachment.mFileType));
+            mediaHolder.contentView.setText(FileSizeFormatter2.formatSize(attachment.mSize));
 
             // Only SENDED, SENDING and SEND_FAIL change the controls. While sending, a progress of
             // 42 shows as "42%" next to a cancel label.
-            if (FileTransferStatus.SENDED == attachment.fileStatus) {
+            if (FileTransferStatus.SENDED == attachment.mFileStatus) {
                 showSent(mediaHolder);
-            } else if (FileTransferStatus.SENDING == attachment.fileStatus) {
+            } else if (FileTransferStatus.SENDING == attachment.mFileStatus) {
                 showSending(mediaHolder);
                 mediaHolder.failedInfoView.setText(R.string.cancel);
                 mediaHolder.progressBar.setProgress(attachment.mProgress);
                 mediaHolder.progressText.setText(attachment.mProgress + "%");
-            } else if (FileTransferStatus.SEND_FAIL == attachment.fileStatus) {
+            } else if (FileTransferStatus.SEND_FAIL == attachment.mFileStatus) {
                 showSendFailed(mediaHolder);
                 mediaHolder.failedInfoView.setText(R.string.fail_upload);
             }

@@ -46,10 +46,10 @@ import com.selnotro.atwork.utils.AvatarLoader;
 import com.selnotro.atwork.utils.ChatImageHelper;
 import com.selnotro.atwork.utils.ClickChecker;
 import com.selnotro.atwork.utils.ErrorHandler;
-import com.selnotro.atwork.utils.FileSizeFormatter;
+import com.selnotro.atwork.utils.FileSizeFormatter2;
 import com.selnotro.atwork.utils.ImageLoader;
 import com.selnotro.atwork.utils.TimeFormatter;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.util.List;
 
@@ -445,7 +445,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
         // Playback is refused with a toast while a VoIP meeting is being handled, and silently
         // skipped while the voice media is still downloading.
         if (VoipMeetingUtil.isHandlingVoipMeeting()) {
-            ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+            ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             return;
         }
         if (UploadManager.isDownloading(voiceChatMessage.getMediaId())) {
@@ -497,7 +497,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
     private void bindFile(FileChatMessage fileChatMessage, ReplyItemViewHolder holder) {
         holder.iconView.setImageResource(FileIconResolver.getFileIcon(fileChatMessage));
         holder.titleView.setText(fileChatMessage.name);
-        holder.contentView.setText(FileSizeFormatter.formatSize(fileChatMessage.size));
+        holder.contentView.setText(FileSizeFormatter2.formatSize(fileChatMessage.size));
     }
 
 

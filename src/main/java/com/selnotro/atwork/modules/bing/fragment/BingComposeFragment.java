@@ -37,13 +37,13 @@ import com.selnotro.atwork.api.sdk.upload.UploadManager;
 import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.cordova.plugin.model.ChooseFilesRequest;
 import com.selnotro.atwork.cordova.plugin.model.ChooseImagesRequest;
-import com.selnotro.atwork.infrastructure.manager.UserManager;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.infrastructure.model.BingSourceType;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo;
 import com.selnotro.atwork.infrastructure.model.file.FileEntry;
-import com.selnotro.atwork.infrastructure.model.file.FileStatusInfo;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatusInfo;
 import com.selnotro.atwork.infrastructure.model.file.ImageInfo;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
@@ -54,16 +54,17 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticle;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
-import com.selnotro.atwork.infrastructure.newmessage.type.MessageType;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
 import com.selnotro.atwork.infrastructure.permissions.PermissionCallback;
 import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
-import com.selnotro.atwork.infrastructure.support.AppConfig;
+import com.selnotro.atwork.infrastructure.config.AppConfig;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.support.AsyncTaskThreadPool;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
-import com.selnotro.atwork.infrastructure.utils.ListUtil;
+import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.ParticipantHelper;
-import com.selnotro.atwork.infrastructure.utils.StringUtil;
-import com.selnotro.atwork.infrastructure.utils.image.ImageHelper;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
+import com.selnotro.atwork.infrastructure.utils.ImageFileUtil;
 import com.selnotro.atwork.manager.BingDataManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
@@ -81,12 +82,11 @@ import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.image.activity.ImagePreviewActivity;
 import com.selnotro.atwork.modules.image.activity.ImageSelectActivity;
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
-import com.selnotro.atwork.modules.voip.fragment.VoipFragment;
 import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.AppLauncher;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class BingComposeFragment extends BaseFragment {
     private static final int REQUEST_CODE_FILE_SELECT_RESULT = 5;
     private static final int REQUEST_CODE_GET_DROPBOX_FILE_LIST_FROM_SELECT = 6;
 
-    static final String TAG = VoipFragment.class.getSimpleName();
+    static final String TAG = BingComposeFragment.class.getSimpleName();
 
     private final String imageMimeType = "image/*";
 
@@ -186,7 +186,7 @@ public class BingComposeFragment extends BaseFragment {
         // This happens only if one is still in progress and a recorder exists.
         Executors.newSingleThreadExecutor().execute(() -> {
             if (BingNewVoiceRecordView.Status.RECORDING == voiceRecordView.getStatus() && voicePlayer != null) {
-                voicePlayer.cancelRecord();
+                voicePlayer.cancelRecording();
             }
         });
     }
@@ -225,7 +225,7 @@ public class BingComposeFragment extends BaseFragment {
             ArrayList<FileChatMessage> fileChatMessages = (ArrayList<FileChatMessage>)
                     data.getSerializableExtra("KEY_INTENT_SELECT_DROPBOX_SEND");
 
-            if (!ListUtil.isEmpty(fileChatMessages)) {
+            if (!ListUtils.isEmpty(fileChatMessages)) {
                 for (FileChatMessage message : fileChatMessages) {
                     FileChatMessage chatMessage = message;
                     BingAttachment attachment = new BingAttachment();
@@ -253,7 +253,7 @@ public class BingComposeFragment extends BaseFragment {
         for (FileEntry fileEntry : fileList) {
             // Entries that already carry a media id are reused as uploaded attachments. Any other
             // entry is added locally and uploaded.
-            if (!StringUtil.isEmpty(fileEntry.getMediaId())) {
+            if (!StringUtils.isEmpty(fileEntry.getMediaId())) {
 
                 BingAttachment attachment = BingAttachment.fromPath(fileEntry.filePath);
                 attachment.mMediaId = fileEntry.getMediaId();
@@ -269,16 +269,16 @@ public class BingComposeFragment extends BaseFragment {
     private void handleImageResult(Intent data) {
         List<ImageInfo> imageList = (List<ImageInfo>) data.getSerializableExtra("GET_IMAGE_LIST_FLAG");
 
-        if (!ListUtil.isEmpty(imageList)) {
+        if (!ListUtils.isEmpty(imageList)) {
             for (ImageInfo imageInfo: imageList) {
                 // Null entries and paths that no longer exist on disk are skipped. Each remaining
                 // image goes through prepareImage before upload.
-                if (imageInfo == null ||  FileUtil.notExist(imageInfo.imagePath)) {
+                if (imageInfo == null ||  !FileUtil.isExist(imageInfo.imagePath)) {
                     continue;
                 }
 
                 String path = imageInfo.imagePath;
-                addLocalAttachment(ImageHelper.getInstance().prepareImage(path, false));
+                addLocalAttachment(ImageFileUtil.getCompressedImagePath(getActivity(), path));
             }
         }
     }
@@ -288,12 +288,12 @@ public class BingComposeFragment extends BaseFragment {
 
         // The preview may return its own path. If it doesn't, fall back to the path that takePhoto
         // handed out in openCamera.
-        if (StringUtil.isEmpty(path)) {
+        if (StringUtils.isEmpty(path)) {
             path = cameraImagePath;
         }
 
         // If the photo file is missing, nothing is added.
-        if (FileUtil.notExist(path)) {
+        if (!FileUtil.isExist(path)) {
             return;
         }
 
@@ -314,13 +314,13 @@ public class BingComposeFragment extends BaseFragment {
     private void handleUserSelect() {
         // The picker hands back its result through a static holder. The whole receiver list is
         // replaced, not merged.
-        List<ShowListItem> selectedMembers = UserSelectActivity.SelectResultHolder.getSelectedContacts();
+        List<ShowListItem> selectedMembers = UserSelectActivity.SelectResultHolder.getSelectedList();
         this.selectedMembers.clear();
         this.selectedMembers.addAll(selectedMembers);
         refreshReceiverLabel();
 
         // The holder is cleared afterwards so a later picker doesn't start with stale contacts.
-        UserSelectActivity.SelectResultHolder.getSelectedContacts().clear();
+        UserSelectActivity.SelectResultHolder.getSelectedList().clear();
     }
 
     private void addLocalAttachment(String path) {
@@ -348,17 +348,17 @@ public class BingComposeFragment extends BaseFragment {
      * broadcasts to whichever instance is registered.
      */
     private static void bindUploadCallback(final BingAttachment attachment, final String msgId) {
-        UploadManager.UploadCallback uploadCallback = UploadManager.getUploadListener(msgId, UploadManager.UploadType.COMMON_FILE);
+        UploadManager.UploadListener uploadCallback = UploadManager.getMediaListener(msgId, UploadManager.UploadType.COMMON_FILE);
         // A listener is added only if none is already registered for this message id and type.
         if (null == uploadCallback) {
-            UploadManager.addUploadListener(new UploadManager.UploadCallback() {
+            UploadManager.addMediaListener(new UploadManager.UploadListener() {
                 @Override
                 public String getMsgId() {
                     return msgId;
                 }
 
                 @Override
-                public UploadManager.UploadType getType() {
+                public UploadManager.UploadType getUploadType() {
                     return UploadManager.UploadType.COMMON_FILE;
                 }
 
@@ -377,7 +377,7 @@ public class BingComposeFragment extends BaseFragment {
                     // For any error code other than -99 the user is told and the upload is
                     // cancelled. In every case the item is marked failed and can be retried.
                     if (errorCode != -99) {
-                        ToastUtil.showToast(R.string.upload_file_error);
+                        ToastUtils.showToast(R.string.upload_file_error);
                         UploadManager.cancelUpload(getMsgId());
                     }
 
@@ -461,8 +461,8 @@ public class BingComposeFragment extends BaseFragment {
             if (hasSendingAttachment()) {
                 toast(R.string.bing_attach_uploading_warning);
             } else if (canSend()) {
-                if (ListUtil.isEmpty(selectedMembers)) {
-                    toastText("\u6210\u5458\u4e0d\u80fd\u4e3a\u7a7a");
+                if (ListUtils.isEmpty(selectedMembers)) {
+                    toast("\u6210\u5458\u4e0d\u80fd\u4e3a\u7a7a");
                 } else {
                     sendMessage();
                 }
@@ -493,7 +493,7 @@ public class BingComposeFragment extends BaseFragment {
         linkButton.setOnClickListener(v -> {
             // At most five hyperlinks per bing, counted over the items already in the list.
             if (5 <= countHyperlinks()) {
-                ToastUtil.showToast(R.string.bing_link_max_tip);
+                ToastUtils.showToast(R.string.bing_link_max_tip);
             } else {
                 new LinkTranslatePopDialog().show(getChildFragmentManager(), "LinkTranslatePop");
             }
@@ -502,7 +502,7 @@ public class BingComposeFragment extends BaseFragment {
             // At most five attachments. The pickers opened from the menu are limited to the slots
             // still free.
             if (5 <= countAttachments()) {
-                ToastUtil.showToast(R.string.bing_attachment_max_tip);
+                ToastUtils.showToast(R.string.bing_attachment_max_tip);
             } else {
                 showAttachMenu();
             }
@@ -513,7 +513,7 @@ public class BingComposeFragment extends BaseFragment {
             if (!KeyboardUtils.isFastClick(1000)) {
                 // Recording is refused while a VoIP call is being handled.
                 if (VoipMeetingUtil.isHandlingVoipMeeting()) {
-                    ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+                    ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                 } else if (BingNewVoiceRecordView.Status.STILL == voiceRecordView.getStatus()) {
                     PermissionManager.getInstance().request(this, new String[] { Manifest.permission.RECORD_AUDIO }, new PermissionCallback() {
                         @Override
@@ -523,14 +523,14 @@ public class BingComposeFragment extends BaseFragment {
 
                         @Override
                         public void onDenied(String permission) {
-                            KeyboardUtils.alertNeedPermission(BingComposeFragment.this.getContext(), permission);
+                            KeyboardUtils.showPermissionDeniedDialog(BingComposeFragment.this.getContext(), permission);
                         }
                     });
                 } else if (BingNewVoiceRecordView.Status.RECORDING == voiceRecordView.getStatus()) {
-                    voicePlayer.stopRecord();
+                    voicePlayer.finishRecording();
                 } else if (BingNewVoiceRecordView.Status.DONE == voiceRecordView.getStatus()) {
                     voiceRecordView.play();
-                    VoiceRecorder.playAudio(getActivity(), voicePath, new NewBingFragmentTask6(this));
+                    VoiceRecorder.playFile(getActivity(), voicePath, new NewBingFragmentTask6(this));
                 } else if (BingNewVoiceRecordView.Status.PLAYING == voiceRecordView.getStatus()) {
                     voiceRecordView.stopPlay();
                     VoiceRecorder.stopPlaying();
@@ -588,7 +588,7 @@ public class BingComposeFragment extends BaseFragment {
         // A new recorder is created for each recording, and its listener reports back through this
         // fragment's fields.
         voicePlayer = new VoiceRecorder();
-        voicePlayer.setRecordListener(new NewBingFragmentTask9(this));
+        voicePlayer.setListener(new NewBingFragmentTask9(this));
         voicePlayer.startRecording();
         voiceRecordView.startRecording();
     }
@@ -605,7 +605,7 @@ public class BingComposeFragment extends BaseFragment {
 
         BingSendRequest newBingSendRequest = BingSendRequest.newInstance()
             .setCreatorId(UserManager.getInstance().getLoginUserId(getActivity()))
-            .setDomainId(AppConfig.DOMAIN_ID)
+            .setDomainId(AtworkConfig.DOMAIN_ID)
             .setCreatorType("USER")
             .setParticipants(ParticipantHelper.toParticipants(selectedMembers))
             .setAttachments(BingDataManager.getInstance().getAttachmentList(postItems))
@@ -662,7 +662,7 @@ public class BingComposeFragment extends BaseFragment {
             sourceInfo = arguments.getParcelable("DATA_BING_SOURCE_INFO");
             ArrayList members = arguments.getParcelableArrayList("DATA_BING_SELECT_MEMBERS");
 
-            if (!ListUtil.isEmpty(members)) {
+            if (!ListUtils.isEmpty(members)) {
                 selectedMembers.addAll(members);
             }
 
@@ -680,7 +680,7 @@ public class BingComposeFragment extends BaseFragment {
         });
 
         mediaAdapter = new BingNewMediaAttachAdapter(getActivity(), postItems);
-        mediaAdapter.setMediaActionListener(new BingMediaActionListener() {
+        mediaAdapter.setListener(new BingMediaActionListener() {
             @Override
             public void onHyperlinkClick(BingHyperlink hyperlink) {
                 ChatArticle article = new ChatArticle();
@@ -691,22 +691,22 @@ public class BingComposeFragment extends BaseFragment {
 
                 WebViewControlAction action = WebViewControlAction.newAction().setUrl(hyperlink.mUrl)
                         .setTitle(hyperlink.mTitle).setArticleItem(article);
-                Intent intent = WebViewActivity.newIntent(BingComposeFragment.this.getActivity(), action);
+                Intent intent = WebViewActivity.createIntent(BingComposeFragment.this.getActivity(), action);
                 BingComposeFragment.this.getActivity().startActivity(intent);
             }
 
             @Override
-            public void onImageClick(BingAttachment attachment) {
+            public void openAttachment(BingAttachment attachment) {
                 previewAttachment(attachment);
             }
 
             @Override
-            public void onFileClick(BingAttachment attachment) {
+            public void downloadAttachment(BingAttachment attachment) {
                 // The source id is passed as the bing id for the file dialog.
                 showFileDialog(sourceInfo.mId, attachment);
             }
         });
-        mediaAdapter.setRetryUploadListener(attachment -> {
+        mediaAdapter.setUploadListener(attachment -> {
             // A retried attachment is marked SENDING first, so sending stays blocked until the new
             // upload reports back.
             attachment.mFileStatus = FileTransferStatus.SENDING;
@@ -745,7 +745,7 @@ public class BingComposeFragment extends BaseFragment {
             textModeTab.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(getActivity(), R.mipmap.bing_text_input_unselected), null, null);
             textModeTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_text_color_999));
             voiceRecordView.setVisibility(View.VISIBLE);
-            inputEditText.setVisibility(View.VISIBLE);
+            inputEditText.setVisibility(View.GONE);
         }
 
         // Called last because canSend depends on the mode that was just chosen.
@@ -769,7 +769,7 @@ public class BingComposeFragment extends BaseFragment {
      * title and a suffix built from 3.
      */
     private String buildReceiverTitle() {
-        if (ListUtil.isEmpty(selectedMembers)) {
+        if (ListUtils.isEmpty(selectedMembers)) {
             return "";
         } else if (1 == selectedMembers.size()) {
             return selectedMembers.get(0).getParticipantTitle();
@@ -789,13 +789,13 @@ public class BingComposeFragment extends BaseFragment {
 
     final void showAttachMenu() {
         List<String> items = new ArrayList<>();
-        items.add(getStringRes(R.string.label_camera_chat_pop));
-        items.add(getStringRes(R.string.label_image_chat_pop));
-        items.add(getStringRes(R.string.label_file_chat_pop));
+        items.add(getString(R.string.label_camera_chat_pop));
+        items.add(getString(R.string.label_image_chat_pop));
+        items.add(getString(R.string.label_file_chat_pop));
 
         // The dropbox entry is offered only when dropbox is enabled in the app config.
-        if (AppConfig.DROPBOX_ENABLED) {
-            items.add(getStringRes(R.string.dropbox));
+        if (AppConfig.dropboxEnabled) {
+            items.add(getString(R.string.dropbox));
         }
 
         ChatComponent chatComponent = new ChatComponent();
@@ -806,14 +806,14 @@ public class BingComposeFragment extends BaseFragment {
         // against the same string resources.
         bundle.putStringArrayList(DATA_ITEMS_LIST, itemList);
         chatComponent.setArguments(bundle);
-        chatComponent.setItemClickListener(item -> {
-            if (getStringRes(R.string.label_camera_chat_pop).equals(item)) {
+        chatComponent.setDialogOnClickListener(item -> {
+            if (getString(R.string.label_camera_chat_pop).equals(item)) {
                 openCamera();
-            } else if (getStringRes(R.string.label_image_chat_pop).equals(item)) {
+            } else if (getString(R.string.label_image_chat_pop).equals(item)) {
                 openImagePicker();
-            } else if (getStringRes(R.string.label_file_chat_pop).equals(item)) {
+            } else if (getString(R.string.label_file_chat_pop).equals(item)) {
                 openFilePicker();
-            } else if (getStringRes(R.string.dropbox).equals(item)) {
+            } else if (getString(R.string.dropbox).equals(item)) {
                 openDropbox();
             }
         });
@@ -825,7 +825,7 @@ public class BingComposeFragment extends BaseFragment {
 
     final void openCamera() {
         if (VoipMeetingUtil.isHandlingVoipMeeting()) {
-            ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+            ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             return;
         }
 
@@ -836,7 +836,7 @@ public class BingComposeFragment extends BaseFragment {
 
                 // The camera hardware is checked only after the permission is granted.
                 if (!packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-                    ToastUtil.showToastText(BingComposeFragment.this.getResources().getString(R.string.CAN_NOT_FOUND_CAMERA));
+                    ToastUtils.showToast(BingComposeFragment.this.getResources().getString(R.string.CAN_NOT_FOUND_CAMERA));
                     return;
                 }
 
@@ -848,7 +848,7 @@ public class BingComposeFragment extends BaseFragment {
 
             @Override
             public void onDenied(String permission) {
-                KeyboardUtils.alertNeedPermission(BingComposeFragment.this.getContext(), Manifest.permission.CAMERA);
+                KeyboardUtils.showPermissionDeniedDialog(BingComposeFragment.this.getContext(), Manifest.permission.CAMERA);
             }
         });
     }
@@ -873,9 +873,9 @@ public class BingComposeFragment extends BaseFragment {
 
     final void openDropbox() {
         Dropbox dropbox = new Dropbox();
-        dropbox.mDomainId = AppConfig.DOMAIN_ID;
+        dropbox.mDomainId = AtworkConfig.DOMAIN_ID;
         dropbox.mSourceId = UserManager.getInstance().getLoginUserId(mActivity);
-        dropbox.mOwnerType = Dropbox.DropboxOwnerType.User;
+        dropbox.ownerType = Dropbox.DropboxOwnerType.User;
         Intent intent = SaveToDropboxActivity.newIntent(mActivity, dropbox, DropboxBaseActivity.Mode.Send, false);
         // The dropbox picker gets the same free-slot limit as the image and file pickers.
         intent.putExtra("KEY_INTENT_SELECT_MAX", remainingAttachmentSlots());
@@ -890,7 +890,7 @@ public class BingComposeFragment extends BaseFragment {
         filesRequest.mFileLimit = fileLimit;
         filesRequest.mMultiSelect = 1 < filesRequest.mFileLimit.mMaxSelectCount;
 
-        Intent intent = FileSelectActivity.newIntent(AtworkApplication.baseContext, FileSelectActivity.FileSelectAction.SEND, false);
+        Intent intent = FileSelectActivity.createIntent(AtworkApplication.baseContext, FileSelectActivity.SelectMode.SEND, false);
         intent.putExtra("data_choose_files_request", filesRequest);
         startActivityForResult(intent, REQUEST_CODE_FILE_SELECT_RESULT);
     }
@@ -900,7 +900,7 @@ public class BingComposeFragment extends BaseFragment {
      * registered instance receives the broadcast.
      */
     public static void postHyperlink(BingHyperlink hyperlink) {
-        List<BingHyperlink> hyperlinkList = ListUtil.makeSingleList(hyperlink);
+        List<BingHyperlink> hyperlinkList = ListUtils.toSingletonList(hyperlink);
         broadcastHyperlinks(hyperlinkList);
     }
 
@@ -974,9 +974,9 @@ public class BingComposeFragment extends BaseFragment {
      */
     public boolean canSend() {
         if (textInputMode) {
-            return !StringUtil.isEmpty(inputEditText.getText().toString()) ;
+            return !StringUtils.isEmpty(inputEditText.getText().toString()) ;
         }
-        return !StringUtil.isEmpty(voicePath);
+        return !StringUtils.isEmpty(voicePath);
     }
 
     public void updateSendButton() {

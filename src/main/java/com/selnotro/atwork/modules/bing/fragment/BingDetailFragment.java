@@ -50,7 +50,7 @@ import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
-import com.selnotro.atwork.infrastructure.model.file.FileStatusInfo;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatusInfo;
 import com.selnotro.atwork.infrastructure.model.file.ImageInfo;
 import com.selnotro.atwork.infrastructure.model.message.SystemMessage;
 import com.selnotro.atwork.infrastructure.model.user.User;
@@ -137,7 +137,7 @@ import com.selnotro.atwork.utils.GifHelper;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.MessageUtil;
 import com.selnotro.atwork.utils.TimeFormatter;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 
@@ -600,7 +600,7 @@ public class BingDetailFragment extends BaseFragment {
 
     private void onMentionSelected(int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_CANCELED && data != null) {
-            List<ShowListItem> showListItemList = UserSelectActivity.SelectResultHolder.getSelectedItems();
+            List<ShowListItem> showListItemList = UserSelectActivity.SelectResultHolder.getSelectedList();
 
             List<UserHandleInfo> itemList = UserHandleUtil.toUserHandleInfoList(showListItemList);
             if (!ListUtils.isEmpty(itemList)) {
@@ -820,7 +820,7 @@ public class BingDetailFragment extends BaseFragment {
             @Override
             public void onCameraClick() {
                 if (VoipMeetingUtil.isHandlingVoipMeeting()) {
-                    ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+                    ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                 } else {
 
 
@@ -829,7 +829,7 @@ public class BingDetailFragment extends BaseFragment {
                         public void onGranted() {
                             // The camera hardware check runs only after the permission is granted.
                             if (!AtworkApplication.baseContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-                                ToastUtil.showToastText(getResources().getString(R.string.CAN_NOT_FOUND_CAMERA));
+                                ToastUtils.showToast(getResources().getString(R.string.CAN_NOT_FOUND_CAMERA));
                             } else {
                                 // The returned path is kept so onPhotoTaken and onPhotoPreviewed
                                 // can find the captured photo.
@@ -916,7 +916,7 @@ public class BingDetailFragment extends BaseFragment {
 
     final void playAudio() {
         if (VoipMeetingUtil.isHandlingVoipMeeting()) {
-            ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+            ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             return;
         }
 
@@ -950,7 +950,7 @@ public class BingDetailFragment extends BaseFragment {
 
             if (bing == null) {
                 // The bing id in the arguments did not resolve to a stored bing.
-                ToastUtil.showToastText("该必应消息不存在");
+                ToastUtils.showToast("该必应消息不存在");
                 finish();
                 return false;
             }
@@ -978,11 +978,11 @@ public class BingDetailFragment extends BaseFragment {
                 article.title = bingHyperlink.mTitle;
                 article.summary = bingHyperlink.mSummary;
 
-                WebViewControlAction webViewControlAction = WebViewControlAction.builder()
+                WebViewControlAction webViewControlAction = WebViewControlAction.newAction()
                         .setUrl(bingHyperlink.mUrl)
                         .setTitle(bingHyperlink.mTitle)
-                        .setArticle(article);
-                Intent intent = WebViewActivity.newIntent(getActivity(), webViewControlAction);
+                        .setArticleItem(article);
+                Intent intent = WebViewActivity.createIntent(getActivity(), webViewControlAction);
                 getActivity().startActivity(intent);
             }
 
@@ -1454,7 +1454,7 @@ public class BingDetailFragment extends BaseFragment {
     }
 
     private void markFileNotExist(PostMessage message) {
-        ToastUtil.showToastText(getResources().getString(R.string.file_not_exists));
+        ToastUtils.showToast(getResources().getString(R.string.file_not_exists));
         message.chatStatus = ChatSendState.Not_Send;
         if (message instanceof FileTransferMessage) {
             ((FileTransferMessage) message).setFileStatus(FileTransferStatus.NOT_SENT);

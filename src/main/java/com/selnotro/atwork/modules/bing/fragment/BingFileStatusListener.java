@@ -1,6 +1,6 @@
 package com.selnotro.atwork.modules.bing.fragment;
 
-import com.selnotro.atwork.infrastructure.model.file.FileStatusInfo;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatusInfo;
 import com.selnotro.atwork.modules.bing.listener.BingFileListener;
 
 /**

@@ -20,7 +20,7 @@ import com.selnotro.atwork.component.viewPager.ViewPagerFixed;
 import com.selnotro.atwork.infrastructure.manager.SettingsManager;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
-import com.selnotro.atwork.infrastructure.model.file.FileStatusInfo;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatusInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
 import com.selnotro.atwork.infrastructure.support.AppConfig;
 import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
@@ -37,8 +37,8 @@ import com.selnotro.atwork.api.sdk.net.model.FileMediaType;
 import com.selnotro.atwork.api.sdk.dropbox.DropboxNetService;
 import com.selnotro.atwork.manager.DropboxApi;
 import com.selnotro.atwork.utils.AppLauncher;
-import com.selnotro.atwork.utils.FileSizeFormatter;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.atwork.utils.watermark.WatermarkUtil;
 
 import java.io.File;
@@ -146,7 +146,7 @@ public class CommonFileStatusView extends LinearLayout {
                 } else if (VoipMeetingHelper.isHandlingVoipMeeting()
                         && (FileData.FileType.File_Audio == statusInfo.getFileType()
                         || FileData.FileType.File_Video == statusInfo.getFileType())) {
-                    ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+                    ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                 } else {
                     openFile();
                 }
@@ -171,9 +171,9 @@ public class CommonFileStatusView extends LinearLayout {
                     // Only this error code maps to the transform-failure toast. Every other code
                     // is reported as a network error.
                     if (errorCode == 202401) {
-                        ToastUtil.showToast(R.string.file_transform_fail);
+                        ToastUtils.showToast(R.string.file_transform_fail);
                     } else {
-                        ToastUtil.showToast(R.string.dropbox_network_error);
+                        ToastUtils.showToast(R.string.dropbox_network_error);
                     }
                 }
             });
@@ -369,7 +369,7 @@ public class CommonFileStatusView extends LinearLayout {
         } else {
             downloadingLabel.setText(downloadingText);
         }
-        sb.append("(" + FileSizeFormatter.format(size) + "/" + FileSizeFormatter.format(statusInfo.getSize()) + ")");
+        sb.append("(" + FileSizeFormatter2.formatSize(size) + "/" + FileSizeFormatter2.formatSize(statusInfo.getSize()) + ")");
         downloadText.setText(sb.toString());
     }
 
@@ -387,7 +387,7 @@ public class CommonFileStatusView extends LinearLayout {
             downloadProgressView.setVisibility(GONE);
             openWithOthersButton.setVisibility(GONE);
             reSendButton.setVisibility(VISIBLE);
-            reSendButton.setText(String.format(AtworkApplication.instance.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter.format(statusInfo.getSize())));
+            reSendButton.setText(String.format(AtworkApplication.instance.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter2.formatSize(statusInfo.getSize())));
         } else if (FileTransferStatus.DOWNLOAD_CANCEL.equals(statusInfo.getTransferStatus())) {
             downloadProgressView.setVisibility(GONE);
             openWithOthersButton.setVisibility(GONE);
@@ -401,7 +401,7 @@ public class CommonFileStatusView extends LinearLayout {
                 downloadProgressView.setVisibility(GONE);
                 openWithOthersButton.setVisibility(GONE);
                 reSendButton.setVisibility(VISIBLE);
-                reSendButton.setText(String.format(AtworkApplication.instance.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter.format(statusInfo.getSize())));
+                reSendButton.setText(String.format(AtworkApplication.instance.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter2.formatSize(statusInfo.getSize())));
             } else {
                 downloadProgressView.setVisibility(GONE);
                 reSendButton.setVisibility(GONE);
@@ -433,7 +433,7 @@ public class CommonFileStatusView extends LinearLayout {
                 downloadProgressView.setVisibility(GONE);
                 openWithOthersButton.setVisibility(GONE);
                 reSendButton.setVisibility(VISIBLE);
-                reSendButton.setText(String.format(AtworkApplication.instance.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter.format(statusInfo.getSize())));
+                reSendButton.setText(String.format(AtworkApplication.instance.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter2.formatSize(statusInfo.getSize())));
             } else {
                 downloadProgressView.setVisibility(GONE);
                 showOpenWithOthers();

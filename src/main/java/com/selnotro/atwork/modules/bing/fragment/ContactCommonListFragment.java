@@ -21,7 +21,7 @@ import com.selnotro.atwork.manager.MemberSyncManager;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.login.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
-import com.selnotro.atwork.infrastructure.newmessage.type.MessageSource;
+import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.utils.UserHandleUtil;
 import com.selnotro.atwork.infrastructure.utils.PinyinUtil;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ final class ContactCommonListFragmentClickListener6 implements View.OnClickListe
 
         // Confirming with nothing selected shows a toast and keeps the screen open.
         if (this.fragment.selectedItems.size() == 0) {
-            ToastUtil.showToast(this.fragment.getResources().getString(R.string.select_user_zero));
+            ToastUtils.showToast(this.fragment.getResources().getString(R.string.select_user_zero));
         } else {
             this.fragment.confirmSelection();
         }

@@ -8,7 +8,7 @@ import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.manager.BingDataManager;
 import com.selnotro.atwork.modules.bing.activity.BingListActivity;
 import com.selnotro.atwork.utils.ErrorHandler;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 /**
  * Send callback for sendMessage. It closes the loading dialog and, on success, moves on to the
@@ -27,7 +27,7 @@ class NewBingFragmentTask10 implements RequestCallback {
     @Override
     public void onSuccess() {
         // The success toast is shown even if the fragment is no longer attached.
-        ToastUtil.showToastText(fragment.getStringRes(R.string.send_success));
+        ToastUtils.showToast(fragment.getString(R.string.send_success));
         if (! fragment.isAdded()) {
             return;
         }

@@ -1,12 +1,12 @@
 package com.selnotro.atwork.modules.bing.fragment;
 
-import com.selnotro.atwork.infrastructure.utils.StringUtil;
-import com.selnotro.atwork.modules.chat.listener.VoiceMessageCallback;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
+import com.selnotro.atwork.modules.chat.listener.VoicePlayListener;
 
 /**
  * Playback callback for the recorded clip.
  */
-class NewBingFragmentTask6 implements VoiceMessageCallback {
+class NewBingFragmentTask6 implements VoicePlayListener {
 
     final BingComposeFragment fragment;
 
@@ -20,11 +20,11 @@ class NewBingFragmentTask6 implements VoiceMessageCallback {
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onPlayEnd() {
         // The completion may arrive off the main thread, so the view update is posted to it. The
         // view is reset only if a recording still exists, because deleting one already reset it.
         fragment.voiceRecordView.post(() -> {
-            if (!StringUtil.isEmpty(fragment.voicePath)) {
+            if (!StringUtils.isEmpty(fragment.voicePath)) {
                 fragment.voiceRecordView.stopPlay();
             }
         });

@@ -5,7 +5,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 /**
  * Recorder callbacks for a voice bing. They may arrive off the UI thread, so view and field
@@ -40,7 +40,7 @@ class NewBingFragmentTask9 implements VoiceRecorder.RecordListener {
     public void onRecordTooShort() {
         fragment.getActivity().runOnUiThread(() -> {
             fragment.voiceRecordView.recordTooShort();
-            ToastUtil.showToast(R.string.recored_too_short);
+            ToastUtils.showToast(R.string.recored_too_short);
         });
     }
 
@@ -51,7 +51,7 @@ class NewBingFragmentTask9 implements VoiceRecorder.RecordListener {
         fragment.voicePlayer.cancelProgressTimer();
         fragment.getActivity().runOnUiThread(() -> {
             String appName = fragment.getString(R.string.app_name);
-            fragment.voicePlayer.cancelRecord();
+            fragment.voicePlayer.cancelRecording();
             fragment.voiceRecordView.recordFailed();
             new AtworkAlertDialog(fragment.getActivity(), AtworkAlertDialog.Type.SIMPLE)
                     .setContent(fragment.getString(R.string.tip_record_fail_no_auth, appName))

@@ -2,7 +2,7 @@ package com.selnotro.atwork.modules.bing.fragment;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 /**
  * Runs on the UI thread when the recorder reports a timeout; closes the dialog and shows a toast.
@@ -24,7 +24,7 @@ final class RecordTimeoutTask implements Runnable {
         MobileDispatcher.CloudwiseThreadStart();
         host.callback.fragment.messageSender.dismiss();
         // getResources() needs the fragment attached when this runs.
-        ToastUtil.showToast(host.callback.fragment.getResources().getString(R.string.recored_timeout));
+        ToastUtils.showToast(host.callback.fragment.getResources().getString(R.string.recored_timeout));
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 }

@@ -1,13 +1,14 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.bing;
 
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatusInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
 
 import java.io.File;
 import java.io.Serializable;
 
 /** A file or an image sent with a Bing: its media on the server and, here, its local copy. */
-public class BingAttachment extends BingItem implements Serializable {
+public class BingAttachment extends BingItem implements FileStatusInfo, Serializable {
 
     @SerializedName("media_id")
     public String mMediaId;
@@ -44,6 +45,21 @@ public class BingAttachment extends BingItem implements Serializable {
 
     public boolean isGif() {
         return "gif".equals(mFileType);
+    }
+
+    /** A file that lies on the device. */
+    public boolean isDownloaded() {
+        return null != mPath && new File(mPath).exists();
+    }
+
+    /** The attachment's id among the images previewed: its upload's message id, else its media id. */
+    public String getDeliveryId() {
+        return null != mMsgId ? mMsgId : mMediaId;
+    }
+
+    @Override
+    public void setFileStatus(FileTransferStatus status) {
+        mFileStatus = status;
     }
 
     public int getProgress() {
