@@ -135,4 +135,44 @@ public class BingTest extends LoginTestBase {
         assertEquals("\u6210\u5458\u4e0d\u80fd\u4e3a\u7a7a", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void searchFindsBingsByTextAndPeopleAndOpensOne() throws Exception {
+        logIn("alice", "Harbor#2024");
+        BingListActivity activity = openList();
+        activity.findViewById(R.id.iv_bing_search).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment search = (android.support.v4.app.DialogFragment)
+                activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("bingSearch");
+        View view = search.getView();
+        RecyclerView results = view.findViewById(R.id.rv_bing_search_result);
+        android.widget.EditText key = view.findViewById(R.id.et_bing_search);
+
+        key.setText("chloe");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> 1 == results.getAdapter().getItemCount());
+        assertEquals("[Dock 4 closes at 3 pm today, move the pallets to dock 2]", rows(results).toString());
+
+        key.setText("budget");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> "[Please confirm the Q3 budget by Friday]".equals(rows(results).toString()));
+
+        key.setText("forklift");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> View.VISIBLE == view.findViewById(R.id.tv_bing_search_no_result).getVisibility());
+        assertEquals(0, results.getAdapter().getItemCount());
+
+        key.setText("budget");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> 1 == results.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = results.findViewHolderForAdapterPosition(0);
+        if (null == row) {
+            results.measure(0, 0);
+            results.layout(0, 0, 1000, 2000);
+            row = results.findViewHolderForAdapterPosition(0);
+        }
+        row.itemView.performClick();
+        Intent detail = nextStarted();
+        assertEquals("b7002", detail.getStringExtra("DATA_BING_ROOM_ID"));
+    }
 }
