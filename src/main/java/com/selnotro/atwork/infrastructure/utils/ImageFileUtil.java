@@ -16,26 +16,6 @@ public class ImageFileUtil {
     private static final int COMPRESS_SIDE = 1280;
 
     /**
-     * Writes the image bytes to a new file among the app's images, named name or by the time, and
-     * adds a copy to the device's gallery when asked; the file's path, or null when it can't be
-     * written.
-     */
-    public static String saveImage(Context context, byte[] bytes, String name, boolean toGallery) {
-        File dir = new File(context.getFilesDir(), "images");
-        dir.mkdirs();
-        File file = new File(dir, null == name ? "edit_" + System.currentTimeMillis() + ".jpg" : name);
-        try (FileOutputStream stream = new FileOutputStream(file)) {
-            stream.write(bytes);
-        } catch (IOException e) {
-            return null;
-        }
-        if (toGallery) {
-            ImageShowHelper.saveImageToGallery(context, bytes, file.getName(), false);
-        }
-        return file.getAbsolutePath();
-    }
-
-    /**
      * A JPEG copy of the image at most COMPRESS_SIDE on its longer side, in the app's cache; the
      * path itself for a GIF, or when the image can't be read or written.
      */
@@ -56,5 +36,27 @@ public class ImageFileUtil {
         } catch (IOException e) {
             return path;
         }
+    }
+
+    /**
+     * Writes the image into the device's pictures folder, named for the time unless a name is
+     * given, and tells the gallery. Answers its path, or null when it can't be written.
+     */
+    public static String saveImage(Context context, byte[] data, String name, boolean gif) {
+        File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "atwork");
+        dir.mkdirs();
+        File out = new File(dir, (null == name ? String.valueOf(System.currentTimeMillis()) : name) + (gif ? ".gif" : ".jpg"));
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            stream.write(data);
+        } catch (IOException e) {
+            return null;
+        }
+        context.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.fromFile(out)));
+        return out.getAbsolutePath();
+    }
+
+    /** The micro video of that bare name (no ".mp4") in the user's video folder. */
+    public static String getVideoUri(Context context, String videoName) {
+        return "file://" + FileDirUtil.getInstance().getVideoDir(context) + videoName + ".mp4";
     }
 }

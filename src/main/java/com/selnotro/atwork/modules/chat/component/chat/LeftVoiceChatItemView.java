@@ -16,8 +16,8 @@ import com.selnotro.atwork.infrastructure.utils.DensityUtils;
 import com.selnotro.atwork.modules.chat.storage.ChatMessageStore;
 import com.selnotro.atwork.modules.chat.listener.VoiceMessageCallback;
 import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
-import com.selnotro.atwork.modules.voip.utils.VoipMeetingUtil;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.io.File;
 
@@ -88,8 +88,8 @@ public class LeftVoiceChatItemView extends LeftBasicUserChatItemView implements 
                 message.select = !message.select;
                 select(message.select);
             } else if (message != null) {
-                if (VoipMeetingUtil.isInVoipMeeting()) {
-                    ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+                if (VoipMeetingUtil.isHandlingVoipMeeting()) {
+                    ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                 } else {
                     playAudio();
                 }
