@@ -10,7 +10,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Image files on the device: compressed copies to send. */
+/**
+ * Image files on the device: compressed copies to send, and where the app's pictures and videos
+ * lie, as addresses the image loader reads.
+ */
 public class ImageFileUtil {
 
     private static final int COMPRESS_SIDE = 1280;
