@@ -23,6 +23,11 @@ import com.selnotro.atwork.modules.image.activity.ImagePreviewActivity;
 import com.selnotro.atwork.modules.image.activity.ImageSelectActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 
+import com.google.gson.JsonArray;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import org.robolectric.shadows.ShadowActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -149,5 +154,47 @@ public class ImageSelectActivityTest extends ImageTestBase {
         assertEquals(path, img.key);
         assertEquals(40, img.imageInfo.width);
         assertEquals(30, img.imageInfo.height);
+    }
+
+    @Test
+    public void imagesPickedInAChatAreSentToThePeer() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Send the photos");
+        String dock = addImage("Camera", "dock.jpg");
+        String truck = addImage("Camera", "truck.jpg");
+        MainActivity main = logInToMain();
+        main.selectTab("chat");
+        ListView sessions = main.findViewById(R.id.lv_chat_list);
+        waitFor(() -> 1 == sessions.getCount());
+        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
+        Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        chat.findViewById(R.id.chat_detail_input_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager more = chat.findViewById(R.id.vp_more);
+        ViewGroup firstPage = (ViewGroup) more.getAdapter().instantiateItem(more, 0);
+        ViewGroup photo = (ViewGroup) firstPage.getChildAt(0);
+        assertEquals(chat.getString(R.string.label_image_chat_pop), ((TextView) photo.getChildAt(1)).getText().toString());
+        photo.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(picker, 0);
+        tap(picker, 1);
+        ((CheckBox) picker.findViewById(R.id.cb_send_full_image)).setChecked(true);
+        picker.findViewById(R.id.title_bar_common_right_text).performClick();
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        JsonArray received = new JsonArray();
+        waitFor(() -> {
+            received.addAll(Peer.fetchNewMessages(server, "brian", "Dock42!go"));
+            return 2 == received.size();
+        });
+        // sent as originals: the chat keeps each picked file as the message's full image
+        List<String> originals = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            assertEquals("Image", received.get(i).getAsJsonObject().get("body_type").getAsString());
+            originals.add(received.get(i).getAsJsonObject().get("fullImgPath").getAsString());
+        }
+        assertTrue(originals.contains(dock) && originals.contains(truck));
     }
 }
