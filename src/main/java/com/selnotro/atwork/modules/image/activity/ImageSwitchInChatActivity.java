@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.image.activity;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
@@ -16,8 +17,16 @@ public class ImageSwitchInChatActivity extends SingleFragmentActivity {
 
     public static final List<PostMessage> imageMessages = new ArrayList<>();
 
+    /**
+     * The viewer's arguments are the Intent's extras and the messages under "image_data". The
+     * viewer fragment is not in the build yet (README), so the page is empty.
+     */
     @Override
     protected Fragment createFragment() {
-        return new Fragment();
+        Bundle args = null == getIntent().getExtras() ? new Bundle() : new Bundle(getIntent().getExtras());
+        args.putSerializable("image_data", new ArrayList<>(imageMessages));
+        Fragment fragment = new Fragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 }

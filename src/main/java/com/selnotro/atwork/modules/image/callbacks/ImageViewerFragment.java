@@ -502,7 +502,6 @@ public class ImageViewerFragment extends BaseFragment {
                 boolean success = false;
 
                 if (FileSizeUtils.isFileExist(filePath)) {
-                    loadingDialog.show();
                     path = ImageFileUtil.saveImageToGallery(getActivity(), null, filePath, isGif);
                     if (!StringUtils.isEmpty(path)) {
                         MediaRecordRepository.getInstance().insertPath(path);
@@ -513,6 +512,12 @@ public class ImageViewerFragment extends BaseFragment {
                     success = false;
                 }
                 return success;
+            }
+
+            @Override
+            protected void onPreExecute() {
+                // The dialog is shown on the main thread, before the save runs off it.
+                loadingDialog.show();
             }
 
             @Override
