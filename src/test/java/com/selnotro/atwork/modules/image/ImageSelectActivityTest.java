@@ -81,6 +81,7 @@ public class ImageSelectActivityTest extends ImageTestBase {
         tap(picker, 0);
         tap(picker, 1);
         assertEquals("Send(2/9)", sendText(picker));
+        assertEquals("Original (4.0 KB)", ((TextView) picker.findViewById(R.id.tv_full_size)).getText().toString());
         ((CheckBox) picker.findViewById(R.id.cb_send_full_image)).setChecked(true);
         picker.findViewById(R.id.title_bar_common_right_text).performClick();
 

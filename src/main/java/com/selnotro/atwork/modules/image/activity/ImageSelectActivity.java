@@ -422,7 +422,7 @@ public class ImageSelectActivity extends AtworkBaseActivity implements ImageSele
 
 
         if (0 != selectedImageSize) {
-            fullSizeText.setText(getString(R.string.original_img));
+            fullSizeText.setText(getString(R.string.original_img_size, FileSizeFormatter2.formatSize(selectedImageSize)));
         } else {
             String full_size_tips = getString(R.string.original_img);
             fullSizeText.setText(full_size_tips);
