@@ -62,6 +62,7 @@ public final class ServerStandIn {
         new QrcodeHandler(server);
         new DropboxHandler(server);
         new DiscussionHandler(server, server.chat);
+        new BingHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;

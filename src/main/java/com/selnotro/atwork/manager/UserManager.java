@@ -74,6 +74,14 @@ public class UserManager {
         return LoginUserInfo.getInstance().getLoginUserId(context);
     }
 
+    public String getLoginUserName(Context context) {
+        return LoginUserInfo.getInstance().getLoginUserName(context);
+    }
+
+    public String getLoginUserAvatar(Context context) {
+        return LoginUserInfo.getInstance().getLoginUserAvatar(context);
+    }
+
     /** The domain of the login user's kept profile, null before it is kept. */
     public String getLoginUserDomainId(Context context) {
         User user = queryUser(getLoginUserId(context));
@@ -254,12 +262,6 @@ public class UserManager {
 
     public interface FlagListener {
         void onFlagResult(boolean flag);
-    }
-
-    /** The login user's username, null before it is kept. */
-    public String getLoginUserName(Context context) {
-        User user = queryUser(getLoginUserId(context));
-        return null == user ? null : user.mUsername;
     }
 
     /** Fetches the users' profiles and keeps them; the callback gets the users as its first result. */

@@ -22,6 +22,11 @@ public class BitmapUtils {
         }
     }
 
+    /** The bitmap as JPEG bytes. */
+    public static byte[] toBytes(Bitmap bitmap) {
+        return null == bitmap ? null : BitmapUtil.bitmap2Bytes(bitmap);
+    }
+
     /** The bitmap as JPEG bytes; recycle frees the bitmap afterwards. */
     public static byte[] bitmapToBytes(Bitmap bitmap, boolean recycle) {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

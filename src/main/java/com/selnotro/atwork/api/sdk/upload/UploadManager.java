@@ -33,7 +33,7 @@ public class UploadManager {
     public static final String TYPE_FILE = "file";
 
     public enum UploadType {
-        CHAT_IMAGE, CHAT_FILE, MICRO_VIDEO, VOICE, STATUS_VIEW_FILE
+        CHAT_IMAGE, CHAT_FILE, MICRO_VIDEO, VOICE, STATUS_VIEW_FILE, COMMON_FILE
     }
 
     /** The state of one upload (or download of an original), named by its message id. */
@@ -118,6 +118,15 @@ public class UploadManager {
                 sListeners.remove(listener);
             }
         }
+    }
+
+    public static void removeUploadListener(UploadListener listener) {
+        sListeners.remove(listener);
+    }
+
+    /** Its listeners hear no more of the upload of msgId. */
+    public static void cancelUpload(String msgId) {
+        removeUpload(msgId);
     }
 
     /** Stops waiting for a transfer: its listeners hear it failed with CANCELLED. */

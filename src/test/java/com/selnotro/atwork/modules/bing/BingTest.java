@@ -1,0 +1,178 @@
+package com.selnotro.atwork.modules.bing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
+import com.selnotro.atwork.modules.bing.activity.BingListActivity;
+import com.selnotro.atwork.modules.login.LoginTestBase;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+
+import com.selnotro.atwork.api.sdk.user.UserApi;
+import com.selnotro.atwork.infrastructure.model.BingSourceType;
+import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.utils.ListUtils;
+import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BingTest extends LoginTestBase {
+
+    private MainActivity main;
+
+    private void logIn(String username, String password) throws Exception {
+        logInOnScreen(username, password);
+        main = (MainActivity) Start.launchPastAd();
+    }
+
+    /** The texts of the list's rows, top first. */
+    static List<String> rows(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            texts.add(((TextView) holder.itemView.findViewById(R.id.tv_bing_content)).getText().toString());
+        }
+        return texts;
+    }
+
+    private BingListActivity openList() throws Exception {
+        BingListActivity activity = launch(BingListActivity.class, BingListActivity.newIntent(main, false));
+        RecyclerView list = activity.findViewById(R.id.rv_bing_list);
+        waitFor(() -> 2 == list.getAdapter().getItemCount());
+        return activity;
+    }
+
+    @Test
+    public void listShowsSentAndReceivedBingsByTabAndFilter() throws Exception {
+        logIn("alice", "Harbor#2024");
+        BingListActivity activity = openList();
+        RecyclerView list = activity.findViewById(R.id.rv_bing_list);
+        assertEquals("[Please confirm the Q3 budget by Friday, Dock 4 closes at 3 pm today, move the pallets to dock 2]", rows(list).toString());
+
+        activity.findViewById(R.id.tv_select_new_bing).performClick();
+        waitFor(() -> 1 == list.getAdapter().getItemCount());
+        assertEquals("[Dock 4 closes at 3 pm today, move the pallets to dock 2]", rows(list).toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_filter).getVisibility());
+
+        activity.findViewById(R.id.tv_select_all).performClick();
+        waitFor(() -> 2 == list.getAdapter().getItemCount());
+        activity.findViewById(R.id.rl_filter).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
+        waitFor(() -> 1 == list.getAdapter().getItemCount());
+        assertEquals("[Please confirm the Q3 budget by Friday]", rows(list).toString());
+        assertEquals("Sent", ((TextView) activity.findViewById(R.id.tv_filter)).getText().toString());
+
+        activity.findViewById(R.id.tv_select_star).performClick();
+        waitFor(() -> 0 == list.getAdapter().getItemCount());
+    }
+
+    /** The chat contact as the chat screen holds it. */
+    private User contact(String userId) throws Exception {
+        User[] user = new User[1];
+        UserManager.getInstance().queryUser(main, userId, null, new UserApi.UserInfoCallback() {
+            @Override
+            public void onSuccess(User found) {
+                user[0] = found;
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+            }
+        });
+        return waitFor(() -> user[0]);
+    }
+
+    @Test
+    public void composeFromAChatSendsATextBingToItsContact() throws Exception {
+        logIn("alice", "Harbor#2024");
+        NewBingActivity compose = launch(NewBingActivity.class, NewBingActivity.newIntent(main,
+                new BingSourceInfo(BingSourceType.USER), ListUtils.toArrayList(contact("u1002"))));
+        assertEquals("Brian Walsh", ((TextView) compose.findViewById(R.id.tv_receiver_label)).getText().toString());
+        type(compose, R.id.et_input, "Crane 2 is down, use crane 3");
+        compose.findViewById(R.id.title_bar_common_right_text).performClick();
+
+        Intent listIntent = nextStarted();
+        assertEquals(BingListActivity.class.getName(), listIntent.getComponent().getClassName());
+        assertEquals("Sent", ShadowToast.getTextOfLatestToast());
+        BingListActivity list = launch(BingListActivity.class, listIntent);
+        RecyclerView rows = list.findViewById(R.id.rv_bing_list);
+        // alice has not confirmed brian's bing, so the list opens on the New tab
+        waitFor(() -> 1 == rows.getAdapter().getItemCount());
+        list.findViewById(R.id.tv_select_all).performClick();
+        waitFor(() -> 3 == rows.getAdapter().getItemCount());
+        assertEquals("Crane 2 is down, use crane 3", rows(rows).get(0));
+    }
+
+    @Test
+    public void aBingWithoutReceiversIsNotSent() throws Exception {
+        logIn("alice", "Harbor#2024");
+        NewBingActivity compose = launch(NewBingActivity.class, NewBingActivity.newIntent(main, new BingSourceInfo(BingSourceType.USER), null));
+        compose.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals(null, ShadowToast.getLatestToast());
+        type(compose, R.id.et_input, "Crane 2 is down");
+        compose.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals("\u6210\u5458\u4e0d\u80fd\u4e3a\u7a7a", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchFindsBingsByTextAndPeopleAndOpensOne() throws Exception {
+        logIn("alice", "Harbor#2024");
+        BingListActivity activity = openList();
+        activity.findViewById(R.id.iv_bing_search).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment search = (android.support.v4.app.DialogFragment)
+                activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("bingSearch");
+        View view = search.getView();
+        RecyclerView results = view.findViewById(R.id.rv_bing_search_result);
+        android.widget.EditText key = view.findViewById(R.id.et_bing_search);
+
+        key.setText("chloe");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> 1 == results.getAdapter().getItemCount());
+        assertEquals("[Dock 4 closes at 3 pm today, move the pallets to dock 2]", rows(results).toString());
+
+        key.setText("budget");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> "[Please confirm the Q3 budget by Friday]".equals(rows(results).toString()));
+
+        key.setText("forklift");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> View.VISIBLE == view.findViewById(R.id.tv_bing_search_no_result).getVisibility());
+        assertEquals(0, results.getAdapter().getItemCount());
+
+        key.setText("budget");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> 1 == results.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = results.findViewHolderForAdapterPosition(0);
+        if (null == row) {
+            results.measure(0, 0);
+            results.layout(0, 0, 1000, 2000);
+            row = results.findViewHolderForAdapterPosition(0);
+        }
+        row.itemView.performClick();
+        Intent detail = nextStarted();
+        assertEquals("b7002", detail.getStringExtra("DATA_BING_ROOM_ID"));
+    }
+}
