@@ -61,6 +61,7 @@ public final class ServerStandIn {
         server.wallet = new WalletHandler(server);
         new QrcodeHandler(server);
         new DropboxHandler(server);
+        new AppUpgradeHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;

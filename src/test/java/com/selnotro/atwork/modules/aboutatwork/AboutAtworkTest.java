@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.aboutatwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,5 +50,25 @@ public class AboutAtworkTest extends MeTestBase {
         Activity intro = Start.open(clickRow(about, R.id.lv_about_atwork, about.getString(R.string.intro_friends)));
         ImageView qr = intro.findViewById(R.id.iv_qrcode);
         assertNotNull(waitFor(qr::getDrawable));
+    }
+
+    @Test
+    public void theVersionFindsTheNewestReleaseAndInstallsIt() throws Exception {
+        Activity about = openAbout();
+        about.findViewById(R.id.tv_about_version).performClick();
+        Activity upgrade = Start.open(waitFor(() -> shadowOf(about).getNextStartedActivity()));
+        android.app.AlertDialog prompt = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            prompt = shown instanceof android.app.AlertDialog ? (android.app.AlertDialog) shown : prompt;
+        }
+        assertEquals(about.getString(R.string.upgrade_new_version, "1.2"), shadowOf(prompt).getTitle().toString());
+        assertEquals(about.getString(R.string.upgrade_later), prompt.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.content.Intent install = waitFor(() -> shadowOf(upgrade).getNextStartedActivity());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        java.io.File apk = new java.io.File(app.getFilesDir(), "users/u1005/apk/atwork-1.2.apk");
+        assertEquals("release 1.2", new String(java.nio.file.Files.readAllBytes(apk.toPath())));
+        assertTrue(upgrade.isFinishing());
     }
 }

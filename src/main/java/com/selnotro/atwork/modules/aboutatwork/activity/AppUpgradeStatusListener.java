@@ -17,7 +17,7 @@ final class AppUpgradeStatusListener implements DialogAction.ComponentEventListe
   }
 
   @Override
-  public void onComponentEvent(DialogAction dialogAction) {
+  public void onEvent(DialogAction dialogAction) {
     activity.onUpgradeEvent(dialogAction);
   }
 }

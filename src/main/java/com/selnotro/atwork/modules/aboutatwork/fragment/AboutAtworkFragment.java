@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.utils.ApkUtil;
+import com.selnotro.atwork.modules.aboutatwork.activity.AppUpgradeActivity;
 import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity;
 import com.selnotro.atwork.modules.aboutatwork.activity.IntroFriendsActivity;
 import com.selnotro.atwork.modules.common.adapter.SimpleListAdapter;
@@ -27,6 +28,8 @@ public class AboutAtworkFragment extends BaseFragment {
         ((TextView) view.findViewById(R.id.title_bar_common_title)).setText(R.string.about_app);
         view.findViewById(R.id.title_bar_common_back).setOnClickListener(v -> finish());
         ((TextView) view.findViewById(R.id.tv_about_version)).setText(getString(R.string.about_version, getString(R.string.app_name), ApkUtil.getVersionName(mActivity)));
+        // The version checks for a newer release.
+        view.findViewById(R.id.tv_about_version).setOnClickListener(v -> AppUpgradeActivity.checkUpgrade(mActivity));
         ListView list = view.findViewById(R.id.lv_about_atwork);
         list.setAdapter(new SimpleListAdapter(mActivity, getResources().getStringArray(R.array.about_atwork_array), null));
         list.setOnItemClickListener((parent, row, position, id) -> {
