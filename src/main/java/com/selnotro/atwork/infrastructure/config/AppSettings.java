@@ -17,4 +17,7 @@ public class AppSettings {
     public boolean isEmailEnabled() {
         return mEmailEnabled;
     }
+
+    /** The longest micro video, in ms: its recorder stops there and its progress bar runs out. */
+    public static final int ANIMATION_DURATION = 10000;
 }

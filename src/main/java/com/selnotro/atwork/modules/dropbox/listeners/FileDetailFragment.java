@@ -576,7 +576,7 @@ public class FileDetailFragment extends BaseFragment {
                 } else {
                     FileData.FileType fileType = FileData.getFileType(dropbox.mExtension);
                     // 语音会议进行中时不打开音视频文件
-                    if (VoipMeetingUtil.isHandlingVoipCall()
+                    if (VoipMeetingUtil.isHandlingVoipMeeting()
                             && (FileData.FileType.File_Audio == fileType || FileData.FileType.File_Video == fileType)) {
                         ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                     } else {
