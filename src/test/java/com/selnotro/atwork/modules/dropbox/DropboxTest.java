@@ -438,4 +438,75 @@ public class DropboxTest extends MeTestBase {
         assertEquals("k2", compose.getStringExtra(com.fsck.k9.activity.MessageCompose.EXTRA_ACCOUNT));
         assertEquals("Q3 plan.docx", compose.getStringExtra(com.fsck.k9.activity.MessageCompose.EXTRA_ATTACHMENT_NAME));
     }
+
+    /** The clickable view holding the text, anywhere under the view. */
+    private static View clickableWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = clickableWithText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (null != found) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void filesPickedFromMyFilesAreSentIntoAChat() throws Exception {
+        com.selnotro.atwork.modules.chat.manager.ChatSessionManager.getInstance().clear();
+        server.postMessage("u1002", "u1001", "User", "Send me the report");
+        File picked = new File(Environment.getExternalStorageDirectory(), "report.txt");
+        Files.write(picked.toPath(), "Q3 shipping report".getBytes());
+        MainActivity main = openMeTab("alice", "Harbor#2024");
+        DropboxActivity dropbox = (DropboxActivity) launch(DropboxActivity.class, clickRow(main, R.id.lv_about_me, main.getString(R.string.my_dropbox)));
+        ListView files = dropbox.findViewById(R.id.file_list);
+        waitFor(() -> View.VISIBLE == dropbox.findViewById(R.id.empty_text).getVisibility());
+        pickForUpload(dropbox, picked);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "[report.txt]".equals(names(files).toString()));
+
+        main.selectTab("chat");
+        ListView sessions = main.findViewById(R.id.lv_chat_list);
+        waitFor(() -> 1 == sessions.getCount());
+        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
+        Activity chat = launch(com.selnotro.atwork.modules.chat.activity.ChatDetailActivity.class, shadowOf(main).getNextStartedActivity());
+        chat.findViewById(R.id.chat_detail_input_more).performClick();
+        // The panel opens a moment after the tap.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        android.support.v4.view.ViewPager pages = chat.findViewById(R.id.vp_more);
+        View filesItem = waitFor(() -> {
+            View item = clickableWithText(pages, chat.getString(R.string.dropbox));
+            if (null == item) {
+                pages.setCurrentItem(pages.getCurrentItem() + 1);
+            }
+            return item;
+        });
+        filesItem.performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        SaveToDropboxActivity send = (SaveToDropboxActivity) launch(SaveToDropboxActivity.class, pick);
+        assertEquals(DropboxBaseActivity.Mode.Send, send.mode);
+        ListView mine = send.findViewById(R.id.file_list);
+        waitFor(() -> "[report.txt]".equals(names(mine).toString()));
+        mine.performItemClick(null, 0, 0);
+        assertEquals(send.getString(R.string.button_send) + "(1/9)", send.sendBtn.getText().toString());
+        send.sendBtn.performClick();
+        waitFor(send::isFinishing);
+        shadowOf(chat).receiveResult(pick, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        assertTrue(DropboxBaseActivity.selectedFiles.isEmpty());
+
+        // Brian's app fetches what the relay holds for him.
+        String token = com.selnotro.atwork.api.sdk.net.ApiResponse.from(com.selnotro.atwork.api.sdk.http.HttpClientHelper.getInstance()
+                .postHttp(server.url() + "v1/token", "{\"grant_type\":\"password\",\"client_id\":\"brian\",\"client_secret\":\"Dock42!go\","
+                        + "\"captcha\":\"\",\"device_id\":\"peer\"}")).result.getAsJsonObject().get("access_token").getAsString();
+        String received = waitFor(() -> {
+            String queued = com.selnotro.atwork.api.sdk.net.ApiResponse.from(com.selnotro.atwork.api.sdk.http.HttpClientHelper.getInstance()
+                    .getHttp(server.url() + "v1/messages/new?access_token=" + token)).result.toString();
+            return queued.contains("report.txt") ? queued : null;
+        });
+        assertTrue(received.contains("\"from\":\"u1001\""));
+    }
 }
