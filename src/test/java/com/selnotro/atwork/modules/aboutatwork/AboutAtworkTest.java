@@ -52,11 +52,17 @@ public class AboutAtworkTest extends MeTestBase {
         assertNotNull(waitFor(qr::getDrawable));
     }
 
+    /** The next screen started that is of the class named, passing over the others. */
+    private static android.content.Intent started(Activity from, String simpleName) {
+        android.content.Intent next = shadowOf(from).getNextStartedActivity();
+        return null != next && null != next.getComponent() && next.getComponent().getClassName().endsWith("." + simpleName) ? next : null;
+    }
+
     @Test
     public void theVersionFindsTheNewestReleaseAndInstallsIt() throws Exception {
         Activity about = openAbout();
         about.findViewById(R.id.tv_about_version).performClick();
-        Activity upgrade = Start.open(waitFor(() -> shadowOf(about).getNextStartedActivity()));
+        Activity upgrade = Start.open(waitFor(() -> started(about, "AppUpgradeActivity")));
         android.app.AlertDialog prompt = null;
         for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             prompt = shown instanceof android.app.AlertDialog ? (android.app.AlertDialog) shown : prompt;
@@ -65,7 +71,10 @@ public class AboutAtworkTest extends MeTestBase {
         assertEquals(about.getString(R.string.upgrade_later), prompt.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
         prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        android.content.Intent install = waitFor(() -> shadowOf(upgrade).getNextStartedActivity());
+        android.content.Intent install = waitFor(() -> {
+            android.content.Intent next = shadowOf(upgrade).getNextStartedActivity();
+            return null != next && android.content.Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+        });
         assertEquals("application/vnd.android.package-archive", install.getType());
         java.io.File apk = new java.io.File(app.getFilesDir(), "users/u1005/apk/atwork-1.2.apk");
         assertEquals("release 1.2", new String(java.nio.file.Files.readAllBytes(apk.toPath())));
