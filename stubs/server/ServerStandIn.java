@@ -63,6 +63,7 @@ public final class ServerStandIn {
         new DropboxHandler(server);
         new DiscussionHandler(server, server.chat);
         new BingHandler(server);
+        new AppUpgradeHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;

@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.aboutatwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -158,5 +159,34 @@ public class AboutAtworkTest extends MeTestBase {
             row.performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen started that is of the class named, passing over the others. */
+    private static android.content.Intent started(Activity from, String simpleName) {
+        android.content.Intent next = shadowOf(from).getNextStartedActivity();
+        return null != next && null != next.getComponent() && next.getComponent().getClassName().endsWith("." + simpleName) ? next : null;
+    }
+
+    @Test
+    public void theVersionFindsTheNewestReleaseAndInstallsIt() throws Exception {
+        Activity about = openAbout();
+        about.findViewById(R.id.tv_about_version).performClick();
+        Activity upgrade = Start.open(waitFor(() -> started(about, "AppUpgradeActivity")));
+        android.app.AlertDialog prompt = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            prompt = shown instanceof android.app.AlertDialog ? (android.app.AlertDialog) shown : prompt;
+        }
+        assertEquals(about.getString(R.string.upgrade_new_version, "1.2"), shadowOf(prompt).getTitle().toString());
+        assertEquals(about.getString(R.string.upgrade_later), prompt.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.content.Intent install = waitFor(() -> {
+            android.content.Intent next = shadowOf(upgrade).getNextStartedActivity();
+            return null != next && android.content.Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+        });
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        java.io.File apk = new java.io.File(app.getFilesDir(), "users/u1005/apk/atwork-1.2.apk");
+        assertEquals("release 1.2", new String(java.nio.file.Files.readAllBytes(apk.toPath())));
+        assertTrue(upgrade.isFinishing());
     }
 }
