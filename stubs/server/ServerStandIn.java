@@ -35,6 +35,7 @@ public final class ServerStandIn {
 
     MeHandler me;
     WalletHandler wallet;
+    VoipHandler voip;
 
     /** The feedback the users sent, oldest first. */
     public com.google.gson.JsonArray feedbacks() {
@@ -61,6 +62,7 @@ public final class ServerStandIn {
         server.wallet = new WalletHandler(server);
         new QrcodeHandler(server);
         new DropboxHandler(server);
+        server.voip = new VoipHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;
@@ -116,6 +118,13 @@ public final class ServerStandIn {
         body.addProperty("content", text);
         synchronized (store) {
             chat.send(fromUserId, body);
+        }
+    }
+
+    /** Acts on a voice/video meeting as a user's app would ("create" with meetingId null, "status", "join", "reject", "leave", "invite"). */
+    public JsonObject voipAs(String userId, String action, String meetingId, JsonObject body) {
+        synchronized (store) {
+            return voip.act(userId, action, meetingId, body).deepCopy();
         }
     }
 

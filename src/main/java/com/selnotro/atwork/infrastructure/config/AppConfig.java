@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.selnotro.atwork.infrastructure.model.domain.SwitchState;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.support.AtworkConstants;
 
 /**
  * The app's build settings.
@@ -193,4 +194,11 @@ public class AppConfig {
     public boolean isFriendEnabled() {
         return true;
     }
+
+    /** The most people a call may start with, and the most a running call may hold. */
+    public static final int VOIP_USER_MAX_NUM = AtworkConstants.VOIP_MAX_MEMBER_COUNT;
+    public static final int VOIP_MEMBER_MAX_COUNT = AtworkConstants.VOIP_MAX_MEMBER_COUNT;
+
+    /** Which edition of the calls this build has. */
+    public static final VoipEdition VOIP_EDITION = VoipEdition.AGORA;
 }

@@ -1,6 +1,11 @@
 package com.selnotro.atwork.infrastructure.utils;
 
+import android.content.Context;
+
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.model.voip.CallRole;
+import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingMember;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 
 import java.util.ArrayList;
@@ -23,5 +28,23 @@ public class UserHandleUtil {
             infos.add(toAtUser(item));
         }
         return infos;
+    }
+
+    public static List<String> toUserIdList(List<? extends ShowListItem> items) {
+        List<String> ids = new ArrayList<>();
+        for (ShowListItem item : items) {
+            ids.add(item.getId());
+        }
+        return ids;
+    }
+
+    /** The people of a call the user starts: the user as its originator, the others as called. */
+    public static List<VoipMeetingMember> toVoipMemberList(Context context, List<? extends ShowListItem> items) {
+        List<VoipMeetingMember> members = new ArrayList<>();
+        for (ShowListItem item : items) {
+            members.add(new VoipMeetingMember(item.getId(), item.getDomainId(), item.getTitle(),
+                    User.isYourself(context, item.getId()) ? CallRole.Originator : CallRole.Recipient));
+        }
+        return members;
     }
 }

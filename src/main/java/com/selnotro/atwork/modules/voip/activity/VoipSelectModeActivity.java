@@ -3,20 +3,26 @@ package com.selnotro.atwork.modules.voip.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
 
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.voip.MeetingInfo;
-import com.selnotro.atwork.support.AtworkBaseActivity;
+import com.selnotro.atwork.modules.voip.selectmode.SelectModeFragment;
+import com.selnotro.atwork.support.SingleFragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The choice of a voice or video call with the users. Its fragment (voip/selectmode/SelectModeFragment)
- * is not in the build yet, so only the intents that the chat and the search results build are here.
+ * The choice of a voice or video call with the users (SelectModeFragment, which reads the extras).
  */
-public class VoipSelectModeActivity extends AtworkBaseActivity {
+public class VoipSelectModeActivity extends SingleFragmentActivity {
+
+    @Override
+    protected Fragment createFragment() {
+        return new SelectModeFragment();
+    }
 
     public static Intent getIntent(Context context, List<? extends ShowListItem> users) {
         return new Intent(context, VoipSelectModeActivity.class).putParcelableArrayListExtra("DATA_USER_SELECTED", toParcelables(users));

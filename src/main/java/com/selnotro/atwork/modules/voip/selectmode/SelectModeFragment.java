@@ -22,14 +22,14 @@ import com.selnotro.atwork.api.sdk.user.UserApi;
 import com.selnotro.atwork.component.WhiteClickRecycleView;
 import com.selnotro.atwork.manager.MemberSyncManager;
 import com.selnotro.atwork.manager.callback.AsyncCallback;
-import com.selnotro.atwork.infrastructure.permission.PermissionCallback;
-import com.selnotro.atwork.infrastructure.permission.PermissionManager;
-import com.selnotro.atwork.infrastructure.store.DropboxStore;
+import com.selnotro.atwork.infrastructure.permissions.PermissionCallback;
+import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.config.VoipEdition;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
-import com.selnotro.atwork.infrastructure.model.voip.CallType;
+import com.selnotro.atwork.infrastructure.model.voip.VoipType;
 import com.selnotro.atwork.infrastructure.model.voip.MeetingInfo;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.UserHandleUtil;
@@ -41,7 +41,7 @@ import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.MemberSelectSender;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,9 +133,9 @@ public class SelectModeFragment extends BaseFragment {
                 refreshSelectedView();
 
 
-                MemberSyncManager.getInstance().syncUsers(getActivity(), list, new UserApi.UserCallback() {
+                MemberSyncManager.getInstance().queryUsers(getActivity(), list, new UserApi.UserCallback() {
                     @Override
-                    public void onUsersLoaded(List<User> users) {
+                    public void onSuccess(List users) {
                         // The sync only refreshes stored user data, so a redraw is enough; the
                         // list itself is unchanged.
                         adapter.notifyDataSetChanged();
@@ -200,71 +200,71 @@ public class SelectModeFragment extends BaseFragment {
             // A voice or video call is refused while a system call or another VoIP meeting is in
             // progress.
             if(KeyboardUtils.isInSystemCall()){
-                ToastUtil.showToast(R.string.alert_is_handling_system_call);
+                ToastUtils.showToast(R.string.alert_is_handling_system_call);
                 return;
             }
 
             if(VoipMeetingUtil.isHandlingVoipMeeting()) {
-                ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+                ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                 return;
             }
 
             // In the QSY edition a voice call also needs camera permission, which is asked only
             // after audio is granted.
-            PermissionManager.getInstance().requestPermissions(SelectModeFragment.this, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
+            PermissionManager.getInstance().request(SelectModeFragment.this, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     if (AppConfig.VOIP_EDITION == VoipEdition.QSY) {
-                        PermissionManager.getInstance().requestPermissions(SelectModeFragment.this, new String[]{Manifest.permission.CAMERA}
+                        PermissionManager.getInstance().request(SelectModeFragment.this, new String[]{Manifest.permission.CAMERA}
                                 , new PermissionCallback() {
                                     @Override
                                     public void onGranted() {
-                                        startCall(CallType.VOICE);
+                                        startCall(VoipType.VOICE);
                                     }
 
                                     @Override
                                     public void onDenied(String permission) {
-                                        KeyboardUtils.showPermissionAlert(getContext(), permission);
+                                        KeyboardUtils.showPermissionDeniedDialog(getContext(), permission);
                                     }
                                 });
 
                     } else {
-                        startCall(CallType.VOICE);
+                        startCall(VoipType.VOICE);
                     }
                 }
 
                 @Override
                 public void onDenied(String permission) {
-                    KeyboardUtils.showPermissionAlert(getContext(), permission);
+                    KeyboardUtils.showPermissionDeniedDialog(getContext(), permission);
                 }
             });
         });
         videoButton.setOnClickListener(view -> {
             if(KeyboardUtils.isInSystemCall()){
-                ToastUtil.showToast(R.string.alert_is_handling_system_call);
+                ToastUtils.showToast(R.string.alert_is_handling_system_call);
                 return;
             }
 
             if(VoipMeetingUtil.isHandlingVoipMeeting()) {
-                ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+                ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                 return;
             }
 
             // A video call needs camera, then audio; the call starts only when both are granted,
             // and a denial at either step shows an alert.
-            PermissionManager.getInstance().requestPermissions(SelectModeFragment.this, new String[]{ Manifest.permission.CAMERA }, new PermissionCallback() {
+            PermissionManager.getInstance().request(SelectModeFragment.this, new String[]{ Manifest.permission.CAMERA }, new PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    PermissionManager.getInstance().requestPermissions(SelectModeFragment.this, new String[]{Manifest.permission.RECORD_AUDIO}
+                    PermissionManager.getInstance().request(SelectModeFragment.this, new String[]{Manifest.permission.RECORD_AUDIO}
                             , new PermissionCallback() {
                                 @Override
                                 public void onGranted() {
-                                    startCall(CallType.VIDEO);
+                                    startCall(VoipType.VIDEO);
                                 }
 
                                 @Override
                                 public void onDenied(String permission) {
-                                    KeyboardUtils.showPermissionAlert(getContext(), permission);
+                                    KeyboardUtils.showPermissionDeniedDialog(getContext(), permission);
                                 }
                             });
 
@@ -272,13 +272,13 @@ public class SelectModeFragment extends BaseFragment {
 
                 @Override
                 public void onDenied(String permission) {
-                    KeyboardUtils.showPermissionAlert(getContext(), permission);
+                    KeyboardUtils.showPermissionDeniedDialog(getContext(), permission);
                 }
             });
         });
     }
 
-    private void startCall(CallType type) {
+    private void startCall(VoipType type) {
         if(mMeetingInfo == null) {
             mMeetingInfo = new MeetingInfo();
             // Exactly two members, with a peer found, makes a USER meeting whose id is the peer's
@@ -324,7 +324,7 @@ public class SelectModeFragment extends BaseFragment {
      * into the arguments.
      */
     private void readArguments() {
-        selectedUsers = getArguments().getParcelableArrayList("DATA_USER_SELECTED");
+        selectedUsers = (ArrayList) getArguments().getParcelableArrayList("DATA_USER_SELECTED");
         mMeetingInfo = getArguments().getParcelable("DATA_SESSION_INFO");
         orgCode = getArguments().getString("DATA_DISCUSSION_ORG_CODE");
     }
@@ -355,7 +355,7 @@ public class SelectModeFragment extends BaseFragment {
         if (!ListUtils.isEmpty(selectedUsers)) {
             ShowListItem toTop = null;
             for (ShowListItem user : selectedUsers) {
-                if (User.isYou(getActivity(), user.getId())) {
+                if (User.isYourself(getActivity(), user.getId())) {
                     toTop = user;
                     break;
                 }
@@ -377,7 +377,7 @@ public class SelectModeFragment extends BaseFragment {
             if (null != mMeetingInfo && MeetingInfo.MeetingType.DISCUSSION.equals(mMeetingInfo.mType)) {
                 selectIntent = DiscussionMemberSelectActivity.newIntent(getActivity(), selectedUsers, mMeetingInfo.mId, 1);
             } else {
-                selectIntent = UserSelectActivity.createIntent(getActivity(), UserSelectActivity.SelectAction.VOIP, selectedUsers, TAG);
+                selectIntent = UserSelectActivity.newIntent(getActivity(), UserSelectActivity.SelectAction.VOIP, selectedUsers, TAG);
             }
             startActivityForResult(selectIntent, 1);
         }
@@ -391,7 +391,7 @@ public class SelectModeFragment extends BaseFragment {
 
             ShowListItem user = selectedUsers.get(index);
             // The current user can never be removed from the selection.
-            if (!User.isYou(getActivity(), user.getId())) {
+            if (!User.isYourself(getActivity(), user.getId())) {
                 selectedUsers.remove(index);
                 refreshSelectedView();
             }

@@ -54,7 +54,7 @@ import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.AvatarLoader;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -296,7 +296,7 @@ public class AgoraCallFragment extends BaseFragment implements View.OnClickListe
         // Arguments must be present. mVoipType comes from the "extra_voip_type" serializable.
         mVoipType = (VoipType) bundle.getSerializable("extra_voip_type");
         startFromOutside = bundle.getBoolean("extra_start_from_outside");
-        inviter = bundle.getParcelable("extra_inviter");
+        inviter = (UserHandleInfo) bundle.getSerializable("extra_inviter");
     }
 
     private void disableSpeakerForVoice() {
@@ -427,7 +427,7 @@ public class AgoraCallFragment extends BaseFragment implements View.OnClickListe
         switch (view.getId()) {
             case R.id.iv_hang_free:
                 if (!setLoudSpeaker(!hangFreeIcon.isSelected())) {
-                    ToastUtil.showToast(R.string.switch_loud_speak_failed);
+                    ToastUtils.showToast(R.string.switch_loud_speak_failed);
                 }
                 break;
             case R.id.iv_silence:
@@ -508,7 +508,7 @@ public class AgoraCallFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void toggleVideoWithPermission() {
-        PermissionManager.getInstance().requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
+        PermissionManager.getInstance().request(getActivity(), new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
             @Override
             public void onGranted() {
                 toggleVideo();
@@ -516,7 +516,7 @@ public class AgoraCallFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onDenied(String str) {
-                KeyboardUtils.showPermissionDeniedTip(AgoraCallFragment.this.getContext(), str);
+                KeyboardUtils.showPermissionDeniedDialog(AgoraCallFragment.this.getContext(), str);
             }
         });
     }
@@ -544,7 +544,7 @@ public class AgoraCallFragment extends BaseFragment implements View.OnClickListe
         if (start) {
             result = enableVideo(true);
             if (!result) {
-                ToastUtil.showToast(R.string.open_video_failed);
+                ToastUtils.showToast(R.string.open_video_failed);
             }
         } else {
             // When video is turned off, the big-view uid is reset to -1 and every remote video
@@ -567,7 +567,7 @@ public class AgoraCallFragment extends BaseFragment implements View.OnClickListe
      * @param videoMode    是否为视频模式
      */
     public void openCamera(final boolean enableCamera, final boolean videoMode) {
-        PermissionManager.getInstance().requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
+        PermissionManager.getInstance().request(getActivity(), new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
             @Override
             public void onGranted() {
                 enableVideo(enableCamera);
@@ -582,7 +582,7 @@ public class AgoraCallFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onDenied(String str) {
-                KeyboardUtils.showPermissionDeniedTip(AgoraCallFragment.this.getContext(), str);
+                KeyboardUtils.showPermissionDeniedDialog(AgoraCallFragment.this.getContext(), str);
             }
         });
     }
@@ -733,7 +733,7 @@ public class AgoraCallFragment extends BaseFragment implements View.OnClickListe
      * 接听
      */
     private void requestAudioAndPickup() {
-        PermissionManager.getInstance().requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
+        PermissionManager.getInstance().request(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
             @Override
             public void onGranted() {
                 // The engine is initialised only after audio permission is granted. It is then
@@ -744,7 +744,7 @@ public class AgoraCallFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onDenied(String str) {
-                KeyboardUtils.createPermissionDeniedDialog(getActivity(), str).show();
+                KeyboardUtils.showPermissionDeniedDialog(getActivity(), str);
             }
         });
     }
@@ -948,14 +948,14 @@ public class AgoraCallFragment extends BaseFragment implements View.OnClickListe
                             groupMembersView.setAdapter(memberAdapter);
                         }
                     } else if (inviter != null) {
-                        userNameView.setText(inviter.showName);
-                        AvatarLoader.setAvatar(inviter, avatarView);
+                        userNameView.setText(inviter.mShowName);
+                        AvatarLoader.setAvatar(avatarView, inviter.mUserId, inviter.mDomainId, true, true);
                     }
                 } else {
                     VoipMeetingMember peer = VoipManager.getInstance().getPeerMember();
                     if (peer != null) {
-                        userNameView.setText(peer.showName);
-                        AvatarLoader.setAvatar(peer, avatarView);
+                        userNameView.setText(peer.mShowName);
+                        AvatarLoader.setAvatar(avatarView, peer.mUserId, peer.mDomainId, true, true);
                     }
                 }
                 refreshVideoMembers();
@@ -1031,8 +1031,8 @@ public class AgoraCallFragment extends BaseFragment implements View.OnClickListe
                 if (FloatWindowUtils.checkFloatWindowPermission(getActivity())) {
                     finishMinimize();
                 } else {
-                    new AlertDialogBuilder(getActivity(), AlertDialogBuilder.DialogStyle.CLASSIC).setTitleText(R.string.float_windows_no_permission_alert_title).setContent(
-                            getString(R.string.float_windows_no_permission_alert_content, getString(R.string.app_name), getString(R.string.app_name))).create().show();
+                    new AlertDialogBuilder(getActivity(), AlertDialogBuilder.DialogStyle.SIMPLE).setTitleText(R.string.float_windows_no_permission_alert_title).setContent(
+                            getString(R.string.float_windows_no_permission_alert_content, getString(R.string.app_name), getString(R.string.app_name))).show();
                 }
             } else {
                 finishMinimize();
@@ -1243,7 +1243,7 @@ public class AgoraCallFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void showMessage(final String msg) {
         if (isAdded()) {
-            getActivity().runOnUiThread(() -> ToastUtil.showToastText(msg));
+            getActivity().runOnUiThread(() -> ToastUtils.showToast(msg));
         }
     }
 
@@ -1265,7 +1265,7 @@ public class AgoraCallFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void onReconnectFailed() {
-        ToastUtil.showToast(R.string.voip_reconnect_failed);
+        ToastUtils.showToast(R.string.voip_reconnect_failed);
         if (getActivity() instanceof AgoraCallActivity) {
             ((AgoraCallActivity) getActivity()).setShowEndTip(false);
         }

@@ -1,0 +1,236 @@
+package com.selnotro.atwork.modules.voip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.model.voip.MeetingInfo;
+import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingMember;
+import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.manager.VoipCallStateManager;
+import com.selnotro.atwork.manager.VoipManager;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.modules.login.LoginTestBase;
+import com.selnotro.atwork.modules.meeting.util.MeetingOpener;
+import com.selnotro.atwork.modules.voip.activity.CallActivity;
+import com.selnotro.atwork.modules.voip.activity.VoipSelectModeActivity;
+import com.selnotro.atwork.modules.voip.activity.agora.AgoraCallActivity;
+import com.selnotro.atwork.modules.voip.fragment.agora.AgoraCallFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import rtc.RtcEngine;
+
+/**
+ * Voice and video calls, as alice: from a chat (the intents its voip button builds) to the call
+ * screen, brian's side played by his app's server calls and his engine in the same channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoipCallTest extends LoginTestBase {
+
+    private Activity main;
+
+    /** Brian's device in the call: its engine joins the meeting's channel. */
+    private RtcEngine brianEngine;
+
+    @Before
+    public void logIn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        logInOnScreen("alice", "Harbor#2024");
+        main = Start.launchPastAd();
+    }
+
+    @After
+    public void hangUp() {
+        if (null != brianEngine) {
+            brianEngine.destroy();
+        }
+        VoipManager.getInstance().leaveMeeting();
+        CallActivity.removeFloatWindow();
+    }
+
+    private static User user(String id) {
+        User user = new User();
+        user.mUserId = id;
+        return user;
+    }
+
+    private void tick(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    private String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).isShown();
+    }
+
+    /** Taps a call button; taps closer than half a second apart count once, so time moves on first. */
+    private void tap(Activity activity, int id) {
+        tick(Duration.ofMillis(600));
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The chooser as the chat opens it, once its members have loaded. */
+    private Activity openChooser(Intent intent) throws Exception {
+        Activity chooser = Robolectric.buildActivity(VoipSelectModeActivity.class, intent).setup().get();
+        RecyclerView grid = chooser.findViewById(R.id.rv_select_avatar);
+        waitFor(() -> null != grid.getAdapter());
+        return chooser;
+    }
+
+    private String meetingId() {
+        return VoipCallStateManager.getInstance().getCurrentMeeting().getMeetingId();
+    }
+
+    private JsonObject meeting(String id) {
+        return server.voipAs("u1001", "status", id, new JsonObject());
+    }
+
+    private static String status(JsonObject meeting, String userId) {
+        for (JsonElement e : meeting.getAsJsonArray("members")) {
+            if (userId.equals(e.getAsJsonObject().get("user_id").getAsString())) {
+                return e.getAsJsonObject().get("status").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** Alice calls brian from their chat with voice and the call screen waits for him. */
+    private Activity callBrian(int button) throws Exception {
+        User alice = AtworkApplication.getLoginUser(main);
+        Activity chooser = openChooser(VoipSelectModeActivity.getIntent(main, Arrays.asList(user("u1002"), alice)));
+        assertEquals("2/9", text(chooser, R.id.tv_select_sum));
+        chooser.findViewById(button).performClick();
+        Intent call = nextStarted();
+        assertEquals(AgoraCallActivity.class.getName(), call.getComponent().getClassName());
+        assertTrue(chooser.isFinishing());
+        Activity screen = Robolectric.buildActivity(AgoraCallActivity.class, call).setup().get();
+        waitFor(() -> VoipManager.getInstance().isJoined());
+        return screen;
+    }
+
+    /** Brian's app answers and his device joins the channel. */
+    private void brianAnswers(String meetingId) {
+        server.voipAs("u1002", "join", meetingId, new JsonObject());
+        brianEngine = RtcEngine.create(new RtcEngine.EventHandler() {
+            public void onJoinChannelSuccess(String channel, int uid) {
+            }
+
+            public void onUserJoined(int uid) {
+            }
+
+            public void onUserOffline(int uid) {
+            }
+
+            public void onRemoteVideoStateChanged(int uid, boolean enabled) {
+            }
+        });
+        brianEngine.joinChannel(meetingId, VoipMeetingMember.uidOf("u1002"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void voiceCallFromAChatRingsTheOtherUntilHeAnswers() throws Exception {
+        Activity screen = callBrian(R.id.iv_select_audio);
+        assertEquals("Waiting for the other party to accept…", text(screen, R.id.tv_pre_call_tip));
+        assertEquals("Brian Walsh", text(screen, R.id.tv_user_name));
+        assertEquals("Cancel", text(screen, R.id.tv_hangup_call));
+        assertFalse(shown(screen, R.id.gl_calling_control_area));
+        String id = meetingId();
+        JsonObject meeting = meeting(id);
+        assertEquals("USER", meeting.get("type").getAsString());
+        assertEquals("u1002", meeting.get("id").getAsString());
+        assertEquals("VOICE", meeting.get("voip_type").getAsString());
+        assertEquals("invited", status(meeting, "u1002"));
+
+        brianAnswers(id);
+        waitFor(() -> shown(screen, R.id.gl_calling_control_area));
+        assertFalse(shown(screen, R.id.rl_call_init_control_area));
+        tick(Duration.ofMillis(2100));
+        assertEquals("00:02", text(screen, R.id.tv_calling_status_tip));
+    }
+
+    @Test
+    public void inCallMuteSpeakerVideoCameraInviteAndHangUp() throws Exception {
+        Activity screen = callBrian(R.id.iv_select_audio);
+        String id = meetingId();
+        brianAnswers(id);
+        waitFor(() -> shown(screen, R.id.gl_calling_control_area));
+        tick(Duration.ofSeconds(1));
+
+        tap(screen, R.id.iv_silence);
+        assertTrue(screen.findViewById(R.id.iv_silence).isSelected());
+        assertTrue(VoipManager.getInstance().getSelfMember().isMute);
+        tap(screen, R.id.iv_hang_free);
+        assertTrue(screen.findViewById(R.id.iv_hang_free).isSelected());
+        assertTrue(VoipManager.getInstance().isSpeakerphoneOn(screen));
+
+        tap(screen, R.id.iv_video);
+        assertTrue(screen.findViewById(R.id.iv_video).isSelected());
+        assertTrue(shown(screen, R.id.view_video_big));
+        assertEquals("Alice Morgan", ((TextView) ((ViewGroup) screen.findViewById(R.id.view_video_big)).getChildAt(0)).getText().toString());
+        tap(screen, R.id.iv_switch_camera);
+        assertFalse(VoipManager.getInstance().isFrontCamera());
+        tap(screen, R.id.iv_video);
+        assertFalse(screen.findViewById(R.id.iv_video).isSelected());
+        assertFalse(shown(screen, R.id.view_video_big));
+
+        tap(screen, R.id.iv_invite);
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserSelectActivity.class.getName(), picker.getComponent().getClassName());
+        UserSelectActivity.SelectResultHolder.setSelectedList(Arrays.asList(UserManager.getInstance().queryUser("u1001"), user("u1003")));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, null);
+        waitFor(() -> "invited".equals(status(meeting(id), "u1003")));
+        RecyclerView members = screen.findViewById(R.id.rv_group_members);
+        assertTrue(members.isShown());
+        assertEquals(3, members.getAdapter().getItemCount());
+
+        tap(screen, R.id.iv_cancel);
+        assertEquals("You ended the call", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "left".equals(status(meeting(id), "u1001")));
+        tick(Duration.ofSeconds(1));
+        assertTrue(screen.isFinishing());
+        assertFalse(com.selnotro.atwork.modules.voip.util.VoipMeetingUtil.isHandlingVoipMeeting());
+    }
+}
