@@ -63,13 +63,13 @@ final class VoipHandler {
                 self.addProperty("status", "rejected");
                 break;
             case "leave":
-                if (active && !"left".equals(state)) {
+                if (active) {
                     self.addProperty("status", "left");
-                    if (body.has("no_answer") && body.get("no_answer").getAsBoolean()) {
-                        for (JsonElement e : meeting.getAsJsonArray("members")) {
-                            if ("invited".equals(e.getAsJsonObject().get("status").getAsString())) {
-                                e.getAsJsonObject().addProperty("status", "missed");
-                            }
+                }
+                if (body.has("no_answer") && body.get("no_answer").getAsBoolean()) {
+                    for (JsonElement e : meeting.getAsJsonArray("members")) {
+                        if ("invited".equals(e.getAsJsonObject().get("status").getAsString())) {
+                            e.getAsJsonObject().addProperty("status", "missed");
                         }
                     }
                 }

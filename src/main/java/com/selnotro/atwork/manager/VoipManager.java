@@ -470,20 +470,20 @@ public class VoipManager {
             }
             if (response.isSuccess()) {
                 JsonObject status = response.result.getAsJsonObject();
-                if ("ended".equals(status.get("status").getAsString())) {
-                    finishCall();
-                    return;
-                }
                 for (JsonElement element : status.getAsJsonArray("members")) {
                     JsonObject state = element.getAsJsonObject();
                     VoipMeetingMember member = getMemberByUid(VoipMeetingMember.uidOf(state.get("user_id").getAsString()));
                     String answer = state.get("status").getAsString();
                     if (null != member && member != mSelf && !member.joined && ("rejected".equals(answer) || "left".equals(answer))) {
-                        removeMember(member, R.string.voip_meeting_has_rejected_peer);
+                        removeMember(member, "rejected".equals(answer) ? R.string.voip_meeting_has_rejected_peer : 0);
                         if (!isInCall()) {
                             return;
                         }
                     }
+                }
+                if ("ended".equals(status.get("status").getAsString())) {
+                    finishCall();
+                    return;
                 }
             }
             mHandler.postDelayed(mStatusPoll, STATUS_INTERVAL);

@@ -3,8 +3,8 @@ package com.foreverht.db.service.repository;
 import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingGroup;
 
 /**
- * The voice meetings this device took part in. Meetings are not in the build yet, so none is
- * stored and a dropbox belongs to no meeting.
+ * The voice meetings this device took part in, by the dropbox they share. No meeting of this build
+ * keeps a dropbox, so none is stored and a dropbox belongs to no meeting.
  */
 public class VoipMeetingRepository {
 

@@ -153,6 +153,10 @@ public class VoipCallTest extends LoginTestBase {
     /** Brian's app answers and his device joins the channel. */
     private void brianAnswers(String meetingId) {
         server.voipAs("u1002", "join", meetingId, new JsonObject());
+        brianEngineJoins(meetingId);
+    }
+
+    private void brianEngineJoins(String meetingId) {
         brianEngine = RtcEngine.create(new RtcEngine.EventHandler() {
             public void onJoinChannelSuccess(String channel, int uid) {
             }
@@ -232,5 +236,143 @@ public class VoipCallTest extends LoginTestBase {
         tick(Duration.ofSeconds(1));
         assertTrue(screen.isFinishing());
         assertFalse(com.selnotro.atwork.modules.voip.util.VoipMeetingUtil.isHandlingVoipMeeting());
+    }
+
+    @Test
+    public void theCalledOneRejectingEndsTheCall() throws Exception {
+        Activity screen = callBrian(R.id.iv_select_audio);
+        server.voipAs("u1002", "reject", meetingId(), new JsonObject());
+        tick(Duration.ofMillis(VoipManager.STATUS_INTERVAL));
+        waitFor(() -> !VoipManager.getInstance().isInCall());
+        assertEquals("The other party declined", ShadowToast.getTextOfLatestToast());
+        tick(Duration.ofSeconds(1));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Brian calls alice; she opens the call from their chat and sees it ringing. */
+    private Activity incomingFromBrian(String voipType) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("type", "USER");
+        body.addProperty("id", "u1001");
+        body.addProperty("voip_type", voipType);
+        JsonArray members = new JsonArray();
+        members.add("u1001");
+        body.add("members", members);
+        String id = server.voipAs("u1002", "create", null, body).get("meeting_id").getAsString();
+        brianEngineJoins(id);
+        MeetingInfo chat = new MeetingInfo();
+        chat.mType = MeetingInfo.MeetingType.USER;
+        chat.mId = "u1002";
+        MeetingOpener.open(main, chat);
+        Intent call = nextStarted();
+        Activity screen = Robolectric.buildActivity(AgoraCallActivity.class, call).setup().get();
+        waitFor(() -> shown(screen, R.id.rl_pickup_call));
+        assertEquals("Brian Walsh", text(screen, R.id.tv_user_name));
+        assertEquals("Decline", text(screen, R.id.tv_hangup_call));
+        return screen;
+    }
+
+    @Test
+    public void theCalledOneAnswersFromTheChat() throws Exception {
+        Activity screen = incomingFromBrian("VOICE");
+        assertEquals("invites you to a voice call", text(screen, R.id.tv_pre_call_tip));
+        String id = meetingId();
+        tap(screen, R.id.iv_pickup_call);
+        waitFor(() -> "joined".equals(status(meeting(id), "u1001")));
+        waitFor(() -> shown(screen, R.id.gl_calling_control_area));
+        assertFalse(shown(screen, R.id.rl_pickup_call));
+    }
+
+    @Test
+    public void theCalledOneDeclinesFromTheChat() throws Exception {
+        Activity screen = incomingFromBrian("VIDEO");
+        assertEquals("invites you to a video call", text(screen, R.id.tv_pre_call_tip));
+        String id = meetingId();
+        tap(screen, R.id.iv_hangup_call);
+        assertEquals("Call declined", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "ended".equals(meeting(id).get("status").getAsString()));
+        assertEquals("rejected", status(meeting(id), "u1001"));
+        tick(Duration.ofSeconds(1));
+        assertTrue(screen.isFinishing());
+    }
+
+    private List<View> floatingWindows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    @Test
+    public void minimisedCallGoesOnAndComesBack() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity screen = callBrian(R.id.iv_select_audio);
+        brianAnswers(meetingId());
+        waitFor(() -> shown(screen, R.id.gl_calling_control_area));
+        tick(Duration.ofSeconds(1));
+        tap(screen, R.id.iv_minmize);
+        assertTrue(screen.isFinishing());
+        assertTrue(VoipManager.getInstance().isInCall());
+        List<View> windows = floatingWindows();
+        View floating = windows.get(windows.size() - 1);
+        assertEquals("Back to the call", ((TextView) floating).getText().toString());
+
+        floating.performClick();
+        Intent back = nextStarted();
+        Activity again = Robolectric.buildActivity(AgoraCallActivity.class, back).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(again, R.id.gl_calling_control_area));
+        assertEquals("Brian Walsh", text(again, R.id.tv_user_name));
+        assertFalse(floatingWindows().contains(floating));
+    }
+
+    @Test
+    public void unansweredCallEndsAfterTheNoAnswerWait() throws Exception {
+        User alice = AtworkApplication.getLoginUser(main);
+        openChooser(VoipSelectModeActivity.getIntent(main, Arrays.asList(user("u1002"), alice))).findViewById(R.id.iv_select_audio).performClick();
+        ActivityController<AgoraCallActivity> controller = Robolectric.buildActivity(AgoraCallActivity.class, nextStarted()).create().start();
+        AgoraCallFragment fragment = (AgoraCallFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        // The first wait (30 s of 60) runs on a real timer: the test shortens it to 1 s.
+        Field wait = AgoraCallFragment.class.getDeclaredField("noAnswerTimeoutSeconds");
+        wait.setAccessible(true);
+        wait.setInt(fragment, 59);
+        Activity screen = controller.resume().visible().get();
+        waitFor(() -> shown(screen, R.id.rl_no_answer));
+        String id = meetingId();
+        tick(Duration.ofSeconds(59));
+        assertEquals("No answer", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "ended".equals(meeting(id).get("status").getAsString()));
+        assertEquals("missed", status(meeting(id), "u1002"));
+        tick(Duration.ofSeconds(1));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void groupVideoCallWithPickedDiscussionMembers() throws Exception {
+        MeetingInfo discussion = new MeetingInfo();
+        discussion.mType = MeetingInfo.MeetingType.DISCUSSION;
+        discussion.mId = "g5001";
+        List<ShowListItem> picked = new ArrayList<>(Arrays.asList(AtworkApplication.getLoginUser(main), user("u1002"), user("u1003")));
+        Activity chooser = openChooser(VoipSelectModeActivity.getMeetingIntent(main, discussion, (ArrayList<ShowListItem>) picked, ""));
+        assertEquals("3 people", text(chooser, R.id.tv_sum));
+        RecyclerView grid = chooser.findViewById(R.id.rv_select_avatar);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(com.selnotro.atwork.modules.group.activity.DiscussionMemberSelectActivity.class.getName(),
+                shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+
+        chooser.findViewById(R.id.iv_select_video).performClick();
+        Activity screen = Robolectric.buildActivity(AgoraCallActivity.class, nextStarted()).setup().get();
+        waitFor(() -> VoipManager.getInstance().isJoined());
+        JsonObject meeting = meeting(meetingId());
+        assertEquals("DISCUSSION", meeting.get("type").getAsString());
+        assertEquals("g5001", meeting.get("id").getAsString());
+        assertEquals("VIDEO", meeting.get("voip_type").getAsString());
+        assertEquals("invited", status(meeting, "u1003"));
+        assertEquals("Connecting…", text(screen, R.id.tv_calling_status_tip));
+
+        brianAnswers(meetingId());
+        waitFor(() -> shown(screen, R.id.gl_calling_control_area));
+        tick(Duration.ofSeconds(1));
+        assertTrue(shown(screen, R.id.view_video_big));
+        assertTrue(screen.findViewById(R.id.iv_video).isSelected());
     }
 }
