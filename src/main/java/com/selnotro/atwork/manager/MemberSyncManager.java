@@ -9,9 +9,11 @@ import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
 import com.selnotro.atwork.api.sdk.user.UserApi;
+import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.model.user.User;
 
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -72,5 +74,18 @@ public class MemberSyncManager {
 
     public synchronized void setOnline(String userId, boolean online) {
         mOnline.put(userId, online);
+    }
+
+    /**
+     * Hands back the user's id when he is online, as last heard, or when the org shows no online
+     * status; else an empty list.
+     */
+    public void queryUserInfo(Context context, String userId, OnlineCallback callback) {
+        boolean online = !AppConfig.getInstance().isOnlineStatusEnabled() || OnlineManager.getInstance().isOnline(userId);
+        callback.onResult(online ? Collections.singletonList(userId) : Collections.<String>emptyList());
+    }
+
+    public interface OnlineCallback {
+        void onResult(List<String> onlineUserIds);
     }
 }

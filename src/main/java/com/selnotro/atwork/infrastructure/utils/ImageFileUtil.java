@@ -10,7 +10,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Image files on the device: compressed copies to send. */
+/**
+ * Image files on the device: compressed copies to send, and where the app's pictures and videos
+ * lie, as addresses the image loader reads.
+ */
 public class ImageFileUtil {
 
     private static final int COMPRESS_SIDE = 1280;
@@ -53,5 +56,10 @@ public class ImageFileUtil {
         }
         context.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.fromFile(out)));
         return out.getAbsolutePath();
+    }
+
+    /** The micro video of that bare name (no ".mp4") in the user's video folder. */
+    public static String getVideoUri(Context context, String videoName) {
+        return "file://" + FileDirUtil.getInstance().getVideoDir(context) + videoName + ".mp4";
     }
 }
