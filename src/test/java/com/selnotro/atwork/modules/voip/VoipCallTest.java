@@ -15,22 +15,26 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
-import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.voip.MeetingInfo;
 import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingMember;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.VoipCallStateManager;
 import com.selnotro.atwork.manager.VoipManager;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
+import com.selnotro.atwork.infrastructure.model.ChatSession;
+import com.selnotro.atwork.modules.group.activity.DiscussionMemberSelectActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.meeting.util.MeetingOpener;
 import com.selnotro.atwork.modules.voip.activity.CallActivity;
@@ -52,7 +56,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,9 +75,46 @@ public class VoipCallTest extends LoginTestBase {
 
     @Before
     public void logIn() throws Exception {
+        ChatSessionManager.getInstance().clear();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        server.postMessage("u1002", "u1001", "User", "Call me");
+        server.postMessage("u1002", "g5001", "Discussion", "Let's talk");
         logInOnScreen("alice", "Harbor#2024");
         main = Start.launchPastAd();
+    }
+
+    /** Opens the chat with that user or discussion from the chat tab and taps "Call" in its more panel. */
+    private Activity tapCallInChat(String identifier) throws Exception {
+        ((MainActivity) main).selectTab("chat");
+        ListView sessions = main.findViewById(R.id.lv_chat_list);
+        waitFor(() -> 2 == sessions.getCount());
+        int row = 0;
+        while (!identifier.equals(((ChatSession) sessions.getAdapter().getItem(row)).identifier)) {
+            row++;
+        }
+        sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, 0);
+        Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.chat_detail_input_more).performClick();
+        tick(Duration.ofMillis(500));
+        View call = find(chat.findViewById(R.id.chat_detail_chat_more_view), "Call");
+        ((View) call.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (null != found) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @After
@@ -136,10 +176,12 @@ public class VoipCallTest extends LoginTestBase {
         return null;
     }
 
-    /** Alice calls brian from their chat with voice and the call screen waits for him. */
+    /** Alice calls brian from their chat, with voice or video, and the call screen waits for him. */
     private Activity callBrian(int button) throws Exception {
-        User alice = AtworkApplication.getLoginUser(main);
-        Activity chooser = openChooser(VoipSelectModeActivity.getIntent(main, Arrays.asList(user("u1002"), alice)));
+        tapCallInChat("u1002");
+        Intent chose = nextStarted();
+        assertEquals(VoipSelectModeActivity.class.getName(), chose.getComponent().getClassName());
+        Activity chooser = openChooser(chose);
         assertEquals("2/9", text(chooser, R.id.tv_select_sum));
         chooser.findViewById(button).performClick();
         Intent call = nextStarted();
@@ -325,8 +367,8 @@ public class VoipCallTest extends LoginTestBase {
 
     @Test
     public void unansweredCallEndsAfterTheNoAnswerWait() throws Exception {
-        User alice = AtworkApplication.getLoginUser(main);
-        openChooser(VoipSelectModeActivity.getIntent(main, Arrays.asList(user("u1002"), alice))).findViewById(R.id.iv_select_audio).performClick();
+        tapCallInChat("u1002");
+        openChooser(nextStarted()).findViewById(R.id.iv_select_audio).performClick();
         ActivityController<AgoraCallActivity> controller = Robolectric.buildActivity(AgoraCallActivity.class, nextStarted()).create().start();
         AgoraCallFragment fragment = (AgoraCallFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         // The first wait (30 s of 60) runs on a real timer: the test shortens it to 1 s.
@@ -346,17 +388,18 @@ public class VoipCallTest extends LoginTestBase {
 
     @Test
     public void groupVideoCallWithPickedDiscussionMembers() throws Exception {
-        MeetingInfo discussion = new MeetingInfo();
-        discussion.mType = MeetingInfo.MeetingType.DISCUSSION;
-        discussion.mId = "g5001";
-        List<ShowListItem> picked = new ArrayList<>(Arrays.asList(AtworkApplication.getLoginUser(main), user("u1002"), user("u1003")));
-        Activity chooser = openChooser(VoipSelectModeActivity.getMeetingIntent(main, discussion, (ArrayList<ShowListItem>) picked, ""));
+        Activity chat = tapCallInChat("g5001");
+        Intent picker = nextStarted();
+        assertEquals(DiscussionMemberSelectActivity.class.getName(), picker.getComponent().getClassName());
+        UserSelectActivity.SelectResultHolder.setSelectedList(Arrays.asList(user("u1002"), user("u1003")));
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        Activity chooser = openChooser(nextStarted());
         assertEquals("3 people", text(chooser, R.id.tv_sum));
         RecyclerView grid = chooser.findViewById(R.id.rv_select_avatar);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 1000);
         grid.findViewHolderForAdapterPosition(3).itemView.performClick();
-        assertEquals(com.selnotro.atwork.modules.group.activity.DiscussionMemberSelectActivity.class.getName(),
+        assertEquals(DiscussionMemberSelectActivity.class.getName(),
                 shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
 
         chooser.findViewById(R.id.iv_select_video).performClick();
