@@ -137,7 +137,11 @@ public class VoipCallTest extends LoginTestBase {
     }
 
     private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private boolean shown(Activity activity, int id) {
@@ -395,10 +399,7 @@ public class VoipCallTest extends LoginTestBase {
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent());
         Activity chooser = openChooser(nextStarted());
         assertEquals("3 people", text(chooser, R.id.tv_sum));
-        RecyclerView grid = chooser.findViewById(R.id.rv_select_avatar);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 1000);
-        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        cell(chooser.findViewById(R.id.rv_select_avatar), 3).performClick();
         assertEquals(DiscussionMemberSelectActivity.class.getName(),
                 shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
 
@@ -417,5 +418,35 @@ public class VoipCallTest extends LoginTestBase {
         tick(Duration.ofSeconds(1));
         assertTrue(shown(screen, R.id.view_video_big));
         assertTrue(screen.findViewById(R.id.iv_video).isSelected());
+    }
+
+    /** The grid's cell at that place, laid out afresh. */
+    private static View cell(RecyclerView grid, int position) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void chooserDeleteModeNeverDropsTheCaller() throws Exception {
+        Activity chat = tapCallInChat("g5001");
+        Intent picker = nextStarted();
+        UserSelectActivity.SelectResultHolder.setSelectedList(Arrays.asList(user("u1002"), user("u1003")));
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        Activity chooser = openChooser(nextStarted());
+        RecyclerView grid = chooser.findViewById(R.id.rv_select_avatar);
+        assertEquals("Alice Morgan", text(cell(grid, 0), R.id.tv_voip_member_name));
+        cell(grid, 1).performLongClick();
+        assertTrue(cell(grid, 1).findViewById(R.id.tv_voip_member_tip).isShown());
+        assertFalse(cell(grid, 0).findViewById(R.id.tv_voip_member_tip).isShown());
+
+        cell(grid, 0).performClick();
+        assertEquals("3/9", text(chooser, R.id.tv_select_sum));
+        cell(grid, 2).performClick();
+        assertEquals("2/9", text(chooser, R.id.tv_select_sum));
+        assertFalse(cell(grid, 1).findViewById(R.id.tv_voip_member_tip).isShown());
+
+        chooser.onBackPressed();
+        assertTrue(chooser.isFinishing());
     }
 }
