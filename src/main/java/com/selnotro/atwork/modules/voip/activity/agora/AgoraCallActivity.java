@@ -12,12 +12,10 @@ import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 import com.selnotro.atwork.infrastructure.model.voip.CallRole;
 import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingMember;
 import com.selnotro.atwork.infrastructure.model.voip.VoipType;
-import com.selnotro.atwork.infrastructure.utils.UserHandleUtil;
 import com.selnotro.atwork.manager.VoipManager;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.voip.activity.CallActivity;
 import com.selnotro.atwork.modules.voip.call.agora.contract.CallController;
-import com.selnotro.atwork.modules.voip.call.agora.contract.CallViewListener;
 import com.selnotro.atwork.modules.voip.fragment.agora.AgoraCallFragment;
 import com.selnotro.atwork.utils.ToastUtils;
 
