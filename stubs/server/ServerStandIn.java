@@ -35,6 +35,7 @@ public final class ServerStandIn {
 
     MeHandler me;
     WalletHandler wallet;
+    VoipHandler voip;
 
     /** The feedback the users sent, oldest first. */
     public com.google.gson.JsonArray feedbacks() {
@@ -64,6 +65,7 @@ public final class ServerStandIn {
         new DiscussionHandler(server, server.chat);
         new BingHandler(server);
         new AppUpgradeHandler(server);
+        server.voip = new VoipHandler(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;
@@ -148,6 +150,13 @@ public final class ServerStandIn {
     /** The bytes uploaded under a media id, or null. */
     public byte[] media(String mediaId) {
         return me.get(mediaId);
+    }
+
+    /** Acts on a voice/video meeting as a user's app would ("create" with meetingId null, "status", "join", "reject", "leave", "invite"). */
+    public JsonObject voipAs(String userId, String action, String meetingId, JsonObject body) {
+        synchronized (store) {
+            return voip.act(userId, action, meetingId, body).deepCopy();
+        }
     }
 
     /** Registers a handler for a method and a path such as "/v1/users/{id}/orgs". */
