@@ -175,4 +175,68 @@ public class BingTest extends LoginTestBase {
         Intent detail = nextStarted();
         assertEquals("b7002", detail.getStringExtra("DATA_BING_ROOM_ID"));
     }
+
+    @Test
+    public void composeSendsALinkAndAnUploadedFileWithTheText() throws Exception {
+        logIn("alice", "Harbor#2024");
+        NewBingActivity compose = launch(NewBingActivity.class, NewBingActivity.newIntent(main,
+                new BingSourceInfo(BingSourceType.USER), ListUtils.toArrayList(contact("u1003"))));
+        type(compose, R.id.et_input, "New dock plan attached");
+        RecyclerView media = compose.findViewById(R.id.rv_media);
+
+        compose.findViewById(R.id.iv_link).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.AlertDialog linkDialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) linkDialog.findViewById(R.id.bing_link_url)).setText("https://harborpoint.example/docks");
+        linkDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> 1 == media.getAdapter().getItemCount());
+
+        java.io.File file = new java.io.File(compose.getCacheDir(), "dock-plan.txt");
+        java.nio.file.Files.write(file.toPath(), "dock 2: pallets".getBytes());
+        compose.findViewById(R.id.iv_attachment).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 2, 2);
+        Intent picker = nextStarted();
+        assertEquals(com.selnotro.atwork.modules.file.activity.FileSelectActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<com.selnotro.atwork.infrastructure.model.file.FileEntry> picked = new ArrayList<>();
+        picked.add(new com.selnotro.atwork.infrastructure.model.file.FileEntry(file.getPath(), file.getName(), file.length()));
+        shadowOf(compose).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("GET_FILE_LIST_FLAG", picked));
+        waitFor(() -> 2 == media.getAdapter().getItemCount());
+        // the row shows the file, and its delete button once the upload is done
+        View row = waitFor(() -> {
+            RecyclerView.ViewHolder holder = media.getAdapter().createViewHolder(media, 0);
+            media.getAdapter().bindViewHolder(holder, 1);
+            return View.VISIBLE == holder.itemView.findViewById(R.id.iv_delete).getVisibility() ? holder.itemView : null;
+        });
+        assertEquals("dock-plan.txt", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+        compose.findViewById(R.id.title_bar_common_right_text).performClick();
+        nextStarted();
+        com.selnotro.atwork.modules.bing.model.BingModel sent = waitFor(() -> {
+            for (com.selnotro.atwork.modules.bing.model.BingModel bing : sentBings()) {
+                if ("New dock plan attached".equals(bing.mContent)) {
+                    return bing;
+                }
+            }
+            return null;
+        });
+        assertEquals("https://harborpoint.example/docks", sent.mLinkList.get(0).mUrl);
+        assertEquals("dock-plan.txt", sent.mAttachList.get(0).mName);
+        assertEquals(false, sent.mAttachList.get(0).mMediaId.isEmpty());
+        assertEquals("Chloe Bennett", sent.mMemberList.get(0).mName);
+    }
+
+    /** The login user's bings as the server now has them. */
+    private List<com.selnotro.atwork.modules.bing.model.BingModel> sentBings() {
+        List<com.selnotro.atwork.modules.bing.model.BingModel> found = new ArrayList<>();
+        com.selnotro.atwork.manager.BingDataManager.getInstance().queryBingList(main, com.selnotro.atwork.modules.bing.model.BingTab.ALL,
+                com.selnotro.atwork.modules.bing.model.BingFilter.SEND, result -> found.addAll((List) result));
+        try {
+            waitFor(() -> !found.isEmpty());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return found;
+    }
 }
