@@ -78,21 +78,30 @@ final class BingHandler {
         server.route("POST", "/v1/bings/{id}/replies", call -> {
             String me = call.userId();
             JsonObject bing = bing(me, call.var("id"));
+            List<JsonObject> thread = replies.computeIfAbsent(text(bing, "bing_id"), k -> new ArrayList<>());
             JsonObject reply = call.body().deepCopy();
+            if ("Undo".equals(text(reply, "body_type"))) {
+                // a recall: the caller's own reply of that id goes
+                if (!thread.removeIf(r -> text(r, "id").equals(text(reply, "undo_id")) && me.equals(text(r, "from")))) {
+                    throw new Call.Fail(Call.NOT_FOUND, "No such reply of yours");
+                }
+                return null;
+            }
             if (text(reply, "body_type").isEmpty()) {
                 throw new Call.Fail(Call.BAD_REQUEST, "A reply needs a body type");
             }
-            if (text(reply, "deliveryId").isEmpty()) {
-                reply.addProperty("deliveryId", UUID.randomUUID().toString());
+            if (text(reply, "id").isEmpty()) {
+                reply.addProperty("id", UUID.randomUUID().toString());
             }
             JsonObject sender = store.user(me);
             reply.addProperty("from", me);
             reply.addProperty("from_domain", text(sender, "domain_id"));
             reply.addProperty("to", text(bing, "bing_id"));
+            reply.addProperty("to_type", "Bing");
             reply.addProperty("display_name", text(sender, "name"));
             reply.addProperty("display_avatar", text(sender, "avatar"));
-            reply.addProperty("deliveryTime", System.currentTimeMillis());
-            replies.computeIfAbsent(text(bing, "bing_id"), k -> new ArrayList<>()).add(reply);
+            reply.addProperty("time", System.currentTimeMillis());
+            thread.add(reply);
             return reply;
         });
     }

@@ -46,6 +46,11 @@ public class AtworkApplication extends Application {
     }
 
     /** The login user's profile: as kept on the device, else fetched from the server. */
+    /** The login user's kept profile, or null before it is fetched. */
+    public static com.selnotro.atwork.infrastructure.model.user.User getLoginUser() {
+        return com.selnotro.atwork.manager.UserManager.getInstance().queryUser(LoginUserInfo.getInstance().getLoginUserId(appContext));
+    }
+
     public static void getLoginUser(UserApi.LoginUserListener listener) {
         String userId = LoginUserInfo.getInstance().getLoginUserId(appContext);
         User user = UserManager.getInstance().queryUser(userId);

@@ -5,7 +5,21 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
+
 import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
+import com.selnotro.atwork.infrastructure.newmessage.type.ChatSendType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoReplyMessage;
+import com.selnotro.atwork.manager.model.ChatAvatarRequest;
+import com.selnotro.atwork.modules.bing.fragment.BingDetailFragment;
+import com.selnotro.atwork.services.ImSocketService;
+import com.selnotro.atwork.utils.AsyncUtil;
+import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.api.sdk.RequestCallback;
 import com.selnotro.atwork.api.sdk.bing.request.BingSendRequest;
@@ -172,6 +186,7 @@ public class BingDataManager {
                 BingModel confirmed = response.getResult(BingModel.class);
                 bing.mMemberList = confirmed.mMemberList;
                 callback.onSuccess();
+                BingDetailFragment.sendRefreshBroadcast();
             } else {
                 callback.onFailure(response.status, response.message);
             }
@@ -193,5 +208,76 @@ public class BingDataManager {
         if (null != bing) {
             bing.readStatus = ReadStatus.AbsolutelyRead;
         }
+    }
+
+    /** The bing's replies from the server (as the relay's messages), oldest first. */
+    public void queryReplies(Context context, String bingId, AsyncCallback<List<PostMessage>> callback) {
+        ApiResponse.getAsync(url(context, "bings/" + bingId + "/replies"), response -> {
+            List<PostMessage> replies = new ArrayList<>();
+            if (response.isSuccess()) {
+                String me = LoginUserInfo.getInstance().getLoginUserId(context);
+                for (JsonElement json : response.result.getAsJsonArray()) {
+                    PostMessage reply = ImSocketService.parseMessage(json.getAsJsonObject());
+                    if (reply instanceof ChatPostMessage) {
+                        ((ChatPostMessage) reply).chatSendType = me.equals(reply.from) ? ChatSendType.SENDER : ChatSendType.RECEIVER;
+                    }
+                    replies.add(reply);
+                }
+            }
+            callback.onResult(replies);
+        });
+    }
+
+    /**
+     * Sends a reply (or a recall of one) to its bing; the open detail screen hears how it went:
+     * a reply redraws as sent or failed, a recall takes the reply out.
+     */
+    public void sendMessage(PostMessage message) {
+        Context context = AtworkApplication.baseContext;
+        message.chatStatus = ChatSendState.Sending;
+        ApiResponse.postAsync(url(context, "bings/" + message.to + "/replies"), GSON.toJson(message), response -> {
+            if (message instanceof UndoReplyMessage) {
+                if (response.isSuccess()) {
+                    BingDetailFragment.sendUndoBroadcast(new ArrayList<>(Collections.singletonList(((UndoReplyMessage) message).mUndoId)));
+                } else {
+                    ErrorHandler.handleError(response.status, response.message);
+                }
+                BingDetailFragment.sendUndoSuccessBroadcast();
+                return;
+            }
+            if (response.isSuccess()) {
+                message.deliveryTime = response.result.getAsJsonObject().get("time").getAsLong();
+                message.chatStatus = ChatSendState.Sended;
+                broadcast("ACTION_REFRESH_BING_REPLY_LIGHTLY");
+            } else {
+                message.chatStatus = ChatSendState.Not_Send;
+                broadcast("ACTION_SEND_REPLY_FAILED");
+            }
+        });
+    }
+
+    private static void broadcast(String action) {
+        LocalBroadcastManager.getInstance(AtworkApplication.baseContext).sendBroadcast(new Intent(action));
+    }
+
+    /** The bing counts as read: its unread mark goes. */
+    public void clearUnread(String bingId) {
+        markRead(bingId);
+    }
+
+    /** Keeps the replies with the bing while the app runs. */
+    public void updateReplies(Context context, BingModel bing, List<PostMessage> replies) {
+        bing.mReplies = new ArrayList<>(replies);
+    }
+
+    /** Shows the sender's name in the request's view, in its format. */
+    public void loadTitle(ChatAvatarRequest request) {
+        AsyncUtil.showName(request);
+    }
+
+    /** Shows who sent a reply. */
+    public void setSenderName(TextView textView, PostMessage message, String sessionId) {
+        AsyncUtil.showName(ChatAvatarRequest.newRequest().setTextView(textView).setUserId(message.from)
+                .setDomainId(message.mFromDomain).setBingId(sessionId));
     }
 }

@@ -15,4 +15,17 @@ public class ImageChatHelper {
         message.info.height = options.outHeight;
         message.fullImgPath = path;
     }
+
+    /** The picture of an image message: its file on the device, else its media on the server. */
+    public static void showImage(ImageChatMessage message, android.widget.ImageView imageView) {
+        String url = null != message.fullImgPath && new java.io.File(message.fullImgPath).exists()
+                ? "file://" + message.fullImgPath : ImageLoader.getMediaUrl(message.mediaId);
+        ImageLoader.loadImage(url, imageView, ImageLoader.getOptions(0));
+    }
+
+    /** A GIF message: its first frame, marked as a GIF. */
+    public static void showGif(android.content.Context context, pl.droidsonroids.gif.GifImageView gifView, android.widget.ImageView tagView, ImageChatMessage message) {
+        showImage(message, gifView);
+        tagView.setVisibility(android.view.View.VISIBLE);
+    }
 }

@@ -145,4 +145,22 @@ public class KeyboardUtils {
     public static void hideView(View view) {
         view.setVisibility(View.GONE);
     }
+
+    /** A mention's text drawn as a picture, which the input box shows as one unit. */
+    public static android.graphics.Bitmap getTextBitmap(Context context, String text) {
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(16 * context.getResources().getDisplayMetrics().scaledDensity);
+        paint.setColor(android.graphics.Color.rgb(0x1E, 0x6F, 0xD9));
+        android.graphics.Paint.FontMetrics metrics = paint.getFontMetrics();
+        int width = Math.max(1, (int) Math.ceil(paint.measureText(text)));
+        int height = Math.max(1, (int) Math.ceil(metrics.descent - metrics.ascent));
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        new android.graphics.Canvas(bitmap).drawText(text, 0, -metrics.ascent, paint);
+        return bitmap;
+    }
+
+    /** The text with its shown "@All" mention in the form the server takes ("@all"). */
+    public static String convertAtAllText(String text) {
+        return text.replace("@" + com.selnotro.atwork.AtworkApplication.getResourceString(com.selnotro.atwork.R.string.at_all_group), "@all");
+    }
 }

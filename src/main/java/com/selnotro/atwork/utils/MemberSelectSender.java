@@ -30,4 +30,9 @@ public class MemberSelectSender {
             }
         });
     }
+
+    /** The profiles of the members (users) of those ids, as a list of ShowListItem. */
+    public static void queryMembers(Context context, java.util.List<String> userIds, String orgCode, AsyncCallback callback) {
+        com.selnotro.atwork.manager.MemberSyncManager.getInstance().queryUsers(context, userIds, users -> callback.onResult(users));
+    }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * A list adapter over one row layout, with an optional header view above the rows. A row tap
  * reaches the item click listener with the item's position in the data (the header not counted).
  */
-public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_ITEM = 0;
@@ -31,7 +31,34 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerV
     }
 
     /** Binds one row's views to its item. */
-    protected abstract void convert(View itemView, T item);
+    protected void convert(View itemView, T item) {
+    }
+
+    /** Binds one row's holder to its item; by default its views. */
+    protected void convert(BaseViewHolder holder, T item) {
+        convert(holder.itemView, item);
+    }
+
+    /**
+     * The holder of a row (or the header): the adapter's own nested BaseViewHolder class when it
+     * declares one, else a plain BaseViewHolder.
+     */
+    private BaseViewHolder createBaseViewHolder(View view) {
+        for (Class<?> type = getClass(); null != type; type = type.getSuperclass()) {
+            for (Class<?> nested : type.getDeclaredClasses()) {
+                if (BaseViewHolder.class.isAssignableFrom(nested)) {
+                    try {
+                        java.lang.reflect.Constructor<?> constructor = nested.getDeclaredConstructor(View.class);
+                        constructor.setAccessible(true);
+                        return (BaseViewHolder) constructor.newInstance(view);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        return new BaseViewHolder(view);
+    }
 
     public void addHeaderView(View header) {
         mHeaderView = header;
@@ -61,14 +88,13 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = TYPE_HEADER == viewType ? mHeaderView
                 : LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
         if (null == view.getLayoutParams()) {
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
-        };
+        BaseViewHolder holder = createBaseViewHolder(view);
         if (TYPE_ITEM == viewType) {
             view.setOnClickListener(v -> {
                 int position = holder.getAdapterPosition() - headerCount();
@@ -81,9 +107,10 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        holder.mHeaderCount = headerCount();
         if (TYPE_ITEM == getItemViewType(position)) {
-            convert(holder.itemView, mData.get(position - headerCount()));
+            convert(holder, mData.get(position - headerCount()));
         }
     }
 }

@@ -56,6 +56,11 @@ public class AppConfig {
         return codeLockState;
     }
 
+    /** Whether member lists fetch their people's latest profiles; the org here keeps them as sent. */
+    public boolean isMemberSyncEnabled() {
+        return false;
+    }
+
     public boolean isSimpleLoginMode() {
         return mSimpleLoginMode;
     }

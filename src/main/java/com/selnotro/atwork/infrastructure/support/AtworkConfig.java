@@ -13,6 +13,9 @@ public class AtworkConfig {
     /** The domain (the company's server space) this build of the app serves. */
     public static String DOMAIN_ID = "harborpoint";
 
+    /** The JPEG quality of sent image thumbnails. */
+    public static int IMAGE_QUALITY = 80;
+
     /** A web page the app opens, set by the org's config. */
     public static class WebUrl {
         public String mUrl;

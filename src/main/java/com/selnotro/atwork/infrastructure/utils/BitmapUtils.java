@@ -49,4 +49,11 @@ public class BitmapUtils {
         public int height;
         public long size;
     }
+
+    /** The bitmap as JPEG bytes of that quality (0-100). */
+    public static byte[] compressToBytes(Bitmap bitmap, int quality) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        return out.toByteArray();
+    }
 }

@@ -41,4 +41,9 @@ public class FileUtil {
             return null;
         }
     }
+
+    /** A file over 1 MB, which is sent compressed where the device can. */
+    public static boolean isLargeFile(String path) {
+        return new File(path).length() > 1024 * 1024;
+    }
 }

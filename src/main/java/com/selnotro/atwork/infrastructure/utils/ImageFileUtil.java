@@ -59,4 +59,65 @@ public class ImageFileUtil {
     public static String getVideoUri(Context context, String videoName) {
         return "file://" + FileDirUtil.getInstance().getVideoDir(context) + videoName + ".mp4";
     }
+
+    private static final int THUMBNAIL_SIDE = 240;
+
+    public static byte[] getThumbnailBytes(String path) {
+        Bitmap bitmap = decodeBitmap(path, true);
+        return null == bitmap ? null : BitmapUtils.compressToBytes(bitmap, 80);
+    }
+
+    public static byte[] getImageBytes(String path) {
+        return FileUtil.readFileBytes(path);
+    }
+
+    /** The image re-encoded as a JPEG at most COMPRESS_SIDE on its longer side. */
+    public static byte[] compressImageBytes(byte[] bytes) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        return null == bitmap ? bytes : BitmapUtil.compressImageForQuality(bitmap, COMPRESS_SIDE);
+    }
+
+    /** The image, scaled down to a thumbnail's size when asked. */
+    public static Bitmap decodeBitmap(String path, boolean thumbnail) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        if (thumbnail) {
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / THUMBNAIL_SIDE);
+            options.inJustDecodeBounds = false;
+        }
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** Where a message's image (by its delivery id) is kept on the device. */
+    public static String getImagePath(Context context, String deliveryId) {
+        File dir = new File(context.getFilesDir(), "images");
+        dir.mkdirs();
+        return new File(dir, deliveryId + ".jpg").getAbsolutePath();
+    }
+
+    public static String getMessageImagePath(Context context, com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage message) {
+        return message.isOriginalImage() && null != message.fullImgPath ? message.fullImgPath : getImagePath(context, message.deliveryId);
+    }
+
+    /** Keeps a message's image; answers its path, or null when it can't be written. */
+    public static String saveImage(Context context, String deliveryId, byte[] data) {
+        return write(getImagePath(context, deliveryId), data);
+    }
+
+    public static String saveThumbnail(Context context, String deliveryId, byte[] data) {
+        return write(getImagePath(context, deliveryId + "_thumb"), data);
+    }
+
+    private static String write(String path, byte[] data) {
+        if (null == data) {
+            return null;
+        }
+        try (FileOutputStream stream = new FileOutputStream(path)) {
+            stream.write(data);
+            return path;
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }

@@ -24,4 +24,17 @@ public class UserHandleUtil {
         }
         return infos;
     }
+
+    public static List<String> toUserIdList(List<? extends ShowListItem> items) {
+        List<String> ids = new ArrayList<>();
+        for (ShowListItem item : items) {
+            ids.add(item.getId());
+        }
+        return ids;
+    }
+
+    /** The name in pinyin, syllables joined, in lower case. */
+    public static String getFullPinyin(ShowListItem item) {
+        return null == item.getTitle() ? null : PinyinUtil.toPinyin(item.getTitle()).toLowerCase();
+    }
 }

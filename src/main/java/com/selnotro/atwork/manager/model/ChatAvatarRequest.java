@@ -42,6 +42,14 @@ public class ChatAvatarRequest {
         return this;
     }
 
+    /** The bing whose sender or receivers are named. */
+    public String mBingId;
+
+    public ChatAvatarRequest setBingId(String bingId) {
+        mBingId = bingId;
+        return this;
+    }
+
     public ChatAvatarRequest setTextView(TextView textView) {
         mTextView = textView;
         return this;

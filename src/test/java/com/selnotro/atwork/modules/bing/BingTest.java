@@ -239,4 +239,50 @@ public class BingTest extends LoginTestBase {
         }
         return found;
     }
+
+    /** Taps the row at that position of a bing list as a finger would. */
+    static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aReceiverOpensABingWhichConfirmsItAndRepliesWithText() throws Exception {
+        logIn("alice", "Harbor#2024");
+        BingListActivity listActivity = openList();
+        RecyclerView list = listActivity.findViewById(R.id.rv_bing_list);
+        tapRow(list, 1);
+        Intent detailIntent = nextStarted();
+        assertEquals("b7001", detailIntent.getStringExtra("DATA_BING_ROOM_ID"));
+
+        com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail =
+                launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, detailIntent);
+        RecyclerView replies = detail.findViewById(R.id.rv_reply);
+        View header = waitFor(() -> {
+            replies.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            replies.layout(0, 0, 480, 1600);
+            return replies.getLayoutManager().findViewByPosition(0);
+        });
+        assertEquals("Dock 4 closes at 3 pm today, move the pallets to dock 2", ((TextView) header.findViewById(R.id.tv_bing_text)).getText().toString());
+        // opening it confirmed it: both receivers now have
+        waitFor(() -> "All confirmed".equals(((TextView) header.findViewById(R.id.tv_unread)).getText().toString()));
+
+        type(detail, R.id.chat_detail_input_text, "Moving them now");
+        detail.findViewById(R.id.chat_detail_input_send).performClick();
+        waitFor(() -> 2 == replies.getAdapter().getItemCount());
+        replies.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        replies.layout(0, 0, 480, 1600);
+        assertEquals("Moving them now", ((TextView) replies.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_text_message)).getText().toString());
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
+        com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
+        waitFor(() -> !onServer.isEmpty());
+        assertEquals("Moving them now", ((com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage) onServer.get(0)).text);
+        assertEquals("u1001", onServer.get(0).from);
+    }
 }

@@ -29,6 +29,10 @@ public class UploadManager {
     public static final String TYPE_IMAGE_FULL = "image_full";
     public static final String TYPE_IMAGE_THUMB = "image_thumb";
     public static final String TYPE_FILE = "file";
+    public static final String FILE_TYPE = TYPE_FILE;
+    public static final String VOICE_UPLOAD = "voice";
+    public static final String ORIGINAL_TYPE = TYPE_IMAGE_FULL;
+    public static final String COMPRESSED_TYPE = "image_compressed";
 
     public enum UploadType {
         CHAT_IMAGE, CHAT_FILE, MICRO_VIDEO, VOICE, STATUS_VIEW_FILE, COMMON_FILE
@@ -103,6 +107,24 @@ public class UploadManager {
     private String url(String path) {
         return AppServerConfig.getInstance().getApiUrl(path + (path.contains("?") ? "&" : "?") + "access_token="
                 + LoginUserInfo.getInstance().getLoginToken(mContext).accessToken);
+    }
+
+    /** Whether a listener still waits for the upload of that message's media. */
+    public static boolean isMediaUploading(String msgId) {
+        for (UploadListener listener : sListeners) {
+            if (listener.getMsgId().equals(msgId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isDownloading(String msgId) {
+        return isMediaUploading(msgId);
+    }
+
+    public void uploadOriginalImage(Context context, String msgId, String path) {
+        uploadFullImage(context, msgId, path);
     }
 
     public void uploadFullImage(Context context, String msgId, String path) {

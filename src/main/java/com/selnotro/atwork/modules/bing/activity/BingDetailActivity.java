@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.selnotro.atwork.modules.bing.fragment.BingDetailFragment;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
 /**
@@ -18,7 +19,6 @@ public class BingDetailActivity extends SingleFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        // The detail screen (bing/fragment/BingDetailFragment) comes in with the bing folder.
-        return new Fragment();
+        return new BingDetailFragment();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.upload.UploadManager;
-import com.selnotro.atwork.api.sdk.user.UserAsyncNetService;
+import com.selnotro.atwork.api.sdk.user.UserApi;
 import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter;
 import com.selnotro.atwork.component.recyclerview.BaseViewHolder;
 import com.selnotro.atwork.listener.ReSendListener;
@@ -32,9 +32,9 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatu
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoicePlaybackResult;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AudioMessage;
 import com.selnotro.atwork.modules.bing.listener.BingMessageHandler;
-import com.selnotro.atwork.modules.bing.listener.BingVoicePlaybackListener;
+import com.selnotro.atwork.modules.bing.listener.BingVoicePlayListener;
 import com.selnotro.atwork.modules.bing.fragment.BingDetailFragment;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
 import com.selnotro.atwork.modules.chat.voice.ChatSettings;
@@ -43,12 +43,13 @@ import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.modules.file.util.FileIconResolver;
 import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.utils.AvatarLoader;
-import com.selnotro.atwork.utils.ChatImageHelper;
-import com.selnotro.atwork.utils.ClickChecker;
+import com.selnotro.atwork.utils.ImageChatHelper;
+
 import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.FileSizeFormatter2;
 import com.selnotro.atwork.utils.ImageLoader;
-import com.selnotro.atwork.utils.TimeFormatter;
+import com.selnotro.atwork.utils.KeyboardUtils;
+import com.selnotro.atwork.utils.TimeViewUtil;
 import com.selnotro.atwork.utils.ToastUtils;
 
 import java.util.List;
@@ -327,14 +328,14 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
         // The position is read at click time, so the profile opened belongs to the message
         // currently bound to this holder.
         PostMessage replyMessage = messages.get(holder.getRealPosition());
-        UserManager.getInstance().queryUserByUserId(mContext, replyMessage.from, replyMessage.mFromDomain, new UserAsyncNetService.OnQueryUserListener() {
+        UserManager.getInstance().queryUser(mContext, replyMessage.from, replyMessage.mFromDomain, new UserApi.UserInfoCallback() {
             @Override
             public void onSuccess(@NonNull User user) {
-                mContext.startActivity(PersonalInfoActivity.getIntent(mContext, user));
+                mContext.startActivity(PersonalInfoActivity.newIntent(mContext, user));
             }
 
             @Override
-            public void networkFail(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 ErrorHandler.handleError(errorCode, errorMsg);
             }
         });
@@ -344,9 +345,9 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
      * 点击内容: 图片预览, 打开文件, 或播放/停止语音
      */
     private void handleContentClick(ReplyItemViewHolder holder) {
-        // Taps that ClickChecker.isFastClick(500) flags as too quick are dropped. Image and file
+        // Taps that KeyboardUtils.isFastClick(500) flags as too quick are dropped. Image and file
         // taps need setBingMessageHandler to have been called first.
-        if (!ClickChecker.isFastClick(500)) {
+        if (!KeyboardUtils.isFastClick(500)) {
             PostMessage replyMessage = messages.get(holder.getRealPosition());
             if (replyMessage instanceof ImageChatMessage) {
                 bingMessageHandler.previewImage((ImageChatMessage) replyMessage);
@@ -375,7 +376,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
             BingDataManager.getInstance().setSenderName(holder.nameView, replyMessage, this.sessionId);
             AvatarLoader.setAvatar(holder.avatarView, replyMessage.from,replyMessage.mFromDomain,false,true);
 
-            holder.timeView.setText(TimeFormatter.formatDeliveryTime(AtworkApplication.appContext, replyMessage.deliveryTime));
+            holder.timeView.setText(TimeViewUtil.getChatTime(AtworkApplication.appContext, replyMessage.deliveryTime));
 
             /**
              * 最后一条回复隐藏底部分隔线, 否则显示.
@@ -455,7 +456,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
         // Set before playback starts so that a second tap during playback takes the stop path.
         voiceChatMessage.playing = true;
         //语音播放消息
-        VoiceRecorder.playMessage(mContext, voiceChatMessage, new BingVoicePlaybackListener() {
+        VoiceRecorder.playMessage(mContext, voiceChatMessage, new BingVoicePlayListener() {
             @Override
             public void start() {
                 // Drawable changes are posted to the view so they run on its UI thread whichever
@@ -469,7 +470,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
 
             }
             @Override
-            public void onPlayFinish(VoicePlaybackResult voicePlaybackResult) {
+            public void onFinish(AudioMessage voicePlaybackResult) {
 
                 holder.voiceView.post(new Runnable() {
                     @Override
@@ -495,7 +496,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
      * @param fileChatMessage
      */
     private void bindFile(FileChatMessage fileChatMessage, ReplyItemViewHolder holder) {
-        holder.iconView.setImageResource(FileIconResolver.getFileIcon(fileChatMessage));
+        holder.iconView.setImageResource(FileIconResolver.getIconResId(fileChatMessage.name.substring(fileChatMessage.name.lastIndexOf('.') + 1)));
         holder.titleView.setText(fileChatMessage.name);
         holder.contentView.setText(FileSizeFormatter2.formatSize(fileChatMessage.size));
     }
@@ -509,9 +510,9 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
         // A cover URL wins over a cover media id; both load with icon_copy_chat as the
         // placeholder.
         if (!TextUtils.isEmpty(businessCardMessage.getLinkContent().mCoverUrl)) {
-            ImageLoader.loadUrl(businessCardMessage.getLinkContent().mCoverUrl, holder.iconView, ImageLoader.getDefaultOptions(R.mipmap.icon_copy_chat));
+            ImageLoader.loadImage(businessCardMessage.getLinkContent().mCoverUrl, holder.iconView, ImageLoader.getOptions(R.mipmap.icon_copy_chat));
         } else {
-            ImageLoader.loadMedia(businessCardMessage.getLinkContent().coverMediaId, holder.iconView, ImageLoader.getDefaultOptions(R.mipmap.icon_copy_chat));
+            ImageLoader.loadImage(ImageLoader.getMediaUrl(businessCardMessage.getLinkContent().coverMediaId), holder.iconView, ImageLoader.getOptions(R.mipmap.icon_copy_chat));
         }
 
         if (!TextUtils.isEmpty(businessCardMessage.getLinkContent().title)) {
@@ -533,7 +534,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
 
         holder.showMessageType(MessageType.TEXT, textChatMessage);
 
-        SpannableString spannableString = ChatSettings.getInstance().parseText(mContext, holder.textView, textChatMessage.text);
+        SpannableString spannableString = new SpannableString(ChatSettings.getInstance().formatText(mContext, holder.textView, textChatMessage.text));
         holder.textView.setText(spannableString);
     }
 
@@ -549,12 +550,12 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
             // The delivery id is put on the GIF view before showGif runs, so the view is already
             // tagged with this message while it loads.
             holder.gifView.setTag(imageChatMessage.deliveryId);
-            ChatImageHelper.showGif(mContext, holder.gifView, holder.gifTagView, imageChatMessage);
+            ImageChatHelper.showGif(mContext, holder.gifView, holder.gifTagView, imageChatMessage);
 
         } else {
 
             holder.showMessageType(MessageType.IMAGE, imageChatMessage);
-            ChatImageHelper.showImage(imageChatMessage, holder.imageView);
+            ImageChatHelper.showImage(imageChatMessage, holder.imageView);
         }
     }
 

@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.bing.fragment;
 import android.util.Log;
 
 import com.selnotro.atwork.infrastructure.utils.LogUtils;
+import com.selnotro.atwork.modules.chat.detail.RecordDialogFragment;
 import com.selnotro.atwork.modules.chat.detail.RecordDialogs;
 import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
 
@@ -29,7 +30,7 @@ class AudioRecordCallback implements VoiceRecorder.RecordListener {
     public void onRecordTooShort() {
 
         LogUtils.e("Audio", "record too short");
-        callback.fragment.messageSender.setRecordState(RecordDialogs.RecordDialogState.TOO_SHORT);
+        callback.fragment.messageSender.setState(RecordDialogFragment.RecordDialogState.TOO_SHORT);
 
     }
 

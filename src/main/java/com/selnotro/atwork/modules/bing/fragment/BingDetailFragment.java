@@ -39,24 +39,24 @@ import com.foreverht.cache.BingReplyCache;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.RequestCallback;
-import com.selnotro.atwork.api.sdk.discussion.DiscussionNetService;
+import com.selnotro.atwork.api.sdk.discussion.DiscussionApi;
 import com.selnotro.atwork.api.sdk.upload.UploadManager;
-import com.selnotro.atwork.api.sdk.user.UserNetService;
+import com.selnotro.atwork.api.sdk.user.UserApi;
 import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
-import com.selnotro.atwork.infrastructure.config.AtworkConfig;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.model.BingSourceType;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
-import com.selnotro.atwork.infrastructure.model.file.FileData;
+import com.selnotro.atwork.infrastructure.model.file.FileEntry;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatusInfo;
 import com.selnotro.atwork.infrastructure.model.file.ImageInfo;
 import com.selnotro.atwork.infrastructure.model.message.SystemMessage;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
-import com.selnotro.atwork.infrastructure.newmessage.MessageReadState;
+import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
@@ -67,21 +67,21 @@ import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingItem;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingMember;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticle;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferMessage;
+
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoicePlaybackResult;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AudioMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoReplyMessage;
-import com.selnotro.atwork.infrastructure.permission.PermissionCallback;
-import com.selnotro.atwork.infrastructure.permission.PermissionManager;
+import com.selnotro.atwork.infrastructure.permissions.PermissionCallback;
+import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
 import com.selnotro.atwork.infrastructure.settings.FileSettings;
 import com.selnotro.atwork.infrastructure.shared.KeyboardShareInfo;
-import com.selnotro.atwork.infrastructure.shared.LoginUserData;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.BitmapUtils;
-import com.selnotro.atwork.infrastructure.utils.DensityUtil;
-import com.selnotro.atwork.infrastructure.utils.FileSizeUtils;
+import com.selnotro.atwork.infrastructure.utils.DensityUtils;
+import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.infrastructure.utils.ImageFileUtil;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.RomUtils;
@@ -115,7 +115,7 @@ import com.selnotro.atwork.modules.chat.component.ChatInputType;
 import com.selnotro.atwork.modules.chat.component.ChatMoreView;
 import com.selnotro.atwork.modules.chat.detail.ChatFileStatusFragment;
 import com.selnotro.atwork.modules.chat.detail.RecordDialogs;
-import com.selnotro.atwork.modules.chat.service.ChatSessionManager;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxBaseActivity;
@@ -130,13 +130,13 @@ import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.AppLauncher;
 import com.selnotro.atwork.utils.AsyncUtil;
 import com.selnotro.atwork.utils.AvatarLoader;
-import com.selnotro.atwork.utils.ChatImageHelper;
-import com.selnotro.atwork.utils.ContactQueryHelper;
+import com.selnotro.atwork.utils.ImageChatHelper;
+import com.selnotro.atwork.utils.MemberSelectSender;
 import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.GifHelper;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.MessageUtil;
-import com.selnotro.atwork.utils.TimeFormatter;
+
+import com.selnotro.atwork.utils.TimeViewUtil;
 import com.selnotro.atwork.utils.ToastUtils;
 import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
@@ -248,7 +248,7 @@ public class BingDetailFragment extends BaseFragment {
 
             checkConfirmState();
 
-            BingViewHelper.initMaskLayer(getActivity(), maskView);
+            BingViewHelper.setupMaskLayer(getActivity(), maskView);
 
             markBingRead();
 
@@ -305,7 +305,7 @@ public class BingDetailFragment extends BaseFragment {
                 }
             });
         } else if (BingModel.BingConfirmState.CONFIRMED == state) {
-            if (MessageReadState.AbsolutelyRead != bing.readStatus) {
+            if (ReadStatus.AbsolutelyRead != bing.readStatus) {
 
             }
         }
@@ -351,7 +351,7 @@ public class BingDetailFragment extends BaseFragment {
                 }
                 // The shared dropbox selection is cleared only after a non-empty list has been
                 // sent.
-                DropboxBaseActivity.sSelectedItems.clear();
+                DropboxBaseActivity.selectedFiles.clear();
             }
         }
     }
@@ -359,7 +359,7 @@ public class BingDetailFragment extends BaseFragment {
     private void onFileSelected(int resultCode, Intent data) {
         // Any result other than cancel is treated as a file list.
         if (resultCode != Activity.RESULT_CANCELED) {
-            sendFiles((ArrayList<FileData>) data.getSerializableExtra("GET_FILE_LIST_FLAG"));
+            sendFiles((ArrayList<FileEntry>) data.getSerializableExtra("GET_FILE_LIST_FLAG"));
         }
     }
 
@@ -382,7 +382,7 @@ public class BingDetailFragment extends BaseFragment {
             // send.
             if (imageInfo == null) continue;
 
-            if (FileSizeUtils.isFileInvalid(imageInfo.imagePath)) continue;
+            if (FileUtil.isInvalid(imageInfo.imagePath)) continue;
 
             // Each picked image gets its own task on the shared pool, so images can finish out of
             // order. The newest-first sort in refreshReplyView puts them back in order by
@@ -401,7 +401,7 @@ public class BingDetailFragment extends BaseFragment {
                     ImageChatMessage imageChatMessage = null;
                     if (GifHelper.isGif(fullImgPath)) {
                         imageChatMessage = buildGifImage(fullImgPath);
-                    } else if (RomUtils.isCompressSupported() && FileSizeUtils.isLargeFile(fullImgPath)) {
+                    } else if (RomUtils.isCompressSupported() && FileUtil.isLargeFile(fullImgPath)) {
                         imageChatMessage = buildCompressedImage(fullImgPath, fullMode);
                     } else {
                         imageChatMessage = buildPlainImage(fullImgPath, fullMode);
@@ -427,11 +427,11 @@ public class BingDetailFragment extends BaseFragment {
                     // In full mode the size is taken from the source file and fullImgPath is kept
                     // on the message. Otherwise the size comes from the saved copy.
                     if (fullMode) {
-                        ChatImageHelper.fillImageSize(imageChatMessage, fullImgPath);
+                        ImageChatHelper.initImageInfo(imageChatMessage, fullImgPath);
 
                         imageChatMessage.fullImgPath = fullImgPath;
                     } else {
-                        ChatImageHelper.fillImageSize(imageChatMessage, url);
+                        ImageChatHelper.initImageInfo(imageChatMessage, url);
                     }
 
                     return imageChatMessage;
@@ -447,16 +447,16 @@ public class BingDetailFragment extends BaseFragment {
                     this.publishProgress(imageChatMessage);
 
                     Bitmap imageBitmap = ImageFileUtil.decodeBitmap(fullImgPath, false);
-                    byte[] imageData = ImageFileUtil.compressImageBytes(BitmapUtils.toByteArray(imageBitmap));
+                    byte[] imageData = ImageFileUtil.compressImageBytes(BitmapUtils.bitmapToBytes(imageBitmap, false));
                     String url = ImageFileUtil.saveImage(mActivity, imageChatMessage.deliveryId, imageData);
                     ImageFileUtil.saveThumbnail(mActivity, imageChatMessage.deliveryId, thumbnailData);
 
                     if (fullMode) {
-                        ChatImageHelper.fillImageSize(imageChatMessage, fullImgPath);
+                        ImageChatHelper.initImageInfo(imageChatMessage, fullImgPath);
 
                         imageChatMessage.fullImgPath = fullImgPath;
                     } else {
-                        ChatImageHelper.fillImageSize(imageChatMessage, url);
+                        ImageChatHelper.initImageInfo(imageChatMessage, url);
                     }
 
                     // Both bitmaps are recycled only after their bytes are saved and the sizes are
@@ -489,11 +489,11 @@ public class BingDetailFragment extends BaseFragment {
                     this.publishProgress(imageChatMessage);
                     // GIF bytes are copied unchanged rather than decoded and recompressed.
                     // Decoding to a single Bitmap would keep only one frame.
-                    byte[] imageData = FileSizeUtils.readFileBytes(fullImgPath);
+                    byte[] imageData = FileUtil.readFileBytes(fullImgPath);
                     String url = ImageFileUtil.saveImage(mActivity, imageChatMessage.deliveryId, imageData);
                     ImageFileUtil.saveThumbnail(mActivity, imageChatMessage.deliveryId, thumbnailData);
 
-                    ChatImageHelper.fillImageSize(imageChatMessage, url);
+                    ImageChatHelper.initImageInfo(imageChatMessage, url);
 
                     return imageChatMessage;
                 }
@@ -551,7 +551,7 @@ public class BingDetailFragment extends BaseFragment {
         }
 
         // A missing or invalid file stops here, before any message is created.
-        if (FileSizeUtils.isFileInvalid(imagePath)) return;
+        if (FileUtil.isInvalid(imagePath)) return;
 
         final String photoPath = imagePath;
         // Unlike gallery images, a camera photo runs through AsyncTask.execute(), which uses the
@@ -572,9 +572,9 @@ public class BingDetailFragment extends BaseFragment {
                 this.publishProgress(imageChatMessage);
 
                 Bitmap imageBitmap = ImageFileUtil.decodeBitmap(fullImgPath, false);
-                byte[] imageData = ImageFileUtil.compressImageBytes(BitmapUtils.toByteArray(imageBitmap));
+                byte[] imageData = ImageFileUtil.compressImageBytes(BitmapUtils.bitmapToBytes(imageBitmap, false));
                 String url = ImageFileUtil.saveImage(mActivity, imageChatMessage.deliveryId, imageData);
-                ChatImageHelper.fillImageSize(imageChatMessage, url);
+                ImageChatHelper.initImageInfo(imageChatMessage, url);
                 ImageFileUtil.saveThumbnail(mActivity, imageChatMessage.deliveryId, thumbnailData);
 
                 MobileDispatcher.CloudwiseThreadEnd("android.os.AsyncTask", "doInBackground");
@@ -602,7 +602,7 @@ public class BingDetailFragment extends BaseFragment {
         if (resultCode != Activity.RESULT_CANCELED && data != null) {
             List<ShowListItem> showListItemList = UserSelectActivity.SelectResultHolder.getSelectedList();
 
-            List<UserHandleInfo> itemList = UserHandleUtil.toUserHandleInfoList(showListItemList);
+            List<UserHandleInfo> itemList = UserHandleUtil.toHandleInfos(showListItemList);
             if (!ListUtils.isEmpty(itemList)) {
                 selectedUsers.addAll(itemList);
             }
@@ -623,7 +623,7 @@ public class BingDetailFragment extends BaseFragment {
 
                 Bitmap bitmap = KeyboardUtils.getTextBitmap(mActivity, mentionName);
                 SpannableString spannableString = createMentionSpan(bitmap, mentionName);
-                inputView.insertSpan(spannableString);
+                inputView.insertEmoji(spannableString);
 
                 start = end;
             }
@@ -660,7 +660,7 @@ public class BingDetailFragment extends BaseFragment {
             mentionNameList.add(stringBuilder.toString());
         } else {
             for (int i = 0; i < userHandleUIInfoList.size(); i++) {
-                stringBuilder.append("@").append(userHandleUIInfoList.get(i).displayName).append(" ");
+                stringBuilder.append("@").append(userHandleUIInfoList.get(i).mShowName).append(" ");
 
                 // Inserting at index i is the same as appending, because the list grows by one on
                 // each pass.
@@ -712,7 +712,7 @@ public class BingDetailFragment extends BaseFragment {
     private void initUI() {
         titleView.setText(R.string.detail);
 
-        moreView.setupBingMode();
+        moreView.populateBasicItems();
         refreshBingContent();
         initAdapters();
     }
@@ -741,7 +741,7 @@ public class BingDetailFragment extends BaseFragment {
     }
 
     private void registerListener() {
-        avatarView.setOnClickListener(v -> UserManager.getInstance().queryUser(getActivity(), bing.fromUserId, bing.fromDomainId, new UserNetService.UserInfoCallback() {
+        avatarView.setOnClickListener(v -> UserManager.getInstance().queryUser(getActivity(), bing.fromUserId, bing.fromDomainId, new UserApi.UserInfoCallback() {
             @Override
             public void onSuccess(@NonNull User user) {
                 if (isAdded()) {
@@ -752,7 +752,7 @@ public class BingDetailFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorCode, String error) {
-                ErrorHandler.handleNetworkError(errorCode, error);
+                ErrorHandler.handleError(errorCode, error);
             }
         }));
         voiceView.setOnClickListener(v -> {
@@ -788,7 +788,7 @@ public class BingDetailFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorCode, String error) {
-                ErrorHandler.handleNetworkError(errorCode, error);
+                ErrorHandler.handleError(errorCode, error);
             }
         }));
 
@@ -824,7 +824,7 @@ public class BingDetailFragment extends BaseFragment {
                 } else {
 
 
-                    PermissionManager.getInstance().requestPermissions(BingDetailFragment.this, new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
+                    PermissionManager.getInstance().request(BingDetailFragment.this, new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             // The camera hardware check runs only after the permission is granted.
@@ -840,7 +840,7 @@ public class BingDetailFragment extends BaseFragment {
 
                         @Override
                         public void onDenied(String permission) {
-                            KeyboardUtils.showPermissionAlert(getContext(), Manifest.permission.CAMERA);
+                            KeyboardUtils.showPermissionDeniedDialog(getContext(), Manifest.permission.CAMERA);
                         }
                     });
 
@@ -857,17 +857,17 @@ public class BingDetailFragment extends BaseFragment {
 
             @Override
             public void onFileClick() {
-                Intent i = FileSelectActivity.newIntent(AtworkApplication.baseContext, FileSelectActivity.FileSelectAction.SEND, false);
+                Intent i = FileSelectActivity.createIntent(AtworkApplication.baseContext, FileSelectActivity.SelectMode.SEND, false);
                 startActivityForResult(i, 3);
             }
 
             @Override
-            public void onVideoClick() {
+            public void onMicroVideoClick() {
 
             }
 
             @Override
-            public void onLocationClick() {
+            public void onMeetingClick() {
 
             }
 
@@ -888,8 +888,8 @@ public class BingDetailFragment extends BaseFragment {
                 // The dropbox opened for sending belongs to the logged-in user in the configured
                 // domain.
                 dropbox.mDomainId = AtworkConfig.DOMAIN_ID;
-                dropbox.mSourceId = LoginUserData.getInstance().getLoginUserId(mActivity);
-                dropbox.mSourceType = Dropbox.DropboxOwnerType.User;
+                dropbox.mSourceId = LoginUserInfo.getInstance().getLoginUserId(mActivity);
+                dropbox.ownerType = Dropbox.DropboxOwnerType.User;
 
                 Intent intent = SaveToDropboxActivity.newIntent(mActivity, dropbox, DropboxBaseActivity.Mode.Send, false);
                 startActivityForResult(intent, 6);
@@ -901,7 +901,7 @@ public class BingDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onMicroAppClick() {
+            public void onRedEnvelopeClick() {
 
             }
 
@@ -920,14 +920,14 @@ public class BingDetailFragment extends BaseFragment {
             return;
         }
 
-        VoicePlaybackResult voicePlaybackResult = new VoicePlaybackResult() {
+        AudioMessage voicePlaybackResult = new AudioMessage() {
             @Override
             public String getMediaId() {
                 return bing.mediaId;
             }
 
             @Override
-            public String getKeyId() {
+            public String getMsgId() {
                 return bing.originalMessage.mOriginalMessageId;
             }
         };
@@ -936,7 +936,7 @@ public class BingDetailFragment extends BaseFragment {
         if (UploadManager.isMediaUploading(voicePlaybackResult.getMediaId()))
             return;
         audioPlaying = true;
-        VoiceRecorder.play(getActivity(), voicePlaybackResult, new VoicePlayCallback(this));
+        VoiceRecorder.playMessage(getActivity(), voicePlaybackResult, new VoicePlayCallback(this));
     }
 
     private boolean initData() {
@@ -969,9 +969,9 @@ public class BingDetailFragment extends BaseFragment {
 
         // Hyperlinks come before attachments in the header's media list.
         attachAdapter = new BingDetailMediaAttachAdapter(getActivity(), attachList, bing.getSourceList(getActivity()));
-        attachAdapter.setMediaActionListener(new BingMediaActionListener() {
+        attachAdapter.setListener(new BingMediaActionListener() {
             @Override
-            public void openHyperlink(BingHyperlink bingHyperlink) {
+            public void onHyperlinkClick(BingHyperlink bingHyperlink) {
                 ChatArticle article = new ChatArticle();
                 article.url = bingHyperlink.mUrl;
                 article.mCoverUrl = bingHyperlink.mCoverUrl;
@@ -987,12 +987,12 @@ public class BingDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void openImage(BingAttachment attachment) {
-                openAttachment(attachment);
+            public void openAttachment(BingAttachment attachment) {
+                BingDetailFragment.this.openAttachment(attachment);
             }
 
             @Override
-            public void openFile(BingAttachment attachment) {
+            public void downloadAttachment(BingAttachment attachment) {
                 showFileInfoDialog(bing.sessionId, attachment);
             }
         });
@@ -1012,7 +1012,7 @@ public class BingDetailFragment extends BaseFragment {
         // notifyDataSetChanged.
         replyAdapter = new BingReplyListAdapter(getActivity(), replyMessages, bing.sessionId, position -> {
             PostMessage message = replyMessages.get(position);
-            if (MessageUtil.isSentByMe(message)) {
+            if (User.isCurrentUser(AtworkApplication.baseContext, message.from)) {
                 // Only your own replies that reached Sended and are not system messages can be
                 // undone.
                 if (!(message instanceof SystemMessage) && ChatSendState.Sended == message.chatStatus) {
@@ -1023,7 +1023,7 @@ public class BingDetailFragment extends BaseFragment {
                 // also clears it.
                 replyHoldingDelay = true;
                 new Handler().postDelayed(() -> replyHoldingDelay = false, 2000);
-                ContactQueryHelper.queryContact(getActivity(), bing.mOrgCode, message.mFromDomain, message.from, item -> {
+                MemberSelectSender.send(getActivity(), bing.mOrgCode, message.mFromDomain, message.from, item -> {
                     if (item != null) {
                         insertMention(item);
                     }
@@ -1035,20 +1035,20 @@ public class BingDetailFragment extends BaseFragment {
         replyAdapter.setReSendListener(message -> {
             // Before a resend, the send time, Sending state and the current login avatar and name
             // are refreshed. The new deliveryTime also moves the reply in the sorted order.
-            message.deliveryTime = TimeUtil.getCurrentTimeMillis();
+            message.deliveryTime = TimeUtil.getCurrentTimeInMillis();
             message.chatStatus = ChatSendState.Sending;
-            message.mMyAvatar = LoginUserData.getInstance().getLoginUserAvatar(AtworkApplication.baseContext);
-            message.mMyName = LoginUserData.getInstance().getLoginUserName(AtworkApplication.baseContext);
+            message.mMyAvatar = LoginUserInfo.getInstance().getLoginUserAvatar(AtworkApplication.baseContext);
+            message.mMyName = LoginUserInfo.getInstance().getLoginUserName(AtworkApplication.baseContext);
             resendReply(message);
         });
         replyAdapter.setBingMessageHandler(new BingMessageHandler() {
             @Override
-            public void onImageClick(ImageChatMessage imageChatMessage) {
+            public void previewImage(ImageChatMessage imageChatMessage) {
                 previewChatImage(imageChatMessage);
             }
 
             @Override
-            public void onFileClick(FileChatMessage fileChatMessage) {
+            public void openFile(FileChatMessage fileChatMessage) {
                 if (fileChatMessage.isGif() || fileChatMessage.isVideo()) {
                     previewChatImage(fileChatMessage);
                 } else {
@@ -1066,8 +1066,8 @@ public class BingDetailFragment extends BaseFragment {
     final void showDeleteReplyDialog(PostMessage postMessage) {
         new AlertDialogBuilder(getActivity(), AlertDialogBuilder.DialogStyle.SIMPLE)
                 .setContent(R.string.delete_my_reply)
-                .setBrightBtnText(R.string.delete)
-                .setClickBrightColorListener(dialog -> {
+                .setConfirmText(R.string.delete)
+                .setConfirmListener(dialog -> {
                     loadingDialog.show();
                     UndoReplyMessage undoReplyMessage = UndoReplyMessage.newInstance(AtworkApplication.baseContext,
                             bing.mBingId, bing.domainId, postMessage.deliveryId);
@@ -1102,7 +1102,7 @@ public class BingDetailFragment extends BaseFragment {
         // Replies are kept newest first. message2 is passed before message1, which reverses
         // compareTime's own order. prepareReplyImages sorts the same way, so preview indices match
         // the list on screen.
-        Collections.sort(replyMessages, (message1, message2) -> TimeUtil.compareTime(message2.deliveryTime, message1.deliveryTime));
+        Collections.sort(replyMessages, (message1, message2) -> TimeUtil.compareTo(message2.deliveryTime, message1.deliveryTime));
     }
 
     private void refreshBingContent() {
@@ -1124,7 +1124,7 @@ public class BingDetailFragment extends BaseFragment {
             // The source name appears only after the discussion lookup succeeds. On failure the
             // labels keep their layout state.
             if (BingSourceType.DISCUSSION == bing.sourceType) {
-                DiscussionManager.getInstance().queryDiscussion(getActivity(), bing.sessionId, new DiscussionNetService.DiscussionCallback2() {
+                DiscussionManager.getInstance().queryDiscussion(getActivity(), bing.sessionId, new DiscussionApi.DiscussionCallback2() {
                     @Override
                     public void onSuccess(@NonNull Discussion discussion) {
                         fromLabelView.setVisibility(View.VISIBLE);
@@ -1139,7 +1139,7 @@ public class BingDetailFragment extends BaseFragment {
                 });
             }
 
-            timeView.setText(TimeFormatter.format(getActivity(), bing.timestamp));
+            timeView.setText(TimeViewUtil.getChatTime(getActivity(), bing.timestamp));
 
             refreshFavorView();
 
@@ -1149,14 +1149,14 @@ public class BingDetailFragment extends BaseFragment {
     }
 
     private void refreshSenderInfo() {
-        AvatarLoader.load(avatarView, bing.fromUserId, bing.fromDomainId, true, true);
+        AvatarLoader.setAvatar(avatarView, bing.fromUserId, bing.fromDomainId, true, true);
 
-        ChatAvatarRequest chatAvatarRequest = ChatAvatarRequest.create()
+        ChatAvatarRequest chatAvatarRequest = ChatAvatarRequest.newRequest()
                 .setTextView(titleLabelView)
                 .setUserId(bing.fromUserId)
                 .setDomainId(bing.fromDomainId)
                 .setBingId(bing.sessionId)
-                .setTitle(getActivity().getString(R.string.bing_msg_receive_title));
+                .setFormat(getActivity().getString(R.string.bing_msg_receive_title));
         BingDataManager.getInstance().loadTitle(chatAvatarRequest);
     }
 
@@ -1165,7 +1165,7 @@ public class BingDetailFragment extends BaseFragment {
         if (bing.isAllConfirmed()) {
             unreadView.setText(R.string.bing_all_confirm);
         } else {
-            unreadView.setText(getFormatString(R.string.bing_not_confirm_sum, bing.getConfirmCount()));
+            unreadView.setText(getStrings(R.string.bing_not_confirm_sum, bing.getConfirmCount()));
         }
     }
 
@@ -1186,7 +1186,7 @@ public class BingDetailFragment extends BaseFragment {
             return;
         }
 
-        ChatAvatarRequest chatAvatarRequest = ChatAvatarRequest.create()
+        ChatAvatarRequest chatAvatarRequest = ChatAvatarRequest.newRequest()
                 .setTextView(receiverLabelView)
                 .setUserId(receiverList.get(0).getId())
                 .setDomainId(receiverList.get(0).getDomainId())
@@ -1194,13 +1194,13 @@ public class BingDetailFragment extends BaseFragment {
         // A single receiver keeps the default title. Several receivers get a %s placeholder
         // followed by the suffix built from the count.
         if (1 != receiverList.size()) {
-            chatAvatarRequest.setTitle("%s" + AtworkApplication.getResourceString(R.string.bing_select_contact_suffix, receiverList.size()));
+            chatAvatarRequest.setFormat("%s" + AtworkApplication.getResourceString(R.string.bing_select_contact_suffix, receiverList.size()));
         }
-        AsyncUtil.execute(chatAvatarRequest);
+        AsyncUtil.showName(chatAvatarRequest);
     }
 
     private void showFileInfoDialog(String sessionId, FileStatusInfo fileEntity) {
-        final FileStatusDialog fileStatusDialog = new FileStatusDialog();
+        final FileStatusDialogFragment fileStatusDialog = new FileStatusDialogFragment();
         fileStatusDialog.setFileInfo(sessionId, fileEntity);
         fileStatusDialog.setUpdateFileDataListener(fileInfo -> ChatSessionManager.getInstance().refreshMessage(AtworkApplication.baseContext, bing.originalMessage));
         fileStatusDialog.show(getChildFragmentManager(), "FILE_DIALOG");
@@ -1212,7 +1212,7 @@ public class BingDetailFragment extends BaseFragment {
     private void openFileDialog(FileChatMessage fileChatMessage) {
         ChatFileStatusFragment fileDialog = new ChatFileStatusFragment();
 
-        fileDialog.setup(bing.sessionId, fileChatMessage, null);
+        fileDialog.setData(bing.sessionId, fileChatMessage, null);
 
         fileDialog.show(getChildFragmentManager(), "FILE_DIALOG");
 
@@ -1240,7 +1240,7 @@ public class BingDetailFragment extends BaseFragment {
         // next() is called inside the loop condition, so index stops at the first image whose
         // deliveryId matches the attachment key. If nothing matches, index ends equal to the list
         // size.
-        while (iterator.hasNext() && !iterator.next().deliveryId.equals(attachment.getKeyId())) {
+        while (iterator.hasNext() && !iterator.next().deliveryId.equals(attachment.getDeliveryId())) {
             index++;
         }
         Intent intent = new Intent();
@@ -1260,7 +1260,7 @@ public class BingDetailFragment extends BaseFragment {
             if (attachment.isImage()) {
                 ImageChatMessage imageChatMessage = new ImageChatMessage();
                 imageChatMessage.mBodyType = MessageType.Image;
-                imageChatMessage.deliveryId = attachment.getKeyId();
+                imageChatMessage.deliveryId = attachment.getDeliveryId();
                 imageChatMessage.mediaId = attachment.mMediaId;
                 imageChatMessage.isGif = attachment.isGif();
                 ImageSwitchInChatActivity.imageMessages.add(imageChatMessage);
@@ -1286,17 +1286,17 @@ public class BingDetailFragment extends BaseFragment {
             }
             ImageSwitchInChatActivity.imageMessages.add(message);
         }
-        Collections.sort(ImageSwitchInChatActivity.imageMessages, (message1, message2) -> TimeUtil.compareTime(message2.deliveryTime, message1.deliveryTime));
+        Collections.sort(ImageSwitchInChatActivity.imageMessages, (message1, message2) -> TimeUtil.compareTo(message2.deliveryTime, message1.deliveryTime));
     }
 
     final void insertMention(@NonNull ShowListItem item) {
         // A mention needs the text field, so voice input is switched to text first.
         if (inputView.getChatInputType() == ChatInputType.Voice) {
-            inputView.switchToTextInput(true);
+            inputView.switchToText(true);
         }
         // The flag is raised only around the span insertion and keyboard opening, and is cleared
         // before the cursor moves.
-        inputView.mentionInserting = true;
+        inputView.insertAtCursor = true;
         int selectionStart = inputView.getEmojiIconEditText().getSelectionStart();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("@").append(item.getTitle()).append(" ");
@@ -1304,11 +1304,11 @@ public class BingDetailFragment extends BaseFragment {
         // moved there after the span and keyboard are in place.
         int selectionEnd = selectionStart + stringBuilder.length();
         SpannableString spannableString = createMentionSpan(KeyboardUtils.getTextBitmap(mActivity, stringBuilder.toString()), stringBuilder.toString());
-        inputView.insertSpan(spannableString);
+        inputView.insertEmoji(spannableString);
         // Each inserted mention appends to selectedUsers. Duplicates are not filtered here.
-        selectedUsers.add(UserHandleUtil.toUserHandleInfo(item));
+        selectedUsers.add(UserHandleUtil.toAtUser(item));
         showSoftInput();
-        inputView.mentionInserting = false;
+        inputView.insertAtCursor = false;
         inputView.getEmojiIconEditText().setSelection(selectionEnd);
     }
 
@@ -1399,12 +1399,12 @@ public class BingDetailFragment extends BaseFragment {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         hideFunctionViews();
-        inputView.resetInputView();
+        inputView.showFaceButton();
     }
 
     // function area is at least 230dp high, or as high as the keyboard
     private int getFunctionAreaHeight() {
-        int minHeight = DensityUtil.dip2px(getActivity(), 230.0F);
+        int minHeight = DensityUtils.dip2px(getActivity(), 230.0F);
         // Example at a density of 3.0: the minimum is 690 px. A saved keyboard height of 800 gives
         // 800. An unknown height (-1) gives 690.
         return minHeight <= keyboardHeight ? keyboardHeight : minHeight;
@@ -1448,7 +1448,7 @@ public class BingDetailFragment extends BaseFragment {
     }
 
     final void resetInputArea() {
-        inputView.resetInputView();
+        inputView.showFaceButton();
         hideKeyboard();
         hideFunctionViews();
     }
@@ -1456,8 +1456,8 @@ public class BingDetailFragment extends BaseFragment {
     private void markFileNotExist(PostMessage message) {
         ToastUtils.showToast(getResources().getString(R.string.file_not_exists));
         message.chatStatus = ChatSendState.Not_Send;
-        if (message instanceof FileTransferMessage) {
-            ((FileTransferMessage) message).setFileStatus(FileTransferStatus.NOT_SENT);
+        if (message instanceof FileStatusInfo) {
+            ((FileStatusInfo) message).setFileStatus(FileTransferStatus.NOT_SENT);
         }
     }
 
@@ -1481,7 +1481,7 @@ public class BingDetailFragment extends BaseFragment {
         refreshReplyView(true);
     }
 
-    private void uploadReply(String type, String path, PostMessage message, boolean fullMode) {
+    void uploadReply(String type, String path, PostMessage message, boolean fullMode) {
         // A reply whose local file is missing is marked Not_Send and never added, cached or
         // uploaded.
         if (TextUtils.isEmpty(path)) {
@@ -1553,7 +1553,7 @@ public class BingDetailFragment extends BaseFragment {
         } else if (message instanceof VoiceChatMessage) {
             VoiceChatMessage voiceChatMessage = (VoiceChatMessage) message;
             voiceChatMessage.fileStatus = FileTransferStatus.SENDING;
-            uploadReply(UploadManager.FILE_TYPE, VoiceChatMessage.getVoicePath(mActivity, voiceChatMessage.deliveryId), voiceChatMessage, false);
+            uploadReply(UploadManager.FILE_TYPE, VoiceChatMessage.getAudioPath(mActivity, voiceChatMessage.deliveryId), voiceChatMessage, false);
         } else if (message instanceof ImageChatMessage) {
             ImageChatMessage imageChatMessage = (ImageChatMessage) message;
             // An empty mediaId means the upload never finished, so the file is uploaded again.
@@ -1585,8 +1585,8 @@ public class BingDetailFragment extends BaseFragment {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void sendFiles(List<FileData> fileDataList) {
-        for (FileData fileData : fileDataList) {
+    private void sendFiles(List<FileEntry> fileDataList) {
+        for (FileEntry fileData : fileDataList) {
             new AsyncTask<Void, Void, FileChatMessage>() {
                 @Override
                 protected FileChatMessage doInBackground(Void... params) {
@@ -1595,7 +1595,7 @@ public class BingDetailFragment extends BaseFragment {
                     long expiredTime = FileSettings.getInstance().isFileExpiryEnabled()
                             ? TimeUtil.getExpiredTime(FileSettings.getInstance().getFileExpiryDays()) : -1L;
                     User user = AtworkApplication.getLoginUser();
-                    FileChatMessage fileChatMessage = FileChatMessage.newSendFileMessage(fileData, user, bing.mBingId,
+                    FileChatMessage fileChatMessage = FileChatMessage.newFileMessage(fileData, user, bing.mBingId,
                             MessageSource.User, MessageSource.Bing, bing.domainId, MessageType.File, null, null,
                             expiredTime, bing.fromUserId);
                     MobileDispatcher.CloudwiseThreadEnd("android.os.AsyncTask", "doInBackground");
@@ -1614,29 +1614,29 @@ public class BingDetailFragment extends BaseFragment {
 
     private ImageChatMessage createImageMessage(byte[] thumbnailData, boolean isGif) {
         User user = AtworkApplication.getLoginUser();
-        return ImageChatMessage.newSendImageMessage(AtworkApplication.baseContext, thumbnailData, user,
+        return ImageChatMessage.newImageMessage(AtworkApplication.baseContext, thumbnailData, user,
                 bing.mBingId, MessageSource.Bing, bing.domainId, isGif,
                 MessageType.Image, null, null, false, -1L, -1L, bing.fromUserId);
     }
 
     public void registerVoiceUploadListener(VoiceChatMessage voiceChatMessage) {
         if (FileTransferStatus.SENDING.equals(voiceChatMessage.fileStatus)
-                && UploadManager.getUploadListener(voiceChatMessage.deliveryId, UploadManager.UploadType.VOICE) == null) {
-            UploadManager.addUploadListener(new VoiceUploadListener(voiceChatMessage));
+                && UploadManager.getMediaListener(voiceChatMessage.deliveryId, UploadManager.UploadType.VOICE) == null) {
+            UploadManager.addMediaListener(new VoiceUploadListener(voiceChatMessage));
         }
     }
 
     public void registerFileUploadListener(FileChatMessage fileChatMessage) {
         if (FileTransferStatus.SENDING.equals(fileChatMessage.fileStatus)
-                && UploadManager.getUploadListener(fileChatMessage.deliveryId, UploadManager.UploadType.CHAT_FILE) == null) {
-            UploadManager.addUploadListener(new FileUploadListener(fileChatMessage));
+                && UploadManager.getMediaListener(fileChatMessage.deliveryId, UploadManager.UploadType.CHAT_FILE) == null) {
+            UploadManager.addMediaListener(new FileUploadListener(fileChatMessage));
         }
     }
 
     private void registerImageUploadListener(ImageChatMessage imageChatMessage) {
         if (FileTransferStatus.SENDING.equals(imageChatMessage.fileStatus)
-                && UploadManager.getUploadListener(imageChatMessage.deliveryId, UploadManager.UploadType.CHAT_IMAGE) == null) {
-            UploadManager.addUploadListener(new ImageUploadListener(imageChatMessage));
+                && UploadManager.getMediaListener(imageChatMessage.deliveryId, UploadManager.UploadType.CHAT_IMAGE) == null) {
+            UploadManager.addMediaListener(new ImageUploadListener(imageChatMessage));
         }
     }
 

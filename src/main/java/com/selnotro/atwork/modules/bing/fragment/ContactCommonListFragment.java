@@ -19,7 +19,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.manager.BingDataManager;
 import com.selnotro.atwork.manager.MemberSyncManager;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
-import com.selnotro.atwork.infrastructure.login.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.utils.UserHandleUtil;
@@ -347,6 +347,6 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
     }
 
     private void fetchUserInfo(List<String> userIds) {
-        MemberSyncManager.getInstance().syncMembers(mActivity, userIds, UserListCallback.create(this));
+        MemberSyncManager.getInstance().queryUsers(mActivity, userIds, UserListCallback.create(this));
     }
 }

@@ -45,7 +45,7 @@ final class ContactCommonListFragmentPositionCallback implements ContactCommonLi
                 }
 
                 @Override // com.selnotro.atwork.api.sdk.user.UserApi.UserInfoCallback
-                public void onFail(int errorCode, String errorMsg) {
+                public void onFailure(int errorCode, String errorMsg) {
                     ErrorHandler.handleError(errorCode, errorMsg);
                 }
             });

@@ -19,7 +19,7 @@ final class MemberListCallback implements AsyncCallback {
     }
 
     @Override // com.selnotro.atwork.manager.callback.AsyncCallback
-    public void onSuccess(Object obj) {
+    public void onResult(Object obj) {
         // Fills both lists with the same items, so a search can later be restored from allItems.
         List list = (List) obj;
         this.fragment.displayItems.clear();

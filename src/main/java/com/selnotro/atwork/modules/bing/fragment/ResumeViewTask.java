@@ -21,7 +21,7 @@ final class ResumeViewTask implements Runnable {
         MobileDispatcher.CloudwiseThreadStart();
         // Skipped if the fragment lost its activity during the delay.
         if (host.fragment.getActivity() != null) {
-            host.fragment.showMorePanel();
+            host.fragment.showMoreView();
         }
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }

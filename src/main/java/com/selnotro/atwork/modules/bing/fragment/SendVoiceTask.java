@@ -36,10 +36,10 @@ final class SendVoiceTask implements Runnable {
         // The sender is the logged-in user; the source is User and the target is the Bing given by
         // mBingId.
         User user = AtworkApplication.getLoginUser();
-        VoiceChatMessage message = com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage.newVoiceMessage(host.callback.fragment.mActivity, audioPath, duration, user, host.callback.fragment.bing.mBingId, MessageSource.User, MessageSource.Bing, host.callback.fragment.bing.mDomainId, MessageType.Voice, null, null, false, -1, -1);
+        VoiceChatMessage message = com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage.newInstance(host.callback.fragment.mActivity, audioPath, duration, user.mUserId, host.callback.fragment.bing.mBingId, MessageSource.User, MessageSource.Bing, host.callback.fragment.bing.domainId, MessageType.Voice, null, null, false, -1, -1);
         // The upload path is derived from the new message's deliveryId rather than audioPath, so
         // the message must be built before sendFile.
-        host.callback.fragment.sendFile(UploadManager.VOICE_UPLOAD, VoiceChatMessage.getVoiceFilePath(host.callback.fragment.mActivity, message.deliveryId), message, false);
+        host.callback.fragment.uploadReply(UploadManager.VOICE_UPLOAD, VoiceChatMessage.getAudioPath(host.callback.fragment.mActivity, message.deliveryId), message, false);
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 }

@@ -19,7 +19,7 @@ final class UserListCallback implements UserApi.UserCallback {
     }
 
     @Override // com.selnotro.atwork.api.sdk.user.UserApi.UserCallback
-    public void onUsersLoaded(List list) {
+    public void onSuccess(List list) {
         this.fragment.contactAdapter.notifyDataSetChanged();
     }
 }

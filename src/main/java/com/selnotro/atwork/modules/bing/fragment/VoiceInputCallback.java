@@ -10,6 +10,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.utils.LogUtils;
 import com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity;
 import com.selnotro.atwork.modules.bing.model.ContactCommonListMode;
+import com.selnotro.atwork.modules.chat.detail.RecordDialogFragment;
 import com.selnotro.atwork.modules.chat.detail.RecordDialogs;
 import com.selnotro.atwork.modules.chat.listener.ChatDetailInputListener;
 import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
@@ -34,24 +35,24 @@ class VoiceInputCallback implements ChatDetailInputListener {
     }
 
     @Override
-    public void onPrepare() {
+    public void onMoreClick() {
         // The more panel is shown 100 ms later on this thread's looper, and the task skips it if
         // the activity is gone by then.
         new Handler().postDelayed(ResumeViewTask.create(this), 100);
     }
 
     @Override
-    public void onRecordReady() {
-        fragment.showEmojiPanel();
+    public void onEmoticonsClick() {
+        fragment.showEmojiconView();
     }
 
     @Override
-    public void onPreview() {
-        fragment.closeInputPanel();
+    public void onVoiceMode() {
+        fragment.resetInputArea();
     }
 
     @Override
-    public void onSystemCancel() {
+    public void recordCancel() {
         LogUtils.e("Audio", "system cancel");
         // The dismiss is posted and allows state loss, so it still works if the host state was
         // already saved.
@@ -65,7 +66,7 @@ class VoiceInputCallback implements ChatDetailInputListener {
     }
 
     @Override
-    public void onRecordStart() {
+    public void recordStart() {
         Log.e("Audio", "record");
         // A dialog still added from an earlier recording is dismissed first, so show is never
         // called on an added fragment.
@@ -83,18 +84,18 @@ class VoiceInputCallback implements ChatDetailInputListener {
     }
 
     @Override
-    public void onRecordStop() {
+    public void recordEnd() {
         // The recording is finished 200 ms after this call, not at once.
         new Handler().postDelayed(StopRecordingTask.create(this), 200);
     }
 
     @Override
-    public void onRecordCancelPending() {
-        fragment.messageSender.setRecordState(RecordDialogs.RecordDialogState.CANCEL);
+    public void recordReadyCancel() {
+        fragment.messageSender.setState(RecordDialogFragment.RecordDialogState.CANCEL);
     }
 
     @Override
-    public void onRecordCancel() {
+    public void recordDiscard() {
         LogUtils.e("Audio", "record cancel");
         if (fragment.audioPlayer == null) {
             LogUtils.e("Audio", "mAudioRecord null");
@@ -107,12 +108,12 @@ class VoiceInputCallback implements ChatDetailInputListener {
     }
 
     @Override
-    public void onRecordDismiss() {
+    public void onRecordIdle() {
         fragment.mActivity.runOnUiThread(CancelRecordingTask.create(this));
     }
 
     @Override
-    public void onTextSend(String content) {
+    public void sendMessage(String content) {
         String message;
 
         if (fragment.atAllMembers) {
@@ -121,7 +122,7 @@ class VoiceInputCallback implements ChatDetailInputListener {
             message = content;
         }
 
-        TextChatMessage textMessage = TextChatMessage.newTextMessage(AtworkApplication.appContext, message, fragment.bing.mBingId, fragment.bing.mDomainId, MessageSource.Bing, null, null, false, -1L, -1L, fragment.bing.mExtra);
+        TextChatMessage textMessage = TextChatMessage.create(AtworkApplication.appContext, message, fragment.bing.mBingId, fragment.bing.domainId, MessageSource.Bing, null, null, false, -1L, -1L, fragment.bing.mExtra);
 
         // Mentions are attached, and textType set to 1, only when users were picked.
         if (fragment.selectedUsers.size() > 0) {
@@ -134,12 +135,12 @@ class VoiceInputCallback implements ChatDetailInputListener {
         // Mention state is reset after every send, so the next message starts without mentions or
         // at-all.
         fragment.selectedUsers.clear();
-        fragment.inputView.clearInput();
+        fragment.inputView.clearText();
         fragment.atAllMembers = false;
     }
 
     @Override
-    public void onSelectContact() {
+    public void onAtTriggered() {
         // The flag is set before leaving for the contact picker, which is opened with request code
         // 4.
         fragment.pendingStartRefresh = true;
@@ -148,26 +149,26 @@ class VoiceInputCallback implements ChatDetailInputListener {
     }
 
     @Override
-    public void onRecordingState() {
-        fragment.messageSender.setRecordState(RecordDialogs.RecordDialogState.RECORDING);
+    public void recordNotCancel() {
+        fragment.messageSender.setState(RecordDialogFragment.RecordDialogState.RECORDING);
     }
 
     @Override
-    public void onRecordRefresh() {
-        fragment.resetInput();
+    public void showSoftInput() {
+        fragment.resetInputArea();
     }
 
     @Override
-    public boolean isRecordShowing() {
-        return fragment.messageSender.isShowingRecord();
+    public boolean isRecordStopped() {
+        return !fragment.messageSender.isAdded();
     }
 
     @Override
-    public void onClearMentions() {
+    public void onTextEmpty() {
         fragment.selectedUsers.clear();
     }
 
     @Override
-    public void onEmptyEvent() {
+    public void onBurnModeClick() {
     }
 }

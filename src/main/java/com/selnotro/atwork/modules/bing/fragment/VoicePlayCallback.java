@@ -3,13 +3,13 @@ package com.selnotro.atwork.modules.bing.fragment;
 import android.support.v4.content.ContextCompat;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoicePlaybackResult;
-import com.selnotro.atwork.modules.bing.listener.BingVoicePlaybackListener;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AudioMessage;
+import com.selnotro.atwork.modules.bing.listener.BingVoicePlayListener;
 
 /**
  * Swaps voiceView's icon to stop when playback starts and back to play on any state change.
  */
-class VoicePlayCallback implements BingVoicePlaybackListener {
+class VoicePlayCallback implements BingVoicePlayListener {
 
         final BingDetailFragment fragment;
 
@@ -32,7 +32,7 @@ class VoicePlayCallback implements BingVoicePlaybackListener {
         }
 
         @Override
-        public void onPlayStateChanged(VoicePlaybackResult result) {
+        public void onFinish(AudioMessage result) {
             // Every state change restores the play icon, whatever the result holds.
             fragment.voiceView.post(ShowPlayIconTask.create(this));
         }

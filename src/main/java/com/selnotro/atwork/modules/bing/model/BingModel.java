@@ -83,6 +83,12 @@ public class BingModel {
     @SerializedName("hyperlinks")
     public List<BingHyperlink> mLinkList = new ArrayList<>();
 
+    /** What a reply carries along to its bing's session. */
+    public transient Object mExtra;
+
+    /** The replies as last shown, kept on the device. */
+    public transient List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> mReplies = new ArrayList<>();
+
     /** Whether the login user opened it; kept on the device. */
     public transient ReadStatus readStatus = ReadStatus.Unread;
 

@@ -12,4 +12,14 @@ public class BingViewHelper {
         maskLayer.setVisibility(View.GONE);
         maskLayer.setOnClickListener(v -> maskLayer.setVisibility(View.GONE));
     }
+
+    /** The bing as the chat session the image viewer names with its pictures. */
+    public static java.io.Serializable toSession(com.selnotro.atwork.modules.bing.model.BingModel bing) {
+        com.selnotro.atwork.infrastructure.model.ChatSession session = new com.selnotro.atwork.infrastructure.model.ChatSession();
+        session.identifier = bing.sessionId;
+        session.mDomainId = bing.domainId;
+        session.orgId = bing.mOrgCode;
+        session.name = bing.fromName;
+        return session;
+    }
 }

@@ -181,6 +181,27 @@ public class ChatSessionManager {
         notifySessionChanged(session);
     }
 
+    /** The session of that identifier (a bing's) counts as read. */
+    public void removeSessionNotice(String identifier) {
+        ChatSession session = sessionMap.get(identifier);
+        if (null != session && 0 < session.getUnreadNum()) {
+            session.clearUnread();
+            notifySessionChanged(session);
+        }
+    }
+
+    /** Keeps the message in its session (its receiver's id) on the device. */
+    public void saveMessage(Context context, PostMessage message) {
+        MessageDbService.getInstance().saveMessage(message.to, message);
+    }
+
+    /** Keeps a changed message again. */
+    public void refreshMessage(Context context, PostMessage message) {
+        if (null != message) {
+            saveMessage(context, message);
+        }
+    }
+
     /** Forgets the sessions of the user who logs out. */
     public void clear() {
         sessionMap.clear();

@@ -4,4 +4,7 @@ package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 public interface AudioMessage {
 
     String getMsgId();
+
+    /** Its sound on the server. */
+    String getMediaId();
 }

@@ -31,4 +31,13 @@ public class BusinessCardMessage extends ChatPostMessage {
         message.shareType = shareType;
         return message;
     }
+
+    public String getShareType() {
+        return null == shareType ? null : shareType.name();
+    }
+
+    /** The shared link's page. */
+    public ChatArticle getLinkContent() {
+        return article;
+    }
 }

@@ -47,6 +47,10 @@ public class FileChatMessage extends ChatPostMessage implements FileStatusInfo {
         return FileEntry.FileType.File_Image == fileType || FileEntry.FileType.File_Gif == fileType;
     }
 
+    public boolean isGif() {
+        return FileEntry.FileType.File_Gif == fileType;
+    }
+
     public boolean isVideo() {
         return FileEntry.FileType.File_Video == fileType;
     }

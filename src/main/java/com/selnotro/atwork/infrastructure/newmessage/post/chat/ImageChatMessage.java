@@ -44,6 +44,11 @@ public class ImageChatMessage extends ChatPostMessage implements FileStatusInfo 
         return message;
     }
 
+    /** Sent in full: the original picture, not a compressed copy. */
+    public boolean isOriginalImage() {
+        return fullMode;
+    }
+
     public boolean isFullMode() {
         return fullMode;
     }

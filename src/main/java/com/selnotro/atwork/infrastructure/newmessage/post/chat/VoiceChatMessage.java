@@ -53,6 +53,11 @@ public class VoiceChatMessage extends ChatPostMessage implements AudioMessage, F
         return new File(new File(context.getFilesDir(), "voice"), msgId + ".mp3").getAbsolutePath();
     }
 
+    @Override
+    public String getMediaId() {
+        return mediaId;
+    }
+
     public boolean isPlayed() {
         return play;
     }

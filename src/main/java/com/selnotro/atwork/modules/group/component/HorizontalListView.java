@@ -1,0 +1,86 @@
+package com.selnotro.atwork.modules.group.component;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+/**
+ * A row of an adapter's views side by side that scrolls sideways; a tap on one tells the item
+ * click listener.
+ */
+public class HorizontalListView extends AdapterView<ListAdapter> {
+
+    private final HorizontalScrollView mScroll;
+    private final LinearLayout mRow;
+    private ListAdapter mAdapter;
+    private final DataSetObserver mObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            fill();
+        }
+    };
+
+    public HorizontalListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mScroll = new HorizontalScrollView(context);
+        mRow = new LinearLayout(context);
+        mScroll.addView(mRow);
+        addViewInLayout(mScroll, 0, generateDefaultLayoutParams(), true);
+    }
+
+    @Override
+    public ListAdapter getAdapter() {
+        return mAdapter;
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        if (null != mAdapter) {
+            mAdapter.unregisterDataSetObserver(mObserver);
+        }
+        mAdapter = adapter;
+        adapter.registerDataSetObserver(mObserver);
+        fill();
+    }
+
+    private void fill() {
+        mRow.removeAllViews();
+        for (int i = 0; i < mAdapter.getCount(); i++) {
+            View child = mAdapter.getView(i, null, mRow);
+            final int position = i;
+            child.setOnClickListener(v -> performItemClick(v, position, mAdapter.getItemId(position)));
+            mRow.addView(child);
+        }
+        requestLayout();
+    }
+
+    /** Scrolls to the last item. */
+    public void setLastSection() {
+        mScroll.post(() -> mScroll.fullScroll(FOCUS_RIGHT));
+    }
+
+    @Override
+    public View getSelectedView() {
+        return null;
+    }
+
+    @Override
+    public void setSelection(int position) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        mScroll.measure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(resolveSize(mScroll.getMeasuredWidth(), widthMeasureSpec), resolveSize(mScroll.getMeasuredHeight(), heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        mScroll.layout(0, 0, right - left, bottom - top);
+    }
+}
