@@ -285,4 +285,48 @@ public class BingTest extends LoginTestBase {
         assertEquals("Moving them now", ((com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage) onServer.get(0)).text);
         assertEquals("u1001", onServer.get(0).from);
     }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+    }
+
+    @Test
+    public void theSenderStarsABingAndSeesWhoConfirmedAndWhoReceivedIt() throws Exception {
+        logIn("alice", "Harbor#2024");
+        BingListActivity listActivity = openList();
+        tapRow(listActivity.findViewById(R.id.rv_bing_list), 0);
+        com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail =
+                launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, nextStarted());
+        RecyclerView replies = detail.findViewById(R.id.rv_reply);
+        View header = waitFor(() -> {
+            layOut(replies);
+            return replies.getLayoutManager().findViewByPosition(0);
+        });
+        assertEquals("Please confirm the Q3 budget by Friday", ((TextView) header.findViewById(R.id.tv_bing_text)).getText().toString());
+
+        header.findViewById(R.id.iv_star).performClick();
+        listActivity.findViewById(R.id.tv_select_star).performClick();
+        RecyclerView list = listActivity.findViewById(R.id.rv_bing_list);
+        waitFor(() -> 1 == list.getAdapter().getItemCount());
+        assertEquals("[Please confirm the Q3 budget by Friday]", rows(list).toString());
+
+        assertEquals("All confirmed", ((TextView) header.findViewById(R.id.tv_unread)).getText().toString());
+        header.findViewById(R.id.tv_unread).performClick();
+        Intent readIntent = nextStarted();
+        android.app.Activity read = launch(com.selnotro.atwork.modules.bing.activity.BingReadUnreadActivity.class, readIntent);
+        android.widget.ListView readList = read.findViewById(R.id.lv_bing_read_unread);
+        assertEquals(1, readList.getAdapter().getCount());
+        assertEquals("Brian Walsh", readList.getAdapter().getItem(0));
+        read.findViewById(R.id.tv_bing_unread).performClick();
+        assertEquals(0, readList.getAdapter().getCount());
+
+        header.findViewById(R.id.rl_receiver).performClick();
+        android.app.Activity receivers = launch(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class, nextStarted());
+        assertEquals("Receivers", ((TextView) receivers.findViewById(R.id.title_bar_common_title)).getText().toString());
+        RecyclerView people = receivers.findViewById(R.id.rv_contact_list);
+        waitFor(() -> 1 == people.getAdapter().getItemCount());
+        layOut(people);
+        assertEquals("Brian Walsh", ((TextView) people.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_contact_name)).getText().toString());
+    }
 }
