@@ -60,4 +60,9 @@ public class MemberSelectSender {
         }
         return users;
     }
+
+    /** The profiles of the members (users) of those ids, as a list of ShowListItem. */
+    public static void queryMembers(Context context, java.util.List<String> userIds, String orgCode, AsyncCallback callback) {
+        loadUsers(context, userIds, orgCode, callback);
+    }
 }

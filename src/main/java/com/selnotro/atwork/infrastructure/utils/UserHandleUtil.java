@@ -55,4 +55,9 @@ public class UserHandleUtil {
         }
         return members;
     }
+
+    /** The name in pinyin, syllables joined, in lower case. */
+    public static String getFullPinyin(ShowListItem item) {
+        return null == item.getTitle() ? null : PinyinUtil.toPinyin(item.getTitle()).toLowerCase();
+    }
 }

@@ -175,4 +175,158 @@ public class BingTest extends LoginTestBase {
         Intent detail = nextStarted();
         assertEquals("b7002", detail.getStringExtra("DATA_BING_ROOM_ID"));
     }
+
+    @Test
+    public void composeSendsALinkAndAnUploadedFileWithTheText() throws Exception {
+        logIn("alice", "Harbor#2024");
+        NewBingActivity compose = launch(NewBingActivity.class, NewBingActivity.newIntent(main,
+                new BingSourceInfo(BingSourceType.USER), ListUtils.toArrayList(contact("u1003"))));
+        type(compose, R.id.et_input, "New dock plan attached");
+        RecyclerView media = compose.findViewById(R.id.rv_media);
+
+        compose.findViewById(R.id.iv_link).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.AlertDialog linkDialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) linkDialog.findViewById(R.id.bing_link_url)).setText("https://harborpoint.example/docks");
+        linkDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> 1 == media.getAdapter().getItemCount());
+
+        java.io.File file = new java.io.File(compose.getCacheDir(), "dock-plan.txt");
+        java.nio.file.Files.write(file.toPath(), "dock 2: pallets".getBytes());
+        compose.findViewById(R.id.iv_attachment).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 2, 2);
+        Intent picker = nextStarted();
+        assertEquals(com.selnotro.atwork.modules.file.activity.FileSelectActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<com.selnotro.atwork.infrastructure.model.file.FileEntry> picked = new ArrayList<>();
+        picked.add(new com.selnotro.atwork.infrastructure.model.file.FileEntry(file.getPath(), file.getName(), file.length()));
+        shadowOf(compose).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("GET_FILE_LIST_FLAG", picked));
+        waitFor(() -> 2 == media.getAdapter().getItemCount());
+        // the row shows the file, and its delete button once the upload is done
+        View row = waitFor(() -> {
+            RecyclerView.ViewHolder holder = media.getAdapter().createViewHolder(media, 0);
+            media.getAdapter().bindViewHolder(holder, 1);
+            return View.VISIBLE == holder.itemView.findViewById(R.id.iv_delete).getVisibility() ? holder.itemView : null;
+        });
+        assertEquals("dock-plan.txt", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+        compose.findViewById(R.id.title_bar_common_right_text).performClick();
+        nextStarted();
+        com.selnotro.atwork.modules.bing.model.BingModel sent = waitFor(() -> {
+            for (com.selnotro.atwork.modules.bing.model.BingModel bing : sentBings()) {
+                if ("New dock plan attached".equals(bing.mContent)) {
+                    return bing;
+                }
+            }
+            return null;
+        });
+        assertEquals("https://harborpoint.example/docks", sent.mLinkList.get(0).mUrl);
+        assertEquals("dock-plan.txt", sent.mAttachList.get(0).mName);
+        assertEquals(false, sent.mAttachList.get(0).mMediaId.isEmpty());
+        assertEquals("Chloe Bennett", sent.mMemberList.get(0).mName);
+    }
+
+    /** The login user's bings as the server now has them. */
+    private List<com.selnotro.atwork.modules.bing.model.BingModel> sentBings() {
+        List<com.selnotro.atwork.modules.bing.model.BingModel> found = new ArrayList<>();
+        com.selnotro.atwork.manager.BingDataManager.getInstance().queryBingList(main, com.selnotro.atwork.modules.bing.model.BingTab.ALL,
+                com.selnotro.atwork.modules.bing.model.BingFilter.SEND, result -> found.addAll((List) result));
+        try {
+            waitFor(() -> !found.isEmpty());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return found;
+    }
+
+    /** Taps the row at that position of a bing list as a finger would. */
+    static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aReceiverOpensABingWhichConfirmsItAndRepliesWithText() throws Exception {
+        logIn("alice", "Harbor#2024");
+        BingListActivity listActivity = openList();
+        RecyclerView list = listActivity.findViewById(R.id.rv_bing_list);
+        tapRow(list, 1);
+        Intent detailIntent = nextStarted();
+        assertEquals("b7001", detailIntent.getStringExtra("DATA_BING_ROOM_ID"));
+
+        com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail =
+                launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, detailIntent);
+        RecyclerView replies = detail.findViewById(R.id.rv_reply);
+        View header = waitFor(() -> {
+            replies.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            replies.layout(0, 0, 480, 1600);
+            return replies.getLayoutManager().findViewByPosition(0);
+        });
+        assertEquals("Dock 4 closes at 3 pm today, move the pallets to dock 2", ((TextView) header.findViewById(R.id.tv_bing_text)).getText().toString());
+        // opening it confirmed it: both receivers now have
+        waitFor(() -> "All confirmed".equals(((TextView) header.findViewById(R.id.tv_unread)).getText().toString()));
+
+        type(detail, R.id.chat_detail_input_text, "Moving them now");
+        detail.findViewById(R.id.chat_detail_input_send).performClick();
+        waitFor(() -> 2 == replies.getAdapter().getItemCount());
+        replies.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        replies.layout(0, 0, 480, 1600);
+        assertEquals("Moving them now", ((TextView) replies.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_text_message)).getText().toString());
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
+        com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
+        waitFor(() -> !onServer.isEmpty());
+        assertEquals("Moving them now", ((com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage) onServer.get(0)).text);
+        assertEquals("u1001", onServer.get(0).from);
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+    }
+
+    @Test
+    public void theSenderStarsABingAndSeesWhoConfirmedAndWhoReceivedIt() throws Exception {
+        logIn("alice", "Harbor#2024");
+        BingListActivity listActivity = openList();
+        tapRow(listActivity.findViewById(R.id.rv_bing_list), 0);
+        com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail =
+                launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, nextStarted());
+        RecyclerView replies = detail.findViewById(R.id.rv_reply);
+        View header = waitFor(() -> {
+            layOut(replies);
+            return replies.getLayoutManager().findViewByPosition(0);
+        });
+        assertEquals("Please confirm the Q3 budget by Friday", ((TextView) header.findViewById(R.id.tv_bing_text)).getText().toString());
+
+        header.findViewById(R.id.iv_star).performClick();
+        listActivity.findViewById(R.id.tv_select_star).performClick();
+        RecyclerView list = listActivity.findViewById(R.id.rv_bing_list);
+        waitFor(() -> 1 == list.getAdapter().getItemCount());
+        assertEquals("[Please confirm the Q3 budget by Friday]", rows(list).toString());
+
+        assertEquals("All confirmed", ((TextView) header.findViewById(R.id.tv_unread)).getText().toString());
+        header.findViewById(R.id.tv_unread).performClick();
+        Intent readIntent = nextStarted();
+        android.app.Activity read = launch(com.selnotro.atwork.modules.bing.activity.BingReadUnreadActivity.class, readIntent);
+        android.widget.ListView readList = read.findViewById(R.id.lv_bing_read_unread);
+        assertEquals(1, readList.getAdapter().getCount());
+        assertEquals("Brian Walsh", readList.getAdapter().getItem(0));
+        read.findViewById(R.id.tv_bing_unread).performClick();
+        assertEquals(0, readList.getAdapter().getCount());
+
+        header.findViewById(R.id.rl_receiver).performClick();
+        android.app.Activity receivers = launch(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class, nextStarted());
+        assertEquals("Receivers", ((TextView) receivers.findViewById(R.id.title_bar_common_title)).getText().toString());
+        RecyclerView people = receivers.findViewById(R.id.rv_contact_list);
+        waitFor(() -> 1 == people.getAdapter().getItemCount());
+        layOut(people);
+        assertEquals("Brian Walsh", ((TextView) people.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_contact_name)).getText().toString());
+    }
 }

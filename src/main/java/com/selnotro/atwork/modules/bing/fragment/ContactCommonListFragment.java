@@ -19,7 +19,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.manager.BingDataManager;
 import com.selnotro.atwork.manager.MemberSyncManager;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
-import com.selnotro.atwork.infrastructure.login.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.utils.UserHandleUtil;
@@ -330,7 +330,7 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
     }
 
     @Override
-    public void onHeadItemRemoved(ShowListItem user) {
+    public void removeSelectedItem(ShowListItem user) {
         // Removes the item and clears its flag, so the row in the main list shows as unselected.
         selectedItems.remove(user);
         user.select(false);
@@ -347,6 +347,6 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
     }
 
     private void fetchUserInfo(List<String> userIds) {
-        MemberSyncManager.getInstance().syncMembers(mActivity, userIds, UserListCallback.create(this));
+        MemberSyncManager.getInstance().queryUsers(mActivity, userIds, UserListCallback.create(this));
     }
 }

@@ -34,6 +34,6 @@ final class ContactCommonListFragmentItemClickListener implements AdapterView.On
 
         // Position i indexes selectedItems directly, which holds because refreshSelectedHead fills
         // the strip in the same order.
-        this.fragment.onHeadItemRemoved(this.fragment.selectedItems.get(i));
+        this.fragment.removeSelectedItem(this.fragment.selectedItems.get(i));
     }
 }

@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 /**
- * A row of an adapter's views that scrolls sideways, with item clicks as a list gives them.
+ * A row of an adapter's views side by side that scrolls sideways; a tap on one tells the item
+ * click listener.
  */
-public class HorizontalListView extends HorizontalScrollView {
+public class HorizontalListView extends AdapterView<ListAdapter> {
 
+    private final HorizontalScrollView mScroll;
     private final LinearLayout mRow;
     private ListAdapter mAdapter;
-    private AdapterView.OnItemClickListener mListener;
-
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -27,10 +27,18 @@ public class HorizontalListView extends HorizontalScrollView {
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mScroll = new HorizontalScrollView(context);
         mRow = new LinearLayout(context);
-        addView(mRow);
+        mScroll.addView(mRow);
+        addViewInLayout(mScroll, 0, generateDefaultLayoutParams(), true);
     }
 
+    @Override
+    public ListAdapter getAdapter() {
+        return mAdapter;
+    }
+
+    @Override
     public void setAdapter(ListAdapter adapter) {
         if (null != mAdapter) {
             mAdapter.unregisterDataSetObserver(mObserver);
@@ -40,26 +48,39 @@ public class HorizontalListView extends HorizontalScrollView {
         fill();
     }
 
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        mListener = listener;
-    }
-
     private void fill() {
         mRow.removeAllViews();
         for (int i = 0; i < mAdapter.getCount(); i++) {
-            final int position = i;
             View child = mAdapter.getView(i, null, mRow);
-            child.setOnClickListener(v -> {
-                if (null != mListener) {
-                    mListener.onItemClick(null, v, position, mAdapter.getItemId(position));
-                }
-            });
+            final int position = i;
+            child.setOnClickListener(v -> performItemClick(v, position, mAdapter.getItemId(position)));
             mRow.addView(child);
         }
+        requestLayout();
     }
 
     /** Scrolls to the last item. */
     public void setLastSection() {
-        post(() -> fullScroll(FOCUS_RIGHT));
+        mScroll.post(() -> mScroll.fullScroll(FOCUS_RIGHT));
+    }
+
+    @Override
+    public View getSelectedView() {
+        return null;
+    }
+
+    @Override
+    public void setSelection(int position) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        mScroll.measure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(resolveSize(mScroll.getMeasuredWidth(), widthMeasureSpec), resolveSize(mScroll.getMeasuredHeight(), heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        mScroll.layout(0, 0, right - left, bottom - top);
     }
 }
