@@ -22,6 +22,8 @@ final class ChatHandler {
     private final List<JsonObject> messages = new ArrayList<>();
     /** The messages not fetched yet, by receiver's user id. */
     private final Map<String, List<JsonObject>> queues = new HashMap<>();
+    /** The time of the last message stored. */
+    private long lastTime;
     /** When each reader read a message: message id -> user id -> ms epoch. */
     private final Map<String, Map<String, Long>> receipts = new HashMap<>();
     /** When each receiver confirmed an urgent message: message id -> user id -> ms epoch. */
@@ -134,7 +136,9 @@ final class ChatHandler {
         if (text(message, "id").isEmpty()) {
             message.addProperty("id", UUID.randomUUID().toString());
         }
-        message.addProperty("time", System.currentTimeMillis());
+        // Each message its own time, so paging by time before a message misses none.
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        message.addProperty("time", lastTime);
         message.addProperty("from", from);
         message.addProperty("from_type", "User");
         message.addProperty("from_domain", text(sender, "domain_id"));

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -262,5 +263,42 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         });
         assertEquals("Dock 4 is free", received.get(0).getAsJsonObject().get("content").getAsString());
         assertEquals("u1001", received.get(0).getAsJsonObject().get("from").getAsString());
+    }
+
+    /** Drags the chat's list down from its top, as a finger pulls for older messages. */
+    private void pullDown() {
+        rows.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 200; y += 40) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, 200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pullingDownLoadsOlderMessagesFromTheDeviceThenFromTheServer() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            server.postMessage("u1002", "u1001", "User", "Older " + i);
+        }
+        // Another device of alice's fetched these: the server alone holds them now.
+        fetchNewMessagesAs("alice", "Harbor#2024");
+        for (int i = 1; i <= 25; i++) {
+            server.postMessage("u1002", "u1001", "User", "Recent " + i);
+        }
+        openChatWithBrian();
+        waitFor(() -> shownTexts().contains("Recent 25"));
+        assertTrue(!shownTexts().contains("Recent 5"));
+
+        pullDown();
+        waitFor(() -> shownTexts().contains("Recent 1"));
+        assertTrue(!shownTexts().contains("Older 25"));
+
+        pullDown();
+        waitFor(() -> shownTexts().contains("Older 6"));
+        assertTrue(shownTexts().contains("Older 25"));
+        assertTrue(!shownTexts().contains("Older 5"));
     }
 }
