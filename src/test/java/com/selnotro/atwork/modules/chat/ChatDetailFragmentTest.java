@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import com.selnotro.atwork.Start;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.modules.group.activity.DiscussionMemberSelectActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -45,6 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -300,5 +304,40 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         waitFor(() -> shownTexts().contains("Older 6"));
         assertTrue(shownTexts().contains("Older 25"));
         assertTrue(!shownTexts().contains("Older 5"));
+    }
+
+    @Test
+    public void typingAtInADiscussionPicksAMemberWhomTheTextMentions() throws Exception {
+        server.postMessage("u1003", "g5001", "Discussion", "Who loads the truck?");
+        openChat("Q3 Shipping Plan");
+        waitFor(() -> shownTexts().contains("Who loads the truck?"));
+
+        EditText input = chat.findViewById(R.id.chat_detail_input_text);
+        input.append("@");
+        Intent pick = nextStarted();
+        assertEquals(DiscussionMemberSelectActivity.class.getName(), pick.getComponent().getClassName());
+        // The member picker hands back its choice as pickers do.
+        User brian = new User();
+        brian.mUserId = "u1002";
+        brian.mName = "Brian Walsh";
+        UserSelectActivity.SelectResultHolder.setSelectedList(Collections.singletonList(brian));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(input.getText().toString(), input.getText().toString().contains("@Brian Walsh "));
+
+        input.append("please");
+        chat.findViewById(R.id.chat_detail_input_send).performClick();
+        JsonArray received = waitFor(() -> {
+            try {
+                JsonArray fetched = fetchNewMessagesAs("brian", "Dock42!go");
+                return 1 < fetched.size() ? fetched : null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        JsonObject mention = received.get(1).getAsJsonObject();
+        assertTrue(mention.get("content").getAsString().endsWith("@Brian Walsh please"));
+        assertEquals(1, mention.get("text_type").getAsInt());
+        assertEquals("u1002", mention.getAsJsonArray("at_users").get(0).getAsJsonObject().get("user_id").getAsString());
     }
 }

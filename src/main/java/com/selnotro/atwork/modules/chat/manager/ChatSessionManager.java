@@ -7,12 +7,16 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.foreverht.cache.MessageCache;
 import com.foreverht.db.service.repository.ChatSessionRepository;
+import com.foreverht.db.service.repository.DiscussionDbService;
 import com.foreverht.db.service.repository.MessageDbService;
+import com.selnotro.atwork.api.sdk.discussion.DiscussionAsyncNetService;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.manager.DiscussionManager;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.model.ChatSessionBuilder;
 import com.selnotro.atwork.modules.chat.service.ChatSessionNotifier;
@@ -124,6 +128,26 @@ public class ChatSessionManager {
         }
     }
 
+    /** A discussion's session takes the discussion's name, as the device knows it or the server tells. */
+    private void nameDiscussionSession(Context context, ChatSession session) {
+        Discussion known = DiscussionDbService.getInstance().queryDiscussion(session.identifier);
+        if (null != known) {
+            session.name = known.mName;
+            return;
+        }
+        DiscussionManager.getInstance().queryDiscussion(context, session.identifier, new DiscussionAsyncNetService.DiscussionCallback2() {
+            @Override
+            public void onSuccess(Discussion discussion) {
+                session.name = discussion.mName;
+                notifySessionChanged(session);
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+            }
+        });
+    }
+
     /** Shows the message as the session's last one, counted as unread when asked. */
     public void updateSessionByMessage(ChatSession session, PostMessage message, boolean unread, boolean notifyOthers, boolean save) {
         updateSession(session, message, unread);
@@ -161,6 +185,9 @@ public class ChatSessionManager {
                 session.avatar = discussion || own ? null : message.mDisplayAvatar;
                 session.mDomainId = discussion || own ? message.mToDomain : message.mFromDomain;
                 add(session);
+                if (discussion) {
+                    nameDiscussionSession(context, session);
+                }
             }
             MessageCache.getInstance().addMessage(identifier, message);
             MessageDbService.getInstance().saveMessage(identifier, message);
