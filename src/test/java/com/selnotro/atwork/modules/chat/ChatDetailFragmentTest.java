@@ -10,7 +10,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ import com.selnotro.atwork.Start;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.modules.group.activity.DiscussionMemberSelectActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -44,6 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -262,5 +267,77 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         });
         assertEquals("Dock 4 is free", received.get(0).getAsJsonObject().get("content").getAsString());
         assertEquals("u1001", received.get(0).getAsJsonObject().get("from").getAsString());
+    }
+
+    /** Drags the chat's list down from its top, as a finger pulls for older messages. */
+    private void pullDown() {
+        rows.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 200; y += 40) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, 200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pullingDownLoadsOlderMessagesFromTheDeviceThenFromTheServer() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            server.postMessage("u1002", "u1001", "User", "Older " + i);
+        }
+        // Another device of alice's fetched these: the server alone holds them now.
+        fetchNewMessagesAs("alice", "Harbor#2024");
+        for (int i = 1; i <= 25; i++) {
+            server.postMessage("u1002", "u1001", "User", "Recent " + i);
+        }
+        openChatWithBrian();
+        waitFor(() -> shownTexts().contains("Recent 25"));
+        assertTrue(!shownTexts().contains("Recent 5"));
+
+        pullDown();
+        waitFor(() -> shownTexts().contains("Recent 1"));
+        assertTrue(!shownTexts().contains("Older 25"));
+
+        pullDown();
+        waitFor(() -> shownTexts().contains("Older 6"));
+        assertTrue(shownTexts().contains("Older 25"));
+        assertTrue(!shownTexts().contains("Older 5"));
+    }
+
+    @Test
+    public void typingAtInADiscussionPicksAMemberWhomTheTextMentions() throws Exception {
+        server.postMessage("u1003", "g5001", "Discussion", "Who loads the truck?");
+        openChat("Q3 Shipping Plan");
+        waitFor(() -> shownTexts().contains("Who loads the truck?"));
+
+        EditText input = chat.findViewById(R.id.chat_detail_input_text);
+        input.append("@");
+        Intent pick = nextStarted();
+        assertEquals(DiscussionMemberSelectActivity.class.getName(), pick.getComponent().getClassName());
+        // The member picker hands back its choice as pickers do.
+        User brian = new User();
+        brian.mUserId = "u1002";
+        brian.mName = "Brian Walsh";
+        UserSelectActivity.SelectResultHolder.setSelectedList(Collections.singletonList(brian));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(input.getText().toString(), input.getText().toString().contains("@Brian Walsh "));
+
+        input.append("please");
+        chat.findViewById(R.id.chat_detail_input_send).performClick();
+        JsonArray received = waitFor(() -> {
+            try {
+                JsonArray fetched = fetchNewMessagesAs("brian", "Dock42!go");
+                return 1 < fetched.size() ? fetched : null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        JsonObject mention = received.get(1).getAsJsonObject();
+        assertTrue(mention.get("content").getAsString().endsWith("@Brian Walsh please"));
+        assertEquals(1, mention.get("text_type").getAsInt());
+        assertEquals("u1002", mention.getAsJsonArray("at_users").get(0).getAsJsonObject().get("user_id").getAsString());
     }
 }
