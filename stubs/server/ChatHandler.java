@@ -104,8 +104,8 @@ final class ChatHandler {
         return result;
     }
 
-    String lastMessageId() {
-        return messages.isEmpty() ? null : text(messages.get(messages.size() - 1), "id");
+    JsonObject lastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1).deepCopy();
     }
 
     /** Stores a message from a user and queues it for its receivers; answers its id and time. */

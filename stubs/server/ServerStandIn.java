@@ -130,11 +130,16 @@ public final class ServerStandIn {
         }
     }
 
+    /** The last message any user sent, as the relay keeps it, or null. */
+    public JsonObject lastMessage() {
+        synchronized (store) {
+            return chat.lastMessage();
+        }
+    }
+
     /** The id of the last message any user sent. */
     public String lastMessageId() {
-        synchronized (store) {
-            return chat.lastMessageId();
-        }
+        return lastMessage().get("id").getAsString();
     }
 
     /** Keeps bytes as an uploaded medium, as a user's app would upload them; returns the media id. */

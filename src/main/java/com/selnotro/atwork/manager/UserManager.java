@@ -62,9 +62,17 @@ public class UserManager {
         return mGson.fromJson(prefs().getString(userId, null), User.class);
     }
 
-    /** The kept profile of a user, at once. */
+    /** The kept profile of a user, else his profile fetched from the server on the calling thread (null when it fails). */
     public User queryUserInSync(Context context, String userId, String domainId) {
-        return queryUser(userId);
+        User user = queryUser(userId);
+        if (null == user && null != userId) {
+            ApiResponse response = ApiResponse.from(HttpClientHelper.getInstance().getHttp(OrganizationApi.url(context, "users/" + userId)));
+            if (response.isSuccess()) {
+                saveUser(response.result.getAsJsonObject());
+                user = response.getResult(User.class);
+            }
+        }
+        return user;
     }
 
     public String getLoginUserId(Context context) {

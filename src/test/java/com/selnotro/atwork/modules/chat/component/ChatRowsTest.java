@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
+import com.selnotro.atwork.infrastructure.model.file.FileEntry;
+import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
@@ -36,6 +41,8 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemVi
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItem;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.detail.ChatFileStatusFragment;
 import com.selnotro.atwork.modules.chat.listener.ChatItemClickListener;
@@ -48,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -55,6 +63,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -318,5 +327,45 @@ public class ChatRowsTest extends LoginTestBase {
                 assertTrue(((VoiceChatMessage) stored1).play);
             }
         }
+    }
+
+    /** The message the relay got last, once it is of that body type from alice. */
+    private JsonObject sentByAlice(String bodyType) throws Exception {
+        return waitFor(() -> {
+            JsonObject last = server.lastMessage();
+            return null != last && "u1001".equals(last.get("from").getAsString())
+                    && bodyType.equals(last.get("body_type").getAsString()) && last.has("mediaId") == !"Share".equals(bodyType) ? last : null;
+        });
+    }
+
+    @Test
+    public void aFileAndAContactCardPickedInTheChatReachThePeer() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        ChatDetailActivity chat = openRealChatWithBrian();
+        Fragment fragment = chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+
+        // A file, as the file picker hands it back (request 3).
+        File picked = new File(chat.getFilesDir(), "plan.txt");
+        Files.write(picked.toPath(), "Berth 7 at noon".getBytes("UTF-8"));
+        ArrayList<FileEntry> files = new ArrayList<>();
+        files.add(new FileEntry(picked.getPath(), picked.getName(), picked.length()));
+        fragment.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("GET_FILE_LIST_FLAG", files));
+        JsonObject file = sentByAlice("File");
+        assertEquals("plan.txt", file.get("name").getAsString());
+        assertArrayEquals("Berth 7 at noon".getBytes("UTF-8"), server.media(file.get("mediaId").getAsString()));
+        assertSame(RightFileChatDetailItem.class, chatRow(FileChatMessage.class).getClass());
+
+        // A contact's card, as the contact picker leaves it (request 5), after the confirm.
+        User chloe = new User();
+        chloe.mUserId = "u1003";
+        chloe.mDomainId = "atwork";
+        chloe.mName = "Chloe Bennett";
+        UserSelectActivity.SelectResultHolder.setSelectedList(Collections.singletonList(chloe));
+        fragment.onActivityResult(5, Activity.RESULT_OK, new Intent());
+        AlertDialog confirm = waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonObject card = sentByAlice("Share");
+        assertEquals("u1003", card.getAsJsonObject("article").get("mUserId").getAsString());
+        assertEquals("BusinessCard", card.get("shareType").getAsString());
     }
 }

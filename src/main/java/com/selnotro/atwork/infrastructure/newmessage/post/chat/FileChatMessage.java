@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 
+import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
+
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.file.FileEntry;
 import com.selnotro.atwork.infrastructure.model.user.User;
@@ -43,6 +45,9 @@ public class FileChatMessage extends ChatPostMessage implements FileStatusInfo {
         message.filePath = entry.filePath;
         message.fileType = entry.type;
         message.expiredTime = expiredTime;
+        // A new file of the user's is on its way up until the upload ends.
+        message.fileStatus = FileTransferStatus.SENDING;
+        message.chatStatus = ChatSendState.Sending;
         return message;
     }
 
