@@ -29,6 +29,7 @@ import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.infrastructure.model.voip.ReadOnlyConfig;
 import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxBaseActivity;
+import com.selnotro.atwork.modules.dropbox.activity.FileDetailActivity;
 import com.selnotro.atwork.modules.dropbox.component.DropboxFileAttrDialog;
 import com.selnotro.atwork.modules.dropbox.component.EmailSwitchDialog;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -224,6 +226,10 @@ public class DropboxApi {
                                 dropbox.mFileName = dropboxes.get(0).mFileName;
                                 updateDropbox(dropbox);
                                 DropboxBaseActivity.sendDataFreshBroadcast();
+                                if (activity instanceof FileDetailActivity) {
+                                    // The file screen takes the renamed file as the answer to its request 290.
+                                    ((FileDetailActivity) activity).onFileModified(new ArrayList<>(Collections.singletonList(dropbox)));
+                                }
                             }
 
                             @Override

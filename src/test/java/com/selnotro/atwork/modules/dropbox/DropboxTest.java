@@ -439,6 +439,24 @@ public class DropboxTest extends MeTestBase {
         assertEquals("Q3 plan.docx", compose.getStringExtra(com.fsck.k9.activity.MessageCompose.EXTRA_ATTACHMENT_NAME));
     }
 
+    @Test
+    public void theFileScreenRenamesAndDeletesTheFile() throws Exception {
+        DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
+        ListView files = openBriansFiles(dropbox);
+        Activity detail = openDetail(dropbox, files, 1);
+        more(detail, R.string.rename);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) rename.findViewById(R.id.folder_name_input)).setText("Q4 plan");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "[Archive, Q4 plan.docx, Dock photo.jpg]".equals(names(files).toString()));
+        assertEquals("Q4 plan", ((TextView) detail.findViewById(R.id.file_name)).getText().toString());
+
+        more(detail, R.string.delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(detail::isFinishing);
+        waitFor(() -> "[Archive, Dock photo.jpg]".equals(names(files).toString()));
+    }
+
     /** The clickable view holding the text, anywhere under the view. */
     private static View clickableWithText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

@@ -10,6 +10,8 @@ import com.selnotro.atwork.infrastructure.model.voip.ReadOnlyConfig;
 import com.selnotro.atwork.modules.dropbox.listeners.FileDetailFragment;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
+import java.util.ArrayList;
+
 /**
  * The screen of one dropbox file (FileDetailFragment); the answers of the screens it starts go to
  * the fragment.
@@ -32,5 +34,10 @@ public class FileDetailActivity extends SingleFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** The file was changed here (renamed): the screen shows it as it is now. */
+    public void onFileModified(ArrayList<Dropbox> dropboxes) {
+        onActivityResult(290, RESULT_OK, new Intent().putParcelableArrayListExtra("KEY_INTENT_MODIFY_DROPBOX_CALLBACK", dropboxes));
     }
 }
