@@ -329,4 +329,62 @@ public class BingTest extends LoginTestBase {
         layOut(people);
         assertEquals("Brian Walsh", ((TextView) people.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_contact_name)).getText().toString());
     }
+
+    @Test
+    public void aReplyMentionsAPersonPickedWithAtAndIsRecalled() throws Exception {
+        logIn("alice", "Harbor#2024");
+        BingListActivity listActivity = openList();
+        tapRow(listActivity.findViewById(R.id.rv_bing_list), 1);
+        Intent detailIntent = nextStarted();
+        com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail =
+                launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, detailIntent);
+        RecyclerView replies = detail.findViewById(R.id.rv_reply);
+        android.widget.EditText input = detail.findViewById(R.id.chat_detail_input_text);
+
+        input.setText("@");
+        Intent pickerIntent = nextStarted();
+        android.app.Activity picker = launch(com.selnotro.atwork.modules.bing.activity.ContactCommonListActivity.class, pickerIntent);
+        RecyclerView people = picker.findViewById(R.id.rv_contact_list);
+        waitFor(() -> 2 == people.getAdapter().getItemCount());
+        layOut(people);
+        View brian = null;
+        for (int i = 0; i < 2; i++) {
+            View row = people.getLayoutManager().findViewByPosition(i);
+            if ("Brian Walsh".equals(((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString())) {
+                brian = row;
+            }
+        }
+        brian.performClick();
+        picker.findViewById(R.id.group_at_ok).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(detail).receiveResult(pickerIntent, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        input.append("please check dock 2");
+        detail.findViewById(R.id.chat_detail_input_send).performClick();
+
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
+        waitFor(() -> {
+            onServer.clear();
+            com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return !onServer.isEmpty();
+        });
+        com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage reply =
+                (com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage) onServer.get(0);
+        assertEquals("u1002", reply.atUsers.get(0).mUserId);
+
+        waitFor(() -> 2 == replies.getAdapter().getItemCount());
+        layOut(replies);
+        replies.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_text_message).performLongClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> 1 == replies.getAdapter().getItemCount());
+        onServer.clear();
+        boolean[] answered = new boolean[1];
+        com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", list -> {
+            onServer.addAll(list);
+            answered[0] = true;
+        });
+        waitFor(() -> answered[0]);
+        assertEquals(0, onServer.size());
+    }
 }
