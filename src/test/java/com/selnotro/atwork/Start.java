@@ -51,8 +51,20 @@ public class Start {
         server.stop();
     }
 
-    /** Starts the server stand-in and points the app's server address at it. */
+    /**
+     * Starts the server stand-in and points the app's server address at it. The file provider keeps
+     * the folders of the first test that used it in a static cache; each test has its own folders,
+     * and its own device, so no sessions of an earlier test stay in memory.
+     */
     public static ServerStandIn serve() throws IOException {
+        com.selnotro.atwork.modules.chat.manager.ChatSessionManager.getInstance().clear();
+        try {
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ServerStandIn server = ServerStandIn.start(SEED);
         AppServerConfig.getInstance().setApiUrl(RuntimeEnvironment.getApplication(), server.url());
         return server;
