@@ -340,4 +340,19 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         assertEquals(1, mention.get("text_type").getAsInt());
         assertEquals("u1002", mention.getAsJsonArray("at_users").get(0).getAsJsonObject().get("user_id").getAsString());
     }
+
+    @Test
+    public void leavingTheChatKeepsTheTypedTextAsItsDraft() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        openChatWithBrian();
+        type(chat, R.id.chat_detail_input_text, "Half a thought");
+        chat.findViewById(R.id.title_bar_chat_detail_back).performClick();
+        chatController.pause().stop().destroy();
+
+        ListView sessions = main.findViewById(R.id.lv_chat_list);
+        int row = waitFor(() -> rowWithText(sessions, "Brian Walsh"));
+        sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, 0);
+        chat = Start.open(shadowOf(main).getNextStartedActivity());
+        assertEquals("Half a thought", ((EditText) chat.findViewById(R.id.chat_detail_input_text)).getText().toString());
+    }
 }
