@@ -33,10 +33,12 @@ import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemV
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightVoiceChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.SystemChatItemView;
+import com.selnotro.atwork.modules.chat.detail.ChatDetailFragment;
 import com.selnotro.atwork.modules.chat.model.SeparatorItem;
 import com.selnotro.atwork.modules.chat.listener.ChatItemActionListener;
 import com.selnotro.atwork.modules.chat.listener.ChatItemClickListener;
 import com.selnotro.atwork.modules.chat.listener.ChatItemLongClickListener;
+import com.selnotro.atwork.modules.chat.listener.ChatItemModeListener;
 import com.selnotro.atwork.modules.chat.listener.ChatSenderListener;
 
 import java.util.ArrayList;
@@ -147,6 +149,14 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
             }
             if (row instanceof ChatItemActionListener) {
                 ((ChatItemActionListener) row).setReSendListener(reSendListener);
+            }
+        }
+        if (row instanceof ChatItemModeListener) {
+            // The rows show their tick boxes while the chat is in its multi-select mode.
+            if (null != senderListener && ChatDetailFragment.Mode.SELECT == senderListener.getMode()) {
+                ((ChatItemModeListener) row).showSelectMode();
+            } else {
+                ((ChatItemModeListener) row).hideSelectMode();
             }
         }
         ((MessageCallback) row).onMessage(message);
