@@ -6,11 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -43,6 +46,7 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItem;
+import com.selnotro.atwork.modules.chat.component.chat.RightVoiceChatItemView;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.detail.ChatFileStatusFragment;
@@ -56,14 +60,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -372,5 +382,53 @@ public class ChatRowsTest extends LoginTestBase {
         JsonObject card = sentByAlice("Share");
         assertEquals("u1003", card.getAsJsonObject("article").get("mUserId").getAsString());
         assertEquals("BusinessCard", card.get("shareType").getAsString());
+    }
+
+    private static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The phone's microphone while someone speaks: the recorder hears sound. */
+    @Implements(MediaRecorder.class)
+    public static class SpeakingMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected int getMaxAmplitude() {
+            return 8000;
+        }
+    }
+
+    @Test
+    @Config(shadows = SpeakingMicrophone.class)
+    public void holdToTalkRecordsAVoiceAndSendsIt() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        ChatDetailActivity chat = openRealChatWithBrian();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Fragment fragment = chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        chat.findViewById(R.id.iv_voice_keyboard_switch_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View talk = chat.findViewById(R.id.chat_detail_input_voice);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+
+        touch(talk, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The microphone fills the recording for a little over a second.
+        File recording = new File((String) ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "voiceRecorder"), "recordPath"));
+        ByteArrayOutputStream heard = new ByteArrayOutputStream();
+        for (int i = 0; i < 14; i++) {
+            byte[] chunk = {35, 33, 65, 77, 82, (byte) i};
+            heard.write(chunk);
+            Files.write(recording.toPath(), heard.toByteArray());
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        touch(talk, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        JsonObject voice = sentByAlice("Voice");
+        assertEquals(1, voice.get("duration").getAsInt());
+        assertArrayEquals(heard.toByteArray(), server.media(voice.get("mediaId").getAsString()));
+        assertSame(RightVoiceChatItemView.class, chatRow(VoiceChatMessage.class).getClass());
     }
 }

@@ -45,7 +45,10 @@ public class VoiceChatMessage extends ChatPostMessage implements AudioMessage, F
     }
 
     public static String getAudioPath(Context context, String msgId) {
-        return new File(new File(context.getFilesDir(), "voice"), msgId + ".amr").getAbsolutePath();
+        // The folder is made here: the recorder writes into it and does not make it.
+        File dir = new File(context.getFilesDir(), "voice");
+        dir.mkdirs();
+        return new File(dir, msgId + ".amr").getAbsolutePath();
     }
 
     /** The sound converted for playing. */
