@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.file.FileEntry;
+import com.selnotro.atwork.infrastructure.model.file.ImageInfo;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
@@ -46,6 +48,7 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItem;
+import com.selnotro.atwork.modules.chat.component.chat.RightImageChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightVoiceChatItemView;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
@@ -71,6 +74,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -354,7 +358,7 @@ public class ChatRowsTest extends LoginTestBase {
     }
 
     @Test
-    public void aFileAndAContactCardPickedInTheChatReachThePeer() throws Exception {
+    public void aFileAPictureAndAContactCardPickedInTheChatReachThePeer() throws Exception {
         server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
         ChatDetailActivity chat = openRealChatWithBrian();
         Fragment fragment = chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
@@ -369,6 +373,21 @@ public class ChatRowsTest extends LoginTestBase {
         assertEquals("plan.txt", file.get("name").getAsString());
         assertArrayEquals("Berth 7 at noon".getBytes("UTF-8"), server.media(file.get("mediaId").getAsString()));
         assertSame(RightFileChatDetailItem.class, chatRow(FileChatMessage.class).getClass());
+
+        // A picture, as the image picker hands it back (request 2).
+        File photo = new File(chat.getFilesDir(), "dock.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageInfo info = new ImageInfo();
+        info.imagePath = photo.getPath();
+        ArrayList<ImageInfo> images = new ArrayList<>();
+        images.add(info);
+        fragment.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("GET_IMAGE_LIST_FLAG", images));
+        JsonObject image = sentByAlice("Image");
+        assertTrue(server.media(image.get("mediaId").getAsString()).length > 0);
+        assertSame(RightImageChatItemView.class, chatRow(ImageChatMessage.class).getClass());
 
         // A contact's card, as the contact picker leaves it (request 5), after the confirm.
         User chloe = new User();

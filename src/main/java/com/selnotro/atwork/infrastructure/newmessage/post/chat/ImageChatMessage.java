@@ -41,6 +41,8 @@ public class ImageChatMessage extends ChatPostMessage implements FileStatusInfo 
         message.thumbnails = thumbnails;
         message.isGif = isGif;
         message.burn(burn, readTime, aliveTime);
+        // A new picture of the user's is on its way up until the upload ends.
+        message.fileStatus = FileTransferStatus.SENDING;
         return message;
     }
 
