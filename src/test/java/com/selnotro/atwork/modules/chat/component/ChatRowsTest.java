@@ -450,4 +450,41 @@ public class ChatRowsTest extends LoginTestBase {
         assertArrayEquals(heard.toByteArray(), server.media(voice.get("mediaId").getAsString()));
         assertSame(RightVoiceChatItemView.class, chatRow(VoiceChatMessage.class).getClass());
     }
+
+    @Test
+    public void whenAVoiceEndsTheNextUnplayedOnePlays() throws Exception {
+        for (int seconds = 2; seconds <= 3; seconds++) {
+            JsonObject voice = new JsonObject();
+            voice.addProperty("mediaId", server.putMedia(new byte[]{35, 33, 65, 77, 82, (byte) seconds}));
+            voice.addProperty("duration", seconds);
+            server.postMessage("u1002", "u1001", "User", "Voice", voice);
+        }
+        // Every sound the phone's player is handed lasts half a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ChatDetailActivity chat = openRealChatWithBrian();
+        View first = chatRow(VoiceChatMessage.class);
+        List<VoiceChatMessage> voices = new ArrayList<>();
+        waitFor(() -> {
+            voices.clear();
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof VoiceChatMessage) {
+                    voices.add((VoiceChatMessage) list.getAdapter().getItem(i));
+                }
+            }
+            return 2 == voices.size();
+        });
+        assertTrue(!voices.get(1).play);
+
+        first.findViewById(R.id.chat_left_voice_voice).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return voices.get(1).play;
+        });
+        VoiceRecorder.stopPlaying();
+        // The player lets go of the second voice before the test ends.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !voices.get(1).playing;
+        });
+    }
 }
