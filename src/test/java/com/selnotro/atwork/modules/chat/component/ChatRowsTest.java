@@ -6,14 +6,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +28,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.file.FileEntry;
+import com.selnotro.atwork.infrastructure.model.file.ImageInfo;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
@@ -42,6 +48,8 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItem;
+import com.selnotro.atwork.modules.chat.component.chat.RightImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightVoiceChatItemView;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.detail.ChatFileStatusFragment;
@@ -55,15 +63,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -79,6 +96,8 @@ public class ChatRowsTest extends LoginTestBase {
     @Before
     public void forgetSessions() {
         ChatSessionManager.getInstance().clear();
+        // The file provider keeps the folders of the first test that used it; each test has its own.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Listener of the chat's taps that notes them: the chat screen's own comes with it. */
@@ -339,7 +358,7 @@ public class ChatRowsTest extends LoginTestBase {
     }
 
     @Test
-    public void aFileAndAContactCardPickedInTheChatReachThePeer() throws Exception {
+    public void aFileAPictureAndAContactCardPickedInTheChatReachThePeer() throws Exception {
         server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
         ChatDetailActivity chat = openRealChatWithBrian();
         Fragment fragment = chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
@@ -355,6 +374,21 @@ public class ChatRowsTest extends LoginTestBase {
         assertArrayEquals("Berth 7 at noon".getBytes("UTF-8"), server.media(file.get("mediaId").getAsString()));
         assertSame(RightFileChatDetailItem.class, chatRow(FileChatMessage.class).getClass());
 
+        // A picture, as the image picker hands it back (request 2).
+        File photo = new File(chat.getFilesDir(), "dock.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageInfo info = new ImageInfo();
+        info.imagePath = photo.getPath();
+        ArrayList<ImageInfo> images = new ArrayList<>();
+        images.add(info);
+        fragment.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("GET_IMAGE_LIST_FLAG", images));
+        JsonObject image = sentByAlice("Image");
+        assertTrue(server.media(image.get("mediaId").getAsString()).length > 0);
+        assertSame(RightImageChatItemView.class, chatRow(ImageChatMessage.class).getClass());
+
         // A contact's card, as the contact picker leaves it (request 5), after the confirm.
         User chloe = new User();
         chloe.mUserId = "u1003";
@@ -367,5 +401,90 @@ public class ChatRowsTest extends LoginTestBase {
         JsonObject card = sentByAlice("Share");
         assertEquals("u1003", card.getAsJsonObject("article").get("mUserId").getAsString());
         assertEquals("BusinessCard", card.get("shareType").getAsString());
+    }
+
+    private static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The phone's microphone while someone speaks: the recorder hears sound. */
+    @Implements(MediaRecorder.class)
+    public static class SpeakingMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected int getMaxAmplitude() {
+            return 8000;
+        }
+    }
+
+    @Test
+    @Config(shadows = SpeakingMicrophone.class)
+    public void holdToTalkRecordsAVoiceAndSendsIt() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        ChatDetailActivity chat = openRealChatWithBrian();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Fragment fragment = chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        chat.findViewById(R.id.iv_voice_keyboard_switch_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View talk = chat.findViewById(R.id.chat_detail_input_voice);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+
+        touch(talk, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The microphone fills the recording for a little over a second.
+        File recording = new File((String) ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "voiceRecorder"), "recordPath"));
+        ByteArrayOutputStream heard = new ByteArrayOutputStream();
+        for (int i = 0; i < 14; i++) {
+            byte[] chunk = {35, 33, 65, 77, 82, (byte) i};
+            heard.write(chunk);
+            Files.write(recording.toPath(), heard.toByteArray());
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        touch(talk, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        JsonObject voice = sentByAlice("Voice");
+        assertEquals(1, voice.get("duration").getAsInt());
+        assertArrayEquals(heard.toByteArray(), server.media(voice.get("mediaId").getAsString()));
+        assertSame(RightVoiceChatItemView.class, chatRow(VoiceChatMessage.class).getClass());
+    }
+
+    @Test
+    public void whenAVoiceEndsTheNextUnplayedOnePlays() throws Exception {
+        for (int seconds = 2; seconds <= 3; seconds++) {
+            JsonObject voice = new JsonObject();
+            voice.addProperty("mediaId", server.putMedia(new byte[]{35, 33, 65, 77, 82, (byte) seconds}));
+            voice.addProperty("duration", seconds);
+            server.postMessage("u1002", "u1001", "User", "Voice", voice);
+        }
+        // Every sound the phone's player is handed lasts half a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ChatDetailActivity chat = openRealChatWithBrian();
+        View first = chatRow(VoiceChatMessage.class);
+        List<VoiceChatMessage> voices = new ArrayList<>();
+        waitFor(() -> {
+            voices.clear();
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof VoiceChatMessage) {
+                    voices.add((VoiceChatMessage) list.getAdapter().getItem(i));
+                }
+            }
+            return 2 == voices.size();
+        });
+        assertTrue(!voices.get(1).play);
+
+        first.findViewById(R.id.chat_left_voice_voice).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return voices.get(1).play;
+        });
+        VoiceRecorder.stopPlaying();
+        // The player lets go of the second voice before the test ends.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !voices.get(1).playing;
+        });
     }
 }
