@@ -1,13 +1,12 @@
 package com.selnotro.atwork.modules.group;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.data.cache.DiscussionCache;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
@@ -34,7 +33,7 @@ public class ChatInfoTest extends ChatInfoTestBase {
         tapTile(0);
         pick(nextStarted(), "Chloe Bennett");
         String id = waitFor(() -> {
-            for (com.selnotro.atwork.infrastructure.model.ChatSession session : ChatSessionManager.getInstance().getSessions()) {
+            for (ChatSession session : ChatSessionManager.getInstance().getSessions()) {
                 if (session.identifier.startsWith("g") && !"g5001".equals(session.identifier)) {
                     return session.identifier;
                 }

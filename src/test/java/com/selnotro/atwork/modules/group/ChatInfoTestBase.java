@@ -14,8 +14,11 @@ import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.services.ImSocketService;
+
+import org.junit.Before;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,9 +32,12 @@ public abstract class ChatInfoTestBase extends GroupTestBase {
 
     protected Activity info;
     protected GridView grid;
+    /** The chat whose info shows. */
+    protected Intent chat;
 
     /** Opens the chat of the intent, then its info from the title bar's more button. */
     protected Activity openInfo(Intent chat) throws InterruptedException {
+        this.chat = chat;
         Activity screen = Start.open(chat);
         screen.findViewById(R.id.title_bar_main_more_btn).performClick();
         Intent intent = nextStarted();
@@ -39,6 +45,12 @@ public abstract class ChatInfoTestBase extends GroupTestBase {
         info = Start.open(intent);
         grid = info.findViewById(R.id.chat_info_user_list);
         return info;
+    }
+
+    /** A new device: no chats in memory (the other tests' stay in the process). */
+    @Before
+    public void forgetChats() {
+        ChatSessionManager.getInstance().clear();
     }
 
     /** Brian writes to alice, who opens his chat from the chats tab, and its info. */
