@@ -1,18 +1,14 @@
 package com.selnotro.atwork.modules.chat.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.modules.chat.detail.ChatInfoFragment;
-import com.selnotro.atwork.utils.AvatarLoader;
+import com.selnotro.atwork.modules.contact.component.ChatInfoContactItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +16,7 @@ import java.util.List;
 /**
  * The member grid of chat info: the add tile (and the remove tile) first, then the members, at
  * most nine items until all are asked for. In remove mode each member shows a mark that removes
- * him.
+ * him (ChatInfoContactItemView).
  */
 public class ChatMemberAdapter extends BaseAdapter {
 
@@ -101,23 +97,12 @@ public class ChatMemberAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = null == convertView ? LayoutInflater.from(mContext).inflate(R.layout.item_chat_member, parent, false) : convertView;
-        ImageView avatar = view.findViewById(R.id.chat_member_avatar);
-        TextView name = view.findViewById(R.id.chat_member_name);
-        TextView remove = view.findViewById(R.id.chat_member_remove);
-        remove.setVisibility(View.GONE);
+        ChatInfoContactItemView view = convertView instanceof ChatInfoContactItemView
+                ? (ChatInfoContactItemView) convertView : new ChatInfoContactItemView(mContext);
         if (position < tiles()) {
-            boolean add = 0 == position;
-            avatar.setImageResource(add ? R.mipmap.icon_member_add : R.mipmap.icon_member_remove);
-            name.setText(add ? R.string.chat_info_add : R.string.chat_info_remove);
-            return view;
-        }
-        ShowListItem member = (ShowListItem) getItem(position);
-        AvatarLoader.setAvatar(avatar, member.getId(), member.getDomainId(), true, true);
-        name.setText(member.getTitle());
-        if (mRemoveMode) {
-            remove.setVisibility(View.VISIBLE);
-            remove.setOnClickListener(v -> mListener.removeMember(member));
+            view.setTile(0 == position);
+        } else {
+            view.setMember((ShowListItem) getItem(position), mRemoveMode, mListener);
         }
         return view;
     }
