@@ -67,6 +67,27 @@ final class ChatHandler {
             }
             throw new Call.Fail(Call.NOT_FOUND, "No such message");
         });
+        server.route("GET", "/v1/messages/{id}/readers", call -> {
+            call.userId();
+            for (JsonObject m : messages) {
+                if (text(m, "id").equals(call.var("id")) && "Discussion".equals(text(m, "to_type"))) {
+                    Map<String, Long> read = receipts.getOrDefault(call.var("id"), new HashMap<>());
+                    JsonObject result = new JsonObject();
+                    result.add("read", new JsonArray());
+                    result.add("unread", new JsonArray());
+                    for (JsonElement member : store.find("discussions", "discussion_id", text(m, "to")).getAsJsonArray("members")) {
+                        if (!member.getAsString().equals(text(m, "from"))) {
+                            JsonObject user = new JsonObject();
+                            user.add("user_id", member);
+                            user.addProperty("name", text(store.user(member.getAsString()), "name"));
+                            result.getAsJsonArray(read.containsKey(member.getAsString()) ? "read" : "unread").add(user);
+                        }
+                    }
+                    return result;
+                }
+            }
+            throw new Call.Fail(Call.NOT_FOUND, "No such message");
+        });
         server.route("GET", "/v1/messages/{id}/receipt", call -> {
             call.userId();
             Long time = receipts.getOrDefault(call.var("id"), new HashMap<>()).get(call.query("user"));
