@@ -25,6 +25,7 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 
 import com.google.gson.JsonArray;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import org.robolectric.shadows.ShadowActivity;
@@ -159,6 +160,7 @@ public class ImageSelectActivityTest extends ImageTestBase {
 
     @Test
     public void imagesPickedInAChatAreSentToThePeer() throws Exception {
+        ChatSessionManager.getInstance().clear();
         server.postMessage("u1002", "u1001", "User", "Send the photos");
         String dock = addImage("Camera", "dock.jpg");
         String truck = addImage("Camera", "truck.jpg");
