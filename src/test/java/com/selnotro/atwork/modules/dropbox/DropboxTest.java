@@ -303,10 +303,15 @@ public class DropboxTest extends MeTestBase {
 
         orgs.performItemClick(discussion, 2, 0);
         OrgDropboxActivity space = (OrgDropboxActivity) launch(OrgDropboxActivity.class, shadowOf(dropbox).getNextStartedActivity());
-        waitFor(() -> View.VISIBLE == space.findViewById(R.id.empty_text).getVisibility());
+        ListView files = space.findViewById(R.id.file_list);
+        waitFor(() -> "[Loading plan.pdf]".equals(names(files).toString()));
         createFolder(space, "Drafts");
         waitFor(() -> null != ShadowToast.getLatestToast());
-        assertTrue(names(space.findViewById(R.id.file_list)).isEmpty());
+        assertEquals("[Loading plan.pdf]", names(files).toString());
+        // Its files' screen offers no changes either.
+        files.performItemClick(null, 0, 0);
+        Activity detail = launch(FileDetailActivity.class, shadowOf(space).getNextStartedActivity());
+        assertEquals(View.GONE, detail.findViewById(R.id.file_detail_bottom_layout).getVisibility());
     }
 
     @Test

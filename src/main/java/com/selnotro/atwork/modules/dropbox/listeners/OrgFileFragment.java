@@ -55,7 +55,8 @@ public class OrgFileFragment extends BaseFragment {
             Discussion space = mAdapter.getChild(groupPosition, childPosition);
             boolean publicArea = PUBLIC_ID.equals(space.mDiscussionId);
             startActivity(OrgDropboxActivity.newIntent(mActivity, publicArea ? Dropbox.DropboxOwnerType.Organization : Dropbox.DropboxOwnerType.Discussion,
-                    publicArea ? org.mOrgCode : space.mDiscussionId, org.mDomainId, space.mName, org.mName));
+                    publicArea ? org.mOrgCode : space.mDiscussionId, org.mDomainId, space.mName, org.mName)
+                    .putExtra("KEY_INTENT_MANAGER", space.isOwner(mActivity)));
             return true;
         });
         return view;
