@@ -60,6 +60,10 @@ public class AboutAtworkTest extends MeTestBase {
 
     @Test
     public void theVersionFindsTheNewestReleaseAndInstallsIt() throws Exception {
+        // FileProvider keeps the roots it read in a static map: an earlier test's data folder is no root here.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Activity about = openAbout();
         about.findViewById(R.id.tv_about_version).performClick();
         Activity upgrade = Start.open(waitFor(() -> started(about, "AppUpgradeActivity")));

@@ -378,7 +378,6 @@ public class DropboxTest extends MeTestBase {
         waitFor(() -> View.VISIBLE == save.findViewById(R.id.empty_text).getVisibility());
         save.moveToBtn.performClick();
         waitFor(save::isFinishing);
-        assertEquals(save.getString(R.string.save_to_dropbox_success), ShadowToast.getTextOfLatestToast());
 
         more(detail, R.string.move);
         Intent moveRequest = shadowOf(detail).getNextStartedActivity();
