@@ -387,4 +387,58 @@ public class BingTest extends LoginTestBase {
         waitFor(() -> answered[0]);
         assertEquals(0, onServer.size());
     }
+
+    /** The view under root whose text is that, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (null != found) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aReplyCarriesAFilePickedFromTheMorePanel() throws Exception {
+        logIn("alice", "Harbor#2024");
+        BingListActivity listActivity = openList();
+        tapRow(listActivity.findViewById(R.id.rv_bing_list), 1);
+        com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail =
+                launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, nextStarted());
+        RecyclerView replies = detail.findViewById(R.id.rv_reply);
+
+        detail.findViewById(R.id.chat_detail_input_more).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View more = detail.findViewById(R.id.chat_detail_chat_more_view);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        more.layout(0, 0, 480, 600);
+        ((View) withText(more, "File").getParent()).performClick();
+        Intent picker = nextStarted();
+        assertEquals(com.selnotro.atwork.modules.file.activity.FileSelectActivity.class.getName(), picker.getComponent().getClassName());
+
+        java.io.File file = new java.io.File(detail.getCacheDir(), "pallets.txt");
+        java.nio.file.Files.write(file.toPath(), "12 pallets".getBytes());
+        ArrayList<com.selnotro.atwork.infrastructure.model.file.FileEntry> picked = new ArrayList<>();
+        picked.add(new com.selnotro.atwork.infrastructure.model.file.FileEntry(file.getPath(), file.getName(), file.length()));
+        shadowOf(detail).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("GET_FILE_LIST_FLAG", picked));
+
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
+        waitFor(() -> {
+            onServer.clear();
+            com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return !onServer.isEmpty();
+        });
+        assertEquals(com.selnotro.atwork.infrastructure.newmessage.model.MessageType.File,
+                ((com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage) onServer.get(0)).mBodyType);
+        layOut(replies);
+        assertEquals("pallets.txt", ((TextView) replies.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_title)).getText().toString());
+    }
 }

@@ -1595,7 +1595,7 @@ public class BingDetailFragment extends BaseFragment {
                     long expiredTime = FileSettings.getInstance().isFileExpiryEnabled()
                             ? TimeUtil.getExpiredTime(FileSettings.getInstance().getFileExpiryDays()) : -1L;
                     User user = AtworkApplication.getLoginUser();
-                    FileChatMessage fileChatMessage = FileChatMessage.newFileMessage(fileData, user, bing.mBingId,
+                    FileChatMessage fileChatMessage = FileChatMessage.newSendFileMessage(fileData, user, bing.mBingId,
                             MessageSource.User, MessageSource.Bing, bing.domainId, MessageType.File, null, null,
                             expiredTime, bing.fromUserId);
                     MobileDispatcher.CloudwiseThreadEnd("android.os.AsyncTask", "doInBackground");
@@ -1614,7 +1614,7 @@ public class BingDetailFragment extends BaseFragment {
 
     private ImageChatMessage createImageMessage(byte[] thumbnailData, boolean isGif) {
         User user = AtworkApplication.getLoginUser();
-        return ImageChatMessage.newImageMessage(AtworkApplication.baseContext, thumbnailData, user,
+        return ImageChatMessage.newSendImageMessage(AtworkApplication.baseContext, thumbnailData, user,
                 bing.mBingId, MessageSource.Bing, bing.domainId, isGif,
                 MessageType.Image, null, null, false, -1L, -1L, bing.fromUserId);
     }

@@ -47,6 +47,16 @@ public class FileChatMessage extends ChatPostMessage implements FileStatusInfo {
         return FileEntry.FileType.File_Image == fileType || FileEntry.FileType.File_Gif == fileType;
     }
 
+    /** A file message about to be uploaded and sent. */
+    public static FileChatMessage newSendFileMessage(FileEntry entry, User from, String to, MessageSource fromType, MessageSource toType,
+                                                     String toDomain, MessageType bodyType, String orgId, ShowListItem chatItem,
+                                                     long expiredTime, Object extra) {
+        FileChatMessage message = newFileMessage(entry, from, to, fromType, toType, toDomain, bodyType, orgId, chatItem, expiredTime, extra);
+        message.fileStatus = FileTransferStatus.SENDING;
+        message.chatStatus = com.selnotro.atwork.infrastructure.newmessage.ChatSendState.Sending;
+        return message;
+    }
+
     public boolean isGif() {
         return FileEntry.FileType.File_Gif == fileType;
     }

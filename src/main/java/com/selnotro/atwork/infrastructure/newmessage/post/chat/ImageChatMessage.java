@@ -44,6 +44,16 @@ public class ImageChatMessage extends ChatPostMessage implements FileStatusInfo 
         return message;
     }
 
+    /** An image message about to be uploaded and sent. */
+    public static ImageChatMessage newSendImageMessage(Context context, byte[] thumbnails, User from, String to, MessageSource toType,
+                                                       String toDomain, boolean isGif, MessageType bodyType, String orgId, ShowListItem chatItem,
+                                                       boolean burn, long readTime, long aliveTime, Object extra) {
+        ImageChatMessage message = newImageMessage(context, thumbnails, from, to, toType, toDomain, isGif, bodyType, orgId, chatItem, burn, readTime, aliveTime, extra);
+        message.fileStatus = FileTransferStatus.SENDING;
+        message.chatStatus = com.selnotro.atwork.infrastructure.newmessage.ChatSendState.Sending;
+        return message;
+    }
+
     /** Sent in full: the original picture, not a compressed copy. */
     public boolean isOriginalImage() {
         return fullMode;
