@@ -441,4 +441,42 @@ public class BingTest extends LoginTestBase {
         layOut(replies);
         assertEquals("pallets.txt", ((TextView) replies.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_title)).getText().toString());
     }
+
+    @Test
+    public void aReplyCarriesAPhotoPickedFromTheMorePanel() throws Exception {
+        logIn("alice", "Harbor#2024");
+        BingListActivity listActivity = openList();
+        tapRow(listActivity.findViewById(R.id.rv_bing_list), 1);
+        com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail =
+                launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, nextStarted());
+
+        detail.findViewById(R.id.chat_detail_input_more).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View more = detail.findViewById(R.id.chat_detail_chat_more_view);
+        more.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        more.layout(0, 0, 480, 600);
+        ((View) withText(more, "Image").getParent()).performClick();
+        Intent picker = nextStarted();
+        assertEquals(com.selnotro.atwork.modules.image.activity.ImageSelectActivity.class.getName(), picker.getComponent().getClassName());
+
+        java.io.File photo = new java.io.File(detail.getCacheDir(), "dock.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.selnotro.atwork.infrastructure.model.file.ImageInfo image = new com.selnotro.atwork.infrastructure.model.file.ImageInfo();
+        image.imagePath = photo.getPath();
+        ArrayList<com.selnotro.atwork.infrastructure.model.file.ImageInfo> picked = new ArrayList<>();
+        picked.add(image);
+        shadowOf(detail).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("GET_IMAGE_LIST_FLAG", picked));
+
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
+        waitFor(() -> {
+            onServer.clear();
+            com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return !onServer.isEmpty();
+        });
+        assertEquals(com.selnotro.atwork.infrastructure.newmessage.model.MessageType.Image,
+                ((com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage) onServer.get(0)).mBodyType);
+    }
 }
