@@ -28,6 +28,7 @@ import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingAttachment;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingHyperlink;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingItem;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.callback.AsyncCallback;
 import com.selnotro.atwork.modules.bing.model.BingFilter;
@@ -67,6 +68,14 @@ public class BingDataManager {
                 + LoginUserInfo.getInstance().getLoginToken(context).accessToken);
     }
 
+    /** Keeps the bing with its own message, which its voice and files are kept under. */
+    private void keep(BingModel bing) {
+        bing.originalMessage = new BingPostMessage();
+        bing.originalMessage.mBingId = bing.mBingId;
+        bing.originalMessage.mOriginalMessageId = bing.mBingId;
+        mBings.put(bing.mBingId, bing);
+    }
+
     public boolean isDataLoaded() {
         return mDataLoaded;
     }
@@ -84,7 +93,7 @@ public class BingDataManager {
                         if (null != known) {
                             bing.readStatus = known.readStatus;
                         }
-                        mBings.put(bing.mBingId, bing);
+                        keep(bing);
                     }
                 }
                 mDataLoaded = true;
@@ -132,7 +141,7 @@ public class BingDataManager {
             BingModel fetched = response.isSuccess() ? response.getResult(BingModel.class) : null;
             if (null != fetched) {
                 synchronized (mBings) {
-                    mBings.put(fetched.mBingId, fetched);
+                    keep(fetched);
                 }
             }
             callback.onResult(fetched);
@@ -150,7 +159,7 @@ public class BingDataManager {
             if (response.isSuccess()) {
                 BingModel bing = response.getResult(BingModel.class);
                 synchronized (mBings) {
-                    mBings.put(bing.mBingId, bing);
+                    keep(bing);
                 }
                 callback.onSuccess();
             } else {
