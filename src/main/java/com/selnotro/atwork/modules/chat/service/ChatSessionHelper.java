@@ -13,6 +13,8 @@ import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
 import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.callback.AsyncCallback;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
@@ -45,6 +47,11 @@ public class ChatSessionHelper {
         message.deliveryTime = System.currentTimeMillis();
         message.chatStatus = ChatSendState.Sending;
         callback.onResult(message);
+        // A file or picture still going up is sent by its upload task once it is up.
+        if (message instanceof FileChatMessage && null == ((FileChatMessage) message).mediaId
+                || message instanceof ImageChatMessage && null == ((ImageChatMessage) message).mediaId) {
+            return;
+        }
         String url = AppServerConfig.getInstance().getApiUrl("messages?access_token="
                 + LoginUserInfo.getInstance().getLoginToken(context).accessToken);
         ApiResponse.postAsync(url, GSON.toJson(message), response -> {
