@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.infrastructure.model.file.FileEntry;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
@@ -38,13 +40,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -354,5 +359,53 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, 0);
         chat = Start.open(shadowOf(main).getNextStartedActivity());
         assertEquals("Half a thought", ((EditText) chat.findViewById(R.id.chat_detail_input_text)).getText().toString());
+    }
+
+    @Test
+    public void aPickedFileReachesThePeerOnceWithItsMediaId() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        openChatWithBrian();
+        File picked = new File(chat.getFilesDir(), "plan.txt");
+        Files.write(picked.toPath(), "Berth 7 at noon".getBytes("UTF-8"));
+        ArrayList<FileEntry> files = new ArrayList<>();
+        files.add(new FileEntry(picked.getPath(), picked.getName(), picked.length()));
+        // The file picker hands its choice back (request 3).
+        ((ChatDetailActivity) chat).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
+                .onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("GET_FILE_LIST_FLAG", files));
+        waitFor(() -> server.lastMessage().has("mediaId") ? true : null);
+
+        JsonArray received = fetchNewMessagesAs("brian", "Dock42!go");
+        assertEquals(1, received.size());
+        assertArrayEquals("Berth 7 at noon".getBytes("UTF-8"), server.media(received.get(0).getAsJsonObject().get("mediaId").getAsString()));
+    }
+
+    @Test
+    public void aRecalledMessageShowsAsRecalledForTheSenderAndThePeer() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        String dockId = server.lastMessageId();
+        openChatWithBrian();
+        type(chat, R.id.chat_detail_input_text, "On my way");
+        chat.findViewById(R.id.chat_detail_input_send).performClick();
+        waitFor(() -> shownTexts().contains("On my way"));
+
+        longPressAndChoose("On my way", "Recall");
+        // The first recall explains itself; the recall goes once that notice is dismissed.
+        AlertDialog notice = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        notice.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> shownTexts().contains("You recalled a message") && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!shownTexts().contains("On my way"));
+        JsonArray received = fetchNewMessagesAs("brian", "Dock42!go");
+        assertEquals("Event", received.get(1).getAsJsonObject().get("body_type").getAsString());
+        assertEquals(received.get(0).getAsJsonObject().get("id"), received.get(1).getAsJsonObject().getAsJsonArray("envelopIds").get(0));
+
+        // brian recalls his message from his app.
+        JsonObject recall = new JsonObject();
+        recall.add("envelopIds", new JsonArray());
+        recall.getAsJsonArray("envelopIds").add(dockId);
+        server.postMessage("u1002", "u1001", "User", "Event", recall);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
+        waitFor(() -> shownTexts().contains("Brian Walsh recalled a message"));
+        assertTrue(!shownTexts().contains("Dock 4 is free"));
     }
 }

@@ -16,8 +16,10 @@ import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.manager.DiscussionManager;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.detail.ChatUpdater;
 import com.selnotro.atwork.modules.chat.model.ChatSessionBuilder;
 import com.selnotro.atwork.modules.chat.service.ChatSessionNotifier;
 
@@ -176,6 +178,11 @@ public class ChatSessionManager {
             boolean own = loginUserId.equals(message.from);
             boolean discussion = MessageSource.Discussion == message.mToType;
             String identifier = discussion || own ? message.to : message.from;
+            if (message instanceof UndoEventMessage) {
+                undoMessages(context, identifier, (UndoEventMessage) message);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("REFRESH_MESSAGE_LIST"));
+                continue;
+            }
             ChatSession session = sessionMap.get(identifier);
             if (null == session) {
                 session = new ChatSession();
@@ -196,6 +203,21 @@ public class ChatSessionManager {
             intent.putExtra("DATA_NEW_MESSAGE", message);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
+    }
+
+    /** Marks the messages that the recall names as recalled, cached and kept, and tells the open chats. */
+    public void undoMessages(Context context, String identifier, UndoEventMessage undo) {
+        for (PostMessage message : MessageCache.getInstance().getMessages(identifier, Integer.MAX_VALUE)) {
+            message.mUndo |= undo.isMsgUndo(message.deliveryId);
+        }
+        for (String id : undo.envelopIds) {
+            PostMessage stored = MessageDbService.getInstance().queryMessage(context, identifier, id);
+            if (null != stored) {
+                stored.mUndo = true;
+                MessageDbService.getInstance().saveMessage(identifier, stored);
+            }
+        }
+        ChatUpdater.notifyUndoEvent(undo);
     }
 
     /** Shows the message as the session's last one; an unread one adds to its count. */

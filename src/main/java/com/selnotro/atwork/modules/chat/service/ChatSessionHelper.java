@@ -13,6 +13,9 @@ import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
 import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatusInfo;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.callback.AsyncCallback;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
@@ -32,7 +35,10 @@ public class ChatSessionHelper {
     /**
      * Marks the message as sending and hands it to the callback at once, then posts it to the
      * relay; the answer marks it sent (with the relay's time) or not sent, and goes out as the
-     * local broadcast "CHAT_MESSAGE_RECEIVED_SELF_UPDATE" (extra "DATA_NEW_MESSAGE").
+     * local broadcast "CHAT_MESSAGE_RECEIVED_SELF_UPDATE" (extra "DATA_NEW_MESSAGE"). A media
+     * message whose file is still uploading is posted when its upload task sends it again with the
+     * media id. A sent recall marks its messages recalled and goes out as
+     * "UNDO_MESSAGE_SEND_SUCCESSFULLY".
      */
     public static void sendMessage(Context context, PostMessage message, ChatSession session, AsyncCallback<Object> callback) {
         if (null == message.deliveryId) {
@@ -45,13 +51,21 @@ public class ChatSessionHelper {
         message.deliveryTime = System.currentTimeMillis();
         message.chatStatus = ChatSendState.Sending;
         callback.onResult(message);
+        if (message instanceof FileStatusInfo && FileTransferStatus.SENDING == ((FileStatusInfo) message).getFileStatus()) {
+            return;
+        }
         String url = AppServerConfig.getInstance().getApiUrl("messages?access_token="
                 + LoginUserInfo.getInstance().getLoginToken(context).accessToken);
         ApiResponse.postAsync(url, GSON.toJson(message), response -> {
             if (response.isSuccess()) {
                 message.deliveryTime = response.result.getAsJsonObject().get("time").getAsLong();
                 message.chatStatus = ChatSendState.Sended;
-                updateSession(session, message);
+                if (message instanceof UndoEventMessage) {
+                    ChatSessionManager.getInstance().undoMessages(context, session.identifier, (UndoEventMessage) message);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("UNDO_MESSAGE_SEND_SUCCESSFULLY"));
+                } else {
+                    updateSession(session, message);
+                }
             } else {
                 message.chatStatus = ChatSendState.Not_Send;
             }

@@ -62,6 +62,11 @@ public class BingAttachment extends BingItem implements FileStatusInfo, Serializ
         mFileStatus = status;
     }
 
+    @Override
+    public FileTransferStatus getFileStatus() {
+        return mFileStatus;
+    }
+
     public int getProgress() {
         return mProgress;
     }

@@ -13,4 +13,9 @@ public class AttachmentChatMessage extends ChatPostMessage implements FileStatus
     public void setFileStatus(FileTransferStatus status) {
         fileStatus = status;
     }
+
+    @Override
+    public FileTransferStatus getFileStatus() {
+        return fileStatus;
+    }
 }

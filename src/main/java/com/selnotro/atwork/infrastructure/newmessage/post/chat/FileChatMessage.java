@@ -79,6 +79,11 @@ public class FileChatMessage extends ChatPostMessage implements FileStatusInfo {
     }
 
     @Override
+    public FileTransferStatus getFileStatus() {
+        return fileStatus;
+    }
+
+    @Override
     public void setMediaId(String mediaId) {
         this.mediaId = mediaId;
     }

@@ -5,6 +5,8 @@ public interface FileStatusInfo {
 
     void setFileStatus(FileTransferStatus status);
 
+    FileTransferStatus getFileStatus();
+
     /** The id the server keeps the message's file under, once it is uploaded. */
     default void setMediaId(String mediaId) {
     }

@@ -71,6 +71,11 @@ public class ImageChatMessage extends ChatPostMessage implements FileStatusInfo 
     }
 
     @Override
+    public FileTransferStatus getFileStatus() {
+        return fileStatus;
+    }
+
+    @Override
     public void setMediaId(String mediaId) {
         this.mediaId = mediaId;
     }

@@ -35,6 +35,11 @@ public class MicroVideoChatMessage extends ChatPostMessage implements FileStatus
     }
 
     @Override
+    public FileTransferStatus getFileStatus() {
+        return fileStatus;
+    }
+
+    @Override
     public void setMediaId(String mediaId) {
         this.mediaId = mediaId;
     }

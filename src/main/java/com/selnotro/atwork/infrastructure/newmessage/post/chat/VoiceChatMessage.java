@@ -76,6 +76,11 @@ public class VoiceChatMessage extends ChatPostMessage implements AudioMessage, F
     }
 
     @Override
+    public FileTransferStatus getFileStatus() {
+        return fileStatus;
+    }
+
+    @Override
     public void setMediaId(String mediaId) {
         this.mediaId = mediaId;
     }
