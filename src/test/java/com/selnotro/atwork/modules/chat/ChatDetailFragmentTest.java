@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.infrastructure.model.file.FileEntry;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
@@ -407,5 +408,35 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
         waitFor(() -> shownTexts().contains("Brian Walsh recalled a message"));
         assertTrue(!shownTexts().contains("Dock 4 is free"));
+    }
+
+    @Test
+    public void tappingAFailedMessageSendsItAgain() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        openChatWithBrian();
+        waitFor(() -> shownTexts().contains("Dock 4 is free"));
+        // The server can't be reached while the text goes.
+        AppServerConfig.getInstance().setApiUrl(app, "http://127.0.0.1:1/");
+        type(chat, R.id.chat_detail_input_text, "On my way");
+        chat.findViewById(R.id.chat_detail_input_send).performClick();
+        View failed = waitFor(() -> {
+            Integer row = rowWithText(rows, "On my way");
+            View icon = null == row ? null : rows.getAdapter().getView(row, null, rows).findViewById(R.id.send_message_fail);
+            return null != icon && View.VISIBLE == icon.getVisibility() ? icon : null;
+        });
+
+        AppServerConfig.getInstance().setApiUrl(app, server.url());
+        failed.performClick();
+        JsonArray received = waitFor(() -> {
+            try {
+                JsonArray fetched = fetchNewMessagesAs("brian", "Dock42!go");
+                return 0 < fetched.size() ? fetched : null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(1, received.size());
+        assertEquals("On my way", received.get(0).getAsJsonObject().get("content").getAsString());
+        waitFor(() -> View.GONE == rows.getAdapter().getView(rowWithText(rows, "On my way"), null, rows).findViewById(R.id.send_message_fail).getVisibility());
     }
 }
