@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.location.LocationManager;
 import android.view.View;
@@ -25,6 +27,8 @@ import com.selnotro.atwork.Start;
 import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.google.gson.JsonObject;
 import com.selnotro.atwork.infrastructure.model.TreeItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
@@ -244,5 +248,39 @@ public class WebViewActivityTest extends AppsTestBase {
         assertTrue(refresh.isRefreshing());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://apps.harborpoint.example/expenses");
         assertTrue(!refresh.isRefreshing());
+    }
+
+    @Test
+    public void thePageIsSentAsAnArticleToTheChatTheUserPicks() throws Exception {
+        WebViewActivity web = openLightApp();
+        web.findViewById(R.id.title_bar_common_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = waitFor(() -> shadowOf(app).getLatestPopupWindow());
+        assertEquals(0.7f, web.getWindow().getAttributes().alpha, 0.01f);
+        GridView targets = popup.getContentView().findViewById(R.id.web_item_grid_view);
+        TextView toChat = (TextView) targets.getAdapter().getView(0, null, targets);
+        assertEquals(app.getString(R.string.share_to_chat), toChat.getText().toString());
+        toChat.performClick();
+        assertEquals(1f, web.getWindow().getAttributes().alpha, 0.01f);
+        Activity picker = Start.open(nextStarted());
+        ListView contacts = picker.findViewById(R.id.contact_list_view);
+        contacts.getAdapter().getView(waitFor(() -> -1 == position(contacts, "Harbor Point Logistics") ? null
+                : position(contacts, "Harbor Point Logistics")), null, contacts).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView tree = picker.findViewById(R.id.contact_tree_view);
+        for (String name : new String[]{"Harbor Point Logistics", "Operations", "Brian Walsh"}) {
+            int row = waitFor(() -> -1 == position(tree, name) ? null : position(tree, name));
+            tree.performItemClick(tree.getAdapter().getView(row, null, tree), row, row);
+        }
+        Intent chat = nextStarted();
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        Start.open(chat);
+        // The relay holds the article for Brian.
+        JsonObject sent = waitFor(() -> server.lastMessage());
+        assertEquals("u1002", sent.get("to").getAsString());
+        assertEquals("Share", sent.get("body_type").getAsString());
+        JsonObject article = sent.getAsJsonObject("article");
+        assertEquals("Expense Reports", article.get("title").getAsString());
+        assertEquals("https://apps.harborpoint.example/expenses", article.get("url").getAsString());
     }
 }

@@ -17,7 +17,7 @@ final class ChatListCallback implements CallbackHolder.ListCallbackType {
 
     @Override
     public void onListResult(List list) {
-        WebViewActivity.access$6000(activity, chatPost, position, list);
+        activity.showSharePopup(chatPost, position, list);
     }
 
     private ChatListCallback(WebViewActivity activity, ChatArticle chatPost, int position) {

@@ -17,7 +17,7 @@ final class ChatRunnable implements Runnable {
     public void run() {
         // The end call is skipped if the delegated call throws.
         MobileDispatcher.CloudwiseThreadStart();
-        WebViewActivity.access$5900(activity, chatPost, position);
+        activity.shareToChat(chatPost, position);
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 

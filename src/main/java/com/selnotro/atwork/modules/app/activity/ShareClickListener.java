@@ -21,7 +21,7 @@ final class ShareClickListener implements View.OnClickListener {
         // Runs first so the click is recorded even if handling throws.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/app/activity/WebViewActivity$$Lambda$5",
                 "onClick", "onClick(Landroid/view/View;)V");
-        WebViewActivity.access$5500(activity, view);
+        activity.onShareClick(view);
     }
 
     private ShareClickListener(WebViewActivity activity) {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
@@ -17,6 +18,10 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.component.SharePopupWindow;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticle;
+import com.selnotro.atwork.manager.CallbackHolder;
 import com.selnotro.atwork.cordova.plugin.AppStorePlugin_New;
 import com.selnotro.atwork.cordova.plugin.AssociatesPlugin;
 import com.selnotro.atwork.cordova.plugin.AtworkLocationPlugin;
@@ -45,8 +50,8 @@ import java.util.Map;
 
 /**
  * Shows the url of a {@link WebViewControlAction} in a web view under a title bar with back and
- * close, pull-to-refresh, a menu (refresh, copy the link, open in the browser), and the page's own
- * title-bar menu. Pages call the JS plug-ins through
+ * close, pull-to-refresh, a menu (refresh, copy the link, open in the browser), sharing the page
+ * to a chat, and the page's own title-bar menu. Pages call the JS plug-ins through
  * the bridge "_cordovaNative"; each result goes back to the page's callback.
  */
 public class WebViewActivity extends WebViewBaseActivity implements CordovaInterface, CordovaWebView {
@@ -96,6 +101,9 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         View menuView = findViewById(R.id.title_bar_common_menu);
         menuView.setVisibility(mWebViewControlAction.mShowMenu ? View.VISIBLE : View.GONE);
         menuView.setOnClickListener(v -> showMenu(v));
+        View shareView = findViewById(R.id.title_bar_common_share);
+        shareView.setVisibility(mWebViewControlAction.mNeedShare ? View.VISIBLE : View.GONE);
+        shareView.setOnClickListener(ShareClickListener.create(this));
         mRightButtonView = findViewById(R.id.web_title_bar_right);
         mRightButtonView.setOnMenuItemListener(item -> runScript(item.action));
         mRefreshLayout = findViewById(R.id.web_refresh_layout);
@@ -229,6 +237,32 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         } else if (2 == position) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
+    }
+
+    /** The page goes out as an article: the one it was opened with, else its title and link. */
+    void onShareClick(View view) {
+        ChatArticle article = mWebViewControlAction.mArticleItem;
+        if (null == article) {
+            article = new ChatArticle();
+            article.title = mTitleView.getText().toString();
+            article.url = mWebView.getUrl();
+            article.createTime = System.currentTimeMillis();
+        }
+        // The share popup sits on the bottom edge.
+        view.post(ChatRunnable.create(this, article, 0));
+    }
+
+    void shareToChat(ChatArticle article, int position) {
+        CallbackHolder.getInstance().selectOrganizations(this, ChatListCallback.create(this, article, position));
+    }
+
+    /** The share targets pop up from the bottom, "position" above it; the screen dims while they show. */
+    void showSharePopup(ChatArticle article, int position, List organizations) {
+        SharePopupWindow popup = new SharePopupWindow(this, null, organizations, article, BusinessCardMessage.ChatPostListener.Link);
+        popup.refreshView();
+        popup.setOnDismissListener(PopupDismissListenerB.create(this));
+        setWindowAlpha(0.7f);
+        popup.showAtLocation(mWebView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, position);
     }
 
     void onMenuDismiss() {

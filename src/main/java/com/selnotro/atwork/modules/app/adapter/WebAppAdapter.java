@@ -30,7 +30,6 @@ import java.util.List;
 public class WebAppAdapter extends BaseAdapter {
 
     private final Context mContext;
-    private final Fragment mFragment;
     private final PopupWindow mPopup;
     private final BusinessCardMessage.ChatPostListener mShareType;
     private final List<String> mItems = new ArrayList<>();
@@ -39,7 +38,6 @@ public class WebAppAdapter extends BaseAdapter {
     public WebAppAdapter(Context context, Fragment fragment, List<Organization> organizations, PopupWindow popup,
                          BusinessCardMessage.ChatPostListener shareType) {
         mContext = context;
-        mFragment = fragment;
         mPopup = popup;
         mShareType = shareType;
         reloadItems();
@@ -105,6 +103,6 @@ public class WebAppAdapter extends BaseAdapter {
         messages.add(message);
         Intent intent = UserSelectActivity.getIntent(adapter.mContext, UserSelectActivity.SendMode.FORWARDS_ITEM_BY_ITEM, true);
         intent.putExtra("DATA_SEND_MESSAGES", (Serializable) messages);
-        adapter.mFragment.startActivity(intent);
+        adapter.mContext.startActivity(intent);
     }
 }
