@@ -23,6 +23,7 @@ import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.api.sdk.RequestCallback;
 import com.selnotro.atwork.api.sdk.bing.request.BingSendRequest;
+import com.selnotro.atwork.api.sdk.upload.UploadManager;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingAttachment;
@@ -40,6 +41,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * The login user's bings: fetched from the server and kept here by id, newest first, for the
@@ -154,7 +156,19 @@ public class BingDataManager {
         queryBingList(context, BingTab.NEW, BingFilter.ALL, result -> callback.onResult(((List) result).size()));
     }
 
+    /** A voice bing carries only the recorded file's path: the file is uploaded first, and its media id goes out. */
     public void sendBing(Context context, BingSendRequest request, RequestCallback callback) {
+        if (null != request.mContent && null != request.mContent.mVoicePath && null == request.mContent.mMediaId) {
+            new UploadManager(context).uploadFile(context, UploadManager.VOICE_UPLOAD, UUID.randomUUID().toString(), request.mContent.mVoicePath, false, mediaId -> {
+                if (null == mediaId) {
+                    callback.onFailure(-1, request.mContent.mVoicePath);
+                    return;
+                }
+                request.mContent.mMediaId = mediaId;
+                sendBing(context, request, callback);
+            });
+            return;
+        }
         ApiResponse.postAsync(url(context, "bings"), GSON.toJson(request), response -> {
             if (response.isSuccess()) {
                 BingModel bing = response.getResult(BingModel.class);

@@ -227,6 +227,60 @@ public class BingTest extends LoginTestBase {
         assertEquals("Chloe Bennett", sent.mMemberList.get(0).mName);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.selnotro.atwork.modules.chat.component.ChatRowsTest.SpeakingMicrophone.class)
+    public void aVoiceBingUnderASecondIsTooShortAndALongerOneIsUploadedAndSent() throws Exception {
+        logIn("alice", "Harbor#2024");
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.selnotro.atwork.utils.KeyboardUtils.class, "sLastFastClickTime", 0L);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        NewBingActivity compose = launch(NewBingActivity.class, NewBingActivity.newIntent(main,
+                new BingSourceInfo(BingSourceType.USER), ListUtils.toArrayList(contact("u1002"))));
+        android.support.v4.app.Fragment fragment = compose.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        compose.findViewById(R.id.tv_audio_input_mode).performClick();
+        View record = compose.findViewById(R.id.bing_voice_record_main);
+
+        record.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        record.performClick();
+        waitFor(() -> "Recording too short".equals(ShadowToast.getTextOfLatestToast()));
+        compose.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        record.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.io.File recording = new java.io.File((String) org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(fragment, "voicePlayer"), "recordPath"));
+        java.io.ByteArrayOutputStream heard = new java.io.ByteArrayOutputStream();
+        long began = System.currentTimeMillis();
+        // The microphone fills the recording until a little over a second has passed.
+        waitFor(() -> {
+            heard.write(new byte[]{35, 33, 65, 77, 82, (byte) heard.size()}, 0, 6);
+            try {
+                java.nio.file.Files.write(recording.toPath(), heard.toByteArray());
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            return System.currentTimeMillis() - began > 1200;
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        record.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        compose.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals(BingListActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        com.selnotro.atwork.modules.bing.model.BingModel sent = waitFor(() -> {
+            for (com.selnotro.atwork.modules.bing.model.BingModel bing : sentBings()) {
+                if (com.selnotro.atwork.infrastructure.newmessage.post.bing.BingContentType.VOICE == bing.contentType) {
+                    return bing;
+                }
+            }
+            return null;
+        });
+        assertEquals(1, sent.voiceDuration);
+        org.junit.Assert.assertArrayEquals(heard.toByteArray(), server.media(sent.mediaId));
+    }
+
     /** The login user's bings as the server now has them. */
     private List<com.selnotro.atwork.modules.bing.model.BingModel> sentBings() {
         List<com.selnotro.atwork.modules.bing.model.BingModel> found = new ArrayList<>();
