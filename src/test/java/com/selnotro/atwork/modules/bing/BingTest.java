@@ -281,6 +281,52 @@ public class BingTest extends LoginTestBase {
         org.junit.Assert.assertArrayEquals(heard.toByteArray(), server.media(sent.mediaId));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.selnotro.atwork.modules.chat.component.ChatRowsTest.SpeakingMicrophone.class)
+    public void aReplyHeldToTalkIsUploadedAndSentAsAVoice() throws Exception {
+        logIn("alice", "Harbor#2024");
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        BingListActivity listActivity = openList();
+        tapRow(listActivity.findViewById(R.id.rv_bing_list), 1);
+        com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail =
+                launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, nextStarted());
+        android.support.v4.app.Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        detail.findViewById(R.id.iv_voice_keyboard_switch_mode).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View talk = detail.findViewById(R.id.chat_detail_input_voice);
+
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.io.File recording = new java.io.File((String) org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(fragment, "audioPlayer"), "recordPath"));
+        java.io.ByteArrayOutputStream heard = new java.io.ByteArrayOutputStream();
+        long began = System.currentTimeMillis();
+        // The microphone fills the recording until a little over a second has passed.
+        waitFor(() -> {
+            heard.write(new byte[]{35, 33, 65, 77, 82, (byte) heard.size()}, 0, 6);
+            try {
+                java.nio.file.Files.write(recording.toPath(), heard.toByteArray());
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            return System.currentTimeMillis() - began > 1200;
+        });
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
+        waitFor(() -> {
+            onServer.clear();
+            com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return !onServer.isEmpty();
+        });
+        com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage voice =
+                (com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage) onServer.get(0);
+        assertEquals(1, voice.duration);
+        org.junit.Assert.assertArrayEquals(heard.toByteArray(), server.media(voice.mediaId));
+    }
+
     /** The login user's bings as the server now has them. */
     private List<com.selnotro.atwork.modules.bing.model.BingModel> sentBings() {
         List<com.selnotro.atwork.modules.bing.model.BingModel> found = new ArrayList<>();
