@@ -228,7 +228,7 @@ public class BingTest extends LoginTestBase {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = com.selnotro.atwork.modules.chat.component.ChatRowsTest.SpeakingMicrophone.class)
+    @org.robolectric.annotation.Config(shadows = SpeakingMicrophone.class)
     public void aVoiceBingUnderASecondIsTooShortAndALongerOneIsUploadedAndSent() throws Exception {
         logIn("alice", "Harbor#2024");
         org.robolectric.util.ReflectionHelpers.setStaticField(com.selnotro.atwork.utils.KeyboardUtils.class, "sLastFastClickTime", 0L);
@@ -251,18 +251,9 @@ public class BingTest extends LoginTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         java.io.File recording = new java.io.File((String) org.robolectric.util.ReflectionHelpers.getField(
                 org.robolectric.util.ReflectionHelpers.getField(fragment, "voicePlayer"), "recordPath"));
-        java.io.ByteArrayOutputStream heard = new java.io.ByteArrayOutputStream();
         long began = System.currentTimeMillis();
-        // The microphone fills the recording until a little over a second has passed.
-        waitFor(() -> {
-            heard.write(new byte[]{35, 33, 65, 77, 82, (byte) heard.size()}, 0, 6);
-            try {
-                java.nio.file.Files.write(recording.toPath(), heard.toByteArray());
-            } catch (java.io.IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
-            return System.currentTimeMillis() - began > 1200;
-        });
+        // Someone speaks for a little over a second.
+        waitFor(() -> System.currentTimeMillis() - began > 1200);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         record.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -278,11 +269,11 @@ public class BingTest extends LoginTestBase {
             return null;
         });
         assertEquals(1, sent.voiceDuration);
-        org.junit.Assert.assertArrayEquals(heard.toByteArray(), server.media(sent.mediaId));
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(recording.toPath()), server.media(sent.mediaId));
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = com.selnotro.atwork.modules.chat.component.ChatRowsTest.SpeakingMicrophone.class)
+    @org.robolectric.annotation.Config(shadows = SpeakingMicrophone.class)
     public void aReplyHeldToTalkIsUploadedAndSentAsAVoice() throws Exception {
         logIn("alice", "Harbor#2024");
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
@@ -299,18 +290,9 @@ public class BingTest extends LoginTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         java.io.File recording = new java.io.File((String) org.robolectric.util.ReflectionHelpers.getField(
                 org.robolectric.util.ReflectionHelpers.getField(fragment, "audioPlayer"), "recordPath"));
-        java.io.ByteArrayOutputStream heard = new java.io.ByteArrayOutputStream();
         long began = System.currentTimeMillis();
-        // The microphone fills the recording until a little over a second has passed.
-        waitFor(() -> {
-            heard.write(new byte[]{35, 33, 65, 77, 82, (byte) heard.size()}, 0, 6);
-            try {
-                java.nio.file.Files.write(recording.toPath(), heard.toByteArray());
-            } catch (java.io.IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
-            return System.currentTimeMillis() - began > 1200;
-        });
+        // Someone speaks for a little over a second.
+        waitFor(() -> System.currentTimeMillis() - began > 1200);
         talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 
@@ -324,7 +306,22 @@ public class BingTest extends LoginTestBase {
         com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage voice =
                 (com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage) onServer.get(0);
         assertEquals(1, voice.duration);
-        org.junit.Assert.assertArrayEquals(heard.toByteArray(), server.media(voice.mediaId));
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(recording.toPath()), server.media(voice.mediaId));
+    }
+
+    /** The phone's microphone while someone speaks: each time the recorder is sampled, more sound is in its file. */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class SpeakingMicrophone extends com.selnotro.atwork.modules.chat.component.ChatRowsTest.SpeakingMicrophone {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected int getMaxAmplitude() {
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(getOutputPath(), true)) {
+                out.write(new byte[]{35, 33, 65, 77, 82, 10});
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            return super.getMaxAmplitude();
+        }
     }
 
     /** The login user's bings as the server now has them. */
