@@ -227,6 +227,103 @@ public class BingTest extends LoginTestBase {
         assertEquals("Chloe Bennett", sent.mMemberList.get(0).mName);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(shadows = SpeakingMicrophone.class)
+    public void aVoiceBingUnderASecondIsTooShortAndALongerOneIsUploadedAndSent() throws Exception {
+        logIn("alice", "Harbor#2024");
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.selnotro.atwork.utils.KeyboardUtils.class, "sLastFastClickTime", 0L);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        NewBingActivity compose = launch(NewBingActivity.class, NewBingActivity.newIntent(main,
+                new BingSourceInfo(BingSourceType.USER), ListUtils.toArrayList(contact("u1002"))));
+        android.support.v4.app.Fragment fragment = compose.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        compose.findViewById(R.id.tv_audio_input_mode).performClick();
+        View record = compose.findViewById(R.id.bing_voice_record_main);
+
+        record.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        record.performClick();
+        waitFor(() -> "Recording too short".equals(ShadowToast.getTextOfLatestToast()));
+        compose.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        record.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.io.File recording = new java.io.File((String) org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(fragment, "voicePlayer"), "recordPath"));
+        long began = System.currentTimeMillis();
+        // Someone speaks for a little over a second.
+        waitFor(() -> System.currentTimeMillis() - began > 1200);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        record.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        compose.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals(BingListActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        com.selnotro.atwork.modules.bing.model.BingModel sent = waitFor(() -> {
+            for (com.selnotro.atwork.modules.bing.model.BingModel bing : sentBings()) {
+                if (com.selnotro.atwork.infrastructure.newmessage.post.bing.BingContentType.VOICE == bing.contentType) {
+                    return bing;
+                }
+            }
+            return null;
+        });
+        assertEquals(1, sent.voiceDuration);
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(recording.toPath()), server.media(sent.mediaId));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = SpeakingMicrophone.class)
+    public void aReplyHeldToTalkIsUploadedAndSentAsAVoice() throws Exception {
+        logIn("alice", "Harbor#2024");
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        BingListActivity listActivity = openList();
+        tapRow(listActivity.findViewById(R.id.rv_bing_list), 1);
+        com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail =
+                launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, nextStarted());
+        android.support.v4.app.Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        detail.findViewById(R.id.iv_voice_keyboard_switch_mode).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View talk = detail.findViewById(R.id.chat_detail_input_voice);
+
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.io.File recording = new java.io.File((String) org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(fragment, "audioPlayer"), "recordPath"));
+        long began = System.currentTimeMillis();
+        // Someone speaks for a little over a second.
+        waitFor(() -> System.currentTimeMillis() - began > 1200);
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
+        waitFor(() -> {
+            onServer.clear();
+            com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return !onServer.isEmpty();
+        });
+        com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage voice =
+                (com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage) onServer.get(0);
+        assertEquals(1, voice.duration);
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(recording.toPath()), server.media(voice.mediaId));
+    }
+
+    /** The phone's microphone while someone speaks: each time the recorder is sampled, more sound is in its file. */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class SpeakingMicrophone extends com.selnotro.atwork.modules.chat.component.ChatRowsTest.SpeakingMicrophone {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected int getMaxAmplitude() {
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(getOutputPath(), true)) {
+                out.write(new byte[]{35, 33, 65, 77, 82, 10});
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            return super.getMaxAmplitude();
+        }
+    }
+
     /** The login user's bings as the server now has them. */
     private List<com.selnotro.atwork.modules.bing.model.BingModel> sentBings() {
         List<com.selnotro.atwork.modules.bing.model.BingModel> found = new ArrayList<>();
