@@ -18,6 +18,7 @@ import com.selnotro.atwork.infrastructure.model.message.SystemMessage;
 import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeGrabbedMessage;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticleMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
@@ -102,6 +103,8 @@ public class ImSocketService {
                 return RedEnvelopeGrabbedMessage.class;
             case System:
                 return SystemMessage.class;
+            case Article:
+                return ChatArticleMessage.class;
             default:
                 return ChatPostMessage.class;
         }

@@ -13,6 +13,7 @@ import com.selnotro.atwork.modules.chat.component.MessageCallback;
 import com.selnotro.atwork.infrastructure.model.message.SystemMessage;
 import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeGrabbedMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticleMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
@@ -25,6 +26,7 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.MultiImageArticleItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightBusinessCardShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItem;
@@ -32,6 +34,7 @@ import com.selnotro.atwork.modules.chat.component.chat.RightImageChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightVoiceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.SingleImageArticleItemView;
 import com.selnotro.atwork.modules.chat.component.chat.SystemChatItemView;
 import com.selnotro.atwork.modules.chat.detail.ChatDetailFragment;
 import com.selnotro.atwork.modules.chat.model.SeparatorItem;
@@ -53,7 +56,8 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
     /** The kinds of row; a message that no other kind takes shows as a text row. */
     enum RowType {
         LEFT_TEXT, RIGHT_TEXT, LEFT_IMAGE, RIGHT_IMAGE, LEFT_VOICE, RIGHT_VOICE, LEFT_FILE, RIGHT_FILE,
-        LEFT_CARD, RIGHT_CARD, LEFT_RED_ENVELOPE, RIGHT_RED_ENVELOPE, RED_ENVELOPE_NOTICE, SYSTEM
+        LEFT_CARD, RIGHT_CARD, LEFT_RED_ENVELOPE, RIGHT_RED_ENVELOPE, RED_ENVELOPE_NOTICE, SYSTEM,
+        SINGLE_ARTICLE, MULTI_ARTICLE
     }
 
     private final Activity activity;
@@ -117,6 +121,9 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
         }
         if (message instanceof RedEnvelopeGrabbedMessage) {
             return RowType.RED_ENVELOPE_NOTICE;
+        }
+        if (message instanceof ChatArticleMessage) {
+            return 1 < ((ChatArticleMessage) message).articles.size() ? RowType.MULTI_ARTICLE : RowType.SINGLE_ARTICLE;
         }
         boolean mine = null != message.from && message.from.equals(UserManager.getInstance().getLoginUserId(activity));
         if (message instanceof ImageChatMessage) {
@@ -189,6 +196,10 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
                 return new RightRedEnvelopeChatItemView(activity);
             case RED_ENVELOPE_NOTICE:
                 return new RedEnvelopeNoticeChatItemView(activity);
+            case SINGLE_ARTICLE:
+                return new SingleImageArticleItemView(activity, session);
+            case MULTI_ARTICLE:
+                return new MultiImageArticleItemView(activity, session);
             case SYSTEM:
                 return new SystemChatItemView(activity);
             default:

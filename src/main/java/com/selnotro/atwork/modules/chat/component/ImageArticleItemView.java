@@ -14,8 +14,8 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticle;
 import com.selnotro.atwork.modules.chat.voice.ArticleNavigator;
-import com.selnotro.atwork.utils.ImageCacheHelper;
-import com.selnotro.atwork.utils.ToastHelper;
+import com.selnotro.atwork.utils.ImageLoader;
+import com.selnotro.atwork.utils.ToastUtils;
 
 /**
  * One entry of a multi-article message, showing a title and a cover. A click opens the bound
@@ -54,7 +54,7 @@ public class ImageArticleItemView extends RelativeLayout {
             if (mArticleItem != null) {
                 ArticleNavigator.openArticle(getContext(), chatSession, mArticleItem);
             } else {
-                ToastHelper.showToast(getResources().getString(R.string.article_url_not_config));
+                ToastUtils.showToast(getResources().getString(R.string.article_url_not_config));
             }
         });
     }
@@ -65,10 +65,10 @@ public class ImageArticleItemView extends RelativeLayout {
         mTitleView.setText(articleItem.title);
         // A cover URL takes precedence. coverMediaId is used only when the URL is null or empty.
         if(!TextUtils.isEmpty(articleItem.mCoverUrl)) {
-            ImageCacheHelper.displayImage(articleItem.mCoverUrl, coverImageView, ImageCacheHelper.getLoadingImageOptions(R.mipmap.loading_icon_square));
+            ImageLoader.displayImage(articleItem.mCoverUrl, coverImageView, ImageLoader.getOptions(R.mipmap.loading_icon_square));
 
         } else {
-            ImageCacheHelper.displayImageByMediaId(articleItem.coverMediaId, coverImageView, ImageCacheHelper.getLoadingImageOptions(R.mipmap.loading_icon_square));
+            ImageLoader.displayImage(articleItem.coverMediaId, coverImageView, ImageLoader.getOptions(R.mipmap.loading_icon_square));
         }
 
     }

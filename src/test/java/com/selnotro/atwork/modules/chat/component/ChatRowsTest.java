@@ -24,6 +24,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selnotro.atwork.modules.chat.component.chat.MultiImageArticleItemView;
+import com.selnotro.atwork.modules.chat.component.chat.SingleImageArticleItemView;
+import com.selnotro.atwork.modules.app.model.WebViewControlAction;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticleMessage;
+import com.google.gson.JsonArray;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
@@ -486,5 +492,53 @@ public class ChatRowsTest extends LoginTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return !voices.get(1).playing;
         });
+    }
+
+    private static JsonObject article(String title, String url) {
+        JsonObject article = new JsonObject();
+        article.addProperty("title", title);
+        article.addProperty("url", url);
+        article.addProperty("summary", "From the dock office");
+        return article;
+    }
+
+    private String openedUrl(Activity from) {
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        return ((WebViewControlAction) opened.getSerializableExtra(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)).mUrl;
+    }
+
+    @Test
+    public void anArticleShowsItsCardAndATapOpensItInTheWebView() throws Exception {
+        JsonObject single = new JsonObject();
+        JsonArray one = new JsonArray();
+        one.add(article("Dock 4 reopens", "http://news.local/dock4"));
+        single.add("articles", one);
+        server.postMessage("u1002", "u1001", "User", "Article", single);
+        JsonObject multi = new JsonObject();
+        JsonArray two = new JsonArray();
+        two.add(article("Weekly freight", "http://news.local/freight"));
+        two.add(article("New forklifts", "http://news.local/forklifts"));
+        multi.add("articles", two);
+        server.postMessage("u1002", "u1001", "User", "Article", multi);
+        ChatDetailActivity chat = openRealChatWithBrian();
+
+        View singleRow = chatRow(ChatArticleMessage.class);
+        assertSame(SingleImageArticleItemView.class, singleRow.getClass());
+        assertEquals("Dock 4 reopens", text(singleRow, R.id.single_article_title));
+        singleRow.findViewById(R.id.single_article_layout).performClick();
+        assertEquals("http://news.local/dock4", openedUrl(chat));
+
+        View multiRow = list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertSame(MultiImageArticleItemView.class, multiRow.getClass());
+        assertEquals("Weekly freight", text(multiRow, R.id.first_image_article_text));
+        multiRow.findViewById(R.id.multi_image_article_cover).performClick();
+        assertEquals("http://news.local/freight", openedUrl(chat));
+        ListView others = multiRow.findViewById(R.id.multi_image_article_list_view);
+        assertEquals(1, others.getAdapter().getCount());
+        View other = others.getAdapter().getView(0, null, others);
+        assertEquals("New forklifts", text(other, R.id.article_title));
+        other.performClick();
+        assertEquals("http://news.local/forklifts", openedUrl(chat));
     }
 }

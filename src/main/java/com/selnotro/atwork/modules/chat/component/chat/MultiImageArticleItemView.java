@@ -12,15 +12,15 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticle;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticleMessage;
 import com.selnotro.atwork.infrastructure.utils.DensityUtils;
 import com.selnotro.atwork.modules.chat.adapter.ArticleListAdapter;
 import com.selnotro.atwork.modules.chat.component.MessageCallback;
-import com.selnotro.atwork.modules.chat.util.ArticleHelper;
-import com.selnotro.atwork.utils.ImageCacheHelper;
-import com.selnotro.atwork.utils.ToastHelper;
-import com.fsck.k9.activity.setup.DeviceUtils;
+import com.selnotro.atwork.modules.chat.voice.ArticleNavigator;
+import com.selnotro.atwork.infrastructure.utils.ScreenUtils;
+import com.selnotro.atwork.utils.ImageLoader;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
@@ -54,11 +54,11 @@ public class MultiImageArticleItemView extends LinearLayout implements MessageCa
      */
     private void initListeners() {
         coverView.setOnClickListener(v -> {
-            ArticleItem article = articleMessage.articles.get(0);
+            ChatArticle article = articleMessage.articles.get(0);
             if (article != null) {
-                ArticleHelper.openArticle(mContext, session, article);
+                ArticleNavigator.openArticle(mContext, session, article);
             } else {
-                ToastHelper.showToast(getResources().getString(R.string.article_url_not_config));
+                ToastUtils.showToast(getResources().getString(R.string.article_url_not_config));
             }
         });
 
@@ -74,7 +74,7 @@ public class MultiImageArticleItemView extends LinearLayout implements MessageCa
         // integer division. For a 1080px screen at density 3, 40dp = 120px, so width is 960 and
         // height is 960 * 5 / 9 = 533.
         int padding = DensityUtils.dp2px(context, 40f);
-        int coverViewWidth = DeviceUtils.getScreenWidth(context) - padding;
+        int coverViewWidth = ScreenUtils.getScreenWidth(context) - padding;
         coverView.getLayoutParams().width = coverViewWidth;
         coverView.getLayoutParams().height = coverViewWidth * 5 / 9;
         listView = (ListView) view.findViewById(R.id.multi_image_article_list_view);
@@ -100,9 +100,9 @@ public class MultiImageArticleItemView extends LinearLayout implements MessageCa
 
         // prefer the cover url, fall back to the cover media id
         if(!TextUtils.isEmpty(articleMessage.articles.get(0).mCoverUrl)) {
-            ImageCacheHelper.displayImage(articleMessage.articles.get(0).mCoverUrl, coverView, getDisplayImageOptions());
+            ImageLoader.displayImage(articleMessage.articles.get(0).mCoverUrl, coverView, getDisplayImageOptions());
         } else {
-            ImageCacheHelper.displayImageByMediaId(articleMessage.articles.get(0).coverMediaId, coverView, getDisplayImageOptions());
+            ImageLoader.displayImage(articleMessage.articles.get(0).coverMediaId, coverView, getDisplayImageOptions());
         }
 
     }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
@@ -16,12 +15,13 @@ import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticle;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticleMessage;
 import com.selnotro.atwork.infrastructure.utils.DensityUtils;
+import com.selnotro.atwork.infrastructure.utils.TimeUtil;
 import com.selnotro.atwork.modules.chat.component.MessageCallback;
 import com.selnotro.atwork.modules.chat.voice.ArticleNavigator;
 import com.selnotro.atwork.utils.ImageLoader;
-import com.selnotro.atwork.utils.TimeFormatter;
 import com.selnotro.atwork.utils.ToastUtils;
-import com.fsck.k9.activity.setup.a_2;
+import com.selnotro.atwork.infrastructure.utils.ScreenUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Card showing only the first article of a ChatArticleMessage: cover, title, time and summary. A
@@ -58,9 +58,9 @@ public class SingleImageArticleItemView extends LinearLayout implements MessageC
 		titleView = (TextView) view.findViewById(R.id.single_article_title);
 		timeView = (TextView) view.findViewById(R.id.single_article_time);
 		coverView = (ImageView) view.findViewById(R.id.single_article_cover);
-		int padding = DensityUtils.dpToPx(context, 40.0F);
-		// Cover width is the value from a_2.cK minus 40dp of padding.
-		int cardDesiredWidth = a_2.cK(context) - padding;
+		int padding = DensityUtils.dp2px(context, 40.0F);
+		// Cover width is the screen width minus 40dp of padding.
+		int cardDesiredWidth = ScreenUtils.getScreenWidth(context) - padding;
 		coverView.getLayoutParams().width = cardDesiredWidth;
 		// Height is 5/9 of the width. Multiplying before the integer division keeps precision: a
 		// width of 1040 gives 5200 / 9 = 577.
@@ -78,24 +78,24 @@ public class SingleImageArticleItemView extends LinearLayout implements MessageC
 		this.message = (ChatArticleMessage) chatPostMessage;
 		this.article = message.articles.get(0);
 		titleView.setText(article.title);
-		timeView.setText(TimeFormatter.formatTime(AtworkApplication.appContext, article.createTime));
+		timeView.setText(TimeUtil.formatTime(article.createTime, TimeUtil.getTimeFormat(AtworkApplication.appContext)));
 		summaryView.setText(article.summary);
 		// The cover URL is used first. The media id is the fallback when the URL is null or empty.
 		if(!TextUtils.isEmpty(article.mCoverUrl)){
-			ImageLoader.displayImageByUrl(article.mCoverUrl, coverView, getDisplayImageOptions());
+			ImageLoader.displayImage(article.mCoverUrl, coverView, getDisplayImageOptions());
 		}else{
-			ImageLoader.displayImageByMediaId(article.coverMediaId, coverView, getDisplayImageOptions());
+			ImageLoader.displayImage(article.coverMediaId, coverView, getDisplayImageOptions());
 		}
 	}
 	
-	private c_2 getDisplayImageOptions(){
-		c_2.a_2 build = new c_2.a_2();
-		build.eD(true);
-		build.eC(true);
-		build.hH(R.mipmap.loading_cover_size);
-		build.hI(R.mipmap.loading_cover_size);
-		build.hJ(R.mipmap.loading_cover_size);
-		return build.akb();
+	private DisplayImageOptions getDisplayImageOptions(){
+		DisplayImageOptions.Builder build = new DisplayImageOptions.Builder();
+		build.cacheOnDisk(true);
+		build.cacheInMemory(true);
+		build.showImageOnLoading(R.mipmap.loading_cover_size);
+		build.showImageForEmptyUri(R.mipmap.loading_cover_size);
+		build.showImageOnFail(R.mipmap.loading_cover_size);
+		return build.build();
 	}
 
 	private void setListeners() {
@@ -106,7 +106,7 @@ public class SingleImageArticleItemView extends LinearLayout implements MessageC
 		// article stays null until onMessage runs, so a tap before binding shows the
 		// not-configured toast.
 		if (null != article) {
-			ArticleNavigator.open(mContext, model, article);
+			ArticleNavigator.openArticle(mContext, model, article);
 		} else {
 			ToastUtils.showToast(getResources().getString(R.string.article_url_not_config));
 		}
