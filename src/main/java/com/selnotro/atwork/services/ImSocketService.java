@@ -22,6 +22,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticleMessag
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
@@ -105,6 +106,8 @@ public class ImSocketService {
                 return SystemMessage.class;
             case Article:
                 return ChatArticleMessage.class;
+            case Multipart:
+                return MultiPartChatMessage.class;
             default:
                 return ChatPostMessage.class;
         }

@@ -14,6 +14,7 @@ import com.selnotro.atwork.infrastructure.model.message.SystemMessage;
 import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeGrabbedMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticleMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
@@ -23,6 +24,7 @@ import com.selnotro.atwork.modules.chat.component.chat.BasicChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBusinessCardShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftFileChatDetailView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftMultipartChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView;
@@ -31,6 +33,7 @@ import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItem
 import com.selnotro.atwork.modules.chat.component.chat.RightBusinessCardShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItem;
 import com.selnotro.atwork.modules.chat.component.chat.RightImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightMultipartChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightVoiceChatItemView;
@@ -57,7 +60,7 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
     enum RowType {
         LEFT_TEXT, RIGHT_TEXT, LEFT_IMAGE, RIGHT_IMAGE, LEFT_VOICE, RIGHT_VOICE, LEFT_FILE, RIGHT_FILE,
         LEFT_CARD, RIGHT_CARD, LEFT_RED_ENVELOPE, RIGHT_RED_ENVELOPE, RED_ENVELOPE_NOTICE, SYSTEM,
-        SINGLE_ARTICLE, MULTI_ARTICLE
+        SINGLE_ARTICLE, MULTI_ARTICLE, LEFT_MULTIPART, RIGHT_MULTIPART
     }
 
     private final Activity activity;
@@ -138,6 +141,9 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
         if (message instanceof BusinessCardMessage) {
             return mine ? RowType.RIGHT_CARD : RowType.LEFT_CARD;
         }
+        if (message instanceof MultiPartChatMessage) {
+            return mine ? RowType.RIGHT_MULTIPART : RowType.LEFT_MULTIPART;
+        }
         if (message instanceof RedEnvelopeChatMessage) {
             return mine ? RowType.RIGHT_RED_ENVELOPE : RowType.LEFT_RED_ENVELOPE;
         }
@@ -200,6 +206,10 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
                 return new SingleImageArticleItemView(activity, session);
             case MULTI_ARTICLE:
                 return new MultiImageArticleItemView(activity, session);
+            case LEFT_MULTIPART:
+                return new LeftMultipartChatItemView(activity);
+            case RIGHT_MULTIPART:
+                return new RightMultipartChatItemView(activity);
             case SYSTEM:
                 return new SystemChatItemView(activity);
             default:

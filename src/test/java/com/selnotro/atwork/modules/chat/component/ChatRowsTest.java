@@ -24,6 +24,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selnotro.atwork.modules.chat.component.chat.LeftMultipartChatItemView;
+import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
 import com.selnotro.atwork.modules.chat.component.chat.MultiImageArticleItemView;
 import com.selnotro.atwork.modules.chat.component.chat.SingleImageArticleItemView;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
@@ -540,5 +543,26 @@ public class ChatRowsTest extends LoginTestBase {
         assertEquals("New forklifts", text(other, R.id.article_title));
         other.performClick();
         assertEquals("http://news.local/forklifts", openedUrl(chat));
+    }
+
+    @Test
+    public void aMergedForwardShowsWhoseChatItHoldsAndATapOpensIt() throws Exception {
+        JsonObject merged = new JsonObject();
+        merged.addProperty("mContent", "Chloe: Dock 4 is free\nDaniel: On my way");
+        JsonArray names = new JsonArray();
+        names.add("Chloe");
+        names.add("Daniel");
+        merged.add("mTitleNames", names);
+        server.postMessage("u1002", "u1001", "User", "Multipart", merged);
+        ChatDetailActivity chat = openRealChatWithBrian();
+
+        View row = chatRow(MultiPartChatMessage.class);
+        assertSame(LeftMultipartChatItemView.class, row.getClass());
+        assertEquals("Chat history of Chloe, Daniel", text(row, R.id.tv_multipart_title));
+        assertEquals("Chloe: Dock 4 is free\nDaniel: On my way", text(row, R.id.tv_multipart_content));
+        row.findViewById(R.id.ll_chat_left_content).performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MultiPartDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(server.lastMessageId(), ((MultiPartChatMessage) opened.getSerializableExtra(MultiPartDetailActivity.DATA_MESSAGE)).deliveryId);
     }
 }

@@ -62,6 +62,13 @@ public abstract class BasicUserChatItemView extends BasicChatItemView implements
         getSelectView().setVisibility(View.GONE);
 
         this.selectMode = false;
+        onSelectModeExited();
+    }
+
+    protected void onSelectModeEntered() {
+    }
+
+    protected void onSelectModeExited() {
     }
 
     protected abstract ImageView getSelectView();
@@ -87,5 +94,6 @@ public abstract class BasicUserChatItemView extends BasicChatItemView implements
         this.selectMode = true;
 
         getSelectView().setVisibility(View.VISIBLE);
+        onSelectModeEntered();
     }
 }

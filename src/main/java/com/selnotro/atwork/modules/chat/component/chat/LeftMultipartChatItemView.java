@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
-import com.selnotro.atwork.modules.chat.voice.ChatMessageTitles;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
+import com.selnotro.atwork.modules.chat.voice.MultipartMessageHelper;
 import com.selnotro.atwork.modules.chat.voice.ChatSettings;
 
 public class LeftMultipartChatItemView extends LeftBasicUserChatItemView {
@@ -21,7 +21,7 @@ public class LeftMultipartChatItemView extends LeftBasicUserChatItemView {
     private LinearLayout contentLayout;
     private TextView titleView;
     private TextView contentView;
-    ChatPostMessage message;
+    MultiPartChatMessage message;
     private ImageView selectView;
 
     /**
@@ -75,14 +75,14 @@ public class LeftMultipartChatItemView extends LeftBasicUserChatItemView {
         avatarView.setOnClickListener(v -> {
             // Avatars of app senders do not open a user profile.
             if (!MessageSource.App.equals(message.mFromType) && !selectMode && itemClickListener != null) {
-                itemClickListener.onUserAvatarClick(message.from, message.mFromDomain);
+                itemClickListener.onAvatarClick(message.from, message.mFromDomain);
             }
         });
 
         // long press on the avatar only reacts inside discussions
         avatarView.setOnLongClickListener(v -> {
             if (MessageSource.Discussion.equals(message.mToType) && !selectMode && itemClickListener != null) {
-                itemClickListener.onUserAvatarLongClick(message.from, message.mFromDomain);
+                itemClickListener.onAvatarLongClick(message.from, message.mFromDomain);
             }
             // Always consumes the long press, even when nothing is reported, so releasing it does
             // not also fire the avatar click.
@@ -93,7 +93,7 @@ public class LeftMultipartChatItemView extends LeftBasicUserChatItemView {
         setContentLongClickListener();
 
         setOnClickListener(v -> {
-            itemClickListener.onChatItemClick();
+            itemClickListener.onItemViewClick();
             if (selectMode) {
                 message.select = !message.select;
                 select(message.select);
@@ -115,20 +115,20 @@ public class LeftMultipartChatItemView extends LeftBasicUserChatItemView {
     final void onItemClick() {
         // Clears the flag set by onItemLongClick, so a plain tap is not read as the tail of a long
         // press.
-        ChatSettings.getInstance().setLongClickTriggered(false);
+        ChatSettings.getInstance().setLongClicked(false);
 
         if (selectMode) {
             message.select  = !message.select ;
             select(message.select);
         } else {
-            itemClickListener.onMessageClick(message);
+            itemClickListener.onMultiPartClick(message);
         }
     }
     final boolean onItemLongClick() {
-        ChatSettings.getInstance().setLongClickTriggered(true);
+        ChatSettings.getInstance().setLongClicked(true);
 
         if (!selectMode) {
-            itemLongClickListener.onMessageLongClick(message);
+            longClickListener.onMessageLongClick(message);
             return true;
         }
         // In select mode the long press is not consumed, so on release Android treats it as an
@@ -137,7 +137,7 @@ public class LeftMultipartChatItemView extends LeftBasicUserChatItemView {
     }
 
     @Override
-    protected void setContentBackground() {
+    protected void refreshBackground() {
         contentLayout.setBackgroundResource(R.mipmap.bg_chat_left);
     }
 
@@ -160,9 +160,9 @@ public class LeftMultipartChatItemView extends LeftBasicUserChatItemView {
         super.bindMessage(message);
 
         // Only chat post messages can be bound; any other type fails this cast.
-        this.message = (ChatPostMessage) message;
+        this.message = (MultiPartChatMessage) message;
 
-        titleView.setText(ChatMessageTitles.getTitle(this.message));
+        titleView.setText(MultipartMessageHelper.getTitle(this.message));
         contentView.setText(this.message.mContent);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
 import com.selnotro.atwork.modules.chat.voice.ChatSettings;
 import com.selnotro.atwork.modules.chat.voice.MultipartMessageHelper;
@@ -37,7 +37,7 @@ public class RightMultipartChatItemView extends RightBasicUserChatItemView {
     private TextView contentText;
     private LinearLayout contentLayout;
     private ChatSendStatusView sendStatusView;
-    private MultipartChatMessage message;
+    private MultiPartChatMessage message;
 
     @Override
     protected ChatSendStatusView getChatSendStatusView() {
@@ -84,9 +84,9 @@ public class RightMultipartChatItemView extends RightBasicUserChatItemView {
      * when the press is not consumed. Returns true only outside select mode.
      */
     final boolean handleLongClick() {
-        ChatSettings.getInstance().setLongClickTriggered(true);
+        ChatSettings.getInstance().setLongClicked(true);
         if (!selectMode) {
-            chatItemLongClickListener.onItemLongClick(message);
+            longClickListener.onMessageLongClick(message);
             return true;
         }
         return false;
@@ -97,12 +97,12 @@ public class RightMultipartChatItemView extends RightBasicUserChatItemView {
      * long press. A select-mode tap toggles selection instead of forwarding the click.
      */
     final void handleClick() {
-        ChatSettings.getInstance().setLongClickTriggered(false);
+        ChatSettings.getInstance().setLongClicked(false);
         if (selectMode) {
             message.select = !message.select;
             select(message.select);
         } else {
-            chatItemClickListener.onItemClick(message);
+            itemClickListener.onMultiPartClick(message);
         }
     }
 
@@ -120,13 +120,13 @@ public class RightMultipartChatItemView extends RightBasicUserChatItemView {
 
 
     /**
-     * Requires a MultipartChatMessage, and other types throw ClassCastException. The title comes
+     * Requires a MultiPartChatMessage, and other types throw ClassCastException. The title comes
      * from MultipartMessageHelper and the body from mContent.
      */
     @Override
     public void bindMessage(PostMessage postMessage) {
         super.bindMessage(postMessage);
-        this.message = (MultipartChatMessage) postMessage;
+        this.message = (MultiPartChatMessage) postMessage;
         titleText.setText(MultipartMessageHelper.getTitle(message));
         contentText.setText(message.mContent);
 
@@ -139,11 +139,11 @@ public class RightMultipartChatItemView extends RightBasicUserChatItemView {
      */
     @Override
     protected void onSelectModeEntered() {
-        DrawableUtils.updateBackground(contentLayout);
+        DrawableUtils.applyBubbleBackground(contentLayout);
     }
 
     @Override
     protected void onSelectModeExited() {
-        DrawableUtils.updateBackground(contentLayout);
+        DrawableUtils.applyBubbleBackground(contentLayout);
     }
 }
