@@ -14,6 +14,7 @@ import com.selnotro.atwork.infrastructure.model.user.LoginToken;
 import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.infrastructure.model.meeting.MeetingNoticeMessage;
 import com.selnotro.atwork.infrastructure.model.message.SystemMessage;
 import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeGrabbedMessage;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
@@ -108,6 +109,8 @@ public class ImSocketService {
                 return ChatArticleMessage.class;
             case Multipart:
                 return MultiPartChatMessage.class;
+            case Meeting:
+                return MeetingNoticeMessage.class;
             default:
                 return ChatPostMessage.class;
         }

@@ -10,6 +10,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.listener.ReSendListener;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.chat.component.MessageCallback;
+import com.selnotro.atwork.infrastructure.model.meeting.MeetingNoticeMessage;
 import com.selnotro.atwork.infrastructure.model.message.SystemMessage;
 import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeGrabbedMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
@@ -24,6 +25,7 @@ import com.selnotro.atwork.modules.chat.component.chat.BasicChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBusinessCardShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftFileChatDetailView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftMeetingNoticeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftMultipartChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
@@ -33,6 +35,7 @@ import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItem
 import com.selnotro.atwork.modules.chat.component.chat.RightBusinessCardShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItem;
 import com.selnotro.atwork.modules.chat.component.chat.RightImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightMeetingNoticeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightMultipartChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
@@ -60,7 +63,8 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
     enum RowType {
         LEFT_TEXT, RIGHT_TEXT, LEFT_IMAGE, RIGHT_IMAGE, LEFT_VOICE, RIGHT_VOICE, LEFT_FILE, RIGHT_FILE,
         LEFT_CARD, RIGHT_CARD, LEFT_RED_ENVELOPE, RIGHT_RED_ENVELOPE, RED_ENVELOPE_NOTICE, SYSTEM,
-        SINGLE_ARTICLE, MULTI_ARTICLE, LEFT_MULTIPART, RIGHT_MULTIPART
+        SINGLE_ARTICLE, MULTI_ARTICLE, LEFT_MULTIPART, RIGHT_MULTIPART,
+        LEFT_MEETING_NOTICE, RIGHT_MEETING_NOTICE
     }
 
     private final Activity activity;
@@ -144,6 +148,9 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
         if (message instanceof MultiPartChatMessage) {
             return mine ? RowType.RIGHT_MULTIPART : RowType.LEFT_MULTIPART;
         }
+        if (message instanceof MeetingNoticeMessage) {
+            return mine ? RowType.RIGHT_MEETING_NOTICE : RowType.LEFT_MEETING_NOTICE;
+        }
         if (message instanceof RedEnvelopeChatMessage) {
             return mine ? RowType.RIGHT_RED_ENVELOPE : RowType.LEFT_RED_ENVELOPE;
         }
@@ -210,6 +217,10 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
                 return new LeftMultipartChatItemView(activity);
             case RIGHT_MULTIPART:
                 return new RightMultipartChatItemView(activity);
+            case LEFT_MEETING_NOTICE:
+                return new LeftMeetingNoticeChatItemView(activity);
+            case RIGHT_MEETING_NOTICE:
+                return new RightMeetingNoticeChatItemView(activity);
             case SYSTEM:
                 return new SystemChatItemView(activity);
             default:

@@ -24,6 +24,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selnotro.atwork.manager.VoipManager;
+import org.robolectric.shadows.ShadowToast;
+import com.selnotro.atwork.modules.voip.activity.agora.AgoraCallActivity;
+import com.selnotro.atwork.modules.chat.component.chat.LeftMeetingNoticeChatItemView;
+import com.selnotro.atwork.infrastructure.model.meeting.MeetingNoticeMessage;
 import com.selnotro.atwork.modules.chat.component.chat.LeftMultipartChatItemView;
 import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
@@ -564,5 +569,34 @@ public class ChatRowsTest extends LoginTestBase {
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals(MultiPartDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(server.lastMessageId(), ((MultiPartChatMessage) opened.getSerializableExtra(MultiPartDetailActivity.DATA_MESSAGE)).deliveryId);
+    }
+
+    @Test
+    public void aMeetingNoticeJoinsTheMeetingOfItsChatWhileItRuns() throws Exception {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("mContent", "Brian Walsh started a voice meeting");
+        server.postMessage("u1002", "u1001", "User", "Meeting", notice);
+        ChatDetailActivity chat = openRealChatWithBrian();
+        View row = chatRow(MeetingNoticeMessage.class);
+        assertSame(LeftMeetingNoticeChatItemView.class, row.getClass());
+        assertEquals("Brian Walsh started a voice meeting", text(row, R.id.tv_meeting_notice_content));
+
+        // No meeting runs in the chat (yet): nothing to join.
+        row.findViewById(R.id.view_meeting_notice).performClick();
+        waitFor(() -> "The call has ended".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
+
+        JsonObject body = new JsonObject();
+        body.addProperty("type", "USER");
+        body.addProperty("id", "u1001");
+        body.addProperty("voip_type", "VOICE");
+        JsonArray members = new JsonArray();
+        members.add("u1001");
+        body.add("members", members);
+        server.voipAs("u1002", "create", null, body);
+        row.findViewById(R.id.view_meeting_notice).performClick();
+        Intent call = waitFor(() -> shadowOf(chat).getNextStartedActivity());
+        assertEquals(AgoraCallActivity.class.getName(), call.getComponent().getClassName());
+        VoipManager.getInstance().leaveMeeting();
     }
 }

@@ -69,7 +69,7 @@ public class RightMeetingNoticeChatItemView extends RightBasicUserChatItemView {
      */
     final boolean handleLongClick() {
         if (!selectMode) {
-            chatItemLongClickListener.onItemLongClick(message);
+            longClickListener.onMessageLongClick(message);
             return true;
         }
         return false;
@@ -83,8 +83,8 @@ public class RightMeetingNoticeChatItemView extends RightBasicUserChatItemView {
         if (selectMode) {
             message.select = !message.select;
             select(message.select);
-        } else if (chatItemClickListener != null){
-            chatItemClickListener.onItemClick(message);
+        } else if (itemClickListener != null){
+            itemClickListener.onMeetingClick(message.getMeetingInfo(getContext()));
         }
     }
 
