@@ -24,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selnotro.atwork.modules.chat.activity.MsgContentDetailActivity;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.manager.VoipManager;
 import org.robolectric.shadows.ShadowToast;
 import com.selnotro.atwork.modules.voip.activity.agora.AgoraCallActivity;
@@ -598,5 +600,22 @@ public class ChatRowsTest extends LoginTestBase {
         Intent call = waitFor(() -> shadowOf(chat).getNextStartedActivity());
         assertEquals(AgoraCallActivity.class.getName(), call.getComponent().getClassName());
         VoipManager.getInstance().leaveMeeting();
+    }
+
+    @Test
+    public void aDoubleTapOnATextOpensItsFullTextAndASingleTapDoesNot() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free from noon; bring the pallet list");
+        ChatDetailActivity chat = openRealChatWithBrian();
+        View text = chatRow(TextChatMessage.class).findViewById(R.id.chat_left_text_content);
+        text.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        text.performClick();
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
+
+        text.performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MsgContentDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(MsgContentDetailActivity.class, opened).setup().get();
+        assertEquals("Dock 4 is free from noon; bring the pallet list", text(detail.getWindow().getDecorView(), R.id.msg_content_detail_text));
     }
 }
