@@ -10,9 +10,12 @@ import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.listener.ReSendListener;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.chat.component.MessageCallback;
+import com.selnotro.atwork.infrastructure.model.meeting.MeetingNoticeMessage;
 import com.selnotro.atwork.infrastructure.model.message.SystemMessage;
 import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeGrabbedMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticleMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
@@ -22,16 +25,22 @@ import com.selnotro.atwork.modules.chat.component.chat.BasicChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBusinessCardShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftFileChatDetailView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftMeetingNoticeChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftMultipartChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.MultiImageArticleItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightBusinessCardShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItem;
 import com.selnotro.atwork.modules.chat.component.chat.RightImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightMeetingNoticeChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightMultipartChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightVoiceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.SingleImageArticleItemView;
 import com.selnotro.atwork.modules.chat.component.chat.SystemChatItemView;
 import com.selnotro.atwork.modules.chat.detail.ChatDetailFragment;
 import com.selnotro.atwork.modules.chat.model.SeparatorItem;
@@ -53,7 +62,9 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
     /** The kinds of row; a message that no other kind takes shows as a text row. */
     enum RowType {
         LEFT_TEXT, RIGHT_TEXT, LEFT_IMAGE, RIGHT_IMAGE, LEFT_VOICE, RIGHT_VOICE, LEFT_FILE, RIGHT_FILE,
-        LEFT_CARD, RIGHT_CARD, LEFT_RED_ENVELOPE, RIGHT_RED_ENVELOPE, RED_ENVELOPE_NOTICE, SYSTEM
+        LEFT_CARD, RIGHT_CARD, LEFT_RED_ENVELOPE, RIGHT_RED_ENVELOPE, RED_ENVELOPE_NOTICE, SYSTEM,
+        SINGLE_ARTICLE, MULTI_ARTICLE, LEFT_MULTIPART, RIGHT_MULTIPART,
+        LEFT_MEETING_NOTICE, RIGHT_MEETING_NOTICE
     }
 
     private final Activity activity;
@@ -118,6 +129,9 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
         if (message instanceof RedEnvelopeGrabbedMessage) {
             return RowType.RED_ENVELOPE_NOTICE;
         }
+        if (message instanceof ChatArticleMessage) {
+            return 1 < ((ChatArticleMessage) message).articles.size() ? RowType.MULTI_ARTICLE : RowType.SINGLE_ARTICLE;
+        }
         boolean mine = null != message.from && message.from.equals(UserManager.getInstance().getLoginUserId(activity));
         if (message instanceof ImageChatMessage) {
             return mine ? RowType.RIGHT_IMAGE : RowType.LEFT_IMAGE;
@@ -130,6 +144,12 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
         }
         if (message instanceof BusinessCardMessage) {
             return mine ? RowType.RIGHT_CARD : RowType.LEFT_CARD;
+        }
+        if (message instanceof MultiPartChatMessage) {
+            return mine ? RowType.RIGHT_MULTIPART : RowType.LEFT_MULTIPART;
+        }
+        if (message instanceof MeetingNoticeMessage) {
+            return mine ? RowType.RIGHT_MEETING_NOTICE : RowType.LEFT_MEETING_NOTICE;
         }
         if (message instanceof RedEnvelopeChatMessage) {
             return mine ? RowType.RIGHT_RED_ENVELOPE : RowType.LEFT_RED_ENVELOPE;
@@ -189,6 +209,18 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
                 return new RightRedEnvelopeChatItemView(activity);
             case RED_ENVELOPE_NOTICE:
                 return new RedEnvelopeNoticeChatItemView(activity);
+            case SINGLE_ARTICLE:
+                return new SingleImageArticleItemView(activity, session);
+            case MULTI_ARTICLE:
+                return new MultiImageArticleItemView(activity, session);
+            case LEFT_MULTIPART:
+                return new LeftMultipartChatItemView(activity);
+            case RIGHT_MULTIPART:
+                return new RightMultipartChatItemView(activity);
+            case LEFT_MEETING_NOTICE:
+                return new LeftMeetingNoticeChatItemView(activity);
+            case RIGHT_MEETING_NOTICE:
+                return new RightMeetingNoticeChatItemView(activity);
             case SYSTEM:
                 return new SystemChatItemView(activity);
             default:

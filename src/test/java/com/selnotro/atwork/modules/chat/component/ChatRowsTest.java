@@ -24,6 +24,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selnotro.atwork.modules.chat.activity.MsgContentDetailActivity;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.manager.VoipManager;
+import org.robolectric.shadows.ShadowToast;
+import com.selnotro.atwork.modules.voip.activity.agora.AgoraCallActivity;
+import com.selnotro.atwork.modules.chat.component.chat.LeftMeetingNoticeChatItemView;
+import com.selnotro.atwork.infrastructure.model.meeting.MeetingNoticeMessage;
+import com.selnotro.atwork.modules.chat.component.chat.LeftMultipartChatItemView;
+import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
+import com.selnotro.atwork.modules.chat.component.chat.MultiImageArticleItemView;
+import com.selnotro.atwork.modules.chat.component.chat.SingleImageArticleItemView;
+import com.selnotro.atwork.modules.app.model.WebViewControlAction;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatArticleMessage;
+import com.google.gson.JsonArray;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
@@ -486,5 +502,120 @@ public class ChatRowsTest extends LoginTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return !voices.get(1).playing;
         });
+    }
+
+    private static JsonObject article(String title, String url) {
+        JsonObject article = new JsonObject();
+        article.addProperty("title", title);
+        article.addProperty("url", url);
+        article.addProperty("summary", "From the dock office");
+        return article;
+    }
+
+    private String openedUrl(Activity from) {
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        return ((WebViewControlAction) opened.getSerializableExtra(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)).mUrl;
+    }
+
+    @Test
+    public void anArticleShowsItsCardAndATapOpensItInTheWebView() throws Exception {
+        JsonObject single = new JsonObject();
+        JsonArray one = new JsonArray();
+        one.add(article("Dock 4 reopens", "http://news.local/dock4"));
+        single.add("articles", one);
+        server.postMessage("u1002", "u1001", "User", "Article", single);
+        JsonObject multi = new JsonObject();
+        JsonArray two = new JsonArray();
+        two.add(article("Weekly freight", "http://news.local/freight"));
+        two.add(article("New forklifts", "http://news.local/forklifts"));
+        multi.add("articles", two);
+        server.postMessage("u1002", "u1001", "User", "Article", multi);
+        ChatDetailActivity chat = openRealChatWithBrian();
+
+        View singleRow = chatRow(ChatArticleMessage.class);
+        assertSame(SingleImageArticleItemView.class, singleRow.getClass());
+        assertEquals("Dock 4 reopens", text(singleRow, R.id.single_article_title));
+        singleRow.findViewById(R.id.single_article_layout).performClick();
+        assertEquals("http://news.local/dock4", openedUrl(chat));
+
+        View multiRow = list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertSame(MultiImageArticleItemView.class, multiRow.getClass());
+        assertEquals("Weekly freight", text(multiRow, R.id.first_image_article_text));
+        multiRow.findViewById(R.id.multi_image_article_cover).performClick();
+        assertEquals("http://news.local/freight", openedUrl(chat));
+        ListView others = multiRow.findViewById(R.id.multi_image_article_list_view);
+        assertEquals(1, others.getAdapter().getCount());
+        View other = others.getAdapter().getView(0, null, others);
+        assertEquals("New forklifts", text(other, R.id.article_title));
+        other.performClick();
+        assertEquals("http://news.local/forklifts", openedUrl(chat));
+    }
+
+    @Test
+    public void aMergedForwardShowsWhoseChatItHoldsAndATapOpensIt() throws Exception {
+        JsonObject merged = new JsonObject();
+        merged.addProperty("mContent", "Chloe: Dock 4 is free\nDaniel: On my way");
+        JsonArray names = new JsonArray();
+        names.add("Chloe");
+        names.add("Daniel");
+        merged.add("mTitleNames", names);
+        server.postMessage("u1002", "u1001", "User", "Multipart", merged);
+        ChatDetailActivity chat = openRealChatWithBrian();
+
+        View row = chatRow(MultiPartChatMessage.class);
+        assertSame(LeftMultipartChatItemView.class, row.getClass());
+        assertEquals("Chat history of Chloe, Daniel", text(row, R.id.tv_multipart_title));
+        assertEquals("Chloe: Dock 4 is free\nDaniel: On my way", text(row, R.id.tv_multipart_content));
+        row.findViewById(R.id.ll_chat_left_content).performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MultiPartDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(server.lastMessageId(), ((MultiPartChatMessage) opened.getSerializableExtra(MultiPartDetailActivity.DATA_MESSAGE)).deliveryId);
+    }
+
+    @Test
+    public void aMeetingNoticeJoinsTheMeetingOfItsChatWhileItRuns() throws Exception {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("mContent", "Brian Walsh started a voice meeting");
+        server.postMessage("u1002", "u1001", "User", "Meeting", notice);
+        ChatDetailActivity chat = openRealChatWithBrian();
+        View row = chatRow(MeetingNoticeMessage.class);
+        assertSame(LeftMeetingNoticeChatItemView.class, row.getClass());
+        assertEquals("Brian Walsh started a voice meeting", text(row, R.id.tv_meeting_notice_content));
+
+        // No meeting runs in the chat (yet): nothing to join.
+        row.findViewById(R.id.view_meeting_notice).performClick();
+        waitFor(() -> "The call has ended".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
+
+        JsonObject body = new JsonObject();
+        body.addProperty("type", "USER");
+        body.addProperty("id", "u1001");
+        body.addProperty("voip_type", "VOICE");
+        JsonArray members = new JsonArray();
+        members.add("u1001");
+        body.add("members", members);
+        server.voipAs("u1002", "create", null, body);
+        row.findViewById(R.id.view_meeting_notice).performClick();
+        Intent call = waitFor(() -> shadowOf(chat).getNextStartedActivity());
+        assertEquals(AgoraCallActivity.class.getName(), call.getComponent().getClassName());
+        VoipManager.getInstance().leaveMeeting();
+    }
+
+    @Test
+    public void aDoubleTapOnATextOpensItsFullTextAndASingleTapDoesNot() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free from noon; bring the pallet list");
+        ChatDetailActivity chat = openRealChatWithBrian();
+        View text = chatRow(TextChatMessage.class).findViewById(R.id.chat_left_text_content);
+        text.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        text.performClick();
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
+
+        text.performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MsgContentDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(MsgContentDetailActivity.class, opened).setup().get();
+        assertEquals("Dock 4 is free from noon; bring the pallet list", text(detail.getWindow().getDecorView(), R.id.msg_content_detail_text));
     }
 }
