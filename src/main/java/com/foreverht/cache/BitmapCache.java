@@ -28,4 +28,14 @@ public class BitmapCache {
     public Bitmap getBitmapCache(String key) {
         return mCache.get(key);
     }
+
+    /** The image cached under the key, else decoded from the bytes (when given) and cached. */
+    public Bitmap loadBitmap(android.content.Context context, String key, String mediaId, boolean thumbnail, byte[] bytes) {
+        Bitmap bitmap = getBitmapCache(key);
+        if (null == bitmap && null != bytes) {
+            bitmap = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            setBitmapCache(key, bitmap);
+        }
+        return bitmap;
+    }
 }

@@ -82,6 +82,17 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    /** An event about messages this screen may show; a screen that shows messages overrides it. */
+    public void onEventReceived(com.selnotro.atwork.infrastructure.newmessage.post.event.EventPostMessage event) {
+    }
+
+    /** An event about the message shown: a recalled message's screen closes. */
+    protected void handleEvent(Activity activity, com.selnotro.atwork.infrastructure.newmessage.post.event.EventPostMessage event) {
+        if (event instanceof com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage) {
+            activity.finish();
+        }
+    }
+
     public void finish() {
         if (null != mActivity) {
             mActivity.finish();

@@ -195,6 +195,11 @@ public class AppConfig {
         return true;
     }
 
+    /** Chat images and files may be forwarded (and their long-press menu offered). */
+    public boolean isForwardDisabled() {
+        return false;
+    }
+
     /** Previews of files carry the login user's watermark. */
     public boolean isWatermarkEnabled() {
         return false;

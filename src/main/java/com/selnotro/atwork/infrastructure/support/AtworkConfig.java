@@ -56,4 +56,13 @@ public class AtworkConfig {
     public static boolean SAVE_TO_DROPBOX_ENABLED = true;
     public static boolean IMAGE_ROTATE_ENABLED = false;
     public static boolean SAVE_TO_PHONE_DISABLED = false;
+
+    /** The image viewer's menu offers saving to the device. */
+    public static boolean HIDE_SAVE_IMAGE = false;
+
+    /** The app's folder on the device's storage. */
+    public static String APP_DIR_NAME = "atwork";
+
+    /** Larger image files are shown scaled down to spare memory. */
+    public static long LARGE_IMAGE_THRESHOLD = 2L * 1024 * 1024;
 }

@@ -61,4 +61,9 @@ public class BitmapUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         return out.toByteArray();
     }
+
+    /** The image in the bytes, or null when they hold none. */
+    public static Bitmap bytesToBitmap(byte[] bytes) {
+        return null == bytes ? null : android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
 }

@@ -45,4 +45,11 @@ public class FileDirUtil {
         dir.mkdirs();
         return dir.getPath() + "/";
     }
+
+    /** The user's image folder on the device's storage, where saved pictures go. */
+    public String getImageDir(String userId) {
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), com.selnotro.atwork.infrastructure.support.AtworkConfig.APP_DIR_NAME + "/" + userId + "/image");
+        dir.mkdirs();
+        return dir.getPath() + "/";
+    }
 }

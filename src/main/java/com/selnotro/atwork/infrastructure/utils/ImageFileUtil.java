@@ -128,4 +128,67 @@ public class ImageFileUtil {
             return null;
         }
     }
+
+    /** The media id of an image, file or video message, or null for other messages. */
+    public static String getMediaId(com.selnotro.atwork.infrastructure.newmessage.post.PostMessage message) {
+        if (message instanceof com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage) {
+            return ((com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage) message).mediaId;
+        }
+        if (message instanceof com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage) {
+            return ((com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage) message).mediaId;
+        }
+        return message instanceof com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage
+                ? ((com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage) message).mediaId : null;
+    }
+
+    public static byte[] getThumbnailBytes(com.selnotro.atwork.infrastructure.newmessage.post.PostMessage message) {
+        return message instanceof com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
+                ? ((com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage) message).thumbnails : null;
+    }
+
+    /**
+     * Where the message's image is kept: the original that its sender keeps, else the image that
+     * its media holds, once fetched.
+     */
+    public static String getOriginalImagePath(Context context, com.selnotro.atwork.infrastructure.newmessage.post.PostMessage message) {
+        String original = ImageShowHelper.getOriginalImagePath(context, message.deliveryId);
+        return FileUtil.isExist(original) ? original : getImagePath(context, message.deliveryId);
+    }
+
+    /** Where the message's GIF is kept once fetched. */
+    public static String getGifPath(Context context, com.selnotro.atwork.infrastructure.newmessage.post.PostMessage message) {
+        return getImagePath(context, message.deliveryId + "-gif");
+    }
+
+    /** Where the full image of a message sent as an original is kept once fetched. */
+    public static String getFullImagePath(Context context, String deliveryId) {
+        return getImagePath(context, deliveryId + "-full");
+    }
+
+    /** The message's original image, else its image; empty when neither is on the device. */
+    public static byte[] readOriginalImageBytes(Context context, String deliveryId) {
+        String path = ImageShowHelper.getOriginalImagePath(context, deliveryId);
+        path = FileUtil.isExist(path) ? path : getImagePath(context, deliveryId);
+        return FileUtil.isExist(path) ? FileUtil.readFileBytes(path) : new byte[0];
+    }
+
+    /** The thumbnail kept for the message; empty when there is none. */
+    public static byte[] readThumbnailBytes(Context context, String deliveryId) {
+        String path = ImageShowHelper.getImageStoragePath(context, deliveryId);
+        return FileUtil.isExist(path) ? FileUtil.readFileBytes(path) : new byte[0];
+    }
+
+    /**
+     * Copies the image into the login user's image folder on the device's storage, named for the
+     * time unless a name is given, and tells the gallery. Answers the copy's path, or null.
+     */
+    public static String saveImageToGallery(Context context, String name, String path, boolean gif) {
+        String dir = FileDirUtil.getInstance().getImageDir(com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserId(context));
+        File out = new File(dir, (null == name ? String.valueOf(System.currentTimeMillis()) : name) + (gif ? ".gif" : ".jpg"));
+        if (!com.selnotro.atwork.infrastructure.utils.file.FileStreamHelper.copyFile(path, out.getPath())) {
+            return null;
+        }
+        context.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.fromFile(out)));
+        return out.getPath();
+    }
 }

@@ -100,4 +100,10 @@ public class ImageShowHelper {
             return false;
         }
     }
+
+    /** The message's GIF when it is on the device, else null. */
+    public static byte[] getGifBytes(Context context, com.selnotro.atwork.infrastructure.newmessage.post.PostMessage message) {
+        String path = ImageFileUtil.getGifPath(context, message);
+        return FileUtil.isExist(path) ? FileUtil.readFileBytes(path) : null;
+    }
 }

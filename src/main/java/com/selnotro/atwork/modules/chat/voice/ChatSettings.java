@@ -34,4 +34,9 @@ public class ChatSettings {
     public boolean isValidMobile(String mobile) {
         return null != mobile && mobile.matches("1\\d{10}");
     }
+
+    /** Whether the text is a web address. */
+    public boolean isUrl(String text) {
+        return null != text && android.util.Patterns.WEB_URL.matcher(text).matches();
+    }
 }

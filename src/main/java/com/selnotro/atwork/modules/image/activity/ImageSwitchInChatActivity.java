@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.modules.image.callbacks.ImageViewerFragment;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
 import java.util.ArrayList;
@@ -17,15 +18,12 @@ public class ImageSwitchInChatActivity extends SingleFragmentActivity {
 
     public static final List<PostMessage> imageMessages = new ArrayList<>();
 
-    /**
-     * The viewer's arguments are the Intent's extras and the messages under "image_data". The
-     * viewer fragment is not in the build yet (README), so the page is empty.
-     */
+    /** The viewer's arguments are the Intent's extras and the messages under "image_data". */
     @Override
     protected Fragment createFragment() {
         Bundle args = null == getIntent().getExtras() ? new Bundle() : new Bundle(getIntent().getExtras());
         args.putSerializable("image_data", new ArrayList<>(imageMessages));
-        Fragment fragment = new Fragment();
+        Fragment fragment = new ImageViewerFragment();
         fragment.setArguments(args);
         return fragment;
     }

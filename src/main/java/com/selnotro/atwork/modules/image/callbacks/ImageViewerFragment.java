@@ -27,15 +27,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.foreverht.cache.BitmapCache;
+import com.foreverht.db.service.repository.DiscussionDbService;
 import com.foreverht.db.service.repository.MediaRecordRepository;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.api.sdk.file.media.FileMediaType;
+import com.selnotro.atwork.api.sdk.file.model.FileMediaType;
 import com.selnotro.atwork.api.sdk.upload.UploadManager;
 import com.selnotro.atwork.component.LoadingDialog2;
-import com.selnotro.atwork.infrastructure.manager.UserManager;
+import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
@@ -46,30 +48,28 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatu
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.EventPostMessage;
-import com.selnotro.atwork.infrastructure.settings.AppConfig;
+import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.BitmapUtils;
 import com.selnotro.atwork.infrastructure.utils.ByteArrayUtils;
 import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
-import com.selnotro.atwork.infrastructure.utils.FileSizeUtils;
+import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.infrastructure.utils.ImageFileUtil;
+import com.selnotro.atwork.infrastructure.utils.ImageShowHelper;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
-import com.selnotro.atwork.infrastructure.utils.file.FileStreamHelper;
-import com.selnotro.atwork.infrastructure.utils.media.FilePathResolver;
+import com.selnotro.atwork.infrastructure.utils.file.FilePathResolver;
 import com.selnotro.atwork.manager.BingDataManager;
-import com.selnotro.atwork.manager.DiscussionManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 import com.selnotro.atwork.modules.bing.fragment.BingDetailFragment;
-import com.selnotro.atwork.modules.bing.model.BingDetailData;
+import com.selnotro.atwork.modules.bing.model.BingModel;
 import com.selnotro.atwork.modules.chat.component.ChatComponent;
 import com.selnotro.atwork.modules.chat.component.MoviePlayerView;
-import com.selnotro.atwork.modules.chat.service.BingChatService;
-import com.selnotro.atwork.modules.chat.service.ChatService;
+import com.selnotro.atwork.modules.chat.dao.ChatDaoService;
 import com.selnotro.atwork.modules.chat.voice.ChatSettings;
 import com.selnotro.atwork.modules.chat.voice.ChatTopHelper;
-import com.selnotro.atwork.modules.file.adapter.BasePagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import com.selnotro.atwork.modules.file.component.ItemLargeDetailViewPager;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.group.component.MovieViewHolder;
@@ -80,13 +80,14 @@ import com.selnotro.atwork.modules.qrcode.activity.ScanResultActivity;
 import com.selnotro.atwork.modules.qrcode.scan.ScanActionHandler;
 import com.selnotro.atwork.qrcode.core.decode.QrCodeDecoder;
 import com.selnotro.atwork.support.BaseFragment;
-import com.selnotro.atwork.utils.FastClickUtil;
+import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.GifHelper;
+import com.selnotro.atwork.utils.MicroVideoHelper;
 import com.selnotro.atwork.utils.ImageCacheHelper;
-import com.selnotro.atwork.utils.ImageShowHelper;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.atwork.utils.watermark.WatermarkUtil;
-import com.selnotro.watermark.core.WatermarkHelper;
+import com.selnotro.watermark.core.WatermarkRenderer;
 import com.google.zxing.Result;
 
 import java.io.File;
@@ -240,7 +241,7 @@ public class ImageViewerFragment extends BaseFragment {
     private void cancelAllDownloads() {
         UploadManager uploadManager = new UploadManager(AtworkApplication.AA);
         for(String deliveryId : downloadProgress.keySet()){
-            uploadManager.cancel(deliveryId);
+            uploadManager.cancelTransfer(deliveryId);
         }
     }
 
@@ -251,11 +252,11 @@ public class ImageViewerFragment extends BaseFragment {
     private void onFullDownloadClick() {
         // Clicks within 300 ms of the previous one are ignored, so a double tap cannot start and
         // then cancel at once.
-        if (!FastClickUtil.isFastClick(300)) {
+        if (!KeyboardUtils.isFastClick(300)) {
             ImageChatMessage imageMessage = (ImageChatMessage) imageMessages.get(getCurrentItem());
             // a second click while the download runs cancels it
             if (downloadProgress.containsKey(imageMessage.deliveryId)) {
-                new UploadManager(getActivity()).cancel(imageMessage.deliveryId);
+                new UploadManager(getActivity()).cancelTransfer(imageMessage.deliveryId);
             } else {
                 downloadFullImageWithProgress(getCurrentItem(), imageMessage);
             }
@@ -284,7 +285,7 @@ public class ImageViewerFragment extends BaseFragment {
             if (SessionType.User.equals(session.type) || SessionType.Service.equals(session.type)) {
                 if (AppConfig.getInstance().isWatermarkEnabled()) {
                     watermarkView.setVisibility(View.VISIBLE);
-                    WatermarkHelper.addWatermark(mActivity, watermarkView, -1, watermarkColor);
+                    WatermarkRenderer.setDefaultWatermark(mActivity, watermarkView);
                 }
 
             } else if (SessionType.Discussion.equals(session.type)) {
@@ -298,15 +299,15 @@ public class ImageViewerFragment extends BaseFragment {
             watermarkView.setVisibility(View.VISIBLE);
             // Synchronous query on the calling thread. An unknown discussion, or one without an
             // org id, falls back to the plain watermark.
-            Discussion discussion = DiscussionManager.getInstance().queryDiscussionSync(mActivity, session.identifier);
+            Discussion discussion = DiscussionDbService.getInstance().queryDiscussion(session.identifier);
             if (null == discussion) {
-                WatermarkHelper.addWatermark(mActivity, watermarkView, -1, watermarkColor);
+                WatermarkRenderer.setDefaultWatermark(mActivity, watermarkView);
                 return;
             }
             if (TextUtils.isEmpty(discussion.mOrgId)) {
-                WatermarkHelper.addWatermark(mActivity, watermarkView, -1, watermarkColor);
+                WatermarkRenderer.setDefaultWatermark(mActivity, watermarkView);
             } else {
-                WatermarkUtil.addOrgWatermark(mActivity, watermarkView, discussion.mOrgId, -1, watermarkColor);
+                WatermarkUtil.setOrgWatermark(mActivity, watermarkView, discussion.mOrgId);
             }
         }
     }
@@ -360,7 +361,7 @@ public class ImageViewerFragment extends BaseFragment {
     @Nullable
     private Result decodeQrCode(PostMessage message) {
          Result result = null;
-        Bitmap originalBitmap = BitmapCache.getInstance().getBitmap(message.deliveryId + "-original");
+        Bitmap originalBitmap = BitmapCache.getInstance().getBitmapCache(message.deliveryId + "-original");
         if(originalBitmap == null) {
             byte[] fileBytes = ImageFileUtil.readOriginalImageBytes(mActivity, message.deliveryId);
             if(fileBytes.length != 0) {
@@ -405,7 +406,7 @@ public class ImageViewerFragment extends BaseFragment {
     }
 
     private void setMenuCallback(final Result result, final PostMessage message, ChatComponent chatComponent) {
-        chatComponent.setItemClickListener(item -> menuCallbackSelected(this, message, result, item));
+        chatComponent.setDialogOnClickListener(item -> menuCallbackSelected(this, message, result, item));
     }
 
     /**
@@ -444,7 +445,7 @@ public class ImageViewerFragment extends BaseFragment {
         if (null != result) {
             final String scanResult = result.getText();
             LoadingDialog2 loading = new LoadingDialog2(mActivity);
-            loading.show(mActivity.getResources().getString(R.string.loading));
+            loading.showWithMessage(mActivity.getResources().getString(R.string.loading));
             // The loading dialog stays up for one second before the scan result is handled. The
             // Handler is bound to the calling thread's looper.
             new Handler().postDelayed(() -> dismissAndOpenScan(this, loading, scanResult), 1000);
@@ -482,26 +483,26 @@ public class ImageViewerFragment extends BaseFragment {
                 } else if (postMessage instanceof FileChatMessage) {
                     FileChatMessage fileMessage = (FileChatMessage) postMessage;
                     mediaId = fileMessage.mediaId;
-                    isGif = fileMessage.isGifFile();
+                    isGif = fileMessage.isGif();
                     filePath = fileMessage.filePath;
                 }
 
                 if (StringUtils.isEmpty(filePath)) {
                     filePath = ImageFileUtil.getImagePath(getActivity(), mediaId);
-                    if (!FileSizeUtils.isFileExist(filePath)) {
+                    if (!FileUtil.isExist(filePath)) {
                         filePath = ImageFileUtil.getImagePath(getActivity(), postMessage.deliveryId);
                     }
                 }
 
                 if (isGif == null) {
                     //某些情况需要自己判断
-                    isGif = ImageShowHelper.isGif(filePath);
+                    isGif = GifHelper.isGif(filePath);
                 }
 
                 String path = "";
                 boolean success = false;
 
-                if (FileSizeUtils.isFileExist(filePath)) {
+                if (FileUtil.isExist(filePath)) {
                     path = ImageFileUtil.saveImageToGallery(getActivity(), null, filePath, isGif);
                     if (!StringUtils.isEmpty(path)) {
                         MediaRecordRepository.getInstance().insertPath(path);
@@ -527,7 +528,7 @@ public class ImageViewerFragment extends BaseFragment {
                     // Shows the image dir from the app dir name on. For example,
                     // "/storage/emulated/0/X/u1/image" with APP_DIR_NAME "X" shows "X/u1/image".
                     int i = FileDirUtil.getInstance().getImageDir(UserManager.getInstance().getLoginUserId(mActivity)).indexOf(AtworkConfig.APP_DIR_NAME);
-                    ToastUtil.showToast(R.string.save_image_to_mobile_success, FileDirUtil.getInstance().getImageDir(UserManager.getInstance().getLoginUserId(mActivity)).substring(i));
+                    ToastUtils.showToast(R.string.save_image_to_mobile_success, FileDirUtil.getInstance().getImageDir(UserManager.getInstance().getLoginUserId(mActivity)).substring(i));
 
                     // After a successful save, the bing attachment (when opened with a bing id) or
                     // the file message is marked downloaded and persisted.
@@ -540,7 +541,7 @@ public class ImageViewerFragment extends BaseFragment {
                     }
 
                 } else {
-                    ToastUtil.showToast(R.string.save_image_to_mobile_fail);
+                    ToastUtils.showToast(R.string.save_image_to_mobile_fail);
 
                 }
             }
@@ -549,27 +550,26 @@ public class ImageViewerFragment extends BaseFragment {
 
     private void markFileDownloaded(FileChatMessage fileMessage) {
         fileMessage.fileStatus = FileTransferStatus.DOWNLOADED;
-        ChatService.getInstance().updateMessage(AtworkApplication.AA, fileMessage);
-        ChatTopHelper.refreshView();
+        ChatDaoService.getInstance().updateMessage(AtworkApplication.AA, fileMessage);
+        ChatTopHelper.notifyRefresh();
     }
 
     private void updateBingAttachment(ImageChatMessage imageMessage) {
-        BingDataManager.getInstance().queryBingDetail(getActivity(), mBingId, bingModel -> updateBingAttachmentCallback(imageMessage, bingModel));
+        BingDataManager.getInstance().queryBing(getActivity(), mBingId, bingModel -> updateBingAttachmentCallback(imageMessage, (BingModel) bingModel));
     }
 
     /**
      * Only the first attachment with a matching media id is marked. The whole bing post message is
      * then saved and the detail view refreshed.
      */
-    static void updateBingAttachmentCallback(ImageChatMessage imageMessage, BingDetailData bingModel) {
-        for (BingAttachment att : bingModel.bingPostMessage.mAttachList) {
+    static void updateBingAttachmentCallback(ImageChatMessage imageMessage, BingModel bingModel) {
+        for (BingAttachment att : bingModel.mAttachList) {
             if (att.mMediaId.equals(imageMessage.mediaId)) {
-                att.fileStatus = FileTransferStatus.DOWNLOADED;
+                att.setFileStatus(FileTransferStatus.DOWNLOADED);
                 break;
             }
         }
-        BingChatService.getInstance().updateBingMessage(AtworkApplication.AA, bingModel.bingPostMessage);
-        BingDetailFragment.refreshView();
+        BingDetailFragment.sendAttachRefreshBroadcast();
     }
 
     final void openScanResult(final String scanResult) {
@@ -582,7 +582,7 @@ public class ImageViewerFragment extends BaseFragment {
                 Intent intent;
                 if (ChatSettings.getInstance().isUrl(scanResult)) {
                     WebViewControlAction action = WebViewControlAction.newAction().setUrl(scanResult);
-                    intent = WebViewActivity.getIntent(mActivity, action);
+                    intent = WebViewActivity.createIntent(mActivity, action);
                     startActivity(intent);
                 } else {
                     intent = ScanResultActivity.newIntent(mActivity, scanResult);
@@ -682,7 +682,7 @@ public class ImageViewerFragment extends BaseFragment {
                     }
                 } else if (message instanceof FileChatMessage) {
                     FileChatMessage fileMessage = (FileChatMessage) message;
-                    if (fileMessage.isGifFile()) {
+                    if (fileMessage.isGif()) {
                         showGifOrDownload(position, fileMessage);
 
                     } else {
@@ -739,9 +739,9 @@ public class ImageViewerFragment extends BaseFragment {
             if (imageMessage.canDownloadFullImage()) {
                 String thumbPath = ImageFileUtil.getImagePath(mActivity, imageMessage.deliveryId);
                 //缩略图路径存在且不存在原图路径，才显示下载原图
-                if (FileSizeUtils.isFileExist(thumbPath) && !imageMessage.hasFullImage()) {
+                if (FileUtil.isExist(thumbPath) && !imageMessage.hasFullImage()) {
                     String size = FileSizeFormatter2.formatSize(imageMessage.info.size);
-                    fullDownloadText.setText(formatString(R.string.download_full_img, size));
+                    fullDownloadText.setText(getString(R.string.download_full_img, size));
                     fullDownloadText.setVisibility(View.VISIBLE);
                     fullProgressText.setVisibility(View.GONE);
                     cancelFullDownloadView.setVisibility(View.GONE);
@@ -1025,7 +1025,7 @@ public class ImageViewerFragment extends BaseFragment {
      * views maps each position to its page view. It is filled in instantiateItem and cleared in
      * destroyItem, and the fragment reads it for the current page.
      */
-    private class PageAdapter extends BasePagerAdapter {
+    private class PageAdapter extends PagerAdapter {
         public SparseArray<View> views = new SparseArray<>();
         public boolean pageNotified = false;
         public int count = 0;
@@ -1075,7 +1075,7 @@ public class ImageViewerFragment extends BaseFragment {
 
                 if (message instanceof FileChatMessage) {
                     FileChatMessage fileMessage = (FileChatMessage) message;
-                    if (fileMessage.isGifFile()) {
+                    if (fileMessage.isGif()) {
                         loadLocalImage(fileMessage, (ImageView) imageView, position);
 
                     } else {
@@ -1221,7 +1221,7 @@ public class ImageViewerFragment extends BaseFragment {
 
             String path = ImageFileUtil.getOriginalImagePath(mActivity, fileMessage);
 
-            if(FileSizeUtils.isFileExist(path)) {
+            if(FileUtil.isExist(path)) {
                 displayFullImage(path, imageView);
             } else {
                 byte[] imageData= null;
@@ -1247,7 +1247,7 @@ public class ImageViewerFragment extends BaseFragment {
     private boolean loadGifImage(PostMessage fileMessage, ImageView imageView, int position) {
         boolean isLoadGif = false;
         String srcGifPath = ImageFileUtil.getGifPath(mActivity, fileMessage);
-        if (!TextUtils.isEmpty(srcGifPath) && ImageShowHelper.isGif(srcGifPath)) {
+        if (!TextUtils.isEmpty(srcGifPath) && GifHelper.isGif(srcGifPath)) {
             loadLocalImage(fileMessage, imageView, position);
             isLoadGif = true;
         }
@@ -1270,7 +1270,7 @@ public class ImageViewerFragment extends BaseFragment {
 
         if(mBitmap == null) {
 
-            mBitmap = BitmapCache.getInstance().getBitmap(movieMessage.deliveryId + "-thumbnail");
+            mBitmap = BitmapCache.getInstance().getBitmapCache(movieMessage.deliveryId + "-thumbnail");
         }
         if(mBitmap == null) {
             byte[] fileBytes = ImageFileUtil.readThumbnailBytes(mActivity, movieMessage.deliveryId);
@@ -1292,7 +1292,7 @@ public class ImageViewerFragment extends BaseFragment {
             //获取视频缩略图的Params
             ViewGroup.LayoutParams params = holder.thumbnailView.getLayoutParams();
             //按比例适配视频缩略图尺寸
-            params.width = com.fsck.k9.activity.setup.a_2.cK(mActivity);
+            params.width = mActivity.getResources().getDisplayMetrics().widthPixels;
             // Height keeps the thumbnail's aspect ratio: a width of 1080 and a 640x480 bitmap give
             // scale 0.75 and height 810. The player gets the same size.
             float scale = (1.0f * bitmap.getHeight()) / bitmap.getWidth();
@@ -1353,7 +1353,7 @@ public class ImageViewerFragment extends BaseFragment {
         // Checks the original image path and downloads the original when it is missing.
         String thumbPath = ImageFileUtil.getOriginalImagePath(mActivity, message);
 
-        if (!FileSizeUtils.isFileExist(thumbPath)) {
+        if (!FileUtil.isExist(thumbPath)) {
             downloadFullImage(position, message);
         }
 
@@ -1376,13 +1376,13 @@ public class ImageViewerFragment extends BaseFragment {
     }
 
     private void resolveVideoPath(final MicroVideoChatMessage movieMessage, final View view) {
-        final String path = FileSizeFormatter2.getVideoPath(mActivity, movieMessage);
+        final String path = MicroVideoHelper.getVideoPath(mActivity, movieMessage.deliveryId);
         // Plays when the resolved file exists, otherwise downloads it first.
-        FilePathResolver.getInstance().resolve(path, false, resolvedPath -> downloadVideoOrShow(this, movieMessage, view, resolvedPath));
+        downloadVideoOrShow(this, movieMessage, view, FilePathResolver.getInstance().getRealPath(path, false));
     }
 
     static void downloadVideoOrShow(ImageViewerFragment fragment, MicroVideoChatMessage movieMessage, View view, String path) {
-        if (!FileSizeUtils.isFileExist(path)) {
+        if (!FileUtil.isExist(path)) {
             fragment.downloadVideo(movieMessage, view);
 
         } else {
@@ -1396,8 +1396,8 @@ public class ImageViewerFragment extends BaseFragment {
         UploadManager uploadManager = new UploadManager(AtworkApplication.AA);
         // The listener is registered statically and matched by deliveryId. The loading dialog is
         // dismissed in both callbacks.
-        UploadManager.addListener(new MovieDownloadCallback(this, movieMessage, view));
-        uploadManager.download(movieMessage.mediaId, movieMessage.deliveryId, FileSizeFormatter2.getVideoDownloadPath(mActivity, movieMessage),  FileMediaType.FILE);
+        UploadManager.addDownloadListener(new MovieDownloadCallback(this, movieMessage, view));
+        uploadManager.downloadFile(movieMessage.mediaId, movieMessage.deliveryId, MicroVideoHelper.getVideoPath(mActivity, movieMessage.deliveryId),  FileMediaType.FILE);
 
     }
 
@@ -1407,7 +1407,7 @@ public class ImageViewerFragment extends BaseFragment {
         final String gifPath = ImageFileUtil.getGifPath(mActivity, postMessage);
         loadingDialog.show();
         UploadManager uploadManager = new UploadManager(AtworkApplication.AA);
-        UploadManager.addListener(new UploadManager.DownloadListener() {
+        UploadManager.addDownloadListener(new UploadManager.DownloadListener() {
             @Override
             public String getMsgId() {
                 return msgId;
@@ -1422,16 +1422,16 @@ public class ImageViewerFragment extends BaseFragment {
                 loadingDialog.dismiss();
                 // Success is judged by the file's bytes: an empty read shows the
                 // conversion-failure toast instead of a GIF.
-                final byte[] bytesData = FileStreamHelper.readFile(gifPath);
+                final byte[] bytesData = FileUtil.readFileBytes(gifPath);
                 if (ByteArrayUtils.isEmpty(bytesData)) {
                     if (ImageViewerFragment.this.isAdded()) {
-                        ToastUtil.showToast(getString(R.string.to_bitmpa_fail));
+                        ToastUtils.showToast(getString(R.string.to_bitmpa_fail));
                     }
                 } else {
                     try {
                         ItemEnlargeImageView imageView = (ItemEnlargeImageView) pageAdapter.views.get(position);
                         showGif(imageView, bytesData);
-                        ChatTopHelper.refreshView();
+                        ChatTopHelper.notifyRefresh();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1439,16 +1439,16 @@ public class ImageViewerFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, String responseBody, boolean isReUploadFail) {
+            public void onError(int statusCode, String responseBody, boolean isReUploadFail) {
                 loadingDialog.dismiss();
                 if (ImageViewerFragment.this.isAdded()) {
-                    ToastUtil.showToast(getString(R.string.download_org_image_fail));
+                    ToastUtils.showToast(getString(R.string.download_org_image_fail));
                 }
 
             }
 
         });
-        uploadManager.download(mediaId, msgId, gifPath, FileMediaType.ORIGINAL);
+        uploadManager.downloadFile(mediaId, msgId, gifPath, FileMediaType.ORIGINAL);
     }
 
     private void downloadFullImage(final int position, final PostMessage postMessage) {
@@ -1458,7 +1458,7 @@ public class ImageViewerFragment extends BaseFragment {
         String mediaId = ImageFileUtil.getMediaId(postMessage);
         loadingDialog.show();
         UploadManager uploadManager = new UploadManager(AtworkApplication.AA);
-        UploadManager.addListener(new UploadManager.DownloadListener() {
+        UploadManager.addDownloadListener(new UploadManager.DownloadListener() {
             @Override
             public String getMsgId() {
                 return msgId;
@@ -1478,7 +1478,7 @@ public class ImageViewerFragment extends BaseFragment {
                     try {
                         ItemEnlargeImageView itemEnlargeImageView = (ItemEnlargeImageView) pageAdapter.views.get(position);
                         displayFullImage(fullPath, itemEnlargeImageView);
-                        ChatTopHelper.refreshView();
+                        ChatTopHelper.notifyRefresh();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1492,23 +1492,23 @@ public class ImageViewerFragment extends BaseFragment {
 
 
             @Override
-            public void onFailure(int statusCode, String responseBody, boolean isReUploadFail) {
+            public void onError(int statusCode, String responseBody, boolean isReUploadFail) {
                 loadingDialog.dismiss();
                 toast(R.string.download_org_image_fail);
             }
         });
 
-        uploadManager.download(mediaId, msgId, fullPath, FileMediaType.ORIGINAL);
+        uploadManager.downloadFile(mediaId, msgId, fullPath, FileMediaType.ORIGINAL);
     }
 
     private boolean showLocalFullImage(String fullPath, int position) {
         boolean isLoadGif = false;
-        if (!TextUtils.isEmpty(fullPath) && ImageShowHelper.isGif(fullPath)) {
-            byte[] bytesData = FileStreamHelper.readFile(fullPath);
+        if (!TextUtils.isEmpty(fullPath) && GifHelper.isGif(fullPath)) {
+            byte[] bytesData = FileUtil.readFileBytes(fullPath);
             try {
                 ItemEnlargeImageView imageView = (ItemEnlargeImageView) pageAdapter.views.get(position);
                 showGif(imageView, bytesData);
-                ChatTopHelper.refreshView();
+                ChatTopHelper.notifyRefresh();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1525,7 +1525,7 @@ public class ImageViewerFragment extends BaseFragment {
         showDownloadProgress();
         UploadManager uploadManager = new UploadManager(AtworkApplication.AA);
         final String fullPath = ImageFileUtil.getFullImagePath(mActivity, msgId);
-        UploadManager.addListener(new UploadManager.DownloadListener() {
+        UploadManager.addDownloadListener(new UploadManager.DownloadListener() {
             @Override
             public String getMsgId() {
                 return msgId;
@@ -1554,16 +1554,15 @@ public class ImageViewerFragment extends BaseFragment {
                 if (getCurrentItem() == position) {
                     updateFullDownloadState(position, imageMessage);
                 }
-                if(imageMessage.isBingMessage()) {
-                 BingChatService.getInstance().updateImageMessage(AtworkApplication.AA, imageMessage);
-                } else {
-                    ChatService.getInstance().updateMessage(AtworkApplication.AA, imageMessage);
+                // a bing's replies are kept with the bing in memory, so only a chat's message is stored
+                if (StringUtils.isEmpty(mBingId)) {
+                    ChatDaoService.getInstance().updateMessage(AtworkApplication.AA, imageMessage);
                 }
 
             }
 
             @Override
-            public void onFailure(int statusCode, String responseBody, boolean isReUploadFail) {
+            public void onError(int statusCode, String responseBody, boolean isReUploadFail) {
                 // Removing the entry lets the next click start a fresh download instead of
                 // cancelling.
                 downloadProgress.remove(msgId);
@@ -1573,12 +1572,12 @@ public class ImageViewerFragment extends BaseFragment {
                 // -99 marks a cancelled download, which needs no toast
                 if (-99 != statusCode) {
                     if (ImageViewerFragment.this.isAdded()) {
-                        ToastUtil.showToast(getString(R.string.download_org_image_fail));
+                        ToastUtils.showToast(getString(R.string.download_org_image_fail));
                     }
                 }
             }
         });
-        uploadManager.download(mediaId, msgId, fullPath, FileMediaType.FILE);
+        uploadManager.downloadFile(mediaId, msgId, fullPath, FileMediaType.FILE);
     }
 
     private void displayFullImageAt(String fullPath, int position) {
@@ -1589,22 +1588,22 @@ public class ImageViewerFragment extends BaseFragment {
     }
 
     private void displayFullImage(String fullPath, ItemEnlargeImageView imageView) {
-        c_2.a_2 builder = new c_2.a_2();
-        builder.eC(true);
-        builder.eD(true);
-        builder.eE(true);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888, halving memory for large images.
-        builder.a(Bitmap.Config.RGB_565);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
         File file = new File(fullPath);
         // File.length() is 0 for a missing file, so a missing path takes the NONE branch.
         if (AtworkConfig.LARGE_IMAGE_THRESHOLD < file.length()) {
-            builder.a(com.e.a.b.a.d.NONE_SAFE);
+            builder.imageScaleType(ImageScaleType.NONE_SAFE);
         } else {
-            builder.a(com.e.a.b.a.d.NONE);
+            builder.imageScaleType(ImageScaleType.NONE);
         }
 
-        c_2 options = builder.akb();
-        ImageCacheHelper.displayImage(fullPath, imageView, options);
+        DisplayImageOptions options = builder.build();
+        ImageCacheHelper.displayImage("file://" + fullPath, imageView, options, null);
     }
 
     final int getCurrentItem() {

@@ -5,9 +5,9 @@ import android.view.View;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.upload.UploadManager;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
-import com.selnotro.atwork.infrastructure.utils.media.FilePathResolver;
-import com.selnotro.atwork.utils.FileSizeFormatter2;
-import com.selnotro.atwork.utils.ToastUtil;
+import com.selnotro.atwork.infrastructure.utils.file.FilePathResolver;
+import com.selnotro.atwork.utils.MicroVideoHelper;
+import com.selnotro.atwork.utils.ToastUtils;
 
 /**
  * Download listener for one micro video, matched by deliveryId. On success it resolves the video
@@ -38,16 +38,16 @@ class MovieDownloadCallback implements UploadManager.DownloadListener {
     public void onSuccess() {
         fragment.loadingDialog.dismiss();
 
-        final String path = FileSizeFormatter2.getVideoPath(fragment.mActivity, movieMessage);
-        FilePathResolver.getInstance().resolve(path, false, resolvedPath -> fragment.scheduleViewUpdate(resolvedPath, targetView));
+        final String path = MicroVideoHelper.getVideoPath(fragment.mActivity, movieMessage.deliveryId);
+        fragment.scheduleViewUpdate(FilePathResolver.getInstance().getRealPath(path, false), targetView);
     }
 
     @Override
-    public void onFailure(int statusCode, String responseBody, boolean isReUploadFail) {
+    public void onError(int statusCode, String responseBody, boolean isReUploadFail) {
         fragment.loadingDialog.dismiss();
 
         if (fragment.isAdded()) {
-            ToastUtil.showToast(fragment.getString(R.string.download_micro_video_fail));
+            ToastUtils.showToast(fragment.getString(R.string.download_micro_video_fail));
         }
     }
 }

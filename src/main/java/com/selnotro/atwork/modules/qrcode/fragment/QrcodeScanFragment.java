@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.qrcode.fragment;
 
+import com.selnotro.atwork.qrcode.core.decode.QrCodeDecoder;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,11 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.ReaderException;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.modules.qrcode.activity.ScanResultActivity;
@@ -96,15 +92,8 @@ public class QrcodeScanFragment extends BaseFragment {
 
     /** The text of the QR code in the frame, or null when it holds none. */
     static String decode(Bitmap frame) {
-        int width = frame.getWidth();
-        int height = frame.getHeight();
-        int[] pixels = new int[width * height];
-        frame.getPixels(pixels, 0, width, 0, 0, width, height);
-        try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
-        } catch (ReaderException e) {
-            return null;
-        }
+        com.google.zxing.Result result = new QrCodeDecoder(null).decode(frame);
+        return null == result ? null : result.getText();
     }
 
     /** The scan's callback, knowing the text read: one that is none of the app's codes shows as it is. */

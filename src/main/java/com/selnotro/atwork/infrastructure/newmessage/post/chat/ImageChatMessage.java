@@ -14,6 +14,8 @@ public class ImageChatMessage extends ChatPostMessage implements FileStatusInfo 
     public static class ImageInfo implements java.io.Serializable {
         public int width;
         public int height;
+        /** The original's byte size. */
+        public long size;
     }
 
     public transient byte[] thumbnails;
@@ -23,6 +25,9 @@ public class ImageChatMessage extends ChatPostMessage implements FileStatusInfo 
     public String mediaId;
 
     public String fullImgPath;
+
+    /** The original image kept on the server, for a message sent as an original. */
+    public String fullMediaId;
 
     /** Sent as the original image rather than compressed. */
     public boolean fullMode;
@@ -51,6 +56,16 @@ public class ImageChatMessage extends ChatPostMessage implements FileStatusInfo 
 
     public boolean isFullMode() {
         return fullMode;
+    }
+
+    /** The full image is on this device. */
+    public boolean hasFullImage() {
+        return !com.selnotro.atwork.infrastructure.utils.StringUtils.isEmpty(fullImgPath) && new java.io.File(fullImgPath).exists();
+    }
+
+    /** The full image may be fetched: the message was sent as an original that the server keeps. */
+    public boolean canDownloadFullImage() {
+        return fullMode && !com.selnotro.atwork.infrastructure.utils.StringUtils.isEmpty(fullMediaId);
     }
 
     @Override

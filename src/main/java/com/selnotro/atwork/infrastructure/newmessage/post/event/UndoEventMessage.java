@@ -4,13 +4,12 @@ import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
-import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The event that recalls messages of a chat. */
-public class UndoEventMessage extends ChatPostMessage {
+public class UndoEventMessage extends EventPostMessage {
 
     /** The recalled messages' delivery ids. */
     public List<String> envelopIds = new ArrayList<>();
@@ -26,5 +25,10 @@ public class UndoEventMessage extends ChatPostMessage {
 
     public boolean isMsgUndo(String msgId) {
         return envelopIds.contains(msgId);
+    }
+
+    @Override
+    public boolean isTarget(String deliveryId) {
+        return isMsgUndo(deliveryId);
     }
 }
