@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -20,6 +22,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.component.ChatComponent;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.modules.qrcode.activity.ScanResultActivity;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.file.component.ItemLargeDetailViewPager;
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
@@ -31,9 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
+import java.util.List;
 
 /** The chat's image viewer, opened from a picture brian sent alice. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +147,57 @@ public class ImageViewerTest extends ImageTestBase {
         waitFor(() -> View.GONE == bar.getVisibility());
         assertTrue(message.hasFullImage());
         assertEquals(original.length, new File(message.fullImgPath).length());
+    }
+
+    /** Holds a finger on the picture until the menu comes, and answers the menu. */
+    private AlertDialog longPress(ImageSwitchInChatActivity viewer) throws Exception {
+        ItemLargeDetailViewPager pager = viewer.findViewById(R.id.image_switcher_view_paper);
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0));
+        ChatComponent menu = waitFor(() -> (ChatComponent) viewer.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("VIEW_IMAGE_DIALOG"));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) menu.getDialog();
+    }
+
+    private static void choose(AlertDialog menu, String item) {
+        for (int i = 0; i < menu.getListView().getCount(); i++) {
+            if (item.equals(menu.getListView().getAdapter().getItem(i))) {
+                menu.getListView().performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " not offered");
+    }
+
+    @Test
+    public void aLongPressForwardsSavesAndReadsTheQrCodeOfThePicture() throws Exception {
+        sendImage(qrCode("Dock 42 gate code 7781"), null);
+        ImageSwitchInChatActivity viewer = openViewer(1);
+        ItemLargeDetailViewPager pager = viewer.findViewById(R.id.image_switcher_view_paper);
+        ItemEnlargeImageView picture = (ItemEnlargeImageView) pager.getChildAt(0);
+        waitFor(() -> null != picture.bitmapDisplayed.getBitmap());
+
+        AlertDialog menu = longPress(viewer);
+        assertEquals(3, menu.getListView().getCount());
+        choose(menu, "Forward");
+        Intent forward = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(UserSelectActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals(ImageSwitchInChatActivity.imageMessages.get(0).deliveryId,
+                ((ImageChatMessage) ((List) forward.getSerializableExtra("DATA_SEND_MESSAGES")).get(0)).deliveryId);
+
+        choose(longPress(viewer), "Save image");
+        waitFor(() -> null != ShadowToast.getTextOfLatestToast() && ShadowToast.getTextOfLatestToast().startsWith("Saved to atwork/u1001/image"));
+        File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "atwork/u1001/image").listFiles();
+        assertEquals(1, saved.length);
+
+        choose(longPress(viewer), "Recognise QR code");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent scan = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ScanResultActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals("Dock 42 gate code 7781", scan.getStringExtra("data_result_content"));
     }
 }

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
-/** A pager of large items whose page listener also hears which page was shown before. */
+/**
+ * A pager of large items whose page listener also hears which page was shown before, and hears of
+ * scrolls only while a page is off its place.
+ */
 public class ItemLargeDetailViewPager extends ViewPager {
 
     public interface OnPageChangeListener {
@@ -29,7 +32,10 @@ public class ItemLargeDetailViewPager extends ViewPager {
         addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
-                listener.onPageScrolled(position, offset, offsetPixels);
+                // a page at rest (as laid out) is not scrolling
+                if (0 != offsetPixels) {
+                    listener.onPageScrolled(position, offset, offsetPixels);
+                }
             }
 
             @Override
