@@ -232,6 +232,8 @@ public class UploadManager {
                 boolean cancelled = sCancelled.remove(msgId);
                 for (DownloadListener listener : sDownloadListeners) {
                     if (msgId.equals(listener.getMsgId())) {
+                        // a listener hears of one download: a later one of the message has its own
+                        sDownloadListeners.remove(listener);
                         if (done && !cancelled) {
                             listener.onProgress(100);
                             listener.onSuccess();
