@@ -141,6 +141,8 @@ public class ImageViewerTest extends ImageTestBase {
         waitFor(() -> View.VISIBLE == bar.getVisibility());
         assertTrue(text(bar, R.id.tv_full_download).startsWith("View original ("));
 
+        // she looks at the offer a moment before tapping it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         bar.performClick();
         ImageChatMessage message = ImageSwitchInChatActivity.imageMessages.get(1) instanceof ImageChatMessage
                 ? (ImageChatMessage) ImageSwitchInChatActivity.imageMessages.get(1) : null;
