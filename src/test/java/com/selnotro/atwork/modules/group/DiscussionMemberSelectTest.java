@@ -51,6 +51,8 @@ public class DiscussionMemberSelectTest extends GroupTestBase {
     public void meetingPicksNeedOneAndAllTakesEveryOtherMember() throws Exception {
         openGroupChat("alice", "Harbor#2024", "Q3 Shipping Plan");
         Activity picker = Start.open(DiscussionMemberSelectActivity.newIntent(app, new ArrayList<User>(), "g5001", 1));
+        // The members are listed once the group has loaded.
+        waitFor(() -> find(picker.findViewById(R.id.group_at_list_view), "Brian Walsh"));
         picker.findViewById(R.id.group_at_ok).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         picker.findViewById(R.id.group_at_select_all).performClick();

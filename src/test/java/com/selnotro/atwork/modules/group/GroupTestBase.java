@@ -36,7 +36,7 @@ public abstract class GroupTestBase extends ContactTestBase {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
     }
 
-    private static Integer find(ListView list, String title) {
+    protected static Integer find(ListView list, String title) {
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
             if (item instanceof ShowListItem && title.equals(((ShowListItem) item).getTitle())) {
