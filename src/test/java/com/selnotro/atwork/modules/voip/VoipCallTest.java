@@ -288,8 +288,11 @@ public class VoipCallTest extends LoginTestBase {
     public void theCalledOneRejectingEndsTheCall() throws Exception {
         Activity screen = callBrian(R.id.iv_select_audio);
         server.voipAs("u1002", "reject", meetingId(), new JsonObject());
-        tick(Duration.ofMillis(VoipManager.STATUS_INTERVAL));
-        waitFor(() -> !VoipManager.getInstance().isInCall());
+        // The clock moves on until a status poll has fetched the answer (a slow answer posts the next poll late).
+        waitFor(() -> {
+            tick(Duration.ofMillis(VoipManager.STATUS_INTERVAL / 6));
+            return !VoipManager.getInstance().isInCall();
+        });
         assertEquals("The other party declined", ShadowToast.getTextOfLatestToast());
         tick(Duration.ofSeconds(1));
         assertTrue(screen.isFinishing());
