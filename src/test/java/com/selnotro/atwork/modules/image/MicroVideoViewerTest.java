@@ -40,7 +40,7 @@ public class MicroVideoViewerTest extends ImageTestBase {
         ImageSwitchInChatActivity viewer = Robolectric.buildActivity(ImageSwitchInChatActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         MoviePlayerView player = viewer.findViewById(R.id.moviePlayView);
-        waitFor(() -> View.VISIBLE == player.getVisibility() ? true : null);
+        waitFor(() -> View.VISIBLE == player.getVisibility());
         assertEquals(3, MicroVideoHelper.getVideoFile(viewer, "v1").length());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).getState());
     }
