@@ -444,6 +444,48 @@ public class DropboxTest extends MeTestBase {
     }
 
     @Test
+    public void aFileGoesToTheContactPicked() throws Exception {
+        com.selnotro.atwork.modules.chat.manager.ChatSessionManager.getInstance().clear();
+        server.postMessage("u1003", "u1001", "User", "Send me the report");
+        File picked = new File(Environment.getExternalStorageDirectory(), "report.txt");
+        Files.write(picked.toPath(), "Q3 shipping report".getBytes());
+        MainActivity main = openMeTab("alice", "Harbor#2024");
+        DropboxActivity dropbox = (DropboxActivity) launch(DropboxActivity.class, clickRow(main, R.id.lv_about_me, main.getString(R.string.my_dropbox)));
+        // The picker offers the recent chats.
+        main.selectTab("chat");
+        waitFor(() -> 1 == ((ListView) main.findViewById(R.id.lv_chat_list)).getCount());
+        ListView files = dropbox.findViewById(R.id.file_list);
+        waitFor(() -> View.VISIBLE == dropbox.findViewById(R.id.empty_text).getVisibility());
+        pickForUpload(dropbox, picked);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "[report.txt]".equals(names(files).toString()));
+
+        Activity detail = openDetail(dropbox, files, 0);
+        detail.findViewById(R.id.send_to_contact_function).performClick();
+        Activity picker = launch(com.selnotro.atwork.modules.group.activity.UserSelectActivity.class, shadowOf(detail).getNextStartedActivity());
+        View chloe = waitFor(() -> clickableWithText(picker.findViewById(R.id.contact_list_view), "Chloe Bennett"));
+        while (!chloe.hasOnClickListeners()) {
+            chloe = (View) chloe.getParent();
+        }
+        chloe.performClick();
+        launch(com.selnotro.atwork.modules.chat.activity.ChatDetailActivity.class, shadowOf(picker).getNextStartedActivity());
+
+        // Chloe's app fetches what the relay holds for her.
+        String token = com.selnotro.atwork.api.sdk.net.ApiResponse.from(com.selnotro.atwork.api.sdk.http.HttpClientHelper.getInstance()
+                .postHttp(server.url() + "v1/token", "{\"grant_type\":\"password\",\"client_id\":\"chloe\",\"client_secret\":\"Tide7wave\","
+                        + "\"captcha\":\"\",\"device_id\":\"peer\"}")).result.getAsJsonObject().get("access_token").getAsString();
+        String received = waitFor(() -> {
+            String queued = com.selnotro.atwork.api.sdk.net.ApiResponse.from(com.selnotro.atwork.api.sdk.http.HttpClientHelper.getInstance()
+                    .getHttp(server.url() + "v1/messages/new?access_token=" + token)).result.toString();
+            return queued.contains("report.txt") ? queued : null;
+        });
+        com.google.gson.JsonObject file = com.google.gson.JsonParser.parseString(received).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("u1001", file.get("from").getAsString());
+        assertEquals("File", file.get("body_type").getAsString());
+        assertEquals("Q3 shipping report", new String(server.media(file.get("mediaId").getAsString())));
+    }
+
+    @Test
     public void theFileScreenRenamesAndDeletesTheFile() throws Exception {
         DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
         ListView files = openBriansFiles(dropbox);
