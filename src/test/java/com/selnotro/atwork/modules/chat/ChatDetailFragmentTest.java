@@ -313,6 +313,30 @@ public class ChatDetailFragmentTest extends LoginTestBase {
     }
 
     @Test
+    public void aMessageOpenedByItsIdShowsInViewAmongManyLaterOnes() throws Exception {
+        for (int i = 1; i <= 45; i++) {
+            server.postMessage("u1002", "u1001", "User", "Line " + i);
+        }
+        openChatWithBrian();
+        waitFor(() -> shownTexts().contains("Line 45"));
+        assertTrue(!shownTexts().contains("Line 3"));
+        String msgId = null;
+        for (com.selnotro.atwork.infrastructure.newmessage.post.PostMessage m : com.foreverht.db.service.repository.MessageDbService.getInstance().queryMessages("u1002", -1L, 100)) {
+            if (m instanceof com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage && "Line 3".equals(((com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage) m).text)) {
+                msgId = m.deliveryId;
+            }
+        }
+        chatController.pause().stop().destroy();
+
+        chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.getMessageIntent(main, "u1002", msgId)).setup().get();
+        rows = chat.findViewById(R.id.chat_detail_list_view);
+        int row = waitFor(() -> rowWithText(rows, "Line 3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row + " in " + rows.getFirstVisiblePosition() + ".." + rows.getLastVisiblePosition(),
+                rows.getFirstVisiblePosition() <= row && row <= rows.getLastVisiblePosition());
+    }
+
+    @Test
     public void typingAtInADiscussionPicksAMemberWhomTheTextMentions() throws Exception {
         server.postMessage("u1003", "g5001", "Discussion", "Who loads the truck?");
         openChat("Q3 Shipping Plan");

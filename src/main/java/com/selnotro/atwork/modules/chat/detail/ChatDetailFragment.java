@@ -1794,7 +1794,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             refreshChatList();
             addWaitingMessages();
             for (int i = 0; i < displayItems.size(); i++) {
-                if (displayItems.get(i).deliveryId.equals(fixedMessageId)) {
+                if (fixedMessageId.equals(displayItems.get(i).deliveryId)) {
                     messageListView.setSelection(i);
                     break;
                 }
