@@ -32,12 +32,6 @@ public class AgreementService {
     public static void signAgreement(Context context, RequestCallback callback) {
         String url = AppServerConfig.getInstance().getApiUrl("agreement/sign?access_token="
                 + LoginUserInfo.getInstance().getLoginToken(context).accessToken);
-        ApiResponse.postAsync(url, "{}", response -> {
-            if (response.isSuccess()) {
-                callback.onSuccess();
-            } else {
-                callback.onFailure(response.status, response.message);
-            }
-        });
+        ApiResponse.postAsync(url, "{}", ApiResponse.toCallback(callback));
     }
 }

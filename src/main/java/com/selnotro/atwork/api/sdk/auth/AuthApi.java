@@ -46,13 +46,7 @@ public class AuthApi {
         JsonObject body = new JsonObject();
         body.addProperty("old_password", oldPassword);
         body.addProperty("new_password", newPassword);
-        ApiResponse.postAsync(url, body.toString(), response -> {
-            if (response.isSuccess()) {
-                callback.onSuccess();
-            } else {
-                callback.onFailure(response.status, response.message);
-            }
-        });
+        ApiResponse.postAsync(url, body.toString(), ApiResponse.toCallback(callback));
     }
 
     public interface AuthCallback {

@@ -63,25 +63,13 @@ public class RequestSender {
     public static void confirmEmergency(Context context, RequestBuilder builder, RequestCallback callback) {
         String url = AppServerConfig.getInstance().getApiUrl("messages/" + builder.deliveryId + "/emergency-confirm?access_token="
                 + LoginUserInfo.getInstance().getLoginToken(context).accessToken);
-        ApiResponse.postAsync(url, new Gson().toJson(builder), response -> {
-            if (response.isSuccess()) {
-                callback.onSuccess();
-            } else {
-                callback.onFailure(response.status, response.message);
-            }
-        });
+        ApiResponse.postAsync(url, new Gson().toJson(builder), ApiResponse.toCallback(callback));
     }
 
     /** Tells the relay that the login user opened a burn message; the answer comes on the main thread. */
     public static void readBurnMessage(Context context, String msgId, RequestCallback callback) {
         String url = AppServerConfig.getInstance().getApiUrl("messages/" + msgId + "/burn-read?access_token="
                 + LoginUserInfo.getInstance().getLoginToken(context).accessToken);
-        ApiResponse.postAsync(url, "{}", response -> {
-            if (response.isSuccess()) {
-                callback.onSuccess();
-            } else {
-                callback.onFailure(response.status, response.message);
-            }
-        });
+        ApiResponse.postAsync(url, "{}", ApiResponse.toCallback(callback));
     }
 }

@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.selnotro.atwork.api.sdk.RequestCallback;
 import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
 
@@ -77,6 +78,17 @@ public class ApiResponse {
             ApiResponse response = from(HttpClientHelper.getInstance().getHttp(url));
             new Handler(Looper.getMainLooper()).post(() -> listener.onResponse(response));
         });
+    }
+
+    /** A listener that tells the callback whether the request went through. */
+    public static Listener toCallback(RequestCallback callback) {
+        return response -> {
+            if (response.isSuccess()) {
+                callback.onSuccess();
+            } else {
+                callback.onFailure(response.status, response.message);
+            }
+        };
     }
 
     public interface Listener {

@@ -139,13 +139,7 @@ public class WalletManager {
     }
 
     private static void post(String path, String body, RequestCallback callback) {
-        ApiResponse.postAsync(url(path), body, response -> {
-            if (response.isSuccess()) {
-                callback.onSuccess();
-            } else {
-                callback.onFailure(response.status, response.message);
-            }
-        });
+        ApiResponse.postAsync(url(path), body, ApiResponse.toCallback(callback));
     }
 
     private static String url(String path) {
