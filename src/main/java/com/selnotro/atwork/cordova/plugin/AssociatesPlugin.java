@@ -16,6 +16,7 @@ import org.json.JSONObject;
 /**
  * Lets the page have the user pick people. Action "select" opens the contact picker and answers
  * the chosen ones [{id, name, avatar}], or an error when the user leaves it without choosing.
+ * With [{"single": true}] the page asks for one contact: the first one tapped is the answer.
  */
 public class AssociatesPlugin extends CordovaPlugin implements WebViewPlugin.PluginCallback {
 
@@ -36,7 +37,9 @@ public class AssociatesPlugin extends CordovaPlugin implements WebViewPlugin.Plu
     void handleAssociates(JSONArray args) {
         Activity activity = cordova.getActivity();
         ((WebViewBaseActivity) activity).handlePlugin(activity, this);
-        activity.startActivityForResult(UserSelectActivity.getIntent(activity, UserSelectActivity.SelectAction.DISCUSSION, false), REQUEST_SELECT);
+        JSONObject request = args.optJSONObject(0);
+        activity.startActivityForResult(UserSelectActivity.getIntent(activity, UserSelectActivity.SelectAction.DISCUSSION, false)
+                .putExtra("fromcordova", true).putExtra("contact", null != request && request.optBoolean("single")), REQUEST_SELECT);
     }
 
     @Override

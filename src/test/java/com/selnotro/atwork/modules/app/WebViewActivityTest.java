@@ -184,6 +184,42 @@ public class WebViewActivityTest extends AppsTestBase {
                 && js.contains("{\"id\":\"u1004\",\"name\":\"Daniel Reyes\""));
     }
 
+    @Test
+    public void aLightAppHasTheUserPickOneContactInTheContactsOrTheOrgTree() throws Exception {
+        WebViewActivity web = openLightApp();
+        WebView webView = web.findViewById(R.id.webview);
+        // The first contact tapped is the answer, in the contacts ...
+        web.exec("Associates", "select", "p2", "[{\"single\": true}]");
+        Intent pick = nextStarted();
+        Activity picker = Start.open(pick);
+        ListView contacts = picker.findViewById(R.id.contact_list_view);
+        int chloe = waitFor(() -> -1 == position(contacts, "Chloe Bennett") ? null : position(contacts, "Chloe Bennett"));
+        contacts.performItemClick(contacts.getAdapter().getView(chloe, null, contacts), chloe, 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(web).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("cordova.callbackFromNative(\"p2\", true, 1, [[{\"id\":\"u1003\",\"name\":\"Chloe Bennett\"")
+                && 1 == js.split("\"id\"").length - 1);
+        // ... and in an org's tree.
+        web.exec("Associates", "select", "p3", "[{\"single\": true}]");
+        pick = nextStarted();
+        Activity treePicker = Start.open(pick);
+        ListView heads = treePicker.findViewById(R.id.contact_list_view);
+        heads.getAdapter().getView(waitFor(() -> -1 == position(heads, "Harbor Point Logistics") ? null
+                : position(heads, "Harbor Point Logistics")), null, heads).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView tree = treePicker.findViewById(R.id.contact_tree_view);
+        for (String name : new String[]{"Harbor Point Logistics", "Operations", "Daniel Reyes"}) {
+            int row = waitFor(() -> -1 == position(tree, name) ? null : position(tree, name));
+            tree.performItemClick(tree.getAdapter().getView(row, null, tree), row, row);
+        }
+        assertTrue(treePicker.isFinishing());
+        shadowOf(web).receiveResult(pick, shadowOf(treePicker).getResultCode(), shadowOf(treePicker).getResultIntent());
+        js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("cordova.callbackFromNative(\"p3\", true, 1, [[{\"id\":\"u1004\",\"name\":\"Daniel Reyes\"")
+                && 1 == js.split("\"id\"").length - 1);
+    }
+
     /** The position of the contact, tree item or head showing the name, or -1. */
     private static int position(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -167,6 +167,9 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
         args.putSerializable(EXTRA_SELECT_MODE, mSelectMode);
         args.putSerializable(EXTRA_SELECT_ACTION, mSelectAction);
         args.putSerializable(EXTRA_SEND_MODE, mSendMode);
+        // A web page's pick: with "contact" it takes one contact, the first one tapped.
+        args.putBoolean("fromcordova", getIntent().getBooleanExtra("fromcordova", false));
+        args.putBoolean("contact", getIntent().getBooleanExtra("contact", false));
         return args;
     }
 
