@@ -79,7 +79,7 @@ public class PersonalInfoFragmentTest extends ContactTestBase {
     }
 
     @Test
-    public void tappingTheMobileNumberAsksAndThenDialsIt() throws Exception {
+    public void tappingTheMobileNumberAsksAndThenDialsItAndItsSmsButtonWritesAText() throws Exception {
         Activity profile = openProfile("Chloe Bennett");
         ViewGroup page = profile.findViewById(R.id.personal_viewPager);
         View mobile = row(page, "+1 415 555 0103");
@@ -90,6 +90,10 @@ public class PersonalInfoFragmentTest extends ContactTestBase {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+1 415 555 0103", dial.getData().toString());
+        mobile.findViewById(R.id.contact_info_item_sms).performClick();
+        Intent sms = nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+1 415 555 0103", sms.getData().toString());
     }
 
     @Test
