@@ -28,6 +28,7 @@ import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.infrastructure.model.TreeItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
@@ -55,7 +56,11 @@ public class WebViewActivityTest extends AppsTestBase {
 
     /** Opens the light app "Expense Reports" from the apps tab. */
     private WebViewActivity openLightApp() throws Exception {
-        openAppsTab();
+        return openLightApp("alice", "Harbor#2024");
+    }
+
+    private WebViewActivity openLightApp(String username, String password) throws Exception {
+        openAppsTab(username, password);
         cell("Expense Reports").performClick();
         return (WebViewActivity) Start.open(nextStarted());
     }
@@ -282,5 +287,39 @@ public class WebViewActivityTest extends AppsTestBase {
         JsonObject article = sent.getAsJsonObject("article");
         assertEquals("Expense Reports", article.get("title").getAsString());
         assertEquals("https://apps.harborpoint.example/expenses", article.get("url").getAsString());
+    }
+
+    @Test
+    public void aLightAppHasTheUserPickFilesOfHisCloud() throws Exception {
+        WebViewActivity web = openLightApp("brian", "Dock42!go");
+        web.exec("PublicCloud", "select", "f1", "[]");
+        Intent pick = nextStarted();
+        SaveToDropboxActivity files = (SaveToDropboxActivity) Start.open(pick);
+        ListView list = files.findViewById(R.id.file_list);
+        for (String name : new String[]{"Q3 plan.docx", "Dock photo.jpg"}) {
+            int row = waitFor(() -> -1 == fileRow(list, name) ? null : fileRow(list, name));
+            list.performItemClick(null, row, row);
+        }
+        files.sendBtn.performClick();
+        waitFor(files::isFinishing);
+        shadowOf(web).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        String js = shadowOf((WebView) web.findViewById(R.id.webview)).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("cordova.callbackFromNative(\"f1\", true, 1, [[{\"file_id\":\"f9102\",\"name\":\"Q3 plan.docx\",\"size\":20480")
+                && js.contains("{\"file_id\":\"f9103\",\"name\":\"Dock photo.jpg\""));
+
+        web.exec("PublicCloud", "select", "f2", "[]");
+        shadowOf(web).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+        assertEquals("cordova.callbackFromNative(\"f2\", false, 9, [\"No file was chosen\"], false);",
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastEvaluatedJavascript());
+    }
+
+    /** The row of the dropbox list showing the file name, or -1. */
+    private static int fileRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.contentEquals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.file_name)).getText())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -29,6 +29,7 @@ import com.selnotro.atwork.cordova.plugin.UserAuthPlugin_Old;
 import com.selnotro.atwork.component.popview.PopUpView;
 import com.selnotro.atwork.cordova.plugin.WebViewPlugin;
 import com.selnotro.atwork.cordova.plugin.WorkPlusImagesPlugin;
+import com.selnotro.atwork.cordova.plugin.WorkPlusPublicCloudPlugin;
 import com.selnotro.atwork.modules.app.component.WebTitleBarRightButtonView;
 import com.selnotro.atwork.modules.app.model.AppInfo;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
@@ -123,6 +124,7 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         addPlugin("UserAuth", new UserAuthPlugin_Old());
         addPlugin("Associates", new AssociatesPlugin());
         addPlugin("Images", new WorkPlusImagesPlugin());
+        addPlugin("PublicCloud", new WorkPlusPublicCloudPlugin());
         loadTitle(mWebViewControlAction.mTitle);
         mWebView.loadUrl(mWebViewControlAction.mUrl);
     }
