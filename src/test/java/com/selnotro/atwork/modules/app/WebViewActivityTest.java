@@ -83,22 +83,35 @@ public class WebViewActivityTest extends AppsTestBase {
         assertEquals(View.GONE, web.findViewById(R.id.title_bar_common_back).getVisibility());
         assertEquals("cordova.callbackFromNative(\"cb1\", true, 1, [{\"action\":\"init\"}], false);", shadowOf(webView).getLastEvaluatedJavascript());
 
+        // One to three entries are buttons of their own.
         bridge.exec("WebView", "action", "cb2", "[{\"title\": \"New\", \"action\": \"newClaim()\"}]");
-        TextView button = web.findViewById(R.id.web_title_bar_right_button);
+        ViewGroup bar = web.findViewById(R.id.web_title_bar_right);
+        TextView button = (TextView) ((ViewGroup) bar.getChildAt(0)).getChildAt(0);
         assertEquals("New", button.getText().toString());
         button.performClick();
         assertEquals("newClaim()", shadowOf(webView).getLastEvaluatedJavascript());
+        String three = "[{\"title\": \"New\", \"action\": \"newClaim()\"}, {\"title\": \"Drafts\", \"action\": \"drafts()\"}, "
+                + "{\"title\": \"Sent\", \"action\": \"sent()\"}";
+        bridge.exec("WebView", "action", "cb3", three + "]");
+        ViewGroup buttons = (ViewGroup) bar.getChildAt(0);
+        assertEquals(3, buttons.getChildCount());
+        assertEquals(View.GONE, web.findViewById(R.id.web_title_bar_right_button).getVisibility());
+        buttons.getChildAt(2).performClick();
+        assertEquals("sent()", shadowOf(webView).getLastEvaluatedJavascript());
 
-        bridge.exec("WebView", "action", "cb3", "[{\"title\": \"New\", \"action\": \"newClaim()\"}, {\"title\": \"Drafts\", \"action\": \"drafts()\"}]");
-        assertEquals(app.getString(R.string.web_view_more), button.getText().toString());
-        button.performClick();
+        // More go under "more", whose menu lists them.
+        bridge.exec("WebView", "action", "cb4", three + ", {\"title\": \"Archive\", \"action\": \"archive()\"}]");
+        TextView more = web.findViewById(R.id.web_title_bar_right_button);
+        assertEquals(app.getString(R.string.web_view_more), more.getText().toString());
+        assertEquals(1, bar.getChildCount());
+        more.performClick();
         ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
-        assertEquals("Drafts", ((TextView) menu.getChildAt(1)).getText().toString());
-        menu.getChildAt(1).performClick();
-        assertEquals("drafts()", shadowOf(webView).getLastEvaluatedJavascript());
+        assertEquals("Archive", ((TextView) menu.getChildAt(3)).getText().toString());
+        menu.getChildAt(3).performClick();
+        assertEquals("archive()", shadowOf(webView).getLastEvaluatedJavascript());
 
-        bridge.exec("WebView", "zoom", "cb4", "[]");
-        assertEquals("cordova.callbackFromNative(\"cb4\", false, 9, [\"Unknown action WebView.zoom\"], false);", shadowOf(webView).getLastEvaluatedJavascript());
+        bridge.exec("WebView", "zoom", "cb5", "[]");
+        assertEquals("cordova.callbackFromNative(\"cb5\", false, 9, [\"Unknown action WebView.zoom\"], false);", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -34,6 +34,6 @@ final class RightButtonModelClickHandler1 implements View.OnClickListener {
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/app/component/WebTitleBarRightButtonView$$Lambda$3", "onClick",
                 "onClick(Landroid/view/View;)V");
-        WebTitleBarRightButtonView.lambda$getRightMenuView$2(view, model, v);
+        view.onModelClick(model, v);
     }
 }

@@ -34,6 +34,6 @@ final class RightButtonModelClickHandler2 implements View.OnClickListener {
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/app/component/WebTitleBarRightButtonView$$Lambda$4", "onClick",
                 "onClick(Landroid/view/View;)V");
-        WebTitleBarRightButtonView.lambda$getRightMenuView$3(view, model, v);
+        view.onModelClick(model, v);
     }
 }

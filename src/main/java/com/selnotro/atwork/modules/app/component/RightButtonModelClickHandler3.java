@@ -34,6 +34,6 @@ final class RightButtonModelClickHandler3 implements View.OnClickListener {
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/app/component/WebTitleBarRightButtonView$$Lambda$5", "onClick",
                 "onClick(Landroid/view/View;)V");
-        WebTitleBarRightButtonView.lambda$getRightMenuView$4(view, model, v);
+        view.onModelClick(model, v);
     }
 }

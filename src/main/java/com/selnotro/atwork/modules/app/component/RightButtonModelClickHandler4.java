@@ -34,6 +34,6 @@ final class RightButtonModelClickHandler4 implements View.OnClickListener {
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/app/component/WebTitleBarRightButtonView$$Lambda$6", "onClick",
                 "onClick(Landroid/view/View;)V");
-        WebTitleBarRightButtonView.lambda$getRightMenuView$5(view, model, v);
+        view.onModelClick(model, v);
     }
 }

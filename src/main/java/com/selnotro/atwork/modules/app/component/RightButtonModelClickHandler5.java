@@ -34,6 +34,6 @@ final class RightButtonModelClickHandler5 implements View.OnClickListener {
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/app/component/WebTitleBarRightButtonView$$Lambda$7", "onClick",
                 "onClick(Landroid/view/View;)V");
-        WebTitleBarRightButtonView.lambda$getRightMenuView$6(view, model, v);
+        view.onModelClick(model, v);
     }
 }

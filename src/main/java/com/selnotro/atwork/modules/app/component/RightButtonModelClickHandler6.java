@@ -34,6 +34,6 @@ final class RightButtonModelClickHandler6 implements View.OnClickListener {
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/app/component/WebTitleBarRightButtonView$$Lambda$8", "onClick",
                 "onClick(Landroid/view/View;)V");
-        WebTitleBarRightButtonView.lambda$getRightMenuView$7(view, model, v);
+        view.onModelClick(model, v);
     }
 }

@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.app.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ import com.selnotro.atwork.modules.app.model.AppInfo;
 import java.util.List;
 
 /**
- * The right of a light app's title bar: one entry shows as a button; several show as a "more"
+ * The right of a light app's title bar: up to three entries show as buttons; more show as a "more"
  * button whose menu lists them. Choosing an entry tells the listener.
  */
 public class WebTitleBarRightButtonView extends LinearLayout {
@@ -28,7 +29,10 @@ public class WebTitleBarRightButtonView extends LinearLayout {
         void onMenuItem(AppInfo item);
     }
 
+    private static final int MAX_BUTTONS = 3;
+
     private final TextView mButton;
+    private View mMenuView;
     private OnMenuItemListener mListener;
 
     public WebTitleBarRightButtonView(Context context, AttributeSet attrs) {
@@ -41,16 +45,52 @@ public class WebTitleBarRightButtonView extends LinearLayout {
         mListener = listener;
     }
 
-    /** Shows the entries; none hides the view. */
+    /** Shows the entries: up to three as buttons, more under a "more" button; none hides the view. */
     public void setItems(List<AppInfo> items) {
         setVisibility(items.isEmpty() ? GONE : VISIBLE);
-        if (1 == items.size()) {
-            mButton.setText(items.get(0).title);
-            mButton.setOnClickListener(RightButtonClickHandler.create(view -> mListener.onMenuItem(items.get(0))));
-        } else if (1 < items.size()) {
+        removeView(mMenuView);
+        mMenuView = null;
+        mButton.setVisibility(MAX_BUTTONS < items.size() ? VISIBLE : GONE);
+        if (MAX_BUTTONS < items.size()) {
             mButton.setText(R.string.web_view_more);
             mButton.setOnClickListener(RightButtonAnchorClickHandler.create(this, mButton, items));
+        } else {
+            mMenuView = getRightMenuView(items);
+            addView(mMenuView, 0);
         }
+    }
+
+    /** One to three entries side by side, each a button. */
+    View getRightMenuView(List<AppInfo> items) {
+        LinearLayout menu = new LinearLayout(getContext());
+        switch (items.size()) {
+            case 1:
+                addMenuButton(menu, items.get(0), RightButtonModelClickHandler1.create(this, items.get(0)));
+                break;
+            case 2:
+                addMenuButton(menu, items.get(0), RightButtonModelClickHandler2.create(this, items.get(0)));
+                addMenuButton(menu, items.get(1), RightButtonModelClickHandler3.create(this, items.get(1)));
+                break;
+            case 3:
+                addMenuButton(menu, items.get(0), RightButtonModelClickHandler4.create(this, items.get(0)));
+                addMenuButton(menu, items.get(1), RightButtonModelClickHandler5.create(this, items.get(1)));
+                addMenuButton(menu, items.get(2), RightButtonModelClickHandler6.create(this, items.get(2)));
+                break;
+            default:
+                break;
+        }
+        return menu;
+    }
+
+    private void addMenuButton(LinearLayout menu, AppInfo item, OnClickListener listener) {
+        TextView button = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_web_title_bar_right_button, menu, false);
+        button.setText(item.title);
+        button.setOnClickListener(listener);
+        menu.addView(button);
+    }
+
+    void onModelClick(AppInfo item, View view) {
+        mListener.onMenuItem(item);
     }
 
     /** The "more" button was tapped: the menu of the entries opens under it. */
