@@ -19,6 +19,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,6 +34,8 @@ import com.google.gson.JsonObject;
 import com.selnotro.atwork.infrastructure.model.TreeItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +115,28 @@ public class WebViewActivityTest extends AppsTestBase {
 
         bridge.exec("WebView", "zoom", "cb5", "[]");
         assertEquals("cordova.callbackFromNative(\"cb5\", false, 9, [\"Unknown action WebView.zoom\"], false);", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void thePageReloadsRefreshesSetsCookiesAndHearsPauseAndFinish() throws Exception {
+        WebViewActivity web = openLightApp();
+        WebView webView = web.findViewById(R.id.webview);
+        assertTrue(call(web, "WebView", "reload", "r1", "[\"https://apps.harborpoint.example/expenses/2024\"]").contains("true, 1, [{\"action\":\"reload\"}]"));
+        assertEquals("https://apps.harborpoint.example/expenses/2024", shadowOf(webView).getLastLoadedUrl());
+
+        call(web, "WebView", "state", "r2", "[true]");
+        assertTrue(((SwipeRefreshLayout) web.findViewById(R.id.web_refresh_layout)).isRefreshing());
+        call(web, "WebView", "state", "r3", "[false]");
+        assertTrue(!((SwipeRefreshLayout) web.findViewById(R.id.web_refresh_layout)).isRefreshing());
+
+        call(web, "WebView", "cookies", "r4", "[\"https://apps.harborpoint.example/\", [\"sid=42\", \"lang=en\"]]");
+        String cookies = CookieManager.getInstance().getCookie("https://apps.harborpoint.example/");
+        assertTrue(cookies, cookies.contains("sid=42") && cookies.contains("lang=en"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(web);
+        assertEquals("document.dispatchEvent(new Event('pause'));", shadowOf(webView).getLastEvaluatedJavascript());
+        web.finish();
+        assertEquals("document.dispatchEvent(new Event('finish'));", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test
