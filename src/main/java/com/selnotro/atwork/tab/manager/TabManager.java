@@ -6,8 +6,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.main.manager.LightNoticeManager;
 import com.selnotro.atwork.utils.ImageCacheHelper;
 
 /**
@@ -31,7 +33,8 @@ public class TabManager {
     }
 
     /**
-     * Shows the tab's current name on the main screen's tab bar.
+     * Shows the tab's current name on the main screen's tab bar, with the count of the light-app
+     * notices of its scope.
      */
     public void refreshTab(Activity activity, BeeworksConfigHolder.Tab tab) {
         if (null == tab || !(activity instanceof MainActivity)) {
@@ -39,7 +42,8 @@ public class TabManager {
         }
         View tabView = ((MainActivity) activity).getTabBar().findViewWithTag(tab.id);
         if (tabView instanceof TextView) {
-            ((TextView) tabView).setText(tab.name);
+            int count = LightNoticeManager.getInstance().getNoticeCount(tab.id);
+            ((TextView) tabView).setText(0 < count ? activity.getString(R.string.main_tab_badge, tab.name, count) : tab.name);
         }
     }
 }

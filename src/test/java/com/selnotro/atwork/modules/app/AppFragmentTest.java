@@ -59,6 +59,11 @@ public class AppFragmentTest extends AppsTestBase {
         });
         assertEquals("2", badge.getText().toString());
         assertEquals(View.GONE, cell("Leave Requests").findViewById(R.id.app_item_view).getVisibility());
+        // The apps tab counts the notices of its light apps when it shows again.
+        TextView tab = main.getTabBar().findViewWithTag("app");
+        main.selectTab("chat");
+        main.selectTab("app");
+        assertEquals("Apps (2)", tab.getText().toString());
     }
 
     @Test

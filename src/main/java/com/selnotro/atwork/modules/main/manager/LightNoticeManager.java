@@ -56,6 +56,16 @@ public class LightNoticeManager {
         return mNotices.get(appId);
     }
 
+    /** The sum of the notice counts of the apps the scope shows. */
+    public synchronized int getNoticeCount(String scopeId) {
+        int count = 0;
+        for (String appId : scope(scopeId)) {
+            LightNoticeJson notice = mNotices.get(appId);
+            count += null == notice ? 0 : notice.count;
+        }
+        return count;
+    }
+
     public synchronized void removeNotice(String scopeId, String appId) {
         scope(scopeId).remove(appId);
         if (!isRegistered(appId)) {
