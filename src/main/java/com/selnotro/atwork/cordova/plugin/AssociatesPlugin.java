@@ -50,6 +50,11 @@ public class AssociatesPlugin extends CordovaPlugin implements WebViewPlugin.Plu
             mCallbackContext.error("Nobody was chosen");
             return;
         }
+        activity.runOnUiThread(AssociatesRefreshTask.create(this));
+    }
+
+    /** Answers the page with the people chosen in the picker. */
+    void refresh() {
         JSONArray chosen = new JSONArray();
         try {
             for (ShowListItem item : UserSelectActivity.SelectResultHolder.getSelectedList()) {

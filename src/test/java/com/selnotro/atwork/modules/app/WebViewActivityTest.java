@@ -225,6 +225,11 @@ public class WebViewActivityTest extends AppsTestBase {
         String js = shadowOf((WebView) web.findViewById(R.id.webview)).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("cordova.callbackFromNative(\"p1\", true, 1, [[{\"id\":\"u1003\",\"name\":\"Chloe Bennett\"")
                 && js.contains("{\"id\":\"u1004\",\"name\":\"Daniel Reyes\""));
+
+        web.exec("Associates", "select", "p2", "[]");
+        shadowOf(web).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+        assertEquals("cordova.callbackFromNative(\"p2\", false, 9, [\"Nobody was chosen\"], false);",
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastEvaluatedJavascript());
     }
 
     /** The position of the contact, tree item or head showing the name, or -1. */

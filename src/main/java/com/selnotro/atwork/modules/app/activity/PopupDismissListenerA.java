@@ -12,7 +12,7 @@ final class PopupDismissListenerA implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        WebViewActivity.access$6100(activity);
+        activity.onSharePopupDismiss();
     }
 
     private PopupDismissListenerA(WebViewActivity activity) {

@@ -262,12 +262,16 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
     void showSharePopup(ChatArticle article, int position, List organizations) {
         SharePopupWindow popup = new SharePopupWindow(this, null, organizations, article, BusinessCardMessage.ChatPostListener.Link);
         popup.refreshView();
-        popup.setOnDismissListener(PopupDismissListenerB.create(this));
+        popup.setOnDismissListener(PopupDismissListenerA.create(this));
         setWindowAlpha(0.7f);
         popup.showAtLocation(mWebView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, position);
     }
 
     void onMenuDismiss() {
+        setWindowAlpha(1f);
+    }
+
+    void onSharePopupDismiss() {
         setWindowAlpha(1f);
     }
 
