@@ -157,6 +157,7 @@ public class WebViewActivityTest extends AppsTestBase {
         store.exec("AppStore", "appInfo", "c2", "[{\"app_id\": \"a302\"}]");
         waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("cordova.callbackFromNative(\"c2\", true"));
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"name\":\"Leave Requests\""));
+        assertTrue(call(store, "AppStore", "appInfo", "c3", "[{\"app_id\": \"a999\"}]").startsWith("cordova.callbackFromNative(\"c3\", false, 9"));
     }
 
     /** Calls the plug-in as the page does and waits for the page's callback; returns its script. */
