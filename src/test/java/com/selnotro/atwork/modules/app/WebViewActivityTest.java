@@ -19,6 +19,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,10 +29,13 @@ import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.infrastructure.model.TreeItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +59,11 @@ public class WebViewActivityTest extends AppsTestBase {
 
     /** Opens the light app "Expense Reports" from the apps tab. */
     private WebViewActivity openLightApp() throws Exception {
-        openAppsTab();
+        return openLightApp("alice", "Harbor#2024");
+    }
+
+    private WebViewActivity openLightApp(String username, String password) throws Exception {
+        openAppsTab(username, password);
         cell("Expense Reports").performClick();
         return (WebViewActivity) Start.open(nextStarted());
     }
@@ -78,22 +86,57 @@ public class WebViewActivityTest extends AppsTestBase {
         assertEquals(View.GONE, web.findViewById(R.id.title_bar_common_back).getVisibility());
         assertEquals("cordova.callbackFromNative(\"cb1\", true, 1, [{\"action\":\"init\"}], false);", shadowOf(webView).getLastEvaluatedJavascript());
 
+        // One to three entries are buttons of their own.
         bridge.exec("WebView", "action", "cb2", "[{\"title\": \"New\", \"action\": \"newClaim()\"}]");
-        TextView button = web.findViewById(R.id.web_title_bar_right_button);
+        ViewGroup bar = web.findViewById(R.id.web_title_bar_right);
+        TextView button = (TextView) ((ViewGroup) bar.getChildAt(0)).getChildAt(0);
         assertEquals("New", button.getText().toString());
         button.performClick();
         assertEquals("newClaim()", shadowOf(webView).getLastEvaluatedJavascript());
+        String three = "[{\"title\": \"New\", \"action\": \"newClaim()\"}, {\"title\": \"Drafts\", \"action\": \"drafts()\"}, "
+                + "{\"title\": \"Sent\", \"action\": \"sent()\"}";
+        bridge.exec("WebView", "action", "cb3", three + "]");
+        ViewGroup buttons = (ViewGroup) bar.getChildAt(0);
+        assertEquals(3, buttons.getChildCount());
+        assertEquals(View.GONE, web.findViewById(R.id.web_title_bar_right_button).getVisibility());
+        buttons.getChildAt(2).performClick();
+        assertEquals("sent()", shadowOf(webView).getLastEvaluatedJavascript());
 
-        bridge.exec("WebView", "action", "cb3", "[{\"title\": \"New\", \"action\": \"newClaim()\"}, {\"title\": \"Drafts\", \"action\": \"drafts()\"}]");
-        assertEquals(app.getString(R.string.web_view_more), button.getText().toString());
-        button.performClick();
+        // More go under "more", whose menu lists them.
+        bridge.exec("WebView", "action", "cb4", three + ", {\"title\": \"Archive\", \"action\": \"archive()\"}]");
+        TextView more = web.findViewById(R.id.web_title_bar_right_button);
+        assertEquals(app.getString(R.string.web_view_more), more.getText().toString());
+        assertEquals(1, bar.getChildCount());
+        more.performClick();
         ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
-        assertEquals("Drafts", ((TextView) menu.getChildAt(1)).getText().toString());
-        menu.getChildAt(1).performClick();
-        assertEquals("drafts()", shadowOf(webView).getLastEvaluatedJavascript());
+        assertEquals("Archive", ((TextView) menu.getChildAt(3)).getText().toString());
+        menu.getChildAt(3).performClick();
+        assertEquals("archive()", shadowOf(webView).getLastEvaluatedJavascript());
 
-        bridge.exec("WebView", "zoom", "cb4", "[]");
-        assertEquals("cordova.callbackFromNative(\"cb4\", false, 9, [\"Unknown action WebView.zoom\"], false);", shadowOf(webView).getLastEvaluatedJavascript());
+        bridge.exec("WebView", "zoom", "cb5", "[]");
+        assertEquals("cordova.callbackFromNative(\"cb5\", false, 9, [\"Unknown action WebView.zoom\"], false);", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void thePageReloadsRefreshesSetsCookiesAndHearsPauseAndFinish() throws Exception {
+        WebViewActivity web = openLightApp();
+        WebView webView = web.findViewById(R.id.webview);
+        assertTrue(call(web, "WebView", "reload", "r1", "[\"https://apps.harborpoint.example/expenses/2024\"]").contains("true, 1, [{\"action\":\"reload\"}]"));
+        assertEquals("https://apps.harborpoint.example/expenses/2024", shadowOf(webView).getLastLoadedUrl());
+
+        call(web, "WebView", "state", "r2", "[true]");
+        assertTrue(((SwipeRefreshLayout) web.findViewById(R.id.web_refresh_layout)).isRefreshing());
+        call(web, "WebView", "state", "r3", "[false]");
+        assertTrue(!((SwipeRefreshLayout) web.findViewById(R.id.web_refresh_layout)).isRefreshing());
+
+        call(web, "WebView", "cookies", "r4", "[\"https://apps.harborpoint.example/\", [\"sid=42\", \"lang=en\"]]");
+        String cookies = CookieManager.getInstance().getCookie("https://apps.harborpoint.example/");
+        assertTrue(cookies, cookies.contains("sid=42") && cookies.contains("lang=en"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(web);
+        assertEquals("document.dispatchEvent(new Event('pause'));", shadowOf(webView).getLastEvaluatedJavascript());
+        web.finish();
+        assertEquals("document.dispatchEvent(new Event('finish'));", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -114,6 +157,7 @@ public class WebViewActivityTest extends AppsTestBase {
         store.exec("AppStore", "appInfo", "c2", "[{\"app_id\": \"a302\"}]");
         waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("cordova.callbackFromNative(\"c2\", true"));
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"name\":\"Leave Requests\""));
+        assertTrue(call(store, "AppStore", "appInfo", "c3", "[{\"app_id\": \"a999\"}]").startsWith("cordova.callbackFromNative(\"c3\", false, 9"));
     }
 
     /** Calls the plug-in as the page does and waits for the page's callback; returns its script. */
@@ -182,6 +226,11 @@ public class WebViewActivityTest extends AppsTestBase {
         String js = shadowOf((WebView) web.findViewById(R.id.webview)).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("cordova.callbackFromNative(\"p1\", true, 1, [[{\"id\":\"u1003\",\"name\":\"Chloe Bennett\"")
                 && js.contains("{\"id\":\"u1004\",\"name\":\"Daniel Reyes\""));
+
+        web.exec("Associates", "select", "p2", "[]");
+        shadowOf(web).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+        assertEquals("cordova.callbackFromNative(\"p2\", false, 9, [\"Nobody was chosen\"], false);",
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -318,5 +367,39 @@ public class WebViewActivityTest extends AppsTestBase {
         JsonObject article = sent.getAsJsonObject("article");
         assertEquals("Expense Reports", article.get("title").getAsString());
         assertEquals("https://apps.harborpoint.example/expenses", article.get("url").getAsString());
+    }
+
+    @Test
+    public void aLightAppHasTheUserPickFilesOfHisCloud() throws Exception {
+        WebViewActivity web = openLightApp("brian", "Dock42!go");
+        web.exec("PublicCloud", "select", "f1", "[]");
+        Intent pick = nextStarted();
+        SaveToDropboxActivity files = (SaveToDropboxActivity) Start.open(pick);
+        ListView list = files.findViewById(R.id.file_list);
+        for (String name : new String[]{"Q3 plan.docx", "Dock photo.jpg"}) {
+            int row = waitFor(() -> -1 == fileRow(list, name) ? null : fileRow(list, name));
+            list.performItemClick(null, row, row);
+        }
+        files.sendBtn.performClick();
+        waitFor(files::isFinishing);
+        shadowOf(web).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        String js = shadowOf((WebView) web.findViewById(R.id.webview)).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("cordova.callbackFromNative(\"f1\", true, 1, [[{\"file_id\":\"f9102\",\"name\":\"Q3 plan.docx\",\"size\":20480")
+                && js.contains("{\"file_id\":\"f9103\",\"name\":\"Dock photo.jpg\""));
+
+        web.exec("PublicCloud", "select", "f2", "[]");
+        shadowOf(web).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+        assertEquals("cordova.callbackFromNative(\"f2\", false, 9, [\"No file was chosen\"], false);",
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastEvaluatedJavascript());
+    }
+
+    /** The row of the dropbox list showing the file name, or -1. */
+    private static int fileRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.contentEquals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.file_name)).getText())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

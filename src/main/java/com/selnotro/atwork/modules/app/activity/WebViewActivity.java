@@ -29,6 +29,7 @@ import com.selnotro.atwork.cordova.plugin.UserAuthPlugin_Old;
 import com.selnotro.atwork.component.popview.PopUpView;
 import com.selnotro.atwork.cordova.plugin.WebViewPlugin;
 import com.selnotro.atwork.cordova.plugin.WorkPlusImagesPlugin;
+import com.selnotro.atwork.cordova.plugin.WorkPlusPublicCloudPlugin;
 import com.selnotro.atwork.modules.app.component.WebTitleBarRightButtonView;
 import com.selnotro.atwork.modules.app.model.AppInfo;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
@@ -123,6 +124,7 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         addPlugin("UserAuth", new UserAuthPlugin_Old());
         addPlugin("Associates", new AssociatesPlugin());
         addPlugin("Images", new WorkPlusImagesPlugin());
+        addPlugin("PublicCloud", new WorkPlusPublicCloudPlugin());
         loadTitle(mWebViewControlAction.mTitle);
         mWebView.loadUrl(mWebViewControlAction.mUrl);
     }
@@ -260,12 +262,16 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
     void showSharePopup(ChatArticle article, int position, List organizations) {
         SharePopupWindow popup = new SharePopupWindow(this, null, organizations, article, BusinessCardMessage.ChatPostListener.Link);
         popup.refreshView();
-        popup.setOnDismissListener(PopupDismissListenerB.create(this));
+        popup.setOnDismissListener(PopupDismissListenerA.create(this));
         setWindowAlpha(0.7f);
         popup.showAtLocation(mWebView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, position);
     }
 
     void onMenuDismiss() {
+        setWindowAlpha(1f);
+    }
+
+    void onSharePopupDismiss() {
         setWindowAlpha(1f);
     }
 
