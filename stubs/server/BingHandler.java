@@ -3,7 +3,8 @@
  * Bing (urgent message) endpoints. It stores each bing a user sends to receivers, serves each
  * user the bings they sent or received (all, or a page before a time), a bing's detail with the
  * receivers' confirmations, confirms and stars for the caller, keeps the replies of each bing,
- * and searches the caller's bings by text, sender and receiver names.
+ * and searches the caller's bings by text, sender and receiver names. A new bing comes into its
+ * chat (its discussion, else the chat with each receiver) as its sender's message.
  */
 package server;
 
@@ -23,6 +24,7 @@ import java.util.UUID;
 final class BingHandler {
 
     private final Store store;
+    private final ChatHandler chat;
     /** Every bing, oldest first. */
     private final List<JsonObject> bings = new ArrayList<>();
     /** Who starred each bing: bing id -> user ids. */
@@ -32,6 +34,7 @@ final class BingHandler {
 
     BingHandler(ServerStandIn server) {
         store = server.store;
+        chat = server.chat;
         for (JsonElement e : store.list("bings")) {
             JsonObject bing = e.getAsJsonObject().deepCopy();
             bing.addProperty("session_id", text(bing, "bing_id"));
@@ -107,7 +110,7 @@ final class BingHandler {
     }
 
     /** Stores a new bing from a user to the participants; its body is text or a voice media. */
-    private JsonObject send(String from, JsonObject body) {
+    JsonObject send(String from, JsonObject body) {
         JsonArray participants = body.has("participants") ? body.getAsJsonArray("participants") : new JsonArray();
         if (participants.size() == 0) {
             throw new Call.Fail(Call.BAD_REQUEST, "A bing needs at least one receiver");
@@ -158,6 +161,27 @@ final class BingHandler {
         bing.add("attachments", body.has("attachments") ? body.get("attachments") : new JsonArray());
         bing.add("hyperlinks", body.has("hyperlinks") ? body.get("hyperlinks") : new JsonArray());
         bings.add(bing);
+        // The bing comes into its chat as the sender's message: its discussion's, else the one with each receiver.
+        JsonObject post = new JsonObject();
+        post.addProperty("body_type", "Bing");
+        post.addProperty("mBingId", id);
+        post.addProperty("content_type", voice ? "VOICE" : "TEXT");
+        post.addProperty("mContent", text(content, "text"));
+        post.add("mDuration", bing.get("duration"));
+        boolean discussion = "DISCUSSION".equals(text(bing, "source_type"));
+        JsonArray chats = new JsonArray();
+        if (discussion) {
+            chats.add(text(bing, "source_id"));
+        } else {
+            for (JsonElement member : members) {
+                chats.add(text(member.getAsJsonObject(), "user_id"));
+            }
+        }
+        for (JsonElement to : chats) {
+            post.addProperty("to", to.getAsString());
+            post.addProperty("to_type", discussion ? "Discussion" : "User");
+            chat.sendForUser(from, post);
+        }
         return bing;
     }
 

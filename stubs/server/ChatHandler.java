@@ -144,6 +144,13 @@ final class ChatHandler {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1).deepCopy();
     }
 
+    /** Stores a message the server makes as a user (no app of theirs sent it) and queues it for its receivers and the user. */
+    JsonObject sendForUser(String from, JsonObject body) {
+        JsonObject result = send(from, body);
+        queues.computeIfAbsent(from, k -> new ArrayList<>()).add(messages.get(messages.size() - 1));
+        return result;
+    }
+
     /** Stores a message from a user and queues it for its receivers; answers its id and time. */
     JsonObject send(String from, JsonObject body) {
         String to = text(body, "to");

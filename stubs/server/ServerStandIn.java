@@ -36,6 +36,7 @@ public final class ServerStandIn {
     MeHandler me;
     WalletHandler wallet;
     VoipHandler voip;
+    BingHandler bing;
 
     /** The feedback the users sent, oldest first. */
     public com.google.gson.JsonArray feedbacks() {
@@ -63,7 +64,7 @@ public final class ServerStandIn {
         new QrcodeHandler(server);
         new DropboxHandler(server);
         new DiscussionHandler(server, server.chat);
-        new BingHandler(server);
+        server.bing = new BingHandler(server);
         new AppUpgradeHandler(server);
         server.voip = new VoipHandler(server);
         http.createContext("/", server::dispatch);
@@ -132,6 +133,13 @@ public final class ServerStandIn {
         body.addProperty("body_type", bodyType);
         synchronized (store) {
             chat.send(fromUserId, body);
+        }
+    }
+
+    /** Sends a bing as a user, as that user's app would (a body as POST /v1/bings takes it); returns the bing. */
+    public JsonObject sendBing(String fromUserId, JsonObject body) {
+        synchronized (store) {
+            return bing.send(fromUserId, body).deepCopy();
         }
     }
 

@@ -77,8 +77,9 @@ public class AtworkApplication extends Application {
         return settings;
     }
 
+    /** The string, formatted when arguments are given (without them a format comes back as it is). */
     public static String getResourceString(int resId, Object... formatArgs) {
-        return sApp.getString(resId, formatArgs);
+        return 0 == formatArgs.length ? sApp.getString(resId) : sApp.getString(resId, formatArgs);
     }
 
     /**

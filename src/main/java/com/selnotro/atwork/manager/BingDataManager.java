@@ -293,6 +293,13 @@ public class BingDataManager {
         bing.mReplies = new ArrayList<>(replies);
     }
 
+    /** Whether the login user has confirmed the bing (its sender always has; unknown bings have not). */
+    public void queryBingConfirmed(String bingId, AsyncCallback<Boolean> callback) {
+        Context context = AtworkApplication.baseContext;
+        queryBing(context, bingId, bing -> callback.onResult(null != bing
+                && BingModel.BingConfirmState.CONFIRMED == ((BingModel) bing).getConfirmState(context)));
+    }
+
     /** Shows the sender's name in the request's view, in its format. */
     public void loadTitle(ChatAvatarRequest request) {
         AsyncUtil.showName(request);

@@ -29,6 +29,11 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
+import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeRollbackMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AudioMeetingMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.type.ChatSendType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
@@ -111,6 +116,15 @@ public class ImSocketService {
                 return MultiPartChatMessage.class;
             case Meeting:
                 return MeetingNoticeMessage.class;
+            // rowsa
+            case Bing:
+                return json.has("content_type") && "VOICE".equals(json.get("content_type").getAsString()) ? BingChatMessage.class : BingTextMessage.class;
+            case AudioMeeting:
+                return AudioMeetingMessage.class;
+            case Template:
+                return TemplateMessage.class;
+            case RedEnvelopeRollback:
+                return RedEnvelopeRollbackMessage.class;
             default:
                 return ChatPostMessage.class;
         }

@@ -50,6 +50,22 @@ import com.selnotro.atwork.modules.chat.listener.ChatItemLongClickListener;
 import com.selnotro.atwork.modules.chat.listener.ChatItemModeListener;
 import com.selnotro.atwork.modules.chat.listener.ChatSenderListener;
 
+// rowsa
+import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeRollbackMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AudioMeetingMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TemplateMessage;
+import com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftBingVoiceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftESpaceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeRollbackNoticeView;
+import com.selnotro.atwork.modules.chat.component.chat.RightBingTextChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightBingVoiceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightESpaceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.TemplateMessageView;
+import com.selnotro.atwork.modules.chat.listener.ChatItemSelectListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +80,9 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
         LEFT_TEXT, RIGHT_TEXT, LEFT_IMAGE, RIGHT_IMAGE, LEFT_VOICE, RIGHT_VOICE, LEFT_FILE, RIGHT_FILE,
         LEFT_CARD, RIGHT_CARD, LEFT_RED_ENVELOPE, RIGHT_RED_ENVELOPE, RED_ENVELOPE_NOTICE, SYSTEM,
         SINGLE_ARTICLE, MULTI_ARTICLE, LEFT_MULTIPART, RIGHT_MULTIPART,
-        LEFT_MEETING_NOTICE, RIGHT_MEETING_NOTICE
+        LEFT_MEETING_NOTICE, RIGHT_MEETING_NOTICE,
+        // rowsa
+        LEFT_BING_TEXT, RIGHT_BING_TEXT, LEFT_BING_VOICE, RIGHT_BING_VOICE, LEFT_ESPACE, RIGHT_ESPACE, TEMPLATE, RED_ENVELOPE_ROLLBACK
     }
 
     private final Activity activity;
@@ -154,6 +172,22 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
         if (message instanceof RedEnvelopeChatMessage) {
             return mine ? RowType.RIGHT_RED_ENVELOPE : RowType.LEFT_RED_ENVELOPE;
         }
+        // rowsa
+        if (message instanceof BingTextMessage) {
+            return mine ? RowType.RIGHT_BING_TEXT : RowType.LEFT_BING_TEXT;
+        }
+        if (message instanceof BingChatMessage) {
+            return mine ? RowType.RIGHT_BING_VOICE : RowType.LEFT_BING_VOICE;
+        }
+        if (message instanceof AudioMeetingMessage) {
+            return mine ? RowType.RIGHT_ESPACE : RowType.LEFT_ESPACE;
+        }
+        if (message instanceof TemplateMessage) {
+            return RowType.TEMPLATE;
+        }
+        if (message instanceof RedEnvelopeRollbackMessage) {
+            return RowType.RED_ENVELOPE_ROLLBACK;
+        }
         return mine ? RowType.RIGHT_TEXT : RowType.LEFT_TEXT;
     }
 
@@ -169,6 +203,11 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
             }
             if (row instanceof ChatItemActionListener) {
                 ((ChatItemActionListener) row).setReSendListener(reSendListener);
+            }
+            // rowsa
+            if (row instanceof ChatItemSelectListener) {
+                ((ChatItemSelectListener) row).setChatItemClickListener(itemClickListener);
+                ((ChatItemSelectListener) row).setChatItemLongClickListener(longClickListener);
             }
         }
         if (row instanceof ChatItemModeListener) {
@@ -221,6 +260,23 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
                 return new LeftMeetingNoticeChatItemView(activity);
             case RIGHT_MEETING_NOTICE:
                 return new RightMeetingNoticeChatItemView(activity);
+            // rowsa
+            case LEFT_BING_TEXT:
+                return new LeftBingTextChatItemView(activity);
+            case RIGHT_BING_TEXT:
+                return new RightBingTextChatItemView(activity);
+            case LEFT_BING_VOICE:
+                return new LeftBingVoiceChatItemView(activity);
+            case RIGHT_BING_VOICE:
+                return new RightBingVoiceChatItemView(activity);
+            case LEFT_ESPACE:
+                return new LeftESpaceChatItemView(activity);
+            case RIGHT_ESPACE:
+                return new RightESpaceChatItemView(activity);
+            case TEMPLATE:
+                return new TemplateMessageView(activity, session);
+            case RED_ENVELOPE_ROLLBACK:
+                return new RedEnvelopeRollbackNoticeView(activity);
             case SYSTEM:
                 return new SystemChatItemView(activity);
             default:

@@ -83,7 +83,7 @@ public class LeftBingTextChatItemView extends LeftBasicUserChatItemView {
 
     final boolean onLongClick() {
         if (!selectMode) {
-            itemLongClickListener.onBingMessageLongClick(bingMessage);
+            longClickListener.onBingLongClick(bingMessage);
             return true;
         }
 
@@ -99,7 +99,7 @@ public class LeftBingTextChatItemView extends LeftBasicUserChatItemView {
         }
 
         if (null != itemClickListener) {
-            itemClickListener.onBingMessageClick(bingMessage);
+            itemClickListener.onBingClick(bingMessage);
         }
     }
 
@@ -120,8 +120,8 @@ public class LeftBingTextChatItemView extends LeftBasicUserChatItemView {
         ChatAvatarRequest title = ChatAvatarRequest.newRequest()
                 .setTextView(this.titleView).setUserId(bingMessage.from)
                 .setDomainId(bingMessage.mFromDomain).setDiscussionId(teamId)
-                .setTitle(AtworkApplication.getResourceString(R.string.bing_msg_receive_title));
-        BingDataManager.getInstance().showTitle(title);
+                .setFormat(AtworkApplication.getResourceString(R.string.bing_msg_receive_title));
+        BingDataManager.getInstance().loadTitle(title);
 
         refreshDotState();
 
@@ -133,7 +133,7 @@ public class LeftBingTextChatItemView extends LeftBasicUserChatItemView {
         String uuid = UUID.randomUUID().toString();
         dotView.setTag(uuid);
 
-        BingDataManager.getInstance().queryReadStatus(bingMessage.mBingId, isRead -> {
+        BingDataManager.getInstance().queryBingConfirmed(bingMessage.mBingId, isRead -> {
             // ignore results for a message this view no longer shows
             if (uuid.equals(dotView.getTag())) {
                 if (isRead) {

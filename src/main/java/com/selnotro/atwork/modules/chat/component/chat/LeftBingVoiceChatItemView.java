@@ -101,8 +101,8 @@ public class LeftBingVoiceChatItemView extends LeftBasicUserChatItemView {
             bingMessage.select = !bingMessage.select;
             select(bingMessage.select);
         } else {
-            if (null != clickListener) {
-                clickListener.onBingClick(bingMessage);
+            if (null != itemClickListener) {
+                itemClickListener.onBingClick(bingMessage);
             }
         }
     }
@@ -154,9 +154,9 @@ public class LeftBingVoiceChatItemView extends LeftBasicUserChatItemView {
                 .setUserId(bingMessage.from)
                 .setDomainId(bingMessage.mFromDomain)
                 .setDiscussionId(discussionId)
-                .setTitle(AtworkApplication.getResourceString(R.string.bing_msg_receive_title));
+                .setFormat(AtworkApplication.getResourceString(R.string.bing_msg_receive_title));
 
-        BingDataManager.getInstance().showTitle(request);
+        BingDataManager.getInstance().loadTitle(request);
 
         voiceText.setText(bingMessage.getVoiceText());
     }

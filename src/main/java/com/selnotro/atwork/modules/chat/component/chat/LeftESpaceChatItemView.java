@@ -20,6 +20,8 @@ import com.selnotro.atwork.modules.chat.listener.ChatItemLongClickListener;
 import com.selnotro.atwork.modules.chat.listener.ChatItemModeListener;
 import com.selnotro.atwork.modules.chat.listener.ChatItemSelectListener;
 import com.selnotro.atwork.modules.chat.voice.ChatSettings;
+import com.selnotro.atwork.manager.model.ChatAvatarRequest;
+import com.selnotro.atwork.utils.AsyncUtil;
 import com.selnotro.atwork.utils.AvatarLoader;
 
 /**
@@ -64,7 +66,7 @@ public class LeftESpaceChatItemView extends RelativeLayout implements MessageCal
         contentView.setOnClickListener(v -> {
             // The text click is reported with a null item info, and it is reported before the
             // select toggle, so it fires in select mode too.
-            clickListener.onTextClick((ChatItemInfo) null);
+            clickListener.onChatItemClick((ChatItemInfo) null);
             if (selectMode) {
                 message.select = !message.select;
                 select(message.select);
@@ -72,16 +74,16 @@ public class LeftESpaceChatItemView extends RelativeLayout implements MessageCal
         });
         contentView.setOnLongClickListener(v -> {
             // The long-click flag is set even when select mode leaves the press unconsumed.
-            ChatSettings.getInstance().setItemLongClicked(true);
+            ChatSettings.getInstance().setLongClicked(true);
             if (!selectMode) {
-                longClickListener.onTextLongClick((ChatItemInfo) null);
+                longClickListener.onVoipLongClick((ChatItemInfo) null);
                 return true;
             }
             return false;
         });
         // Taps on the row outside the text behave exactly like taps on the text.
         this.setOnClickListener(v -> {
-            clickListener.onTextClick((ChatItemInfo) null);
+            clickListener.onChatItemClick((ChatItemInfo) null);
             if (selectMode) {
                 message.select = !message.select;
                 select(message.select);
@@ -102,7 +104,7 @@ public class LeftESpaceChatItemView extends RelativeLayout implements MessageCal
     }
 
     @Override
-    public void exitSelectMode() {
+    public void hideSelectMode() {
         selectMode = false;
         selectView.setVisibility(GONE);
     }
@@ -116,24 +118,26 @@ public class LeftESpaceChatItemView extends RelativeLayout implements MessageCal
     }
 
     @Override
-    public void enterSelectMode() {
+    public void showSelectMode() {
         selectMode = true;
         selectView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void bindMessage(PostMessage msg) {
+    public void onMessage(PostMessage msg) {
         // A message of any other type is ignored, and the row keeps whatever an earlier bind
         // showed.
         if (msg instanceof AudioMeetingMessage) {
             message = (AudioMeetingMessage) msg;
             if (message.mIsActivity) {
                 // 群聊中显示成员的名字
-                if (MessageSource.Discussion.equals(msg.mToType))
+                if (MessageSource.Discussion.equals(msg.mToType)) {
                     nameView.setVisibility(VISIBLE);
-                // The sender id itself is the format argument, not a display name.
-                String info = String.format(getContext().getString(R.string.someone_create_audio_meeting), message.from);
-                contentView.setText(info);
+                    AsyncUtil.showName(ChatAvatarRequest.newRequest().setDiscussionId(msg.to).setTextView(nameView).setUserId(message.from).setDomainId(message.mFromDomain));
+                }
+                // The sender's name fills the notice.
+                AsyncUtil.showName(ChatAvatarRequest.newRequest().setTextView(contentView).setUserId(message.from).setDomainId(message.mFromDomain)
+                        .setFormat(getContext().getString(R.string.someone_create_audio_meeting)));
                 select(message.select);
 
                 loadAvatar();

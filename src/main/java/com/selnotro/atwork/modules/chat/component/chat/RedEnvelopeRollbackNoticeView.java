@@ -71,7 +71,7 @@ public class RedEnvelopeRollbackNoticeView extends LinearLayout implements Messa
 
         // The time format follows the context's setting through TimeUtil.getTimeFormat.
         timeView.setText(TimeUtil.formatTime(message.deliveryTime, TimeUtil.getTimeFormat(getContext())));
-        moneyView.setText(MoneyFormatter.format(message.mTransactionAmount));
+        moneyView.setText(MoneyFormatter.formatMoney(message.mTransactionAmount));
 
         if(MessageSource.Discussion == message.mConversationType) {
             typeView.setText(R.string.discussion_red_envelope);
@@ -82,10 +82,10 @@ public class RedEnvelopeRollbackNoticeView extends LinearLayout implements Messa
             typeView.setText(R.string.user_red_envelope);
 
             // The user's name is written into sourceView asynchronously.
-            AsyncUtil.loadName(ChatAvatarRequest.newRequest()
+            AsyncUtil.showName(ChatAvatarRequest.newRequest()
                     .setUserId(message.mTransactionUserId)
                     .setDomainId(message.mTransactionDomainId)
-                    .setNameView(sourceView));
+                    .setTextView(sourceView));
         }
     }
 

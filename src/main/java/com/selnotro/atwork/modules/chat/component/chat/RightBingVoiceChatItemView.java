@@ -94,7 +94,7 @@ public class RightBingVoiceChatItemView extends RightBasicUserChatItemView {
     final boolean showLongClickMenu() {
         boolean toHandle = false;
         if (!selectMode) {
-            chatItemLongClickListener.onBingLongClick(message);
+            longClickListener.onBingLongClick(message);
             toHandle = true;
         }
 
@@ -111,8 +111,8 @@ public class RightBingVoiceChatItemView extends RightBasicUserChatItemView {
             select(message.select);
 
         } else {
-            if (chatItemClickListener != null) {
-                chatItemClickListener.onBingClick(message);
+            if (itemClickListener != null) {
+                itemClickListener.onBingClick(message);
             }
         }
     }
@@ -146,8 +146,8 @@ public class RightBingVoiceChatItemView extends RightBasicUserChatItemView {
         // is null.
         String forDiscussion = MessageSource.Discussion == message.mToType ? message.to : null;
         // The title gets the sender's name followed by the bing receive text.
-        ChatAvatarRequest request = ChatAvatarRequest.newRequest().setNameView(titleView).setUserId(message.from).setDomainId(message.mFromDomain).setDiscussionId(forDiscussion).setAppendText(AtworkApplication.getResourceString(R.string.bing_msg_receive_title));
-        BingDataManager.getInstance().loadName(request);
+        ChatAvatarRequest request = ChatAvatarRequest.newRequest().setTextView(titleView).setUserId(message.from).setDomainId(message.mFromDomain).setDiscussionId(forDiscussion).setFormat(AtworkApplication.getResourceString(R.string.bing_msg_receive_title));
+        BingDataManager.getInstance().loadTitle(request);
 
         voiceView.setText(message.getVoiceText());
 
@@ -164,7 +164,7 @@ public class RightBingVoiceChatItemView extends RightBasicUserChatItemView {
     @Override
     protected void setBurnStyle() {
         super.setBurnStyle();
-        DrawableUtils.refreshBackground(contentLayout);
+        DrawableUtils.applyBubbleBackground(contentLayout);
 
     }
 
@@ -174,6 +174,6 @@ public class RightBingVoiceChatItemView extends RightBasicUserChatItemView {
     @Override
     protected void setNormalStyle() {
         super.setNormalStyle();
-        DrawableUtils.refreshBackground(contentLayout);
+        DrawableUtils.applyBubbleBackground(contentLayout);
     }
 }

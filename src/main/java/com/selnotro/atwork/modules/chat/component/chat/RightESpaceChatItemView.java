@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.infrastructure.manager.UserManager;
-import com.selnotro.atwork.infrastructure.model.chat.LongClickInfo;
+import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.infrastructure.model.chat.ChatItemInfo;
 import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.AudioMeetingMessage;
@@ -22,7 +22,9 @@ import com.selnotro.atwork.modules.chat.listener.ChatItemDeletable;
 import com.selnotro.atwork.modules.chat.listener.ChatItemLongClickListener;
 import com.selnotro.atwork.modules.chat.listener.ChatItemModeListener;
 import com.selnotro.atwork.modules.chat.listener.ChatItemSelectListener;
-import com.selnotro.atwork.modules.chat.util.LongClickStateHolder;
+import com.selnotro.atwork.modules.chat.voice.ChatSettings;
+import com.selnotro.atwork.manager.model.ChatAvatarRequest;
+import com.selnotro.atwork.utils.AsyncUtil;
 import com.selnotro.atwork.utils.AvatarLoader;
 
 /**
@@ -68,7 +70,7 @@ public class RightESpaceChatItemView extends RelativeLayout implements MessageCa
         // The item-area listener is told about every tap, even in select mode, so
         // chatItemClickListener must be set before the first click.
         setOnClickListener(v -> {
-            chatItemClickListener.onItemAreaClick();
+            chatItemClickListener.onItemViewClick();
             if (selectMode) {
                 message.select = !message.select;
                 select(message.select);
@@ -77,17 +79,17 @@ public class RightESpaceChatItemView extends RelativeLayout implements MessageCa
 
         contentView.setOnClickListener(v -> {
             // Clears the shared long-click flag that the long-press handler sets to true.
-            LongClickStateHolder.getInstance().setLongClicking(false);
+            ChatSettings.getInstance().setLongClicked(false);
             if (selectMode) {
                 message.select = !message.select;
                 select(message.select);
             }
         });
         contentView.setOnLongClickListener(v -> {
-            LongClickStateHolder.getInstance().setLongClicking(true);
+            ChatSettings.getInstance().setLongClicked(true);
             if (!selectMode) {
-                // No LongClickInfo is passed, so the listener receives null for this row.
-                chatItemLongClickListener.onTextLongClick((LongClickInfo) null);
+                // No ChatItemInfo is passed, so the listener receives null for this row.
+                chatItemLongClickListener.onVoipLongClick((ChatItemInfo) null);
                 return true;
             }
             return false;
@@ -115,15 +117,15 @@ public class RightESpaceChatItemView extends RelativeLayout implements MessageCa
             this.message = (AudioMeetingMessage) postMessage;
             if (message.mIsActivity) {
                 this.chatStatus = ((AudioMeetingMessage) postMessage).chatStatus;
-                // The sender's from value fills the single placeholder of the meeting-created
-                // string.
-                contentView.setText(String.format(getContext().getString(R.string.someone_create_audio_meeting), message.from));
+                // The sender's name fills the single placeholder of the meeting-created string.
+                AsyncUtil.showName(ChatAvatarRequest.newRequest().setTextView(contentView).setUserId(message.from).setDomainId(message.mFromDomain)
+                        .setFormat(getContext().getString(R.string.someone_create_audio_meeting)));
                 sendStatusView.setChatPostMessage(postMessage);
                 sendStatusView.setReSendListener(this.resendListener);
                 select(message.select);
                 // The avatar is always the logged-in user's, because this row shows the current
                 // user's own message.
-                AvatarLoader.displayUserAvatar(avatarView, UserManager.getInstance().getLoginUserId(getContext()), UserManager.getInstance().getLoginUserDomainId(getContext()), false, true);
+                AvatarLoader.setAvatar(avatarView, UserManager.getInstance().getLoginUserId(getContext()), UserManager.getInstance().getLoginUserDomainId(getContext()), false, true);
             }
         }
     }
@@ -136,7 +138,7 @@ public class RightESpaceChatItemView extends RelativeLayout implements MessageCa
     }
 
     @Override
-    public void exitSelectMode() {
+    public void hideSelectMode() {
         // Hides the check mark but leaves each message's select flag as it is.
         selectMode = false;
         this.selectView.setVisibility(GONE);
@@ -155,7 +157,7 @@ public class RightESpaceChatItemView extends RelativeLayout implements MessageCa
     }
 
     @Override
-    public void enterSelectMode() {
+    public void showSelectMode() {
         selectMode = true;
         this.selectView.setVisibility(VISIBLE);
     }

@@ -149,7 +149,7 @@ public class TemplateMessageView extends RelativeLayout implements MessageCallba
             appInfoView.setVisibility(VISIBLE);
             appAvatarView.setVisibility(TextUtils.isEmpty(avatar) ? GONE : VISIBLE);
             // Still called with an empty avatar; the image view is already GONE in that case.
-            ImageLoader.displayImage(avatar, appAvatarView, ImageLoader.getDefaultOptions());
+            ImageLoader.displayImage(avatar, appAvatarView, ImageLoader.getAvatarOptions());
 
             appNameView.setText(name);
         }
@@ -209,10 +209,10 @@ public class TemplateMessageView extends RelativeLayout implements MessageCallba
      * 添加操作
      */
     private void addActions(List<TemplateAction> actions, List<TemplateData> dataList) {
+        actionButtonsLayout.removeAllViews();
         if (ListUtils.isEmpty(actions)) {
             return;
         }
-        actionButtonsLayout.removeAllViews();
         // A single action gets the detail view; two or more share one button strip.
         if (actions.size() == 1) {
             addSingleAction(actions.get(0), dataList);
