@@ -5,7 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -44,6 +46,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 /**
  * The rows of the bings, meeting notices, service cards, refunds and tips that come into a chat.
@@ -236,5 +241,42 @@ public class NoticeRowsTest extends LoginTestBase {
         chatRow(AudioMeetingMessage.class).findViewById(R.id.chat_left_text_content).performClick();
         Intent call = waitFor(() -> shadowOf(chat).getNextStartedActivity());
         assertEquals(VoipSelectModeActivity.class.getName(), call.getComponent().getClassName());
+    }
+
+    /** Long-presses the view and picks the item of the menu that pops up. */
+    private void longPressAndChoose(View view, String item) throws Exception {
+        assertTrue(view.performLongClick());
+        AlertDialog menu = waitFor(() -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return null != latest && latest.isShowing() ? latest : null;
+        });
+        int index = Arrays.asList(shadowOf(menu).getItems()).indexOf(item);
+        assertTrue(item + " in " + Arrays.toString(shadowOf(menu).getItems()), -1 != index);
+        shadowOf(menu).clickOnItem(index);
+        menu.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean shows(Class<?> kind) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (kind.isInstance(list.getAdapter().getItem(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aLongPressOnABingOrAMeetingNoticeDeletesIt() throws Exception {
+        bing("u1002", "u1001", "Dock 4 closes at noon", null);
+        JsonObject meeting = new JsonObject();
+        meeting.addProperty("mIsActivity", true);
+        server.postMessage("u1002", "u1001", "User", "AudioMeeting", meeting);
+        openChatWithBrian();
+
+        longPressAndChoose(chatRow(BingTextMessage.class).findViewById(R.id.tv_content), "Delete");
+        waitFor(() -> !shows(BingTextMessage.class));
+        longPressAndChoose(chatRow(AudioMeetingMessage.class).findViewById(R.id.chat_left_text_content), "Delete");
+        waitFor(() -> !shows(AudioMeetingMessage.class));
     }
 }

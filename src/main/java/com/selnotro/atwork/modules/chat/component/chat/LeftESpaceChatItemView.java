@@ -76,7 +76,7 @@ public class LeftESpaceChatItemView extends RelativeLayout implements MessageCal
             // The long-click flag is set even when select mode leaves the press unconsumed.
             ChatSettings.getInstance().setLongClicked(true);
             if (!selectMode) {
-                longClickListener.onVoipLongClick((ChatItemInfo) null);
+                longClickListener.onMessageLongClick(message);
                 return true;
             }
             return false;

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.manager.UserManager;
-import com.selnotro.atwork.infrastructure.model.chat.ChatItemInfo;
 import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.AudioMeetingMessage;
@@ -88,8 +87,7 @@ public class RightESpaceChatItemView extends RelativeLayout implements MessageCa
         contentView.setOnLongClickListener(v -> {
             ChatSettings.getInstance().setLongClicked(true);
             if (!selectMode) {
-                // No ChatItemInfo is passed, so the listener receives null for this row.
-                chatItemLongClickListener.onVoipLongClick((ChatItemInfo) null);
+                chatItemLongClickListener.onMessageLongClick(message);
                 return true;
             }
             return false;
