@@ -27,6 +27,9 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TemplateMessage;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
+import com.selnotro.atwork.modules.bing.model.BingModel;
+import com.selnotro.atwork.manager.BingDataManager;
+import com.selnotro.atwork.api.sdk.RequestCallback;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBingVoiceChatItemView;
@@ -170,6 +173,9 @@ public class NoticeRowsTest extends LoginTestBase {
         refund.addProperty("mTransactionUserId", "u1003");
         refund.addProperty("mTransactionDomainId", "harborpoint");
         server.postMessage("u1002", "u1001", "User", "RedEnvelopeRollback", refund);
+        refund.addProperty("mConversationType", "Discussion");
+        refund.addProperty("mConversationId", "g5001");
+        server.postMessage("u1002", "u1001", "User", "RedEnvelopeRollback", refund);
         openChatWithBrian();
 
         View leftText = chatRow(BingTextMessage.class);
@@ -209,6 +215,16 @@ public class NoticeRowsTest extends LoginTestBase {
         assertEquals("2.50", text(refundRow, R.id.tv_money));
         assertEquals("Personal red envelope", text(refundRow, R.id.tv_type));
         waitFor(() -> "Chloe Bennett".equals(text(refundRow, R.id.tv_source)));
+        View groupRefund = list.getAdapter().getView(waitFor(() -> {
+            for (int i = list.getCount() - 1; i >= 0; i--) {
+                if (list.getAdapter().getItem(i) instanceof RedEnvelopeRollbackMessage) {
+                    return i;
+                }
+            }
+            return null;
+        }), null, list);
+        assertEquals("Group red envelope", text(groupRefund, R.id.tv_type));
+        waitFor(() -> "Q3 Shipping Plan".equals(text(groupRefund, R.id.tv_source)));
 
         // The time tip over the first message is a line of its own.
         View tip = chatRow(ChatTipMessage.class);
@@ -241,6 +257,35 @@ public class NoticeRowsTest extends LoginTestBase {
         chatRow(AudioMeetingMessage.class).findViewById(R.id.chat_left_text_content).performClick();
         Intent call = waitFor(() -> shadowOf(chat).getNextStartedActivity());
         assertEquals(VoipSelectModeActivity.class.getName(), call.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBingLosesItsDotOnceConfirmed() throws Exception {
+        String bingId = bing("u1002", "u1001", "Dock 4 closes at noon", null);
+        ChatDetailActivity chat = openChatWithBrian();
+        View row = chatRow(BingTextMessage.class);
+        waitFor(() -> View.VISIBLE == row.findViewById(R.id.iv_dot).getVisibility());
+
+        BingModel bing = waitFor(() -> BingDataManager.getInstance().queryBing(chat, bingId));
+        boolean[] confirmed = new boolean[1];
+        BingDataManager.getInstance().confirmBing(bing, new RequestCallback() {
+            @Override
+            public void onSuccess() {
+                confirmed[0] = true;
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+            }
+        });
+        waitFor(() -> confirmed[0]);
+        // The chat shows the row again.
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof BingTextMessage) {
+                assertSame(row, list.getAdapter().getView(i, row, list));
+            }
+        }
+        waitFor(() -> View.GONE == row.findViewById(R.id.iv_dot).getVisibility());
     }
 
     /** Long-presses the view and picks the item of the menu that pops up. */
