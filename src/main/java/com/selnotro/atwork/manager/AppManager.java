@@ -4,8 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.selnotro.atwork.api.sdk.app.AppAsyncNetService;
+import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.app.ServiceApp;
+import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.manager.callback.AsyncCallback;
 
 import java.util.ArrayList;
@@ -44,8 +49,16 @@ public class AppManager {
         });
     }
 
-    /** The menu of a service app's chat: the apps of this build's server have none. */
+    /** The menu of a service app's chat, from the server's details of the app (none when they fail); the answer comes on the main thread. */
     public void queryServiceMenus(Context context, String appId, AsyncCallback<List<ServiceApp.ServiceMenu>> callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(new ArrayList<>()));
+        ThreadPool.getExecutor().execute(() -> {
+            ApiResponse response = new AppAsyncNetService(context).queryAppInfo(appId);
+            List<ServiceApp.ServiceMenu> menus = new ArrayList<>();
+            if (response.isSuccess() && response.result.isJsonObject() && response.result.getAsJsonObject().has("menus")) {
+                menus = new Gson().fromJson(response.result.getAsJsonObject().get("menus"), new TypeToken<List<ServiceApp.ServiceMenu>>() { }.getType());
+            }
+            List<ServiceApp.ServiceMenu> result = menus;
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+        });
     }
 }

@@ -20,6 +20,8 @@ import com.fsck.k9.activity.MessageList;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
 import com.selnotro.atwork.manager.AppDataCache;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 import com.selnotro.atwork.modules.app.util.AppStatistics;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
@@ -113,6 +115,27 @@ public class AppFragmentTest extends AppsTestBase {
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("a305", chat.getStringExtra(ChatDetailActivity.DATA_IDENTIFIER));
         assertEquals("Harbor Desk", ChatSessionManager.getInstance().getSession("a305", null).name);
+    }
+
+    @Test
+    public void aServiceAppsChatShowsItsMenuWhoseEntryOpensItsPage() throws Exception {
+        switchToMarine();
+        cell("Harbor Desk").performClick();
+        ChatDetailActivity chat = launch(ChatDetailActivity.class, nextStarted());
+        ViewGroup menu = chat.findViewById(R.id.chat_detail_input_service_menu);
+        waitFor(() -> View.VISIBLE == chat.findViewById(R.id.chat_detail_input_service_menu_mode).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_detail_input_area).getVisibility());
+        assertEquals("Berth booking", ((TextView) menu.getChildAt(1)).getText().toString());
+        assertEquals("Help", ((TextView) menu.getChildAt(2)).getText().toString());
+        menu.getChildAt(1).performClick();
+        Intent page = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://apps.harborpoint.example/berths", ((WebViewControlAction) page.getSerializableExtra(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)).mUrl);
+
+        // The keyboard button goes back to the input.
+        menu.getChildAt(0).performClick();
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_detail_input_service_menu_mode).getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_detail_input_area).getVisibility());
     }
 
     @Test

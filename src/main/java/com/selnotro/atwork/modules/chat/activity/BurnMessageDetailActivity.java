@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -14,9 +15,12 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.modules.chat.voice.ChatMessageFormatter;
 import com.selnotro.atwork.support.AtworkBaseActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * A burn-after-reading message, shown once: a text for its read time, counted down, then the
- * screen closes.
+ * screen closes and the chat deletes the message.
  */
 public class BurnMessageDetailActivity extends AtworkBaseActivity {
 
@@ -50,6 +54,9 @@ public class BurnMessageDetailActivity extends AtworkBaseActivity {
     private void tick() {
         mCountDownView.setText(String.valueOf(mLeft));
         if (mLeft <= 0) {
+            // Read: the chat destroys its copy of the message.
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("DELETE_MESSAGES")
+                    .putExtra("INTENT_BATCH_MESSAGES", new ArrayList<>(Collections.singletonList(getIntent().getSerializableExtra(DATA_MESSAGE)))));
             finish();
             return;
         }

@@ -22,6 +22,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMe
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.modules.chat.component.chat.BasicChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftBurnChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBusinessCardShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftFileChatDetailView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
@@ -32,6 +33,7 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoiceChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.MultiImageArticleItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightBurnChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightBusinessCardShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItem;
 import com.selnotro.atwork.modules.chat.component.chat.RightImageChatItemView;
@@ -64,7 +66,9 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
         LEFT_TEXT, RIGHT_TEXT, LEFT_IMAGE, RIGHT_IMAGE, LEFT_VOICE, RIGHT_VOICE, LEFT_FILE, RIGHT_FILE,
         LEFT_CARD, RIGHT_CARD, LEFT_RED_ENVELOPE, RIGHT_RED_ENVELOPE, RED_ENVELOPE_NOTICE, SYSTEM,
         SINGLE_ARTICLE, MULTI_ARTICLE, LEFT_MULTIPART, RIGHT_MULTIPART,
-        LEFT_MEETING_NOTICE, RIGHT_MEETING_NOTICE
+        LEFT_MEETING_NOTICE, RIGHT_MEETING_NOTICE,
+        // burn
+        LEFT_BURN, RIGHT_BURN
     }
 
     private final Activity activity;
@@ -133,6 +137,10 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
             return 1 < ((ChatArticleMessage) message).articles.size() ? RowType.MULTI_ARTICLE : RowType.SINGLE_ARTICLE;
         }
         boolean mine = null != message.from && message.from.equals(UserManager.getInstance().getLoginUserId(activity));
+        // burn
+        if (message.isBurn()) {
+            return mine ? RowType.RIGHT_BURN : RowType.LEFT_BURN;
+        }
         if (message instanceof ImageChatMessage) {
             return mine ? RowType.RIGHT_IMAGE : RowType.LEFT_IMAGE;
         }
@@ -221,6 +229,11 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
                 return new LeftMeetingNoticeChatItemView(activity);
             case RIGHT_MEETING_NOTICE:
                 return new RightMeetingNoticeChatItemView(activity);
+            // burn
+            case LEFT_BURN:
+                return new LeftBurnChatItemView(activity);
+            case RIGHT_BURN:
+                return new RightBurnChatItemView(activity);
             case SYSTEM:
                 return new SystemChatItemView(activity);
             default:

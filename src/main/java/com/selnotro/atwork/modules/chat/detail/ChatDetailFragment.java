@@ -1305,6 +1305,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * 加载单人消息session 的具体信息
      */
     private void loadUserInfo() {
+        inputView.showBurnButton();
         if (AppConfig.getInstance().isChatFileTransferHidden()) {
             moreView.hideFileTransfer();
         }

@@ -34,6 +34,6 @@ final class LeftBurnChatItemClickListener implements View.OnClickListener {
                 "onClick(Landroid/view/View;)V");
         // This is called only after the agent call returns, so the report always comes before the
         // view's own handling.
-        LeftBurnChatItemView.access$1900(itemView, view);
+        LeftBurnChatItemView.onBurnClick(itemView, view);
     }
 }

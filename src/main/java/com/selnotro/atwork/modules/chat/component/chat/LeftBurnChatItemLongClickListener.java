@@ -33,6 +33,6 @@ final class LeftBurnChatItemLongClickListener implements View.OnLongClickListene
                 "com/selnotro/atwork/modules/chat/component/chat/LeftBurnChatItemView$$Lambda$2", "onLongClick",
                 "onLongClick(Landroid/view/View;)Z");
         // True from the view consumes the long press; false lets a normal click follow it.
-        return LeftBurnChatItemView.access$2000(itemView, view);
+        return LeftBurnChatItemView.onBurnLongClick(itemView, view);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
-import com.selnotro.atwork.modules.chat.util.BurnModeHelper;
+import com.selnotro.atwork.modules.chat.voice.ChatSettings;
 import com.selnotro.atwork.utils.DrawableUtils;
 
 /**
@@ -72,20 +72,20 @@ public class RightBurnChatItemView extends RightBasicUserChatItemView {
         // it.
         contentView.setOnClickListener(v -> {
             // records whether the burn message was opened by a long click
-            BurnModeHelper.getInstance().setLongClicked(false);
+            ChatSettings.getInstance().setLongClicked(false);
             if (selectMode) {
                 message.select = !message.select;
                 select(message.select);
             } else {
-                chatItemClickListener.onBurnClick(message);
+                itemClickListener.onMessageClick(message);
             }
         });
         // Every long press sets the flag to true. In select mode the press is not consumed and no
         // menu opens.
         contentView.setOnLongClickListener(v -> {
-            BurnModeHelper.getInstance().setLongClicked(true);
+            ChatSettings.getInstance().setLongClicked(true);
             if (!selectMode) {
-                chatItemLongClickListener.onBurnLongClick(message);
+                longClickListener.onMessageLongClick(message);
                 return true;
             }
             return false;
@@ -117,7 +117,7 @@ public class RightBurnChatItemView extends RightBasicUserChatItemView {
     @Override
     protected void setBurnStyle() {
         super.setBurnStyle();
-        DrawableUtils.refreshBackground(contentLayout);
+        DrawableUtils.applyBubbleBackground(contentLayout);
 
     }
 
@@ -128,7 +128,7 @@ public class RightBurnChatItemView extends RightBasicUserChatItemView {
     @Override
     protected void setNormalStyle() {
         super.setNormalStyle();
-        DrawableUtils.refreshBackground(contentLayout);
+        DrawableUtils.applyBubbleBackground(contentLayout);
 
         contentView.setTextColor(ContextCompat.getColor(getContext(), R.color.common_text_color));
 
