@@ -102,9 +102,11 @@ public class AppConfig {
         return true;
     }
 
-    /** Web meetings can be started from chats; this build has no meeting service. */
+    /** Web meetings (the page of AtworkConfig.WEB_URL) can be started from chats; this build has no meeting service. */
+    public static boolean meetingEnabled = false;
+
     public static boolean isMeetingEnabled() {
-        return false;
+        return meetingEnabled;
     }
 
     /** The read-time quotas of burn messages: by text length, and for a voice. */

@@ -1,0 +1,136 @@
+package com.selnotro.atwork.modules.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnotro.atwork.R;
+import com.selnotro.atwork.Start;
+import com.selnotro.atwork.infrastructure.config.AppConfig;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.app.model.WebViewControlAction;
+import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
+import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
+import com.selnotro.atwork.modules.file.activity.FileSelectActivity;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.modules.image.activity.ImageSelectActivity;
+import com.selnotro.atwork.modules.login.LoginTestBase;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.voip.activity.VoipSelectModeActivity;
+import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The chat's "more" panel: each of its entries leads to its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMorePanelTest extends LoginTestBase {
+
+    private final String webUrl = AtworkConfig.WEB_URL.mUrl;
+
+    @Before
+    public void turnAllEntriesOn() {
+        ChatSessionManager.getInstance().clear();
+        // The build's switches of the entries that are off by default.
+        AppConfig.bingEnabled = true;
+        AppConfig.meetingEnabled = true;
+        AtworkConfig.WEB_URL.mUrl = "https://meet.harborpoint.example/";
+    }
+
+    @After
+    public void restoreSwitches() {
+        AppConfig.bingEnabled = false;
+        AppConfig.meetingEnabled = false;
+        AtworkConfig.WEB_URL.mUrl = webUrl;
+    }
+
+    @Test
+    public void eachEntryOfTheMorePanelOpensItsScreen() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        logInOnScreen("alice", "Harbor#2024");
+        MainActivity main = (MainActivity) Start.launchPastAd();
+        main.selectTab("chat");
+        ListView sessions = main.findViewById(R.id.lv_chat_list);
+        waitFor(() -> 0 < sessions.getCount());
+        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        assertEquals(ImageSelectActivity.class, screenOf(tap(chat, R.string.label_image_chat_pop)));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, tap(chat, R.string.label_camera_chat_pop).getAction());
+        assertEquals(FileSelectActivity.class, screenOf(tap(chat, R.string.label_file_chat_pop)));
+        assertEquals(UserSelectActivity.class, screenOf(tap(chat, R.string.label_personal_card_chat_pop)));
+        assertEquals(VoipSelectModeActivity.class, screenOf(tap(chat, R.string.label_voip_meeting_chat_pop)));
+        Intent meeting = tap(chat, R.string.start_meeting);
+        assertEquals(WebViewActivity.class, screenOf(meeting));
+        assertEquals("https://meet.harborpoint.example/", ((WebViewControlAction) meeting.getSerializableExtra(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)).mUrl);
+        assertEquals(SaveToDropboxActivity.class, screenOf(tap(chat, R.string.dropbox)));
+        assertEquals(NewBingActivity.class, screenOf(tap(chat, R.string.message_bing)));
+        // alice has bound no mobile: the red envelope asks for one first.
+        assertEquals(WalletBindMobileActivity.class, screenOf(tap(chat, R.string.give_red_envelope)));
+        // The short video records in a pop-up over the chat.
+        tapEntry(chat, R.string.label_micro_video_chat_pop);
+        assertNotNull(waitFor(() -> chat.getSupportFragmentManager().findFragmentByTag("TEXT_POP_DIALOG")));
+    }
+
+    private static Class<?> screenOf(Intent intent) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName());
+    }
+
+    /** Taps the entry and returns the Intent of the screen it started. */
+    private Intent tap(FragmentActivity chat, int title) throws Exception {
+        tapEntry(chat, title);
+        return nextStarted();
+    }
+
+    /** Opens the panel and taps the entry of that title on whichever page holds it. */
+    private void tapEntry(FragmentActivity chat, int title) {
+        chat.findViewById(R.id.chat_detail_input_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewPager pager = chat.findViewById(R.id.vp_more);
+        PagerAdapter pages = pager.getAdapter();
+        View entry = null;
+        for (int i = 0; null == entry && i < pages.getCount(); i++) {
+            entry = find((ViewGroup) pages.instantiateItem(pager, i), chat.getString(title));
+        }
+        assertNotNull(chat.getString(title), entry);
+        ((View) entry.getParent()).performClick();
+    }
+
+    private static View find(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+            View found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
+            if (null != found) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
