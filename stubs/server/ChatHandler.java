@@ -52,8 +52,10 @@ final class ChatHandler {
         server.route("POST", "/v1/messages/{id}/burn-read", call -> {
             String me = call.userId();
             for (JsonObject m : messages) {
-                if (text(m, "id").equals(call.var("id")) && !me.equals(text(m, "from"))) {
-                    receipts.computeIfAbsent(call.var("id"), k -> new HashMap<>()).putIfAbsent(me, System.currentTimeMillis());
+                if (text(m, "id").equals(call.var("id"))) {
+                    if (!me.equals(text(m, "from"))) {
+                        receipts.computeIfAbsent(call.var("id"), k -> new HashMap<>()).putIfAbsent(me, System.currentTimeMillis());
+                    }
                     return null;
                 }
             }

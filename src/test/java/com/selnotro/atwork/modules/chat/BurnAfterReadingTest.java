@@ -2,7 +2,6 @@ package com.selnotro.atwork.modules.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,13 +104,16 @@ public class BurnAfterReadingTest extends LoginTestBase {
         assertEquals(chat.getString(R.string.opened_burn_mode), ShadowToast.getTextOfLatestToast());
         type(chat, R.id.chat_detail_input_text, "Meet at pier 9");
         chat.findViewById(R.id.chat_detail_input_send).performClick();
-        assertNotNull(waitFor(() -> rowOf(RightBurnChatItemView.class)));
         JsonObject sent = waitFor(() -> {
             JsonObject last = server.lastMessage();
             return "Meet at pier 9".equals(last.get("content").getAsString()) ? last : null;
         });
         assertTrue(sent.get("burn").getAsBoolean());
         assertTrue(0 < sent.get("read_time").getAsLong());
+        // Her own burn message shows its label too, and opens on its screen.
+        RightBurnChatItemView mine = waitFor(() -> rowOf(RightBurnChatItemView.class));
+        mine.findViewById(R.id.tv_chat_right_burn_content).performClick();
+        assertEquals(BurnMessageDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         burnButton.performClick();
         assertEquals(chat.getString(R.string.closed_burn_mode), ShadowToast.getTextOfLatestToast());
