@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.chat.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,17 @@ import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
+import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.api.sdk.AppServerConfig;
+import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
+import com.selnotro.atwork.api.sdk.net.ApiResponse;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import com.google.gson.JsonElement;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -52,8 +64,15 @@ public class MessageScreensTest extends LoginTestBase {
         main = (MainActivity) Start.launchPastAd();
         main.selectTab("chat");
         ListView sessions = main.findViewById(R.id.lv_chat_list);
-        waitFor(() -> 1 == sessions.getCount());
-        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
+        int brian = waitFor(() -> {
+            for (int i = 0; i < sessions.getCount(); i++) {
+                if (null != withText(sessions.getAdapter().getView(i, null, sessions), "Brian Walsh")) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        sessions.performItemClick(sessions.getAdapter().getView(brian, null, sessions), brian, brian);
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         list = chat.findViewById(R.id.chat_detail_list_view);
         return chat;
@@ -99,5 +118,86 @@ public class MessageScreensTest extends LoginTestBase {
         assertEquals(5, messages.getAdapter().getCount());
         assertEquals("Daniel: On my way", messages.getAdapter().getItem(1));
         assertEquals("Chloe: Thanks", messages.getAdapter().getItem(4));
+    }
+
+    /** Taps the row of the latest pop-up menu that shows this text. */
+    private void chooseFromMenu(String item) {
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (item.equals(((TextView) menu.getChildAt(i)).getText().toString())) {
+                menu.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No menu item " + item);
+    }
+
+    /** The file screen over the chat, opened by a tap on the chat's file message. */
+    private View openFileScreen(ChatDetailActivity chat) throws Exception {
+        chatRow(FileChatMessage.class).findViewById(R.id.chat_left_file_line).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment fragment = chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return ((ChatFileStatusFragment) fragment.getChildFragmentManager().findFragmentByTag("FILE_DIALOG")).getView();
+    }
+
+    @Test
+    public void theFileScreenForwardsTheFileToAnotherChatAndSavesItToMyFiles() throws Exception {
+        String mediaId = server.putMedia("Dock 4: 12 pallets".getBytes("UTF-8"));
+        JsonObject file = new JsonObject();
+        file.addProperty("name", "manifest.txt");
+        file.addProperty("size", 18);
+        file.addProperty("mediaId", mediaId);
+        server.postMessage("u1002", "u1001", "User", "File", file);
+        server.postMessage("u1003", "u1001", "User", "See you at the pier");
+        ChatDetailActivity chat = openChatWithBrian();
+
+        View screen = openFileScreen(chat);
+        screen.findViewById(R.id.title_bar_main_more_btn).performClick();
+        chooseFromMenu("Forward");
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(UserSelectActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = Start.open(pick);
+        ListView contacts = picker.findViewById(R.id.contact_list_view);
+        View chloe = waitFor(() -> withText(contacts, "Chloe Bennett"));
+        while (!chloe.hasOnClickListeners()) {
+            chloe = (View) chloe.getParent();
+        }
+        chloe.performClick();
+        // The picked chat opens and sends what it was handed.
+        Start.open(nextStarted());
+        JsonObject sent = waitFor(() -> "u1003".equals(server.lastMessage().get("to").getAsString()) ? server.lastMessage() : null);
+        assertEquals("File", sent.get("body_type").getAsString());
+        assertEquals(mediaId, sent.get("mediaId").getAsString());
+        assertEquals("u1001", sent.get("from").getAsString());
+
+        screen.findViewById(R.id.title_bar_main_more_btn).performClick();
+        chooseFromMenu("Save to my files");
+        Intent saveRequest = shadowOf(chat).getNextStartedActivity();
+        SaveToDropboxActivity save = open(SaveToDropboxActivity.class, saveRequest);
+        save.findViewById(R.id.move_to_btn).performClick();
+        waitFor(save::isFinishing);
+        String token = LoginUserInfo.getInstance().getLoginToken(app).accessToken;
+        JsonElement mine = ApiResponse.from(HttpClientHelper.getInstance().getHttp(
+                AppServerConfig.getInstance().getApiUrl("dropbox/User/u1001/files?access_token=" + token))).result;
+        assertEquals(1, mine.getAsJsonArray().size());
+        JsonObject saved = mine.getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("manifest", saved.get("name").getAsString());
+        assertEquals(mediaId, saved.get("media_id").getAsString());
+    }
+
+    /** The first view at or under this one that shows this text. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (null != found) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
