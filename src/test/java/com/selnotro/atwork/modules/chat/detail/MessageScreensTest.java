@@ -18,6 +18,11 @@ import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
+import com.selnotro.atwork.modules.chat.activity.MsgContentDetailActivity;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+import android.app.AlertDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import java.util.Arrays;
 import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
@@ -199,5 +204,26 @@ public class MessageScreensTest extends LoginTestBase {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aVoicesToTextScreenShowsWhatTheSpeechServiceHeard() throws Exception {
+        JsonObject voice = new JsonObject();
+        voice.addProperty("mediaId", server.putMedia(new byte[]{35, 33, 65, 77, 82, 10, 1, 2, 3}));
+        voice.addProperty("duration", 7);
+        server.postMessage("u1002", "u1001", "User", "Voice", voice);
+        ChatDetailActivity chat = openChatWithBrian();
+
+        chatRow(VoiceChatMessage.class).findViewById(R.id.chat_left_voice_voice).performLongClick();
+        AlertDialog menu = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf("To text"));
+        MsgContentDetailActivity detail = open(MsgContentDetailActivity.class, shadowOf(chat).getNextStartedActivity());
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("Voice message, 7 s", text(screen, R.id.msg_content_detail_text));
+
+        // The speech service stand-in hears no words.
+        screen.findViewById(R.id.iv_btn_voice).performClick();
+        assertEquals("Converting to text…", text(screen, R.id.msg_content_detail_text));
+        waitFor(() -> "No words were recognized in this voice message".equals(text(screen, R.id.msg_content_detail_text)));
     }
 }
