@@ -1,7 +1,6 @@
 package com.selnotro.atwork.modules.chat.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +17,11 @@ import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
+import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import java.time.Duration;
 import com.selnotro.atwork.modules.chat.activity.MsgContentDetailActivity;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import android.app.AlertDialog;
@@ -225,5 +229,82 @@ public class MessageScreensTest extends LoginTestBase {
         screen.findViewById(R.id.iv_btn_voice).performClick();
         assertEquals("Converting to text…", text(screen, R.id.msg_content_detail_text));
         waitFor(() -> "No words were recognized in this voice message".equals(text(screen, R.id.msg_content_detail_text)));
+    }
+
+    /** The chat's row of the message with this id. */
+    private View rowOf(String deliveryId) throws Exception {
+        int position = waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof PostMessage && deliveryId.equals(((PostMessage) item).deliveryId)) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The message the viewer opened at. */
+    private static String viewed(Intent viewer) {
+        assertEquals(ImageSwitchInChatActivity.class.getName(), viewer.getComponent().getClassName());
+        return ImageSwitchInChatActivity.imageMessages.get(viewer.getIntExtra("image_count", -1)).deliveryId;
+    }
+
+    @Test
+    public void aTapOnEachKindOfMessageOpensItsOwnScreen() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free from noon");
+        String text = server.lastMessageId();
+        JsonObject image = new JsonObject();
+        image.addProperty("mediaId", server.putMedia(new byte[]{1, 2, 3}));
+        server.postMessage("u1002", "u1001", "User", "Image", image);
+        String picture = server.lastMessageId();
+        JsonObject imageFile = new JsonObject();
+        imageFile.addProperty("name", "dock.png");
+        imageFile.addProperty("size", 3);
+        imageFile.addProperty("fileType", "File_Image");
+        imageFile.addProperty("mediaId", server.putMedia(new byte[]{4, 5, 6}));
+        server.postMessage("u1002", "u1001", "User", "File", imageFile);
+        String pictureFile = server.lastMessageId();
+        JsonObject file = new JsonObject();
+        file.addProperty("name", "manifest.pdf");
+        file.addProperty("size", 2048);
+        file.addProperty("mediaId", server.putMedia(new byte[]{7}));
+        server.postMessage("u1002", "u1001", "User", "File", file);
+        String document = server.lastMessageId();
+        JsonObject card = new JsonObject();
+        JsonObject article = new JsonObject();
+        article.addProperty("title", "Chloe Bennett");
+        article.addProperty("mUserId", "u1003");
+        card.add("article", article);
+        card.addProperty("shareType", "BusinessCard");
+        server.postMessage("u1002", "u1001", "User", "Share", card);
+        String contact = server.lastMessageId();
+        ChatDetailActivity chat = openChatWithBrian();
+
+        View textView = rowOf(text).findViewById(R.id.chat_left_text_content);
+        textView.performClick();
+        textView.performClick();
+        MsgContentDetailActivity full = open(MsgContentDetailActivity.class, shadowOf(chat).getNextStartedActivity());
+        assertEquals("Dock 4 is free from noon", text(full.getWindow().getDecorView(), R.id.msg_content_detail_text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        rowOf(picture).findViewById(R.id.chat_left_image_content).performClick();
+        assertEquals(picture, viewed(shadowOf(chat).getNextStartedActivity()));
+        // A picture sent as a file opens in the viewer too, at that file.
+        rowOf(pictureFile).findViewById(R.id.chat_left_file_line).performClick();
+        assertEquals(pictureFile, viewed(shadowOf(chat).getNextStartedActivity()));
+
+        rowOf(document).findViewById(R.id.chat_left_file_line).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment fragment = chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        ChatFileStatusFragment screen = (ChatFileStatusFragment) fragment.getChildFragmentManager().findFragmentByTag("FILE_DIALOG");
+        assertEquals("manifest.pdf", text(screen.getView(), R.id.file_transfer_file_name));
+        screen.dismiss();
+
+        rowOf(contact).findViewById(R.id.chat_left_share_content_card).performClick();
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("u1003", ((User) profile.getParcelableExtra("DATA_USER")).mUserId);
     }
 }
