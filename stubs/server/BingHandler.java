@@ -107,7 +107,7 @@ final class BingHandler {
     }
 
     /** Stores a new bing from a user to the participants; its body is text or a voice media. */
-    private JsonObject send(String from, JsonObject body) {
+    JsonObject send(String from, JsonObject body) {
         JsonArray participants = body.has("participants") ? body.getAsJsonArray("participants") : new JsonArray();
         if (participants.size() == 0) {
             throw new Call.Fail(Call.BAD_REQUEST, "A bing needs at least one receiver");

@@ -36,6 +36,7 @@ public final class ServerStandIn {
     MeHandler me;
     WalletHandler wallet;
     VoipHandler voip;
+    BingHandler bing;
 
     /** The feedback the users sent, oldest first. */
     public com.google.gson.JsonArray feedbacks() {
@@ -63,7 +64,8 @@ public final class ServerStandIn {
         new QrcodeHandler(server);
         new DropboxHandler(server);
         new DiscussionHandler(server, server.chat);
-        new BingHandler(server);
+        server.bing = new BingHandler(server);
+        new PreviewHandler(server);
         new AppUpgradeHandler(server);
         server.voip = new VoipHandler(server);
         http.createContext("/", server::dispatch);
@@ -155,6 +157,13 @@ public final class ServerStandIn {
     /** The bytes uploaded under a media id, or null. */
     public byte[] media(String mediaId) {
         return me.get(mediaId);
+    }
+
+    /** Sends a bing as a user, as that user's app would (participants, content, attachments...); returns its id. */
+    public String bingAs(String userId, JsonObject body) {
+        synchronized (store) {
+            return bing.send(userId, body).get("bing_id").getAsString();
+        }
     }
 
     /** Acts on a voice/video meeting as a user's app would ("create" with meetingId null, "status", "join", "reject", "leave", "invite"). */

@@ -75,6 +75,11 @@ public class BingDataManager {
         bing.originalMessage = new BingPostMessage();
         bing.originalMessage.mBingId = bing.mBingId;
         bing.originalMessage.mOriginalMessageId = bing.mBingId;
+        // kept in the bing's own session
+        bing.originalMessage.deliveryId = bing.mBingId;
+        bing.originalMessage.from = bing.fromUserId;
+        bing.originalMessage.to = bing.sessionId;
+        bing.originalMessage.deliveryTime = bing.deliveryTime;
         mBings.put(bing.mBingId, bing);
     }
 

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
@@ -34,6 +35,17 @@ public class Dropbox implements Parcelable {
         /** The kind of a file by its name's extension. */
         public static FileType fromFileName(String name) {
             return fromExtension(null != name && name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
+        }
+
+        /** The kind of a file of that type: documents and text are File. */
+        public static FileType covertFromFileType(FileData.FileType type) {
+            switch (type) {
+                case File_Image: return Image;
+                case File_Audio: return Audio;
+                case File_Video: return Video;
+                case File_Unknown: return Other;
+                default: return File;
+            }
         }
 
         /** The kind of a file by its extension. */

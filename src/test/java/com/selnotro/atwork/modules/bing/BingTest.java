@@ -576,4 +576,47 @@ public class BingTest extends LoginTestBase {
         assertEquals(com.selnotro.atwork.infrastructure.newmessage.model.MessageType.Image,
                 ((com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage) onServer.get(0)).mBodyType);
     }
+
+    @Test
+    public void aReceivedAttachmentIsDownloadedOpenedAndPreviewedOnline() throws Exception {
+        byte[] plan = "Dock 2: 12 pallets\nDock 4: closed".getBytes();
+        server.bingAs("u1002", com.google.gson.JsonParser.parseString("{\"participants\":[{\"user_id\":\"u1001\"}],"
+                + "\"content\":{\"text\":\"Dock plan attached\"},\"attachments\":[{\"media_id\":\"" + server.putMedia(plan)
+                + "\",\"name\":\"dock-plan.txt\",\"size\":" + plan.length + ",\"file_type\":\"txt\"}]}").getAsJsonObject());
+        logIn("alice", "Harbor#2024");
+        BingListActivity listActivity = launch(BingListActivity.class, BingListActivity.newIntent(main, false));
+        RecyclerView list = listActivity.findViewById(R.id.rv_bing_list);
+        waitFor(() -> 3 == list.getAdapter().getItemCount());
+        tapRow(list, 0);
+        com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail =
+                launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, nextStarted());
+        RecyclerView replies = detail.findViewById(R.id.rv_reply);
+        View attachment = waitFor(() -> {
+            layOut(replies);
+            View header = replies.getLayoutManager().findViewByPosition(0);
+            return null == header ? null : ((RecyclerView) header.findViewById(R.id.rv_media)).getChildAt(0);
+        });
+        assertEquals("Not downloaded", ((TextView) attachment.findViewById(R.id.tv_download_status)).getText().toString());
+        attachment.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View screen = ((android.support.v4.app.DialogFragment) detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
+                .getChildFragmentManager().findFragmentByTag("FILE_DIALOG")).getView();
+        TextView download = screen.findViewById(R.id.file_transfer_re_send);
+        assertEquals("Download (" + plan.length + " B)", download.getText().toString());
+
+        download.performClick();
+        View open = screen.findViewById(R.id.file_transfer_open_with_others);
+        waitFor(() -> View.VISIBLE == open.getVisibility() && View.GONE == download.getVisibility());
+        java.io.File saved = new java.io.File(com.selnotro.atwork.infrastructure.utils.FileDirUtil.getInstance().getFileDir(app), "dock-plan.txt");
+        org.junit.Assert.assertArrayEquals(plan, java.nio.file.Files.readAllBytes(saved.toPath()));
+        open.performClick();
+        Intent viewer = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("dock-plan.txt", viewer.getData().getLastPathSegment());
+
+        screen.findViewById(R.id.preview_online).performClick();
+        android.support.v4.view.ViewPager pages = screen.findViewById(R.id.preview_file_pager);
+        waitFor(() -> View.VISIBLE == pages.getVisibility());
+        assertEquals(1, pages.getAdapter().getCount());
+    }
 }

@@ -102,6 +102,15 @@ public class UploadManager {
         sDownloadListeners.remove(listener);
     }
 
+    /** Its listeners hear no more of the download of that key. */
+    public static void removeListener(String key) {
+        for (DownloadListener listener : sDownloadListeners) {
+            if (key.equals(listener.getMsgId())) {
+                sDownloadListeners.remove(listener);
+            }
+        }
+    }
+
     public static void registerUpload(String key, UploadType type) {
         sTransfers.add(key);
     }

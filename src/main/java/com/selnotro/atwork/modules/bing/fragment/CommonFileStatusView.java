@@ -15,26 +15,26 @@ import android.widget.TextView;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.component.LoadingDialog2;
-import com.selnotro.atwork.component.alert.AtworkAlertDialog;
+import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
 import com.selnotro.atwork.component.viewPager.ViewPagerFixed;
-import com.selnotro.atwork.infrastructure.manager.SettingsManager;
+import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatusInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
-import com.selnotro.atwork.infrastructure.support.AppConfig;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.FileDirUtil;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
-import com.selnotro.atwork.infrastructure.utils.file.FileDownloader;
+import com.selnotro.atwork.infrastructure.utils.download.FileDownloader;
 import com.selnotro.atwork.modules.bing.listener.BingFileListener;
 import com.selnotro.atwork.modules.bing.listener.impl.FileTransferTask;
 import com.selnotro.atwork.modules.dropbox.adapter.DropboxPreviewAdapter;
-import com.selnotro.atwork.modules.file.helper.FileRichMediaFilePutHelper;
-import com.selnotro.atwork.modules.voip.helper.VoipMeetingHelper;
+import com.selnotro.atwork.modules.file.util.FileIconResolver;
+import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 import com.selnotro.atwork.api.sdk.upload.UploadManager;
-import com.selnotro.atwork.api.sdk.net.model.FileMediaType;
-import com.selnotro.atwork.api.sdk.dropbox.DropboxNetService;
+import com.selnotro.atwork.api.sdk.file.model.FileMediaType;
+import com.selnotro.atwork.api.sdk.dropbox.DropboxAsyncNetService;
 import com.selnotro.atwork.manager.DropboxApi;
 import com.selnotro.atwork.utils.AppLauncher;
 import com.selnotro.atwork.utils.FileSizeFormatter2;
@@ -118,7 +118,7 @@ public class CommonFileStatusView extends LinearLayout {
 
 
         reSendButton.setOnClickListener(v -> {
-            FileTransferStatus status = statusInfo.getTransferStatus();
+            FileTransferStatus status = statusInfo.getFileStatus();
             // send states only refresh the view, download states restart the download
             if (!FileTransferStatus.SEND_CANCEL.equals(status)
                     && !FileTransferStatus.SEND_FAIL.equals(status)
@@ -143,7 +143,7 @@ public class CommonFileStatusView extends LinearLayout {
             if (!StringUtils.isEmpty(statusInfo.getPath())) {
                 if (statusInfo.getPath().toLowerCase().endsWith(".apk")) {
                     openApk();
-                } else if (VoipMeetingHelper.isHandlingVoipMeeting()
+                } else if (VoipMeetingUtil.isHandlingVoipMeeting()
                         && (FileData.FileType.File_Audio == statusInfo.getFileType()
                         || FileData.FileType.File_Video == statusInfo.getFileType())) {
                     ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
@@ -155,7 +155,7 @@ public class CommonFileStatusView extends LinearLayout {
 
         previewOnlineButton.setOnClickListener(view -> {
             loadingDialog.show();
-            DropboxApi.getInstance().requestFilePreview(mActivity, statusInfo.getMediaId(), statusInfo.getFileType().getString(), new DropboxNetService.DropboxCallback() {
+            DropboxApi.getInstance().previewOnline(mActivity, statusInfo.getMediaId(), statusInfo.getFileType().getString(), new DropboxAsyncNetService.OnFilePreviewListener() {
                 @Override
                 public void onSuccess(List<String> paths) {
                     loadingDialog.dismiss();
@@ -181,12 +181,12 @@ public class CommonFileStatusView extends LinearLayout {
 
         cancelIcon.setOnClickListener(view -> new AtworkAlertDialog(getContext(), AtworkAlertDialog.Type.SIMPLE)
                 .setContent(R.string.cancel_file_transfer)
-                .setOnConfirmListener(dialog -> {
+                .setConfirmListener(dialog -> {
                     UploadManager uploadManager = new UploadManager(AtworkApplication.instance);
                     // Only an in-progress download is reverted to NOT_DOWNLOAD and propagated to
                     // the listener. cancelTransfer is called for every status.
-                    if (FileTransferStatus.DOWNLOADING.equals(statusInfo.getTransferStatus())) {
-                        statusInfo.setTransferStatus(FileTransferStatus.NOT_DOWNLOAD);
+                    if (FileTransferStatus.DOWNLOADING.equals(statusInfo.getFileStatus())) {
+                        statusInfo.setFileStatus(FileTransferStatus.NOT_DOWNLOAD);
                         notifyFileUpdated();
                     }
                     uploadManager.cancelTransfer(statusInfo.getTransferId());
@@ -197,7 +197,7 @@ public class CommonFileStatusView extends LinearLayout {
     }
 
     final void openFile() {
-        FileDownloader.getInstance().prepareFile(statusInfo.getPath(), false,
+        FileDownloader.getInstance().prepareApk(statusInfo.getPath(), false,
                 filePath -> AppLauncher.openFile(getContext(), filePath, statusInfo.getFileType().getFileType()));
     }
 
@@ -205,7 +205,7 @@ public class CommonFileStatusView extends LinearLayout {
      * 查看apk
      */
     final void openApk() {
-        FileDownloader.getInstance().prepareFile(statusInfo.getPath(), false,
+        FileDownloader.getInstance().prepareApk(statusInfo.getPath(), false,
                 filePath -> AppLauncher.installApk(getContext(), statusInfo.getPath()));
     }
 
@@ -214,12 +214,12 @@ public class CommonFileStatusView extends LinearLayout {
      */
     private void showDropboxPreview(List<String> dropboxPaths) {
         // Lets the preview follow device rotation only when the config allows it.
-        if (AppConfig.PREVIEW_ROTATABLE) {
+        if (AtworkConfig.ENABLE_PREVIEW_ROTATE) {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
 
-        if (SettingsManager.getInstance().isWatermarkEnabled()) {
-            WatermarkUtil.showWatermark(mActivity, watermarkView, watermarkName);
+        if (AppConfig.getInstance().isWatermarkEnabled()) {
+            WatermarkUtil.applyWatermark(mActivity, watermarkView, watermarkName);
         }
 
         previewPager.setVisibility(View.VISIBLE);
@@ -236,13 +236,13 @@ public class CommonFileStatusView extends LinearLayout {
         if (!checkMediaIdEmpty()) {
             String downloadPath = getDownloadPath();
             if (downloadPath == null) {
-                ToastUtil.showToastMessage(getResources().getString(R.string.not_allowed_download));
+                ToastUtils.showToast(getResources().getString(R.string.not_allowed_download));
                 return;
             }
             // Progress and status are reset and the view refreshed before the request starts, so
             // the progress bar shows immediately.
             statusInfo.setProgress(0);
-            statusInfo.setTransferStatus(FileTransferStatus.DOWNLOADING);
+            statusInfo.setFileStatus(FileTransferStatus.DOWNLOADING);
             refreshView();
             BingDetailFragment.sendAttachRefreshBroadcast();
 
@@ -250,7 +250,7 @@ public class CommonFileStatusView extends LinearLayout {
             // reports progress for it.
             UploadManager.removeListener(statusInfo.getTransferId());
             FileTransferTask fileTransferTask = new FileTransferTask(statusInfo, updateListener);
-            UploadManager.addListener(fileTransferTask);
+            UploadManager.addDownloadListener(fileTransferTask);
 
             UploadManager uploadManager = new UploadManager(AtworkApplication.instance);
             // The path must be set before downloadFile, which reads it back from statusInfo;
@@ -333,7 +333,7 @@ public class CommonFileStatusView extends LinearLayout {
     public void refreshView() {
         refreshButtons();
         refreshPreviewState();
-        mIconView.setImageResource(FileRichMediaFilePutHelper.getFileTypeIcon(statusInfo.getFileType()));
+        mIconView.setImageResource(FileIconResolver.getFileTypeIcon(statusInfo.getFileType()));
         fileNameView.setText(StringUtils.truncate(statusInfo.getName(), 40, 10, 18, 15));
         refreshProgress();
 
@@ -342,15 +342,15 @@ public class CommonFileStatusView extends LinearLayout {
     private void refreshPreviewState() {
         // Online preview is offered only for files that map to the File sort type. Other types
         // show the unsupported text and no button.
-        previewSupportText.setText(Dropbox.SortType.File.equals(Dropbox.SortType.covertFromFileType(statusInfo.getFileType())) ? AtworkApplication.getResourceString(R.string.preview_tip) : AtworkApplication.getResourceString(R.string.not_support_preview_online));
-        previewOnlineButton.setVisibility(Dropbox.SortType.File.equals(Dropbox.SortType.covertFromFileType(statusInfo.getFileType())) ? View.VISIBLE : View.GONE);
+        previewSupportText.setText(Dropbox.FileType.File.equals(Dropbox.FileType.covertFromFileType(statusInfo.getFileType())) ? AtworkApplication.getResourceString(R.string.preview_tip) : AtworkApplication.getResourceString(R.string.not_support_preview_online));
+        previewOnlineButton.setVisibility(Dropbox.FileType.File.equals(Dropbox.FileType.covertFromFileType(statusInfo.getFileType())) ? View.VISIBLE : View.GONE);
         previewGroup.setVisibility(View.VISIBLE);
 
     }
 
 
     private void refreshProgress() {
-        if (FileTransferStatus.SENDING.equals(statusInfo.getTransferStatus()) || FileTransferStatus.DOWNLOADING.equals(statusInfo.getTransferStatus())) {
+        if (FileTransferStatus.SENDING.equals(statusInfo.getFileStatus()) || FileTransferStatus.DOWNLOADING.equals(statusInfo.getFileStatus())) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(statusInfo.getProgress());
             // Multiplying before dividing keeps small percentages from truncating to 0, for
@@ -364,7 +364,7 @@ public class CommonFileStatusView extends LinearLayout {
 
     private void updateProgressText(long size) {
         StringBuffer sb = new StringBuffer();
-        if (FileTransferStatus.SENDING.equals(statusInfo.getTransferStatus())) {
+        if (FileTransferStatus.SENDING.equals(statusInfo.getFileStatus())) {
             downloadingLabel.setText(sendingText);
         } else {
             downloadingLabel.setText(downloadingText);
@@ -377,18 +377,18 @@ public class CommonFileStatusView extends LinearLayout {
         // A missing status is normalized to NOT_DOWNLOAD first, so the equals calls on the status
         // below cannot hit null. The three if-chains that follow are independent, and later ones
         // may override visibility set by earlier ones.
-        if (statusInfo.getTransferStatus() == null) {
-            statusInfo.setTransferStatus(FileTransferStatus.NOT_DOWNLOAD);
-        } else if (statusInfo.getTransferStatus().equals(FileTransferStatus.DOWNLOADING)) {
+        if (statusInfo.getFileStatus() == null) {
+            statusInfo.setFileStatus(FileTransferStatus.NOT_DOWNLOAD);
+        } else if (statusInfo.getFileStatus().equals(FileTransferStatus.DOWNLOADING)) {
             downloadProgressView.setVisibility(VISIBLE);
             openWithOthersButton.setVisibility(GONE);
             reSendButton.setVisibility(GONE);
-        } else if (statusInfo.getTransferStatus().equals(FileTransferStatus.NOT_DOWNLOAD) || statusInfo.getTransferStatus().equals(FileTransferStatus.DOWNLOAD_FAIL)) {
+        } else if (statusInfo.getFileStatus().equals(FileTransferStatus.NOT_DOWNLOAD) || statusInfo.getFileStatus().equals(FileTransferStatus.DOWNLOAD_FAIL)) {
             downloadProgressView.setVisibility(GONE);
             openWithOthersButton.setVisibility(GONE);
             reSendButton.setVisibility(VISIBLE);
             reSendButton.setText(String.format(AtworkApplication.instance.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter2.formatSize(statusInfo.getSize())));
-        } else if (FileTransferStatus.DOWNLOAD_CANCEL.equals(statusInfo.getTransferStatus())) {
+        } else if (FileTransferStatus.DOWNLOAD_CANCEL.equals(statusInfo.getFileStatus())) {
             downloadProgressView.setVisibility(GONE);
             openWithOthersButton.setVisibility(GONE);
             reSendButton.setVisibility(VISIBLE);
@@ -396,7 +396,7 @@ public class CommonFileStatusView extends LinearLayout {
         }
         // A DOWNLOADED status whose file no longer exists on disk falls back to offering a fresh
         // download.
-        if (statusInfo.getTransferStatus().equals(FileTransferStatus.DOWNLOADED)) {
+        if (statusInfo.getFileStatus().equals(FileTransferStatus.DOWNLOADED)) {
             if (!isFileDownloaded()) {
                 downloadProgressView.setVisibility(GONE);
                 openWithOthersButton.setVisibility(GONE);
@@ -408,25 +408,25 @@ public class CommonFileStatusView extends LinearLayout {
                 showOpenWithOthers();
                 openWithOthersButton.setText(openWithOthersText);
             }
-        } else if (FileTransferStatus.SEND_CANCEL.equals(statusInfo.getTransferStatus())) {
+        } else if (FileTransferStatus.SEND_CANCEL.equals(statusInfo.getFileStatus())) {
             downloadProgressView.setVisibility(GONE);
             openWithOthersButton.setVisibility(GONE);
             reSendButton.setVisibility(VISIBLE);
             reSendButton.setText(reSendCancelText);
         }
-        if (statusInfo.getTransferStatus().equals(FileTransferStatus.NOT_SENT) || statusInfo.getTransferStatus().equals(FileTransferStatus.SEND_FAIL)) {
+        if (statusInfo.getFileStatus().equals(FileTransferStatus.NOT_SENT) || statusInfo.getFileStatus().equals(FileTransferStatus.SEND_FAIL)) {
             downloadProgressView.setVisibility(GONE);
             openWithOthersButton.setVisibility(GONE);
             reSendButton.setVisibility(VISIBLE);
             reSendButton.setText(reSendText);
-        } else if (statusInfo.getTransferStatus().equals(FileTransferStatus.SENDING)) {
+        } else if (statusInfo.getFileStatus().equals(FileTransferStatus.SENDING)) {
             downloadProgressView.setVisibility(VISIBLE);
             openWithOthersButton.setVisibility(GONE);
             reSendButton.setVisibility(GONE);
             // The cancel icon is hidden while sending, so a send cannot be cancelled from this
             // view.
             cancelIcon.setVisibility(GONE);
-        } else if (statusInfo.getTransferStatus().equals(FileTransferStatus.SENDED)) {
+        } else if (statusInfo.getFileStatus().equals(FileTransferStatus.SENDED)) {
             // A sent file that is not present locally is offered for download, matching the SENDED
             // case in the re-send click handler.
             if (!isFileDownloaded()) {
@@ -443,7 +443,7 @@ public class CommonFileStatusView extends LinearLayout {
     }
 
     private void showOpenWithOthers() {
-        if (!AppConfig.HIDE_OPEN_WITH_OTHERS) {
+        if (!AtworkConfig.HIDE_OPEN_WITH_OTHERS) {
             openWithOthersButton.setVisibility(View.VISIBLE);
         }
     }
@@ -463,7 +463,7 @@ public class CommonFileStatusView extends LinearLayout {
         boolean isEmpty;
         if (StringUtils.isEmpty(statusInfo.getMediaId())) {
             isEmpty = true;
-            ToastUtil.showToastMessage(getResources().getString(R.string.not_allowed_download));
+            ToastUtils.showToast(getResources().getString(R.string.not_allowed_download));
         } else {
             isEmpty = false;
         }

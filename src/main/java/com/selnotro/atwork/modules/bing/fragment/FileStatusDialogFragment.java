@@ -6,13 +6,11 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingAttachment;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatusInfo;
 import com.selnotro.atwork.modules.bing.listener.BingFileListener;
 
-/** A bing attachment's file screen. */
+/** A bing attachment's file screen: CommonFileStatusView over the bing. */
 public class FileStatusDialogFragment extends DialogFragment {
 
     private static FileStatusDialogFragment sShowing;
@@ -20,7 +18,7 @@ public class FileStatusDialogFragment extends DialogFragment {
     private String mBingId;
     private FileStatusInfo mFileStatusInfo;
     private BingFileListener mListener;
-    private TextView mView;
+    private CommonFileStatusView mView;
 
     public void setFileInfo(String bingId, FileStatusInfo fileStatusInfo) {
         mBingId = bingId;
@@ -34,25 +32,30 @@ public class FileStatusDialogFragment extends DialogFragment {
     /** Shows the transfer's progress on the open file screen, if any. */
     public static void refreshProgress() {
         if (null != sShowing && null != sShowing.mView) {
-            sShowing.refresh();
+            sShowing.mView.refreshView();
         }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mView = new TextView(getActivity());
-        mView.setPadding(48, 48, 48, 48);
-        refresh();
+        mView = new CommonFileStatusView(getActivity());
+        mView.setUpdateFileDataListener(mListener);
+        mView.setFileStatusInfo(mBingId, mFileStatusInfo);
         sShowing = this;
         return mView;
     }
 
-    private void refresh() {
-        if (mFileStatusInfo instanceof BingAttachment) {
-            BingAttachment attachment = (BingAttachment) mFileStatusInfo;
-            mView.setText(attachment.mName + "\n" + attachment.mProgress + "%");
-        }
+    @Override
+    public void onResume() {
+        super.onResume();
+        mView.onResume();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.file.util;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
+import com.selnotro.atwork.infrastructure.model.file.FileData;
 
 /**
  * The icon of a file by its extension: one per kind the dropbox filter offers.
@@ -14,6 +15,11 @@ public class FileIconResolver {
 
     public static int getIconResId(String extension) {
         return ICONS[Dropbox.FileType.fromExtension(extension).ordinal()];
+    }
+
+    /** The icon of a file of that type. */
+    public static int getFileTypeIcon(FileData.FileType type) {
+        return ICONS[Dropbox.FileType.covertFromFileType(type).ordinal()];
     }
 
     /** The icon of a file message's file, by its name's extension. */

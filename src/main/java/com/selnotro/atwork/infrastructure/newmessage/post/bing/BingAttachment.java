@@ -1,6 +1,7 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.bing;
 
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatusInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
 
@@ -24,7 +25,7 @@ public class BingAttachment extends BingItem implements FileStatusInfo, Serializ
 
     public transient String mPath;
     public transient String mMsgId;
-    public transient FileTransferStatus mFileStatus;
+    public transient FileTransferStatus mFileStatus = FileTransferStatus.NOT_DOWNLOAD;
     public transient int mProgress;
 
     public static BingAttachment fromPath(String path) {
@@ -67,8 +68,49 @@ public class BingAttachment extends BingItem implements FileStatusInfo, Serializ
         return mFileStatus;
     }
 
+    @Override
     public int getProgress() {
         return mProgress;
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        mProgress = progress;
+    }
+
+    @Override
+    public String getMediaId() {
+        return mMediaId;
+    }
+
+    @Override
+    public String getTransferId() {
+        return getDeliveryId();
+    }
+
+    @Override
+    public String getName() {
+        return mName;
+    }
+
+    @Override
+    public long getSize() {
+        return mSize;
+    }
+
+    @Override
+    public FileData.FileType getFileType() {
+        return FileData.getFileType(mFileType);
+    }
+
+    @Override
+    public String getPath() {
+        return mPath;
+    }
+
+    @Override
+    public void setPath(String path) {
+        mPath = path;
     }
 
     @Override
