@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's REST server, which cannot be had (see ServerStandIn): the
  * Bing (urgent message) endpoints. It stores each bing a user sends to receivers, serves each
- * user the bings they sent or received (all, or a page before a time), a bing's detail with the
+ * user the bings they sent or received (the newest page, or a page before a time), a bing's detail with the
  * receivers' confirmations, confirms and stars for the caller, keeps the replies of each bing,
  * and searches the caller's bings by text, sender and receiver names.
  */
@@ -22,7 +22,11 @@ import java.util.UUID;
 
 final class BingHandler {
 
+    /** The newest bings the list gets at first; older ones come a page at a time. */
+    private static final int PAGE = 20;
+
     private final Store store;
+    private long lastDelivery;
     /** Every bing, oldest first. */
     private final List<JsonObject> bings = new ArrayList<>();
     /** Who starred each bing: bing id -> user ids. */
@@ -43,6 +47,9 @@ final class BingHandler {
             String me = call.userId();
             JsonArray result = new JsonArray();
             for (JsonObject bing : visible(me)) {
+                if (result.size() == PAGE) {
+                    break;
+                }
                 result.add(view(bing, me));
             }
             return result;
@@ -120,7 +127,9 @@ final class BingHandler {
         JsonObject sender = store.user(from);
         JsonObject bing = new JsonObject();
         String id = UUID.randomUUID().toString();
-        long now = System.currentTimeMillis();
+        // each bing its own delivery time, so a page before a time splits no two of them
+        long now = Math.max(System.currentTimeMillis(), lastDelivery + 1);
+        lastDelivery = now;
         bing.addProperty("bing_id", id);
         bing.addProperty("session_id", id);
         bing.addProperty("domain_id", text(sender, "domain_id"));
@@ -204,7 +213,7 @@ final class BingHandler {
     private Object page(Call call) {
         String me = call.userId();
         long before = parse(call.query("before"), Long.MAX_VALUE);
-        int limit = (int) parse(call.query("limit"), 20);
+        int limit = (int) parse(call.query("limit"), PAGE);
         JsonArray page = new JsonArray();
         boolean hasMore = false;
         for (JsonObject bing : visible(me)) {

@@ -83,6 +83,13 @@ public class BingDataManager {
         mBings.put(bing.mBingId, bing);
     }
 
+    /** Keeps a bing of an older page of the list (BingService). */
+    public void addBing(BingModel bing) {
+        synchronized (mBings) {
+            keep(bing);
+        }
+    }
+
     public boolean isDataLoaded() {
         return mDataLoaded;
     }

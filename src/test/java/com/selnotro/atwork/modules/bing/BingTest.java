@@ -619,4 +619,22 @@ public class BingTest extends LoginTestBase {
         waitFor(() -> View.VISIBLE == pages.getVisibility());
         assertEquals(1, pages.getAdapter().getCount());
     }
+
+    @Test
+    public void scrollingToTheEndOfTheListAppendsTheOlderPage() throws Exception {
+        for (int i = 1; i <= 19; i++) {
+            server.bingAs("u1002", com.google.gson.JsonParser.parseString("{\"participants\":[{\"user_id\":\"u1001\"}],"
+                    + "\"content\":{\"text\":\"Gate check " + i + "\"}}").getAsJsonObject());
+        }
+        logIn("alice", "Harbor#2024");
+        BingListActivity activity = launch(BingListActivity.class, BingListActivity.newIntent(main, false));
+        RecyclerView list = activity.findViewById(R.id.rv_bing_list);
+        waitFor(() -> 20 == list.getAdapter().getItemCount());
+        assertEquals("Please confirm the Q3 budget by Friday", rows(list).get(19));
+
+        layOut(list);
+        list.scrollBy(0, 100000);
+        waitFor(() -> 21 == list.getAdapter().getItemCount());
+        assertEquals("Dock 4 closes at 3 pm today, move the pallets to dock 2", rows(list).get(20));
+    }
 }

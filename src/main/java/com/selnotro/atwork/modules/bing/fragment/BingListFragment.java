@@ -354,6 +354,15 @@ public class BingListFragment extends BaseFragment implements SwipeRefreshLayout
                         @Override
                         public void onResult(BingService.BingQueryResult queryResult) {
                             mAdapter.loadMoreHide();
+                            // the older page goes below the bings shown
+                            for (BingPost post : queryResult.bingPosts.values()) {
+                                BingModel bing = BingDataManager.getInstance().queryBing(getActivity(), post.mBingId);
+                                if (null != bing && !mList.contains(bing)) {
+                                    mList.add(bing);
+                                }
+                            }
+                            mAdapter.setBingList(mList);
+                            refreshAdapter();
                             if (queryResult.hasMore) {
                                 // A reply that fails this check leaves canLoadMore untouched, so
                                 // the next downward scroll can query again.

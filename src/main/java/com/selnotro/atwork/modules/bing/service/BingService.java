@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.bing.service;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.AtworkApplication;
@@ -7,14 +8,17 @@ import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPost;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.manager.BingDataManager;
+import com.selnotro.atwork.modules.bing.model.BingModel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Pages the login user's bings from the server: a page of those sent before a time. */
+/** Pages the login user's bings from the server: a page of those sent before a time, kept by BingDataManager. */
 public class BingService {
 
     private static final BingService INSTANCE = new BingService();
+    private static final Gson GSON = new Gson();
 
     public interface BingQueryCallback {
         void onResult(BingQueryResult result);
@@ -43,6 +47,7 @@ public class BingService {
                     post.mBingId = e.getAsJsonObject().get("bing_id").getAsString();
                     post.deliveryTime = e.getAsJsonObject().get("delivery_time").getAsLong();
                     result.bingPosts.put(post.mBingId, post);
+                    BingDataManager.getInstance().addBing(GSON.fromJson(e, BingModel.class));
                 }
             }
             callback.onResult(result);
