@@ -637,4 +637,39 @@ public class BingTest extends LoginTestBase {
         waitFor(() -> 21 == list.getAdapter().getItemCount());
         assertEquals("Dock 4 closes at 3 pm today, move the pallets to dock 2", rows(list).get(20));
     }
+
+    @Test
+    public void aReplyThatFailedIsSentAgainByTappingItsStatus() throws Exception {
+        logIn("alice", "Harbor#2024");
+        BingListActivity listActivity = openList();
+        tapRow(listActivity.findViewById(R.id.rv_bing_list), 1);
+        com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail =
+                launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, nextStarted());
+        RecyclerView replies = detail.findViewById(R.id.rv_reply);
+        // The server can't be reached while the reply goes.
+        com.selnotro.atwork.api.sdk.AppServerConfig.getInstance().setApiUrl(app, "http://127.0.0.1:1/");
+        type(detail, R.id.chat_detail_input_text, "Moving them now");
+        detail.findViewById(R.id.chat_detail_input_send).performClick();
+        View failed = waitFor(() -> {
+            layOut(replies);
+            View row = replies.getLayoutManager().findViewByPosition(1);
+            View icon = null == row ? null : row.findViewById(R.id.send_message_fail);
+            return null != icon && View.VISIBLE == icon.getVisibility() ? icon : null;
+        });
+
+        com.selnotro.atwork.api.sdk.AppServerConfig.getInstance().setApiUrl(app, server.url());
+        failed.performClick();
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
+        waitFor(() -> {
+            onServer.clear();
+            com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return !onServer.isEmpty();
+        });
+        assertEquals("Moving them now", ((com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage) onServer.get(0)).text);
+        waitFor(() -> {
+            layOut(replies);
+            return View.GONE == replies.getLayoutManager().findViewByPosition(1).findViewById(R.id.send_message_fail).getVisibility();
+        });
+    }
 }
