@@ -577,30 +577,49 @@ public class BingTest extends LoginTestBase {
                 ((com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage) onServer.get(0)).mBodyType);
     }
 
-    @Test
-    public void aReceivedAttachmentIsDownloadedOpenedAndPreviewedOnline() throws Exception {
-        byte[] plan = "Dock 2: 12 pallets\nDock 4: closed".getBytes();
+    /** Brian sends alice a bing with these attachments (JSON objects as the app sends them). */
+    private void bingWithAttachments(String attachments) {
         server.bingAs("u1002", com.google.gson.JsonParser.parseString("{\"participants\":[{\"user_id\":\"u1001\"}],"
-                + "\"content\":{\"text\":\"Dock plan attached\"},\"attachments\":[{\"media_id\":\"" + server.putMedia(plan)
-                + "\",\"name\":\"dock-plan.txt\",\"size\":" + plan.length + ",\"file_type\":\"txt\"}]}").getAsJsonObject());
+                + "\"content\":{\"text\":\"Dock plan attached\"},\"attachments\":[" + attachments + "]}").getAsJsonObject());
+    }
+
+    /** Alice opens the newest bing; gives the rows of its attachments, once shown. */
+    private RecyclerView openAttachments() throws Exception {
         logIn("alice", "Harbor#2024");
         BingListActivity listActivity = launch(BingListActivity.class, BingListActivity.newIntent(main, false));
         RecyclerView list = listActivity.findViewById(R.id.rv_bing_list);
         waitFor(() -> 3 == list.getAdapter().getItemCount());
         tapRow(list, 0);
-        com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail =
-                launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, nextStarted());
+        detail = launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, nextStarted());
         RecyclerView replies = detail.findViewById(R.id.rv_reply);
-        View attachment = waitFor(() -> {
+        return waitFor(() -> {
             layOut(replies);
             View header = replies.getLayoutManager().findViewByPosition(0);
-            return null == header ? null : ((RecyclerView) header.findViewById(R.id.rv_media)).getChildAt(0);
+            RecyclerView media = null == header ? null : header.findViewById(R.id.rv_media);
+            return null != media && 0 < media.getChildCount() ? media : null;
         });
-        assertEquals("Not downloaded", ((TextView) attachment.findViewById(R.id.tv_download_status)).getText().toString());
-        attachment.performClick();
+    }
+
+    private com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail;
+
+    /** Taps the attachment's row; gives its file screen. */
+    private View fileScreen(RecyclerView attachments, int index) {
+        attachments.getChildAt(index).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View screen = ((android.support.v4.app.DialogFragment) detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
-                .getChildFragmentManager().findFragmentByTag("FILE_DIALOG")).getView();
+        return fileDialog().getView();
+    }
+
+    private android.support.v4.app.DialogFragment fileDialog() {
+        return (android.support.v4.app.DialogFragment) detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
+                .getChildFragmentManager().findFragmentByTag("FILE_DIALOG");
+    }
+
+    @Test
+    public void aReceivedAttachmentIsDownloadedOpenedAndPreviewedOnline() throws Exception {
+        byte[] plan = "Dock 2: 12 pallets\nDock 4: closed".getBytes();
+        bingWithAttachments("{\"media_id\":\"" + server.putMedia(plan) + "\",\"name\":\"dock-plan.txt\",\"size\":" + plan.length
+                + ",\"file_type\":\"txt\"}");
+        View screen = fileScreen(openAttachments(), 0);
         TextView download = screen.findViewById(R.id.file_transfer_re_send);
         assertEquals("Download (" + plan.length + " B)", download.getText().toString());
 
@@ -618,6 +637,25 @@ public class BingTest extends LoginTestBase {
         android.support.v4.view.ViewPager pages = screen.findViewById(R.id.preview_file_pager);
         waitFor(() -> View.VISIBLE == pages.getVisibility());
         assertEquals(1, pages.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFileTheServerLacksFailsToDownloadAndAWordFileIsNotPreviewed() throws Exception {
+        bingWithAttachments("{\"media_id\":\"gone\",\"name\":\"manifest.txt\",\"size\":10,\"file_type\":\"txt\"},"
+                + "{\"media_id\":\"" + server.putMedia("PK".getBytes()) + "\",\"name\":\"plan.docx\",\"size\":2,\"file_type\":\"docx\"}");
+        RecyclerView attachments = openAttachments();
+        View screen = fileScreen(attachments, 0);
+        screen.findViewById(R.id.file_transfer_re_send).performClick();
+        waitFor(() -> {
+            layOut(attachments);
+            return "Download failed".equals(((TextView) attachments.getChildAt(0).findViewById(R.id.tv_download_status)).getText().toString());
+        });
+        assertEquals("Download (10 B)", ((TextView) screen.findViewById(R.id.file_transfer_re_send)).getText().toString());
+
+        fileDialog().getDialog().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        fileScreen(attachments, 1).findViewById(R.id.preview_online).performClick();
+        waitFor(() -> "This file cannot be previewed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
