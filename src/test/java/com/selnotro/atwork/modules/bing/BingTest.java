@@ -619,7 +619,8 @@ public class BingTest extends LoginTestBase {
         byte[] plan = "Dock 2: 12 pallets\nDock 4: closed".getBytes();
         bingWithAttachments("{\"media_id\":\"" + server.putMedia(plan) + "\",\"name\":\"dock-plan.txt\",\"size\":" + plan.length
                 + ",\"file_type\":\"txt\"}");
-        View screen = fileScreen(openAttachments(), 0);
+        RecyclerView attachments = openAttachments();
+        View screen = fileScreen(attachments, 0);
         TextView download = screen.findViewById(R.id.file_transfer_re_send);
         assertEquals("Download (" + plan.length + " B)", download.getText().toString());
 
@@ -632,6 +633,11 @@ public class BingTest extends LoginTestBase {
         Intent viewer = nextStarted();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("dock-plan.txt", viewer.getData().getLastPathSegment());
+        // fetched, it opens on its file screen again, ready to open
+        fileDialog().getDialog().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen = fileScreen(attachments, 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.file_transfer_open_with_others).getVisibility());
 
         screen.findViewById(R.id.preview_online).performClick();
         android.support.v4.view.ViewPager pages = screen.findViewById(R.id.preview_file_pager);

@@ -697,13 +697,18 @@ public class BingComposeFragment extends BaseFragment {
 
             @Override
             public void openAttachment(BingAttachment attachment) {
-                previewAttachment(attachment);
+                // an image opens in the viewer, any other file on its file screen, at hand or not
+                if (attachment.isImage()) {
+                    previewAttachment(attachment);
+                } else {
+                    // The source id is passed as the bing id for the file dialog.
+                    showFileDialog(sourceInfo.mId, attachment);
+                }
             }
 
             @Override
             public void downloadAttachment(BingAttachment attachment) {
-                // The source id is passed as the bing id for the file dialog.
-                showFileDialog(sourceInfo.mId, attachment);
+                openAttachment(attachment);
             }
         });
         mediaAdapter.setUploadListener(attachment -> {

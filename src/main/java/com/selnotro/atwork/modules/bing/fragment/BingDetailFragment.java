@@ -988,12 +988,17 @@ public class BingDetailFragment extends BaseFragment {
 
             @Override
             public void openAttachment(BingAttachment attachment) {
-                BingDetailFragment.this.openAttachment(attachment);
+                // an image opens in the viewer, any other file on its file screen, fetched or not
+                if (attachment.isImage()) {
+                    BingDetailFragment.this.openAttachment(attachment);
+                } else {
+                    showFileInfoDialog(bing.sessionId, attachment);
+                }
             }
 
             @Override
             public void downloadAttachment(BingAttachment attachment) {
-                showFileInfoDialog(bing.sessionId, attachment);
+                openAttachment(attachment);
             }
         });
 
