@@ -576,4 +576,144 @@ public class BingTest extends LoginTestBase {
         assertEquals(com.selnotro.atwork.infrastructure.newmessage.model.MessageType.Image,
                 ((com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage) onServer.get(0)).mBodyType);
     }
+
+    /** Brian sends alice a bing with these attachments (JSON objects as the app sends them). */
+    private void bingWithAttachments(String attachments) {
+        server.bingAs("u1002", com.google.gson.JsonParser.parseString("{\"participants\":[{\"user_id\":\"u1001\"}],"
+                + "\"content\":{\"text\":\"Dock plan attached\"},\"attachments\":[" + attachments + "]}").getAsJsonObject());
+    }
+
+    /** Alice opens the newest bing; gives the rows of its attachments, once shown. */
+    private RecyclerView openAttachments() throws Exception {
+        logIn("alice", "Harbor#2024");
+        BingListActivity listActivity = launch(BingListActivity.class, BingListActivity.newIntent(main, false));
+        RecyclerView list = listActivity.findViewById(R.id.rv_bing_list);
+        waitFor(() -> 3 == list.getAdapter().getItemCount());
+        tapRow(list, 0);
+        detail = launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, nextStarted());
+        RecyclerView replies = detail.findViewById(R.id.rv_reply);
+        return waitFor(() -> {
+            layOut(replies);
+            View header = replies.getLayoutManager().findViewByPosition(0);
+            RecyclerView media = null == header ? null : header.findViewById(R.id.rv_media);
+            return null != media && 0 < media.getChildCount() ? media : null;
+        });
+    }
+
+    private com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail;
+
+    /** Taps the attachment's row; gives its file screen. */
+    private View fileScreen(RecyclerView attachments, int index) {
+        attachments.getChildAt(index).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return fileDialog().getView();
+    }
+
+    private android.support.v4.app.DialogFragment fileDialog() {
+        return (android.support.v4.app.DialogFragment) detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
+                .getChildFragmentManager().findFragmentByTag("FILE_DIALOG");
+    }
+
+    @Test
+    public void aReceivedAttachmentIsDownloadedOpenedAndPreviewedOnline() throws Exception {
+        byte[] plan = "Dock 2: 12 pallets\nDock 4: closed".getBytes();
+        bingWithAttachments("{\"media_id\":\"" + server.putMedia(plan) + "\",\"name\":\"dock-plan.txt\",\"size\":" + plan.length
+                + ",\"file_type\":\"txt\"}");
+        RecyclerView attachments = openAttachments();
+        View screen = fileScreen(attachments, 0);
+        TextView download = screen.findViewById(R.id.file_transfer_re_send);
+        assertEquals("Download (" + plan.length + " B)", download.getText().toString());
+
+        download.performClick();
+        View open = screen.findViewById(R.id.file_transfer_open_with_others);
+        waitFor(() -> View.VISIBLE == open.getVisibility() && View.GONE == download.getVisibility());
+        java.io.File saved = new java.io.File(com.selnotro.atwork.infrastructure.utils.FileDirUtil.getInstance().getFileDir(app), "dock-plan.txt");
+        org.junit.Assert.assertArrayEquals(plan, java.nio.file.Files.readAllBytes(saved.toPath()));
+        open.performClick();
+        Intent viewer = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("dock-plan.txt", viewer.getData().getLastPathSegment());
+        // fetched, it opens on its file screen again, ready to open
+        fileDialog().getDialog().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen = fileScreen(attachments, 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.file_transfer_open_with_others).getVisibility());
+
+        screen.findViewById(R.id.preview_online).performClick();
+        android.support.v4.view.ViewPager pages = screen.findViewById(R.id.preview_file_pager);
+        waitFor(() -> View.VISIBLE == pages.getVisibility());
+        assertEquals(1, pages.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFileTheServerLacksFailsToDownloadAndAWordFileIsNotPreviewed() throws Exception {
+        bingWithAttachments("{\"media_id\":\"gone\",\"name\":\"manifest.txt\",\"size\":10,\"file_type\":\"txt\"},"
+                + "{\"media_id\":\"" + server.putMedia("PK".getBytes()) + "\",\"name\":\"plan.docx\",\"size\":2,\"file_type\":\"docx\"}");
+        RecyclerView attachments = openAttachments();
+        View screen = fileScreen(attachments, 0);
+        screen.findViewById(R.id.file_transfer_re_send).performClick();
+        waitFor(() -> {
+            layOut(attachments);
+            return "Download failed".equals(((TextView) attachments.getChildAt(0).findViewById(R.id.tv_download_status)).getText().toString());
+        });
+        assertEquals("Download (10 B)", ((TextView) screen.findViewById(R.id.file_transfer_re_send)).getText().toString());
+
+        fileDialog().getDialog().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        fileScreen(attachments, 1).findViewById(R.id.preview_online).performClick();
+        waitFor(() -> "This file cannot be previewed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheListAppendsTheOlderPage() throws Exception {
+        for (int i = 1; i <= 19; i++) {
+            server.bingAs("u1002", com.google.gson.JsonParser.parseString("{\"participants\":[{\"user_id\":\"u1001\"}],"
+                    + "\"content\":{\"text\":\"Gate check " + i + "\"}}").getAsJsonObject());
+        }
+        logIn("alice", "Harbor#2024");
+        BingListActivity activity = launch(BingListActivity.class, BingListActivity.newIntent(main, false));
+        RecyclerView list = activity.findViewById(R.id.rv_bing_list);
+        waitFor(() -> 20 == list.getAdapter().getItemCount());
+        assertEquals("Please confirm the Q3 budget by Friday", rows(list).get(19));
+
+        layOut(list);
+        list.scrollBy(0, 100000);
+        waitFor(() -> 21 == list.getAdapter().getItemCount());
+        assertEquals("Dock 4 closes at 3 pm today, move the pallets to dock 2", rows(list).get(20));
+    }
+
+    @Test
+    public void aReplyThatFailedIsSentAgainByTappingItsStatus() throws Exception {
+        logIn("alice", "Harbor#2024");
+        BingListActivity listActivity = openList();
+        tapRow(listActivity.findViewById(R.id.rv_bing_list), 1);
+        com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail =
+                launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, nextStarted());
+        RecyclerView replies = detail.findViewById(R.id.rv_reply);
+        // The server can't be reached while the reply goes.
+        com.selnotro.atwork.api.sdk.AppServerConfig.getInstance().setApiUrl(app, "http://127.0.0.1:1/");
+        type(detail, R.id.chat_detail_input_text, "Moving them now");
+        detail.findViewById(R.id.chat_detail_input_send).performClick();
+        View failed = waitFor(() -> {
+            layOut(replies);
+            View row = replies.getLayoutManager().findViewByPosition(1);
+            View icon = null == row ? null : row.findViewById(R.id.send_message_fail);
+            return null != icon && View.VISIBLE == icon.getVisibility() ? icon : null;
+        });
+
+        com.selnotro.atwork.api.sdk.AppServerConfig.getInstance().setApiUrl(app, server.url());
+        failed.performClick();
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
+        waitFor(() -> {
+            onServer.clear();
+            com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return !onServer.isEmpty();
+        });
+        assertEquals("Moving them now", ((com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage) onServer.get(0)).text);
+        waitFor(() -> {
+            layOut(replies);
+            return View.GONE == replies.getLayoutManager().findViewByPosition(1).findViewById(R.id.send_message_fail).getVisibility();
+        });
+    }
 }
