@@ -26,6 +26,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMes
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
+import com.selnotro.atwork.infrastructure.model.chat.ChatItemInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
@@ -111,6 +112,8 @@ public class ImSocketService {
                 return MultiPartChatMessage.class;
             case Meeting:
                 return MeetingNoticeMessage.class;
+            case Voip:
+                return ChatItemInfo.class;
             default:
                 return ChatPostMessage.class;
         }

@@ -4,5 +4,5 @@ package com.selnotro.atwork.infrastructure.newmessage.model;
  * The kind of content a message carries.
  */
 public enum MessageType {
-    Text, Image, Voice, File, Video, Share, Event, RedEnvelope, Notice, System, Article, Multipart, Meeting
+    Text, Image, Voice, File, Video, Share, Event, RedEnvelope, Notice, System, Article, Multipart, Meeting, Voip
 }

@@ -50,6 +50,18 @@ import com.selnotro.atwork.modules.chat.listener.ChatItemLongClickListener;
 import com.selnotro.atwork.modules.chat.listener.ChatItemModeListener;
 import com.selnotro.atwork.modules.chat.listener.ChatSenderListener;
 
+// rowsb
+import com.selnotro.atwork.infrastructure.model.chat.ChatItemInfo;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.modules.chat.component.chat.LeftGifChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftLinkShareChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftMicroVideoChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftOrgInviteShareChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftVoipChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightLinkShareChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightMicroVideoChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightVoipChatItemView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +76,8 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
         LEFT_TEXT, RIGHT_TEXT, LEFT_IMAGE, RIGHT_IMAGE, LEFT_VOICE, RIGHT_VOICE, LEFT_FILE, RIGHT_FILE,
         LEFT_CARD, RIGHT_CARD, LEFT_RED_ENVELOPE, RIGHT_RED_ENVELOPE, RED_ENVELOPE_NOTICE, SYSTEM,
         SINGLE_ARTICLE, MULTI_ARTICLE, LEFT_MULTIPART, RIGHT_MULTIPART,
+        // rowsb
+        LEFT_GIF, LEFT_LINK, RIGHT_LINK, LEFT_ORG_INVITE, LEFT_MICRO_VIDEO, RIGHT_MICRO_VIDEO, LEFT_VOIP, RIGHT_VOIP,
         LEFT_MEETING_NOTICE, RIGHT_MEETING_NOTICE
     }
 
@@ -133,6 +147,19 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
             return 1 < ((ChatArticleMessage) message).articles.size() ? RowType.MULTI_ARTICLE : RowType.SINGLE_ARTICLE;
         }
         boolean mine = null != message.from && message.from.equals(UserManager.getInstance().getLoginUserId(activity));
+        // rowsb
+        if (message instanceof ImageChatMessage && ((ImageChatMessage) message).isGif && !mine) {
+            return RowType.LEFT_GIF;
+        }
+        if (message instanceof BusinessCardMessage && BusinessCardMessage.ChatPostListener.BusinessCard != ((BusinessCardMessage) message).shareType) {
+            return mine ? RowType.RIGHT_LINK : BusinessCardMessage.ChatPostListener.Link == ((BusinessCardMessage) message).shareType ? RowType.LEFT_LINK : RowType.LEFT_ORG_INVITE;
+        }
+        if (message instanceof MicroVideoChatMessage) {
+            return mine ? RowType.RIGHT_MICRO_VIDEO : RowType.LEFT_MICRO_VIDEO;
+        }
+        if (message instanceof ChatItemInfo) {
+            return mine ? RowType.RIGHT_VOIP : RowType.LEFT_VOIP;
+        }
         if (message instanceof ImageChatMessage) {
             return mine ? RowType.RIGHT_IMAGE : RowType.LEFT_IMAGE;
         }
@@ -223,6 +250,23 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
                 return new RightMeetingNoticeChatItemView(activity);
             case SYSTEM:
                 return new SystemChatItemView(activity);
+            // rowsb
+            case LEFT_GIF:
+                return new LeftGifChatItemView(activity);
+            case LEFT_LINK:
+                return new LeftLinkShareChatItemView(activity);
+            case RIGHT_LINK:
+                return new RightLinkShareChatItemView(activity);
+            case LEFT_ORG_INVITE:
+                return new LeftOrgInviteShareChatItemView(activity);
+            case LEFT_MICRO_VIDEO:
+                return new LeftMicroVideoChatItemView(activity);
+            case RIGHT_MICRO_VIDEO:
+                return new RightMicroVideoChatItemView(activity);
+            case LEFT_VOIP:
+                return new LeftVoipChatItemView(activity);
+            case RIGHT_VOIP:
+                return new RightVoipChatItemView(activity);
             default:
                 return new LeftTextChatItemView(activity);
         }

@@ -16,6 +16,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPost;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageGroupChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
@@ -84,6 +85,12 @@ class ChatItemActionListener implements ChatItemClickListener {
         }else {
             showFileDialog(fileChatMessage);
         }
+    }
+
+    /** A short video opens in the chat's viewer, among the chat's pictures and videos. */
+    @Override
+    public void onMicroVideoClick(MicroVideoChatMessage microVideoChatMessage) {
+        showImagePreview(microVideoChatMessage);
     }
 
     private void showFileDialog(FileChatMessage fileChatMessage) {

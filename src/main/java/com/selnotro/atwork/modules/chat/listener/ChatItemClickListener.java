@@ -7,6 +7,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPost;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageGroupChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
@@ -29,6 +30,8 @@ public interface ChatItemClickListener {
     void onFileMessageClick(FileChatMessage message);
 
     void onImageGroupClick(ImageGroupChatMessage message);
+
+    void onMicroVideoClick(MicroVideoChatMessage message);
 
     /** A call record. */
     void onChatItemClick(ChatItemInfo message);

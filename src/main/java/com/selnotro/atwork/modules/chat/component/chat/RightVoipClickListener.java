@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Click handler for RightVoipChatItemView, forwarding to access$1900.
+ * Click handler for RightVoipChatItemView, forwarding to handleClick.
  */
 final class RightVoipClickListener implements View.OnClickListener {
     private final RightVoipChatItemView rightVoipView;
@@ -28,6 +28,6 @@ final class RightVoipClickListener implements View.OnClickListener {
         // The click is logged before delegating, so the record survives a handler that throws.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/RightVoipChatItemView$$Lambda$1","onClick","onClick(Landroid/view/View;)V");
         // The clicked view is passed through unchanged.
-        RightVoipChatItemView.access$1900(rightVoipView, v);
+        RightVoipChatItemView.handleClick(rightVoipView, v);
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Long-press handler for RightVoipChatItemView, forwarding to access$2000.
+ * Long-press handler for RightVoipChatItemView, forwarding to handleLongClick.
  */
 final class RightVoipLongClickListener implements View.OnLongClickListener {
     private final RightVoipChatItemView rightVoipView;
@@ -28,6 +28,6 @@ final class RightVoipLongClickListener implements View.OnLongClickListener {
         // Same view list and label pattern as the click listener, but with the boolean descriptor.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/RightVoipChatItemView$$Lambda$2","onLongClick","onLongClick(Landroid/view/View;)Z");
         // The delegate's result decides whether a click also fires on release.
-        return RightVoipChatItemView.access$2000(rightVoipView, v);
+        return RightVoipChatItemView.handleLongClick(rightVoipView, v);
     }
 }
