@@ -26,6 +26,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMes
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
+import com.selnotro.atwork.infrastructure.model.chat.ChatItemInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
@@ -116,7 +117,6 @@ public class ImSocketService {
                 return MultiPartChatMessage.class;
             case Meeting:
                 return MeetingNoticeMessage.class;
-            // rowsa
             case Bing:
                 return json.has("content_type") && "VOICE".equals(json.get("content_type").getAsString()) ? BingChatMessage.class : BingTextMessage.class;
             case AudioMeeting:
@@ -125,6 +125,8 @@ public class ImSocketService {
                 return TemplateMessage.class;
             case RedEnvelopeRollback:
                 return RedEnvelopeRollbackMessage.class;
+            case Voip:
+                return ChatItemInfo.class;
             default:
                 return ChatPostMessage.class;
         }

@@ -52,7 +52,6 @@ import com.selnotro.atwork.modules.chat.listener.ChatItemLongClickListener;
 import com.selnotro.atwork.modules.chat.listener.ChatItemModeListener;
 import com.selnotro.atwork.modules.chat.listener.ChatSenderListener;
 
-// rowsa
 import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeRollbackMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
@@ -67,6 +66,16 @@ import com.selnotro.atwork.modules.chat.component.chat.RightBingVoiceChatItemVie
 import com.selnotro.atwork.modules.chat.component.chat.RightESpaceChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.TemplateMessageView;
 import com.selnotro.atwork.modules.chat.listener.ChatItemSelectListener;
+import com.selnotro.atwork.infrastructure.model.chat.ChatItemInfo;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.modules.chat.component.chat.LeftGifChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftLinkShareChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftMicroVideoChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftOrgInviteShareChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftVoipChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightLinkShareChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightMicroVideoChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightVoipChatItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,10 +92,9 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
         LEFT_CARD, RIGHT_CARD, LEFT_RED_ENVELOPE, RIGHT_RED_ENVELOPE, RED_ENVELOPE_NOTICE, SYSTEM,
         SINGLE_ARTICLE, MULTI_ARTICLE, LEFT_MULTIPART, RIGHT_MULTIPART,
         LEFT_MEETING_NOTICE, RIGHT_MEETING_NOTICE,
-        // rowsa
         LEFT_BING_TEXT, RIGHT_BING_TEXT, LEFT_BING_VOICE, RIGHT_BING_VOICE, LEFT_ESPACE, RIGHT_ESPACE, TEMPLATE, RED_ENVELOPE_ROLLBACK,
-        // burn
-        LEFT_BURN, RIGHT_BURN
+        LEFT_BURN, RIGHT_BURN,
+        LEFT_GIF, LEFT_LINK, RIGHT_LINK, LEFT_ORG_INVITE, LEFT_MICRO_VIDEO, RIGHT_MICRO_VIDEO, LEFT_VOIP, RIGHT_VOIP
     }
 
     private final Activity activity;
@@ -155,9 +163,21 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
             return 1 < ((ChatArticleMessage) message).articles.size() ? RowType.MULTI_ARTICLE : RowType.SINGLE_ARTICLE;
         }
         boolean mine = null != message.from && message.from.equals(UserManager.getInstance().getLoginUserId(activity));
-        // burn
         if (message.isBurn()) {
             return mine ? RowType.RIGHT_BURN : RowType.LEFT_BURN;
+        }
+        if (message instanceof ImageChatMessage && ((ImageChatMessage) message).isGif && !mine) {
+            return RowType.LEFT_GIF;
+        }
+        BusinessCardMessage.ChatPostListener shareType = message instanceof BusinessCardMessage ? ((BusinessCardMessage) message).shareType : null;
+        if (BusinessCardMessage.ChatPostListener.Link == shareType || BusinessCardMessage.ChatPostListener.OrgInviteBody == shareType) {
+            return mine ? RowType.RIGHT_LINK : BusinessCardMessage.ChatPostListener.Link == shareType ? RowType.LEFT_LINK : RowType.LEFT_ORG_INVITE;
+        }
+        if (message instanceof MicroVideoChatMessage) {
+            return mine ? RowType.RIGHT_MICRO_VIDEO : RowType.LEFT_MICRO_VIDEO;
+        }
+        if (message instanceof ChatItemInfo) {
+            return mine ? RowType.RIGHT_VOIP : RowType.LEFT_VOIP;
         }
         if (message instanceof ImageChatMessage) {
             return mine ? RowType.RIGHT_IMAGE : RowType.LEFT_IMAGE;
@@ -180,7 +200,6 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
         if (message instanceof RedEnvelopeChatMessage) {
             return mine ? RowType.RIGHT_RED_ENVELOPE : RowType.LEFT_RED_ENVELOPE;
         }
-        // rowsa
         if (message instanceof BingTextMessage) {
             return mine ? RowType.RIGHT_BING_TEXT : RowType.LEFT_BING_TEXT;
         }
@@ -212,7 +231,6 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
             if (row instanceof ChatItemActionListener) {
                 ((ChatItemActionListener) row).setReSendListener(reSendListener);
             }
-            // rowsa
             if (row instanceof ChatItemSelectListener) {
                 ((ChatItemSelectListener) row).setChatItemClickListener(itemClickListener);
                 ((ChatItemSelectListener) row).setChatItemLongClickListener(longClickListener);
@@ -268,7 +286,6 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
                 return new LeftMeetingNoticeChatItemView(activity);
             case RIGHT_MEETING_NOTICE:
                 return new RightMeetingNoticeChatItemView(activity);
-            // rowsa
             case LEFT_BING_TEXT:
                 return new LeftBingTextChatItemView(activity);
             case RIGHT_BING_TEXT:
@@ -285,13 +302,28 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
                 return new TemplateMessageView(activity, session);
             case RED_ENVELOPE_ROLLBACK:
                 return new RedEnvelopeRollbackNoticeView(activity);
-            // burn
             case LEFT_BURN:
                 return new LeftBurnChatItemView(activity);
             case RIGHT_BURN:
                 return new RightBurnChatItemView(activity);
             case SYSTEM:
                 return new SystemChatItemView(activity);
+            case LEFT_GIF:
+                return new LeftGifChatItemView(activity);
+            case LEFT_LINK:
+                return new LeftLinkShareChatItemView(activity);
+            case RIGHT_LINK:
+                return new RightLinkShareChatItemView(activity);
+            case LEFT_ORG_INVITE:
+                return new LeftOrgInviteShareChatItemView(activity);
+            case LEFT_MICRO_VIDEO:
+                return new LeftMicroVideoChatItemView(activity);
+            case RIGHT_MICRO_VIDEO:
+                return new RightMicroVideoChatItemView(activity);
+            case LEFT_VOIP:
+                return new LeftVoipChatItemView(activity);
+            case RIGHT_VOIP:
+                return new RightVoipChatItemView(activity);
             default:
                 return new LeftTextChatItemView(activity);
         }
