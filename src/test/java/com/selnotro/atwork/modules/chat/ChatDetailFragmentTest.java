@@ -193,6 +193,11 @@ public class ChatDetailFragmentTest extends LoginTestBase {
                 break;
             }
         }
+        choose(item);
+    }
+
+    /** Picks the item of the menu that pops up. */
+    private void choose(String item) throws Exception {
         AlertDialog menu = waitFor(() -> {
             AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
             return null != latest && latest.isShowing() ? latest : null;
@@ -462,5 +467,81 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         assertEquals(1, received.size());
         assertEquals("On my way", received.get(0).getAsJsonObject().get("content").getAsString());
         waitFor(() -> View.GONE == rows.getAdapter().getView(rowWithText(rows, "On my way"), null, rows).findViewById(R.id.send_message_fail).getVisibility());
+    }
+
+    /** Taps the row showing the text, as a finger ticks it in multi-select mode. */
+    private void tick(String text) {
+        Integer row = rowWithText(rows, text);
+        viewWithText(rows.getAdapter().getView(row, null, rows), text).performClick();
+    }
+
+    @Test
+    public void moreTicksRowsWhichAreThenDeleted() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        server.postMessage("u1002", "u1001", "User", "Truck is late");
+        server.postMessage("u1002", "u1001", "User", "Gate closes at six");
+        openChatWithBrian();
+        waitFor(() -> shownTexts().contains("Gate closes at six"));
+
+        longPressAndChoose("Dock 4 is free", "More…");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_detail_select_mode).getVisibility());
+        tick("Dock 4 is free");
+        tick("Gate closes at six");
+        chat.findViewById(R.id.chat_detail_delete_chat).performClick();
+        android.app.Dialog confirm = waitFor(() -> ShadowDialog.getLatestDialog());
+        ((android.support.v7.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !shownTexts().contains("Dock 4 is free") && !shownTexts().contains("Gate closes at six"));
+        assertTrue(shownTexts().contains("Truck is late"));
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_detail_select_mode).getVisibility());
+        assertEquals(1, com.foreverht.db.service.repository.MessageDbService.getInstance().queryMessages("u1002", -1L, 20).size());
+    }
+
+    /** Picks Chloe in the picker that the forward opened, opens the chat it starts and returns what the relay gives Chloe. */
+    private JsonArray forwardToChloe() throws Exception {
+        Activity picker = Start.open(nextStarted());
+        // The picker offers the recent chats first.
+        View chloe = waitFor(() -> viewWithText(picker.findViewById(R.id.contact_list_view), "Chloe Bennett"));
+        while (!chloe.hasOnClickListeners()) {
+            chloe = (View) chloe.getParent();
+        }
+        chloe.performClick();
+        Start.open(nextStarted());
+        return waitFor(() -> {
+            try {
+                JsonArray fetched = fetchNewMessagesAs("chloe", "Tide7wave");
+                return 0 < fetched.size() ? fetched : null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void tickedRowsForwardOneByOneOrCombinedIntoOne() throws Exception {
+        server.postMessage("u1003", "u1001", "User", "See you at the pier");
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        server.postMessage("u1002", "u1001", "User", "Truck is late");
+        openChatWithBrian();
+        waitFor(() -> shownTexts().contains("Truck is late"));
+        type(chat, R.id.chat_detail_input_text, "On my way");
+        chat.findViewById(R.id.chat_detail_input_send).performClick();
+        waitFor(() -> shownTexts().contains("On my way"));
+
+        longPressAndChoose("Dock 4 is free", "More…");
+        tick("Dock 4 is free");
+        tick("On my way");
+        chat.findViewById(R.id.chat_detail_forward_chat).performClick();
+        choose("Forward one by one");
+        JsonArray received = forwardToChloe();
+        assertEquals(2, received.size());
+        assertEquals("Dock 4 is free", received.get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("On my way", received.get(1).getAsJsonObject().get("content").getAsString());
+
+        chat.findViewById(R.id.chat_detail_forward_chat).performClick();
+        choose("Combine and forward");
+        JsonObject merged = forwardToChloe().get(0).getAsJsonObject();
+        assertEquals("Multipart", merged.get("body_type").getAsString());
+        assertEquals("Brian Walsh: Dock 4 is free\nAlice Morgan: On my way", merged.get("mContent").getAsString());
+        assertEquals("[\"Brian Walsh\",\"Alice Morgan\"]", merged.get("mTitleNames").toString());
     }
 }

@@ -93,6 +93,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatusInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
@@ -4138,7 +4139,8 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * refresh the list.
      */
     private void sendByType(PostMessage message) {
-        if (message instanceof TextChatMessage || message instanceof BusinessCardMessage || message instanceof ChatArticleMessage) {
+        if (message instanceof TextChatMessage || message instanceof BusinessCardMessage || message instanceof ChatArticleMessage
+                || message instanceof MultiPartChatMessage) {
             sendPostMessage(message);
         } else if (message instanceof VoiceChatMessage) {
 

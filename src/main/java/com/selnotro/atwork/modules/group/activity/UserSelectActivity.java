@@ -21,6 +21,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConstants;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.chat.model.ChatSessionBuilder;
+import com.selnotro.atwork.modules.chat.voice.MultipartMessageHelper;
 import com.selnotro.atwork.modules.contact.activity.EmployeeTreeActivity;
 import com.selnotro.atwork.modules.contact.listeners.ContactFragment;
 import com.selnotro.atwork.modules.contact.listeners.EmployeeTreeFragment;
@@ -32,6 +33,7 @@ import com.selnotro.atwork.modules.group.listeners.DiscussionListFragment;
 import com.selnotro.atwork.support.AtworkBaseActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -361,6 +363,9 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
     private void sendTo(ChatSessionBuilder builder) {
         ChatSession session = ChatSessionManager.getInstance().enterSession(builder);
         List<ChatPostMessage> messages = (List<ChatPostMessage>) getIntent().getSerializableExtra(EXTRA_SEND_MESSAGES);
+        if (null != messages && SendMode.FORWARDS_MULTIPART.equals(mSendMode)) {
+            messages = Collections.singletonList(MultipartMessageHelper.combine(messages));
+        }
         if (null != messages && SelectAction.FORWARDS_ITEM_BY_ITEM.equals(mSelectAction)) {
             for (ChatPostMessage message : messages) {
                 message.forwardFrom(LoginUserInfo.getInstance().getLoginUserId(this));
