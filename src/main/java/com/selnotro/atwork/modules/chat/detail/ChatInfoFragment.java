@@ -151,9 +151,10 @@ public class ChatInfoFragment extends BackHandledFragment {
      */
     private boolean firstLoad = true;
     /**
-     * Wall-clock time of the last non-null discussion settings response from the server, or -1 if
-     * there has been none. A local only-owner-add lookup that started before this time is ignored,
-     * so it cannot overwrite newer server values.
+     * Wall-clock time of the last non-null discussion settings response from the server (an answer,
+     * or the success of the only-owner-add switch), or -1 if there has been none. A local
+     * only-owner-add lookup or a settings query that started before this time is ignored, so it
+     * cannot overwrite newer server values.
      */
     long lastSettingTime = -1;
 
@@ -765,9 +766,11 @@ public class ChatInfoFragment extends BackHandledFragment {
      * attached.
      */
     private void loadDiscussionSettings(@NonNull Discussion discussion) {
+        long requestTime = System.currentTimeMillis();
         DiscussionManager.getInstance().queryDiscussionSettings(mActivity, discussion.mDiscussionId,
                 result -> {
-                    if (result != null) {
+                    // ignore answers older than the last settings response, as the local lookup does
+                    if (result != null && requestTime > lastSettingTime) {
                         lastSettingTime = System.currentTimeMillis();
                         if (isAdded()) {
                             DiscussionSettingsRequest settings = (DiscussionSettingsRequest) result;
@@ -1584,6 +1587,7 @@ public class ChatInfoFragment extends BackHandledFragment {
 
             @Override
             public void onSuccess() {
+                lastSettingTime = System.currentTimeMillis();
                 setOnlyOwnerAdd(discussion, onlyOwnerAdd);
                 ToastUtils.showToast(getString(R.string.setting_success));
             }
