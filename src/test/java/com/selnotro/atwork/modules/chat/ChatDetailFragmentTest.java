@@ -496,7 +496,7 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         assertEquals(1, com.foreverht.db.service.repository.MessageDbService.getInstance().queryMessages("u1002", -1L, 20).size());
     }
 
-    /** Picks Chloe in the picker that the forward opened, opens the chat it starts and returns what the relay gives Chloe. */
+    /** Picks Chloe in the picker that the forward opened, opens the chat it starts (its rows in rows) and returns what the relay gives Chloe. */
     private JsonArray forwardToChloe() throws Exception {
         Activity picker = Start.open(nextStarted());
         // The picker offers the recent chats first.
@@ -505,7 +505,7 @@ public class ChatDetailFragmentTest extends LoginTestBase {
             chloe = (View) chloe.getParent();
         }
         chloe.performClick();
-        Start.open(nextStarted());
+        rows = Start.open(nextStarted()).findViewById(R.id.chat_detail_list_view);
         return waitFor(() -> {
             try {
                 JsonArray fetched = fetchNewMessagesAs("chloe", "Tide7wave");
@@ -523,6 +523,8 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         server.postMessage("u1002", "u1001", "User", "Truck is late");
         openChatWithBrian();
         waitFor(() -> shownTexts().contains("Truck is late"));
+        // The answer comes a second later, so the merged history puts it after brian's messages.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         type(chat, R.id.chat_detail_input_text, "On my way");
         chat.findViewById(R.id.chat_detail_input_send).performClick();
         waitFor(() -> shownTexts().contains("On my way"));
@@ -533,9 +535,18 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         chat.findViewById(R.id.chat_detail_forward_chat).performClick();
         choose("Forward one by one");
         JsonArray received = forwardToChloe();
-        assertEquals(2, received.size());
-        assertEquals("Dock 4 is free", received.get(0).getAsJsonObject().get("content").getAsString());
-        assertEquals("On my way", received.get(1).getAsJsonObject().get("content").getAsString());
+        // Each goes as its own request, so they may reach the relay in either order.
+        JsonArray forwarded = waitFor(() -> {
+            try {
+                received.addAll(fetchNewMessagesAs("chloe", "Tide7wave"));
+                return 2 == received.size() ? received : null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        List<String> texts = Arrays.asList(forwarded.get(0).getAsJsonObject().get("content").getAsString(),
+                forwarded.get(1).getAsJsonObject().get("content").getAsString());
+        assertTrue(texts.toString(), texts.contains("Dock 4 is free") && texts.contains("On my way"));
 
         chat.findViewById(R.id.chat_detail_forward_chat).performClick();
         choose("Combine and forward");
@@ -543,5 +554,6 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         assertEquals("Multipart", merged.get("body_type").getAsString());
         assertEquals("Brian Walsh: Dock 4 is free\nAlice Morgan: On my way", merged.get("mContent").getAsString());
         assertEquals("[\"Brian Walsh\",\"Alice Morgan\"]", merged.get("mTitleNames").toString());
+        waitFor(() -> rowWithText(rows, "Chat history of Brian Walsh, Alice Morgan"));
     }
 }

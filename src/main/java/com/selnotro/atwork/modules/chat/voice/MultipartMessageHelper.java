@@ -11,6 +11,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMess
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The title of a merged forward: whose chat it holds; and the merging of messages into one. */
@@ -23,8 +24,12 @@ public class MultipartMessageHelper {
         return AtworkApplication.getResourceString(R.string.multipart_title, TextUtils.join(", ", message.mTitleNames));
     }
 
-    /** The messages merged into one to forward: a line "name: content" each, titled with their senders' names. */
+    /**
+     * The messages merged into one to forward: a line "name: content" each, oldest first, titled
+     * with their senders' names.
+     */
     public static MultiPartChatMessage combine(List<ChatPostMessage> messages) {
+        Collections.sort(messages);
         MultiPartChatMessage multipart = new MultiPartChatMessage();
         multipart.mBodyType = MessageType.Multipart;
         multipart.mTitleNames = new ArrayList<>();
