@@ -472,7 +472,11 @@ public class ChatDetailFragmentTest extends LoginTestBase {
     /** Taps the row showing the text, as a finger ticks it in multi-select mode. */
     private void tick(String text) {
         Integer row = rowWithText(rows, text);
-        viewWithText(rows.getAdapter().getView(row, null, rows), text).performClick();
+        View shown = viewWithText(rows.getAdapter().getView(row, null, rows), text);
+        while (!shown.hasOnClickListeners()) {
+            shown = (View) shown.getParent();
+        }
+        shown.performClick();
     }
 
     @Test
@@ -485,6 +489,8 @@ public class ChatDetailFragmentTest extends LoginTestBase {
 
         longPressAndChoose("Dock 4 is free", "More…");
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_detail_select_mode).getVisibility());
+        chat.findViewById(R.id.chat_detail_delete_chat).performClick();
+        assertEquals("No message selected", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         tick("Dock 4 is free");
         tick("Gate closes at six");
         chat.findViewById(R.id.chat_detail_delete_chat).performClick();
@@ -521,8 +527,15 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         server.postMessage("u1003", "u1001", "User", "See you at the pier");
         server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
         server.postMessage("u1002", "u1001", "User", "Truck is late");
+        JsonObject card = new JsonObject();
+        JsonObject article = new JsonObject();
+        article.addProperty("title", "Daniel Reyes");
+        article.addProperty("mUserId", "u1004");
+        card.add("article", article);
+        card.addProperty("shareType", "BusinessCard");
+        server.postMessage("u1002", "u1001", "User", "Share", card);
         openChatWithBrian();
-        waitFor(() -> shownTexts().contains("Truck is late"));
+        waitFor(() -> shownTexts().contains("Daniel Reyes"));
         // The answer comes a second later, so the merged history puts it after brian's messages.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         type(chat, R.id.chat_detail_input_text, "On my way");
@@ -548,8 +561,14 @@ public class ChatDetailFragmentTest extends LoginTestBase {
                 forwarded.get(1).getAsJsonObject().get("content").getAsString());
         assertTrue(texts.toString(), texts.contains("Dock 4 is free") && texts.contains("On my way"));
 
+        // A card can't be combined: the tip says so, and the rest goes.
+        rows = chat.findViewById(R.id.chat_detail_list_view);
+        tick("Daniel Reyes");
         chat.findViewById(R.id.chat_detail_forward_chat).performClick();
         choose("Combine and forward");
+        AlertDialog tip = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        assertEquals("Some picked messages can't be combined and are left out", shadowOf(tip).getMessage().toString());
+        tip.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         JsonObject merged = forwardToChloe().get(0).getAsJsonObject();
         assertEquals("Multipart", merged.get("body_type").getAsString());
         assertEquals("Brian Walsh: Dock 4 is free\nAlice Morgan: On my way", merged.get("mContent").getAsString());
