@@ -359,7 +359,7 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
                 .setDomainId(session.mDomainId));
     }
 
-    /** Opens the chat with the target, which sends the messages the picker was given. */
+    /** Opens the chat with the target, which sends the messages the picker was given (merged into one in FORWARDS_MULTIPART). */
     private void sendTo(ChatSessionBuilder builder) {
         ChatSession session = ChatSessionManager.getInstance().enterSession(builder);
         List<ChatPostMessage> messages = (List<ChatPostMessage>) getIntent().getSerializableExtra(EXTRA_SEND_MESSAGES);
