@@ -193,6 +193,11 @@ public class ChatDetailFragmentTest extends LoginTestBase {
                 break;
             }
         }
+        choose(item);
+    }
+
+    /** Picks the item of the menu that pops up. */
+    private void choose(String item) throws Exception {
         AlertDialog menu = waitFor(() -> {
             AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
             return null != latest && latest.isShowing() ? latest : null;
@@ -462,5 +467,112 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         assertEquals(1, received.size());
         assertEquals("On my way", received.get(0).getAsJsonObject().get("content").getAsString());
         waitFor(() -> View.GONE == rows.getAdapter().getView(rowWithText(rows, "On my way"), null, rows).findViewById(R.id.send_message_fail).getVisibility());
+    }
+
+    /** Taps the row showing the text, as a finger ticks it in multi-select mode. */
+    private void tick(String text) {
+        Integer row = rowWithText(rows, text);
+        View shown = viewWithText(rows.getAdapter().getView(row, null, rows), text);
+        while (!shown.hasOnClickListeners()) {
+            shown = (View) shown.getParent();
+        }
+        shown.performClick();
+    }
+
+    @Test
+    public void moreTicksRowsWhichAreThenDeleted() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        server.postMessage("u1002", "u1001", "User", "Truck is late");
+        server.postMessage("u1002", "u1001", "User", "Gate closes at six");
+        openChatWithBrian();
+        waitFor(() -> shownTexts().contains("Gate closes at six"));
+
+        longPressAndChoose("Dock 4 is free", "More…");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_detail_select_mode).getVisibility());
+        chat.findViewById(R.id.chat_detail_delete_chat).performClick();
+        assertEquals("No message selected", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        tick("Dock 4 is free");
+        tick("Gate closes at six");
+        chat.findViewById(R.id.chat_detail_delete_chat).performClick();
+        android.app.Dialog confirm = waitFor(() -> ShadowDialog.getLatestDialog());
+        ((android.support.v7.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !shownTexts().contains("Dock 4 is free") && !shownTexts().contains("Gate closes at six"));
+        assertTrue(shownTexts().contains("Truck is late"));
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_detail_select_mode).getVisibility());
+        assertEquals(1, com.foreverht.db.service.repository.MessageDbService.getInstance().queryMessages("u1002", -1L, 20).size());
+    }
+
+    /** Picks Chloe in the picker that the forward opened, opens the chat it starts (its rows in rows) and returns what the relay gives Chloe. */
+    private JsonArray forwardToChloe() throws Exception {
+        Activity picker = Start.open(nextStarted());
+        // The picker offers the recent chats first.
+        View chloe = waitFor(() -> viewWithText(picker.findViewById(R.id.contact_list_view), "Chloe Bennett"));
+        while (!chloe.hasOnClickListeners()) {
+            chloe = (View) chloe.getParent();
+        }
+        chloe.performClick();
+        rows = Start.open(nextStarted()).findViewById(R.id.chat_detail_list_view);
+        return waitFor(() -> {
+            try {
+                JsonArray fetched = fetchNewMessagesAs("chloe", "Tide7wave");
+                return 0 < fetched.size() ? fetched : null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void tickedRowsForwardOneByOneOrCombinedIntoOne() throws Exception {
+        server.postMessage("u1003", "u1001", "User", "See you at the pier");
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        server.postMessage("u1002", "u1001", "User", "Truck is late");
+        JsonObject card = new JsonObject();
+        JsonObject article = new JsonObject();
+        article.addProperty("title", "Daniel Reyes");
+        article.addProperty("mUserId", "u1004");
+        card.add("article", article);
+        card.addProperty("shareType", "BusinessCard");
+        server.postMessage("u1002", "u1001", "User", "Share", card);
+        openChatWithBrian();
+        waitFor(() -> shownTexts().contains("Daniel Reyes"));
+        // The answer comes a second later, so the merged history puts it after brian's messages.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        type(chat, R.id.chat_detail_input_text, "On my way");
+        chat.findViewById(R.id.chat_detail_input_send).performClick();
+        waitFor(() -> shownTexts().contains("On my way"));
+
+        longPressAndChoose("Dock 4 is free", "More…");
+        tick("Dock 4 is free");
+        tick("On my way");
+        chat.findViewById(R.id.chat_detail_forward_chat).performClick();
+        choose("Forward one by one");
+        JsonArray received = forwardToChloe();
+        // Each goes as its own request, so they may reach the relay in either order.
+        JsonArray forwarded = waitFor(() -> {
+            try {
+                received.addAll(fetchNewMessagesAs("chloe", "Tide7wave"));
+                return 2 == received.size() ? received : null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        List<String> texts = Arrays.asList(forwarded.get(0).getAsJsonObject().get("content").getAsString(),
+                forwarded.get(1).getAsJsonObject().get("content").getAsString());
+        assertTrue(texts.toString(), texts.contains("Dock 4 is free") && texts.contains("On my way"));
+
+        // A card can't be combined: the tip says so, and the rest goes.
+        rows = chat.findViewById(R.id.chat_detail_list_view);
+        tick("Daniel Reyes");
+        chat.findViewById(R.id.chat_detail_forward_chat).performClick();
+        choose("Combine and forward");
+        AlertDialog tip = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        assertEquals("Some picked messages can't be combined and are left out", shadowOf(tip).getMessage().toString());
+        tip.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonObject merged = forwardToChloe().get(0).getAsJsonObject();
+        assertEquals("Multipart", merged.get("body_type").getAsString());
+        assertEquals("Brian Walsh: Dock 4 is free\nAlice Morgan: On my way", merged.get("mContent").getAsString());
+        assertEquals("[\"Brian Walsh\",\"Alice Morgan\"]", merged.get("mTitleNames").toString());
+        waitFor(() -> rowWithText(rows, "Chat history of Brian Walsh, Alice Morgan"));
     }
 }
