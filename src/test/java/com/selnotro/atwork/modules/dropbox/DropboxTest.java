@@ -40,6 +40,7 @@ import com.selnotro.atwork.modules.dropbox.component.EmailSwitchDialog;
 import com.selnotro.atwork.modules.dropbox.activity.SortedByFileTypeActivity;
 import com.selnotro.atwork.modules.dropbox.activity.OrgDropboxActivity;
 import com.selnotro.atwork.modules.file.activity.FileSelectActivity;
+import com.selnotro.atwork.modules.image.Peer;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 
 import org.junit.Test;
@@ -443,24 +444,43 @@ public class DropboxTest extends MeTestBase {
         assertEquals("Q3 plan.docx", compose.getStringExtra(com.fsck.k9.activity.MessageCompose.EXTRA_ATTACHMENT_NAME));
     }
 
-    @Test
-    public void aFileGoesToTheContactPicked() throws Exception {
+    /** The peer asks Alice for the report in a chat; Alice logs in on the me tab. */
+    private MainActivity askedForTheReportBy(String peerId) throws Exception {
         com.selnotro.atwork.modules.chat.manager.ChatSessionManager.getInstance().clear();
-        server.postMessage("u1003", "u1001", "User", "Send me the report");
+        server.postMessage(peerId, "u1001", "User", "Send me the report");
+        return openMeTab("alice", "Harbor#2024");
+    }
+
+    /** From the me tab, Alice uploads report.txt into her empty files. */
+    private DropboxActivity uploadTheReport(MainActivity main) throws Exception {
         File picked = new File(Environment.getExternalStorageDirectory(), "report.txt");
         Files.write(picked.toPath(), "Q3 shipping report".getBytes());
-        MainActivity main = openMeTab("alice", "Harbor#2024");
         DropboxActivity dropbox = (DropboxActivity) launch(DropboxActivity.class, clickRow(main, R.id.lv_about_me, main.getString(R.string.my_dropbox)));
-        // The picker offers the recent chats.
-        main.selectTab("chat");
-        waitFor(() -> 1 == ((ListView) main.findViewById(R.id.lv_chat_list)).getCount());
         ListView files = dropbox.findViewById(R.id.file_list);
         waitFor(() -> View.VISIBLE == dropbox.findViewById(R.id.empty_text).getVisibility());
         pickForUpload(dropbox, picked);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "[report.txt]".equals(names(files).toString()));
+        return dropbox;
+    }
 
-        Activity detail = openDetail(dropbox, files, 0);
+    /** The peer's app fetches what the relay holds for him, until the report is there. */
+    private com.google.gson.JsonArray reportReceivedBy(String username, String password) throws Exception {
+        return waitFor(() -> {
+            com.google.gson.JsonArray queued = Peer.fetchNewMessages(server, username, password);
+            return queued.toString().contains("report.txt") ? queued : null;
+        });
+    }
+
+    @Test
+    public void aFileGoesToTheContactPicked() throws Exception {
+        MainActivity main = askedForTheReportBy("u1003");
+        DropboxActivity dropbox = uploadTheReport(main);
+        // The picker offers the recent chats.
+        main.selectTab("chat");
+        waitFor(() -> 1 == ((ListView) main.findViewById(R.id.lv_chat_list)).getCount());
+
+        Activity detail = openDetail(dropbox, dropbox.findViewById(R.id.file_list), 0);
         detail.findViewById(R.id.send_to_contact_function).performClick();
         Activity picker = launch(com.selnotro.atwork.modules.group.activity.UserSelectActivity.class, shadowOf(detail).getNextStartedActivity());
         View chloe = waitFor(() -> clickableWithText(picker.findViewById(R.id.contact_list_view), "Chloe Bennett"));
@@ -470,16 +490,7 @@ public class DropboxTest extends MeTestBase {
         chloe.performClick();
         launch(com.selnotro.atwork.modules.chat.activity.ChatDetailActivity.class, shadowOf(picker).getNextStartedActivity());
 
-        // Chloe's app fetches what the relay holds for her.
-        String token = com.selnotro.atwork.api.sdk.net.ApiResponse.from(com.selnotro.atwork.api.sdk.http.HttpClientHelper.getInstance()
-                .postHttp(server.url() + "v1/token", "{\"grant_type\":\"password\",\"client_id\":\"chloe\",\"client_secret\":\"Tide7wave\","
-                        + "\"captcha\":\"\",\"device_id\":\"peer\"}")).result.getAsJsonObject().get("access_token").getAsString();
-        String received = waitFor(() -> {
-            String queued = com.selnotro.atwork.api.sdk.net.ApiResponse.from(com.selnotro.atwork.api.sdk.http.HttpClientHelper.getInstance()
-                    .getHttp(server.url() + "v1/messages/new?access_token=" + token)).result.toString();
-            return queued.contains("report.txt") ? queued : null;
-        });
-        com.google.gson.JsonObject file = com.google.gson.JsonParser.parseString(received).getAsJsonArray().get(0).getAsJsonObject();
+        com.google.gson.JsonObject file = reportReceivedBy("chloe", "Tide7wave").get(0).getAsJsonObject();
         assertEquals("u1001", file.get("from").getAsString());
         assertEquals("File", file.get("body_type").getAsString());
         assertEquals("Q3 shipping report", new String(server.media(file.get("mediaId").getAsString())));
@@ -521,17 +532,8 @@ public class DropboxTest extends MeTestBase {
 
     @Test
     public void filesPickedFromMyFilesAreSentIntoAChat() throws Exception {
-        com.selnotro.atwork.modules.chat.manager.ChatSessionManager.getInstance().clear();
-        server.postMessage("u1002", "u1001", "User", "Send me the report");
-        File picked = new File(Environment.getExternalStorageDirectory(), "report.txt");
-        Files.write(picked.toPath(), "Q3 shipping report".getBytes());
-        MainActivity main = openMeTab("alice", "Harbor#2024");
-        DropboxActivity dropbox = (DropboxActivity) launch(DropboxActivity.class, clickRow(main, R.id.lv_about_me, main.getString(R.string.my_dropbox)));
-        ListView files = dropbox.findViewById(R.id.file_list);
-        waitFor(() -> View.VISIBLE == dropbox.findViewById(R.id.empty_text).getVisibility());
-        pickForUpload(dropbox, picked);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "[report.txt]".equals(names(files).toString()));
+        MainActivity main = askedForTheReportBy("u1002");
+        uploadTheReport(main);
 
         main.selectTab("chat");
         ListView sessions = main.findViewById(R.id.lv_chat_list);
@@ -562,15 +564,6 @@ public class DropboxTest extends MeTestBase {
         shadowOf(chat).receiveResult(pick, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
         assertTrue(DropboxBaseActivity.selectedFiles.isEmpty());
 
-        // Brian's app fetches what the relay holds for him.
-        String token = com.selnotro.atwork.api.sdk.net.ApiResponse.from(com.selnotro.atwork.api.sdk.http.HttpClientHelper.getInstance()
-                .postHttp(server.url() + "v1/token", "{\"grant_type\":\"password\",\"client_id\":\"brian\",\"client_secret\":\"Dock42!go\","
-                        + "\"captcha\":\"\",\"device_id\":\"peer\"}")).result.getAsJsonObject().get("access_token").getAsString();
-        String received = waitFor(() -> {
-            String queued = com.selnotro.atwork.api.sdk.net.ApiResponse.from(com.selnotro.atwork.api.sdk.http.HttpClientHelper.getInstance()
-                    .getHttp(server.url() + "v1/messages/new?access_token=" + token)).result.toString();
-            return queued.contains("report.txt") ? queued : null;
-        });
-        assertTrue(received.contains("\"from\":\"u1001\""));
+        assertTrue(reportReceivedBy("brian", "Dock42!go").toString().contains("\"from\":\"u1001\""));
     }
 }

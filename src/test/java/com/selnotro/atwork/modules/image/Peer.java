@@ -14,9 +14,9 @@ import java.nio.charset.StandardCharsets;
 import server.ServerStandIn;
 
 /** Another user's app over HTTP: logs in and fetches what the relay queued for him. */
-final class Peer {
+public final class Peer {
 
-    static JsonArray fetchNewMessages(ServerStandIn server, String username, String password) {
+    public static JsonArray fetchNewMessages(ServerStandIn server, String username, String password) {
         try {
             JsonObject login = new JsonObject();
             login.addProperty("grant_type", "password");

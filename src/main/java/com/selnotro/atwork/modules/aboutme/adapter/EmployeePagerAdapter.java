@@ -22,7 +22,9 @@ import java.util.List;
 public class EmployeePagerAdapter extends PagerAdapter {
 
     private final Fragment mFragment;
-    private final List<Employee> mEmployees;
+    protected final List<Employee> mEmployees;
+    /** The tab's layout: a text view tv_custom. */
+    protected int mTabLayout = R.layout.layout_employee_tab;
 
     public EmployeePagerAdapter(Fragment fragment, User user, List<Employee> employees) {
         mFragment = fragment;
@@ -41,7 +43,7 @@ public class EmployeePagerAdapter extends PagerAdapter {
     }
 
     public View getTabView(Context context, int position) {
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_employee_tab, null);
+        View view = LayoutInflater.from(context).inflate(mTabLayout, null);
         ((TextView) view.findViewById(R.id.tv_custom)).setText(getPageTitle(position));
         return view;
     }

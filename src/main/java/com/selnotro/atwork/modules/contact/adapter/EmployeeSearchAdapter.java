@@ -3,9 +3,9 @@ package com.selnotro.atwork.modules.contact.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.modules.contact.component.ContactListItemView;
 
 import java.util.ArrayList;
@@ -14,16 +14,19 @@ import java.util.List;
 /**
  * The employees an org search found for its key.
  */
-public class EmployeeSearchAdapter extends BaseAdapter {
+public class EmployeeSearchAdapter extends ShowListItemAdapter {
 
-    private final Context mContext;
-
-    private final List<Employee> mEmployees = new ArrayList<>();
+    private final List<ShowListItem> mEmployees;
 
     private String mKey;
 
     public EmployeeSearchAdapter(Context context) {
-        mContext = context;
+        this(context, new ArrayList<>());
+    }
+
+    private EmployeeSearchAdapter(Context context, List<ShowListItem> employees) {
+        super(context, employees);
+        mEmployees = employees;
     }
 
     public void clear() {
@@ -43,26 +46,9 @@ public class EmployeeSearchAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mEmployees.size();
-    }
-
-    @Override
-    public Employee getItem(int position) {
-        return mEmployees.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContactListItemView itemView = convertView instanceof ContactListItemView
-                ? (ContactListItemView) convertView : new ContactListItemView(mContext);
+        ContactListItemView itemView = (ContactListItemView) super.getView(position, convertView, parent);
         itemView.setLetter(null);
-        itemView.refreshView(getItem(position));
         itemView.highlight(mKey);
         return itemView;
     }

@@ -501,6 +501,15 @@ public abstract class DropboxBaseActivity extends AtworkBaseActivity {
 
     }
 
+    /** Only the my-file list, with no "my files / org files" tabs. */
+    protected void showMyFileOnly() {
+        orgSwitchLayout.setVisibility(View.GONE);
+        myFileFragment = new MyFileFragment();
+        currentFragment = myFileFragment;
+        fragmentSwitcher = new FragmentSwitcher(this, R.id.dropbox_layout);
+        fragmentSwitcher.addFragment(myFileFragment, MyFileFragment.class.getSimpleName());
+    }
+
     public void updateModeViews(Mode mode) {
         this.mode = mode;
         // Each bottom bar belongs to exactly one mode group. The org switch shows only in Normal,

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.dropbox.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,11 +28,9 @@ import java.util.List;
  */
 public class DropboxSearchActivity extends AtworkBaseActivity {
 
-    private final List<Dropbox> mResults = new ArrayList<>();
-    private String mKeyword = "";
     private Dropbox.DropboxOwnerType mSourceType;
     private String mSourceId;
-    private BaseAdapter mAdapter;
+    private ResultAdapter mAdapter;
 
     public static Intent createIntent(Context context, String domainId, Dropbox.DropboxOwnerType sourceType, String sourceId,
                                       VoipMeetingGroup meetingGroup) {
@@ -59,33 +58,10 @@ public class DropboxSearchActivity extends AtworkBaseActivity {
             return false;
         });
         ListView list = findViewById(R.id.result_list);
-        mAdapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return mResults.size();
-            }
-
-            @Override
-            public Dropbox getItem(int position) {
-                return mResults.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                DropboxSearchResultItem item = null == convertView ? new DropboxSearchResultItem(DropboxSearchActivity.this)
-                        : (DropboxSearchResultItem) convertView;
-                item.setFile(getItem(position), mKeyword);
-                return item;
-            }
-        };
+        mAdapter = new ResultAdapter(this);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
-            Dropbox dropbox = mResults.get(position);
+            Dropbox dropbox = mAdapter.getItem(position);
             if (dropbox.mIsDir) {
                 Intent data = new Intent();
                 data.putExtra("KEY_INTENT_SEARCH_DIR_SELECT", dropbox);
@@ -96,20 +72,58 @@ public class DropboxSearchActivity extends AtworkBaseActivity {
     }
 
     private void search(String keyword) {
-        mKeyword = keyword;
-        DropboxAsyncNetService.search(this, mSourceType, mSourceId, keyword, new DropboxAsyncNetService.DropboxListener() {
-            @Override
-            public void onDropboxOpsSuccess(List<Dropbox> dropboxes) {
-                mResults.clear();
-                mResults.addAll(dropboxes);
-                mAdapter.notifyDataSetChanged();
-                findViewById(R.id.empty_text).setVisibility(mResults.isEmpty() ? View.VISIBLE : View.GONE);
-            }
+        mAdapter.mKeyword = keyword;
+        DropboxAsyncNetService.search(this, mSourceType, mSourceId, keyword, mAdapter);
+    }
 
-            @Override
-            public void onDropboxOpsFail(int errorCode) {
-                ErrorHandler.handleError(ErrorHandler.ErrorType.Dropbox, errorCode, "");
-            }
-        });
+    /**
+     * The files found, each a search result row with the keyword marked (none by default); the
+     * list answers the dropbox request and shows the empty text when nothing came.
+     */
+    static class ResultAdapter extends BaseAdapter implements DropboxAsyncNetService.DropboxListener {
+
+        private final List<Dropbox> mResults = new ArrayList<>();
+        private final Activity mActivity;
+        String mKeyword = "";
+
+        ResultAdapter(Activity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public int getCount() {
+            return mResults.size();
+        }
+
+        @Override
+        public Dropbox getItem(int position) {
+            return mResults.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            DropboxSearchResultItem item = null == convertView ? new DropboxSearchResultItem(mActivity)
+                    : (DropboxSearchResultItem) convertView;
+            item.setFile(getItem(position), mKeyword);
+            return item;
+        }
+
+        @Override
+        public void onDropboxOpsSuccess(List<Dropbox> dropboxes) {
+            mResults.clear();
+            mResults.addAll(dropboxes);
+            notifyDataSetChanged();
+            mActivity.findViewById(R.id.empty_text).setVisibility(mResults.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void onDropboxOpsFail(int errorCode) {
+            ErrorHandler.handleError(ErrorHandler.ErrorType.Dropbox, errorCode, "");
+        }
     }
 }

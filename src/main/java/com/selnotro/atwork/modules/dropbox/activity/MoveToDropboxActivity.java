@@ -8,8 +8,6 @@ import android.view.View;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.dropbox.DropboxAsyncNetService;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
-import com.selnotro.atwork.modules.dropbox.listeners.MyFileFragment;
-import com.selnotro.atwork.support.FragmentSwitcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +36,7 @@ public class MoveToDropboxActivity extends DropboxBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mFileIds = getIntent().getStringArrayListExtra("KEY_INTENT_FILE_IDS");
-        orgSwitchLayout.setVisibility(View.GONE);
-        myFileFragment = new MyFileFragment();
-        currentFragment = myFileFragment;
-        fragmentSwitcher = new FragmentSwitcher(this, R.id.dropbox_layout);
-        fragmentSwitcher.addFragment(myFileFragment, MyFileFragment.class.getSimpleName());
+        showMyFileOnly();
         moveToBtn.setOnClickListener(MoveToDropboxClickListener.create(this));
     }
 

@@ -5,10 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
-import com.selnotro.atwork.modules.dropbox.listeners.MyFileFragment;
-import com.selnotro.atwork.support.FragmentSwitcher;
 
 /**
  * The files of an org's or a discussion's space, with no "my files / org files" tabs.
@@ -29,11 +26,7 @@ public class OrgDropboxActivity extends DropboxBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        orgSwitchLayout.setVisibility(View.GONE);
-        myFileFragment = new MyFileFragment();
-        currentFragment = myFileFragment;
-        fragmentSwitcher = new FragmentSwitcher(this, R.id.dropbox_layout);
-        fragmentSwitcher.addFragment(myFileFragment, MyFileFragment.class.getSimpleName());
+        showMyFileOnly();
     }
 
     @Override

@@ -15,8 +15,6 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.manager.DropboxApi;
 import com.selnotro.atwork.manager.UserManager;
-import com.selnotro.atwork.modules.dropbox.listeners.MyFileFragment;
-import com.selnotro.atwork.support.FragmentSwitcher;
 import com.selnotro.atwork.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -67,11 +65,7 @@ public class SaveToDropboxActivity extends DropboxBaseActivity {
         mOpenMode = (Mode) getIntent().getSerializableExtra("KEY_INTENT_MODE");
         mFile = getIntent().getParcelableExtra("KEY_INTENT_DROPBOX");
         mFromMessage = getIntent().getBooleanExtra("KEY_INTENT_FROM_MESSAGE", false);
-        orgSwitchLayout.setVisibility(View.GONE);
-        myFileFragment = new MyFileFragment();
-        currentFragment = myFileFragment;
-        fragmentSwitcher = new FragmentSwitcher(this, R.id.dropbox_layout);
-        fragmentSwitcher.addFragment(myFileFragment, MyFileFragment.class.getSimpleName());
+        showMyFileOnly();
         moveToBtn.setOnClickListener(SaveToDropboxClickListener1.create(this));
         sendBtn.setOnClickListener(SaveToDropboxClickListener2.create(this));
     }

@@ -3,28 +3,18 @@ package com.selnotro.atwork.modules.dropbox.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.dropbox.DropboxAsyncNetService;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
-import com.selnotro.atwork.modules.dropbox.component.DropboxSearchResultItem;
 import com.selnotro.atwork.support.AtworkBaseActivity;
-import com.selnotro.atwork.utils.ErrorHandler;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The files of one kind (documents, images, ...) from every folder of a dropbox.
  */
 public class SortedByFileTypeActivity extends AtworkBaseActivity {
-
-    private final List<Dropbox> mFiles = new ArrayList<>();
 
     public static Intent createIntent(Context context, Dropbox.FileType fileType, Dropbox.DropboxOwnerType sourceType, String sourceId,
                                       String domainId, String path) {
@@ -46,44 +36,9 @@ public class SortedByFileTypeActivity extends AtworkBaseActivity {
                 .setText(getResources().getStringArray(R.array.dropbox_sorted_file_type)[fileType.ordinal()]);
         findViewById(R.id.title_bar_common_back).setOnClickListener(v -> finish());
         ListView list = findViewById(R.id.file_list);
-        BaseAdapter adapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return mFiles.size();
-            }
-
-            @Override
-            public Dropbox getItem(int position) {
-                return mFiles.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                DropboxSearchResultItem item = null == convertView ? new DropboxSearchResultItem(SortedByFileTypeActivity.this)
-                        : (DropboxSearchResultItem) convertView;
-                item.setFile(getItem(position), "");
-                return item;
-            }
-        };
+        DropboxSearchActivity.ResultAdapter adapter = new DropboxSearchActivity.ResultAdapter(this);
         list.setAdapter(adapter);
         DropboxAsyncNetService.listByType(this, (Dropbox.DropboxOwnerType) getIntent().getSerializableExtra("KEY_INTENT_SOURCE_TYPE"),
-                getIntent().getStringExtra("KEY_INTENT_SOURCE_ID"), fileType, new DropboxAsyncNetService.DropboxListener() {
-                    @Override
-                    public void onDropboxOpsSuccess(List<Dropbox> dropboxes) {
-                        mFiles.addAll(dropboxes);
-                        adapter.notifyDataSetChanged();
-                        findViewById(R.id.empty_text).setVisibility(mFiles.isEmpty() ? View.VISIBLE : View.GONE);
-                    }
-
-                    @Override
-                    public void onDropboxOpsFail(int errorCode) {
-                        ErrorHandler.handleError(ErrorHandler.ErrorType.Dropbox, errorCode, "");
-                    }
-                });
+                getIntent().getStringExtra("KEY_INTENT_SOURCE_ID"), fileType, adapter);
     }
 }

@@ -85,12 +85,13 @@ public class VoipMemberAdapter extends RecyclerView.Adapter<VoipMemberAdapter.Me
         });
     }
 
-    static class MemberHolder extends RecyclerView.ViewHolder {
-        final ImageView avatar;
-        final TextView name;
-        final TextView tip;
+    /** A member's cell; the call screen's member list uses it too. */
+    public static class MemberHolder extends RecyclerView.ViewHolder {
+        public final ImageView avatar;
+        public final TextView name;
+        public final TextView tip;
 
-        MemberHolder(View view) {
+        public MemberHolder(View view) {
             super(view);
             avatar = view.findViewById(R.id.iv_voip_member_avatar);
             name = view.findViewById(R.id.tv_voip_member_name);

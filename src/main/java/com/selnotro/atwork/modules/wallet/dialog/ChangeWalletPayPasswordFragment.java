@@ -83,20 +83,7 @@ public class ChangeWalletPayPasswordFragment extends BaseFragment {
             toast(R.string.please_set_pay_password_tip);
             return;
         }
-        loadingDialog.show();
-        WalletManager.verifyPayPassword(oldPasswordInput.getText().toString(), new RequestCallback() {
-            @Override
-            public void onSuccess() {
-                loadingDialog.dismiss();
-                showStep(true);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMsg) {
-                loadingDialog.dismiss();
-                ErrorHandler.handleError(ErrorHandler.ErrorType.WalletSetInfo, errorCode, errorMsg);
-            }
-        });
+        WalletManager.verifyPayPassword(oldPasswordInput.getText().toString(), showLoadingUntil(() -> showStep(true)));
     }
 
     final void onConfirmClicked(View view) {
@@ -109,13 +96,20 @@ public class ChangeWalletPayPasswordFragment extends BaseFragment {
             toast(R.string.please_set_pay_password_tip);
             return;
         }
+        WalletManager.changePayPassword(oldPasswordInput.getText().toString(), password, showLoadingUntil(() -> {
+            toast(R.string.setting_success);
+            finish();
+        }));
+    }
+
+    /** Shows the loading dialog until the request answers: success runs the next step, failure is reported. */
+    private RequestCallback showLoadingUntil(Runnable next) {
         loadingDialog.show();
-        WalletManager.changePayPassword(oldPasswordInput.getText().toString(), password, new RequestCallback() {
+        return new RequestCallback() {
             @Override
             public void onSuccess() {
                 loadingDialog.dismiss();
-                toast(R.string.setting_success);
-                finish();
+                next.run();
             }
 
             @Override
@@ -123,7 +117,7 @@ public class ChangeWalletPayPasswordFragment extends BaseFragment {
                 loadingDialog.dismiss();
                 ErrorHandler.handleError(ErrorHandler.ErrorType.WalletSetInfo, errorCode, errorMsg);
             }
-        });
+        };
     }
 
     final void onOldPasswordFocusChanged(View view, boolean hasFocus) {

@@ -6,17 +6,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingMember;
+import com.selnotro.atwork.modules.voip.adapter.VoipMemberAdapter.MemberHolder;
 import com.selnotro.atwork.utils.AvatarLoader;
 
 import java.util.List;
 
 /** The members of a group call on the call screen; those not in the call yet show "waiting". */
-public class VoipMemberAdapter extends RecyclerView.Adapter<VoipMemberAdapter.MemberHolder> {
+public class VoipMemberAdapter extends RecyclerView.Adapter<MemberHolder> {
 
     private final Activity mActivity;
     private final List<VoipMeetingMember> mParticipants;
@@ -48,18 +47,5 @@ public class VoipMemberAdapter extends RecyclerView.Adapter<VoipMemberAdapter.Me
         holder.name.setTextColor(Color.WHITE);
         holder.tip.setText(R.string.voip_waiting);
         holder.tip.setVisibility(member.joined ? View.GONE : View.VISIBLE);
-    }
-
-    static class MemberHolder extends RecyclerView.ViewHolder {
-        final ImageView avatar;
-        final TextView name;
-        final TextView tip;
-
-        MemberHolder(View view) {
-            super(view);
-            avatar = view.findViewById(R.id.iv_voip_member_avatar);
-            name = view.findViewById(R.id.tv_voip_member_name);
-            tip = view.findViewById(R.id.tv_voip_member_tip);
-        }
     }
 }
