@@ -6,6 +6,8 @@
  */
 package server;
 
+import static server.Call.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -162,10 +164,5 @@ final class AppHandler {
             }
         }
         return false;
-    }
-
-    private static String text(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return null == e || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -5,6 +5,8 @@
  */
 package server;
 
+import static server.Call.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -197,9 +199,5 @@ final class DiscussionHandler {
 
     static boolean flag(JsonObject o, String field) {
         return o.has(field) && o.get(field).getAsBoolean();
-    }
-
-    private static String text(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 }

@@ -7,6 +7,8 @@
  */
 package server;
 
+import static server.Call.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -198,13 +200,13 @@ final class WalletHandler {
     JsonObject give(String userId, JsonObject body) {
         long money = body.has("money") ? body.get("money").getAsLong() : 0;
         int count = body.has("count") ? body.get("count").getAsInt() : 0;
-        String rule = field(body, "rule");
+        String rule = text(body, "rule");
         if (!"EQUIVALENT".equals(rule) && !"RANDOM".equals(rule)) throw new Call.Fail(Call.BAD_REQUEST, "Unknown rule: " + rule);
         if (count < 1 || money < count) throw new Call.Fail(Call.BAD_REQUEST, "Each share must be at least one cent");
-        receivers(userId, field(body, "source_type"), field(body, "source_id"));
-        if ("User".equals(field(body, "source_type")) && count != 1) throw new Call.Fail(Call.BAD_REQUEST, "A user gets one share");
+        receivers(userId, text(body, "source_type"), text(body, "source_id"));
+        if ("User".equals(text(body, "source_type")) && count != 1) throw new Call.Fail(Call.BAD_REQUEST, "A user gets one share");
         JsonObject wallet = wallet(userId);
-        checkPayPassword(wallet, field(body, "pay_password"));
+        checkPayPassword(wallet, text(body, "pay_password"));
         long balance = wallet.get("balance").getAsLong();
         if (balance < money) throw new Call.Fail(NOT_ENOUGH_BALANCE, "Not enough balance");
         wallet.addProperty("balance", balance - money);
@@ -213,31 +215,27 @@ final class WalletHandler {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("envelope_id", id);
         envelope.addProperty("from", userId);
-        envelope.addProperty("source_type", field(body, "source_type"));
-        envelope.addProperty("source_id", field(body, "source_id"));
+        envelope.addProperty("source_type", text(body, "source_type"));
+        envelope.addProperty("source_id", text(body, "source_id"));
         envelope.addProperty("rule", rule);
         envelope.addProperty("money", money);
         envelope.addProperty("count", count);
-        envelope.addProperty("congratulations", field(body, "congratulations"));
+        envelope.addProperty("congratulations", text(body, "congratulations"));
         envelope.add("grabs", new JsonArray());
         envelopes.put(id, envelope);
         shares.put(id, "EQUIVALENT".equals(rule) ? equalShares(money, count) : randomShares(money, count));
         // The envelope comes into the chat it was given in, as a message of its giver.
         JsonObject message = new JsonObject();
-        message.addProperty("to", field(body, "source_id"));
-        message.addProperty("to_type", field(body, "source_type"));
+        message.addProperty("to", text(body, "source_id"));
+        message.addProperty("to_type", text(body, "source_type"));
         message.addProperty("body_type", "RedEnvelope");
         message.addProperty("envelope_id", id);
         message.addProperty("rule", rule);
-        message.addProperty("congratulations", field(body, "congratulations"));
+        message.addProperty("congratulations", text(body, "congratulations"));
         server.chat.send(userId, message);
         JsonObject result = new JsonObject();
         result.addProperty("envelope_id", id);
         return result;
-    }
-
-    private static String field(JsonObject body, String name) {
-        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : "";
     }
 
     /** The money in count shares differing by at most a cent. */

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.selnotro.atwork.infrastructure.model.Employee;
-import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.modules.contact.component.ContactListItemView;
 
 import java.util.ArrayList;
@@ -16,22 +15,10 @@ import java.util.List;
  */
 public class EmployeeSearchAdapter extends ShowListItemAdapter {
 
-    private final List<ShowListItem> mEmployees;
-
     private String mKey;
 
     public EmployeeSearchAdapter(Context context) {
-        this(context, new ArrayList<>());
-    }
-
-    private EmployeeSearchAdapter(Context context, List<ShowListItem> employees) {
-        super(context, employees);
-        mEmployees = employees;
-    }
-
-    public void clear() {
-        mEmployees.clear();
-        notifyDataSetChanged();
+        super(context, new ArrayList<>());
     }
 
     /** The key the shown results answer. */
@@ -40,8 +27,9 @@ public class EmployeeSearchAdapter extends ShowListItemAdapter {
     }
 
     public void setEmployees(List<Employee> employees) {
-        mEmployees.clear();
-        mEmployees.addAll(employees);
+        setNotifyOnChange(false);
+        clear();
+        addAll(employees);
         notifyDataSetChanged();
     }
 

@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.contact.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.modules.contact.component.ContactListItemView;
@@ -13,36 +13,16 @@ import java.util.List;
 /**
  * Rows of people, users or employees alike, from a list the caller keeps.
  */
-public class ShowListItemAdapter extends BaseAdapter {
-
-    private final Context mContext;
-
-    private final List<ShowListItem> mItems;
+public class ShowListItemAdapter extends ArrayAdapter<ShowListItem> {
 
     public ShowListItemAdapter(Context context, List<ShowListItem> items) {
-        mContext = context;
-        mItems = items;
-    }
-
-    @Override
-    public int getCount() {
-        return mItems.size();
-    }
-
-    @Override
-    public ShowListItem getItem(int position) {
-        return mItems.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ContactListItemView itemView = convertView instanceof ContactListItemView
-                ? (ContactListItemView) convertView : new ContactListItemView(mContext);
+                ? (ContactListItemView) convertView : new ContactListItemView(getContext());
         itemView.refreshView(getItem(position));
         return itemView;
     }
