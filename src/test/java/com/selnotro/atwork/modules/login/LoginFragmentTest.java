@@ -44,18 +44,6 @@ public class LoginFragmentTest extends LoginTestBase {
     }
 
     @Test
-    public void wrongPasswordShowsServerMessage() throws Exception {
-        LoginActivity activity = openLogin();
-        type(activity, R.id.et_login_username_EditText, "alice");
-        type(activity, R.id.et_login_password, "nope");
-        activity.findViewById(R.id.login_login_button).performClick();
-
-        assertEquals("Wrong username or password", waitFor(ShadowToast::getTextOfLatestToast));
-        assertFalse(LoginUserInfo.getInstance().isLogin(app));
-        assertFalse(activity.isFinishing());
-    }
-
-    @Test
     public void unreachableServerShowsNetworkError() throws Exception {
         LoginActivity activity = openLogin();
         server.stop();
@@ -88,6 +76,7 @@ public class LoginFragmentTest extends LoginTestBase {
             activity.findViewById(R.id.login_login_button).performClick();
             assertEquals("Wrong username or password", waitFor(ShadowToast::getTextOfLatestToast));
         }
+        assertFalse(LoginUserInfo.getInstance().isLogin(app));
         View codeLayout = activity.findViewById(R.id.secure_code_layout);
         assertEquals(View.GONE, codeLayout.getVisibility());
 
