@@ -139,6 +139,14 @@ public class MyFileFragment extends BaseFragment {
         });
     }
 
+    /** Reloads the folder once a change went through. */
+    private final Listener mRefreshOnSuccess = new Listener() {
+        @Override
+        public void onDropboxOpsSuccess(List<Dropbox> dropboxes) {
+            refresh();
+        }
+    };
+
     public void setSortMode(SortMode sortMode) {
         mSortMode = sortMode;
         mSortText.setText(SortMode.Time == sortMode ? R.string.sorted_by_time : R.string.sorted_by_name);
@@ -193,12 +201,7 @@ public class MyFileFragment extends BaseFragment {
 
     public void uploadFiles(List<FileEntry> files, String domainId, String sourceId, Dropbox.DropboxOwnerType sourceType) {
         for (FileEntry entry : files) {
-            DropboxApi.getInstance().uploadFile(mActivity, entry, sourceType, sourceId, currentFolderId(), new Listener() {
-                @Override
-                public void onDropboxOpsSuccess(List<Dropbox> dropboxes) {
-                    refresh();
-                }
-            });
+            DropboxApi.getInstance().uploadFile(mActivity, entry, sourceType, sourceId, currentFolderId(), mRefreshOnSuccess);
         }
     }
 
@@ -215,12 +218,7 @@ public class MyFileFragment extends BaseFragment {
                     if (TextUtils.isEmpty(name)) {
                         return;
                     }
-                    DropboxAsyncNetService.addFile(mActivity, host().sourceType, host().sourceId, currentFolderId(), name, "", true, "", 0, new Listener() {
-                        @Override
-                        public void onDropboxOpsSuccess(List<Dropbox> dropboxes) {
-                            refresh();
-                        }
-                    });
+                    DropboxAsyncNetService.addFile(mActivity, host().sourceType, host().sourceId, currentFolderId(), name, "", true, "", 0, mRefreshOnSuccess);
                 })
                 .show();
     }
