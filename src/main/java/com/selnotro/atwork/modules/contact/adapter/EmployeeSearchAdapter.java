@@ -3,7 +3,6 @@ package com.selnotro.atwork.modules.contact.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.modules.contact.component.ContactListItemView;
@@ -14,21 +13,12 @@ import java.util.List;
 /**
  * The employees an org search found for its key.
  */
-public class EmployeeSearchAdapter extends BaseAdapter {
-
-    private final Context mContext;
-
-    private final List<Employee> mEmployees = new ArrayList<>();
+public class EmployeeSearchAdapter extends ShowListItemAdapter {
 
     private String mKey;
 
     public EmployeeSearchAdapter(Context context) {
-        mContext = context;
-    }
-
-    public void clear() {
-        mEmployees.clear();
-        notifyDataSetChanged();
+        super(context, new ArrayList<>());
     }
 
     /** The key the shown results answer. */
@@ -37,32 +27,16 @@ public class EmployeeSearchAdapter extends BaseAdapter {
     }
 
     public void setEmployees(List<Employee> employees) {
-        mEmployees.clear();
-        mEmployees.addAll(employees);
+        setNotifyOnChange(false);
+        clear();
+        addAll(employees);
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return mEmployees.size();
-    }
-
-    @Override
-    public Employee getItem(int position) {
-        return mEmployees.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContactListItemView itemView = convertView instanceof ContactListItemView
-                ? (ContactListItemView) convertView : new ContactListItemView(mContext);
+        ContactListItemView itemView = (ContactListItemView) super.getView(position, convertView, parent);
         itemView.setLetter(null);
-        itemView.refreshView(getItem(position));
         itemView.highlight(mKey);
         return itemView;
     }
