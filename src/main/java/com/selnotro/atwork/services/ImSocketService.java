@@ -25,7 +25,6 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultiPartChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.infrastructure.model.chat.ChatItemInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
@@ -102,7 +101,7 @@ public class ImSocketService {
             case Video:
                 return MicroVideoChatMessage.class;
             case Share:
-                return json.has("share_type") ? ShareChatMessage.class : BusinessCardMessage.class;
+                return BusinessCardMessage.class;
             case Event:
                 return UndoEventMessage.class;
             case RedEnvelope:

@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.contact;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -9,9 +10,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.infrastructure.model.ChatSession;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
 import com.selnotro.atwork.modules.login.LoginTestBase;
+import com.selnotro.atwork.modules.login.activity.LoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 
 
@@ -78,16 +83,62 @@ public abstract class ContactTestBase extends LoginTestBase {
      */
     protected View menuOption(FragmentActivity activity, View more, String text) throws InterruptedException {
         return waitFor(() -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
-                    if (null != child.getView() && null != UserSelectActivityTest.option(child.getView(), text)) {
-                        return UserSelectActivityTest.option(child.getView(), text);
-                    }
+            View option = shownOption(activity, text);
+            if (null == option) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                more.performClick();
+            }
+            return option;
+        });
+    }
+
+    /** The option of a bottom pop-up that the screen's fragment shows, or null. */
+    protected static View shownOption(FragmentActivity activity, String text) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (null != child.getView() && null != UserSelectActivityTest.option(child.getView(), text)) {
+                    return UserSelectActivityTest.option(child.getView(), text);
                 }
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            more.performClick();
+        }
+        return null;
+    }
+
+    /** The row that the open chat shows for its first card (a business card, link or invite). */
+    protected View cardRow(Activity chat) throws InterruptedException {
+        ListView rows = chat.findViewById(R.id.chat_detail_list_view);
+        int position = waitFor(() -> {
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (rows.getAdapter().getItem(i) instanceof BusinessCardMessage) {
+                    return i;
+                }
+            }
             return null;
         });
+        return rows.getAdapter().getView(position, null, rows);
+    }
+
+    /** Logs out, logs the other user in on this device, and opens his chat with the sender from the chat tab. */
+    protected Activity openChatAs(String username, String password, String senderId) throws InterruptedException {
+        AtworkApplication.clearLoginData();
+        Start.launchPastAd().findViewById(R.id.switch_account).performClick();
+        LoginActivity login = launch(LoginActivity.class, nextStarted());
+        type(login, R.id.et_login_username_EditText, username);
+        type(login, R.id.et_login_password, password);
+        login.findViewById(R.id.login_login_button).performClick();
+        nextStarted();
+        main = (MainActivity) Start.launchPastAd();
+        main.selectTab("chat");
+        ListView sessions = main.findViewById(R.id.lv_chat_list);
+        int position = waitFor(() -> {
+            for (int i = 0; i < sessions.getCount(); i++) {
+                if (senderId.equals(((ChatSession) sessions.getAdapter().getItem(i)).identifier)) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        sessions.performItemClick(sessions.getAdapter().getView(position, null, sessions), position, 0);
+        return Start.open(nextStarted());
     }
 }

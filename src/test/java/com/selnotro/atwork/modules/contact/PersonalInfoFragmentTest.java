@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,10 @@ import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.component.chat.LeftOrgInviteShareChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightLinkShareChatItemView;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.modules.contact.activity.UserAvatarPreviewActivity;
 import com.selnotro.atwork.modules.contact.component.ContactInfoItemView;
@@ -134,6 +138,33 @@ public class PersonalInfoFragmentTest extends ContactTestBase {
         Activity web = Start.open(page);
         assertEquals(server.url() + "friends/add.html?user_id=u1003&domain_id=harborpoint",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void inviteToMyOrgSendsTheInviteWhoseRowOpensTheJoinPageOnBothSides() throws Exception {
+        FragmentActivity profile = (FragmentActivity) openProfile("Chloe Bennett");
+        menuOption(profile, profile.findViewById(R.id.title_bar_personal_more), "Invite to my organization").performClick();
+        waitFor(() -> shownOption(profile, "Harbor Point Logistics")).performClick();
+        Intent chat = nextStarted();
+        assertEquals("u1003", chat.getStringExtra(ChatDetailActivity.DATA_IDENTIFIER));
+        String join = server.url() + "orgs/HPL001/join?inviter=u1001";
+
+        View mine = cardRow(Start.open(chat));
+        assertSame(RightLinkShareChatItemView.class, mine.getClass());
+        assertEquals("Join Harbor Point Logistics", ((TextView) mine.findViewById(R.id.chat_right_link_title)).getText().toString());
+        mine.findViewById(R.id.chat_right_link_content).performClick();
+        assertEquals(join, urlOf(nextStarted()));
+        View received = cardRow(openChatAs("chloe", "Tide7wave", "u1001"));
+        assertSame(LeftOrgInviteShareChatItemView.class, received.getClass());
+        assertEquals("Alice Morgan invites you to join Harbor Point Logistics",
+                ((TextView) received.findViewById(R.id.chat_left_link_summary)).getText().toString());
+        received.findViewById(R.id.chat_left_link_content).performClick();
+        assertEquals(join, urlOf(nextStarted()));
+    }
+
+    private static String urlOf(Intent page) {
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        return ((WebViewControlAction) page.getSerializableExtra(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)).mUrl;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,12 +9,17 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.component.popview.PopupDialogItemView;
+import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.component.chat.LeftBusinessCardShareChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightBusinessCardShareChatItemView;
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 
 import org.junit.Test;
@@ -41,6 +47,12 @@ public class UserSelectActivityTest extends ContactTestBase {
         return null;
     }
 
+    /** The user whose profile the intent opens. */
+    static String profileOf(Intent intent) {
+        assertEquals(PersonalInfoActivity.class.getName(), intent.getComponent().getClassName());
+        return ((User) intent.getParcelableExtra("DATA_USER")).mUserId;
+    }
+
     @Test
     public void sendingMyCardPicksAContactAndOpensHisChatWithTheCard() throws Exception {
         openContactsTab("alice", "Harbor#2024");
@@ -62,6 +74,19 @@ public class UserSelectActivityTest extends ContactTestBase {
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("u1002", chat.getStringExtra(ChatDetailActivity.DATA_IDENTIFIER));
         List<?> messages = (List<?>) chat.getSerializableExtra("WAITING_FOR_SEND_MESSAGES");
-        assertEquals("u1003", ((ShareChatMessage) messages.get(0)).mShareContent.mUserId);
+        assertEquals("u1003", ((ShareChatMessage) messages.get(0)).article.mUserId);
+
+        // Alice's chat sends it and shows her card of Chloe; a tap opens Chloe's profile.
+        View mine = cardRow(Start.open(chat));
+        assertSame(RightBusinessCardShareChatItemView.class, mine.getClass());
+        assertEquals("Chloe Bennett", ((TextView) mine.findViewById(R.id.chat_right_share_name_card)).getText().toString());
+        mine.findViewById(R.id.chat_right_share_content_card).performClick();
+        assertEquals("u1003", profileOf(nextStarted()));
+        // Brian gets the card in his chat with Alice, and a tap opens Chloe's profile too.
+        View received = cardRow(openChatAs("brian", "Dock42!go", "u1001"));
+        assertSame(LeftBusinessCardShareChatItemView.class, received.getClass());
+        assertEquals("Chloe Bennett", ((TextView) received.findViewById(R.id.chat_left_share_name_card)).getText().toString());
+        received.findViewById(R.id.chat_left_share_content_card).performClick();
+        assertEquals("u1003", profileOf(nextStarted()));
     }
 }

@@ -25,6 +25,7 @@ import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.api.sdk.Employee.EmployeeApi;
+import com.selnotro.atwork.api.sdk.qrcode.QrcodeApiManager;
 import com.selnotro.atwork.api.sdk.user.UserApi;
 import com.selnotro.atwork.component.BottomPopDialog;
 import com.selnotro.atwork.component.LoadingDialog2;
@@ -1020,7 +1021,19 @@ public class PersonalInfoFragment extends BaseFragment {
                                 ChatSessionBuilder builder = ChatSessionBuilder.create(SessionType.User, user);
                                 ChatSessionManager.getInstance().enterSession(builder);
 
-                                startActivity(ChatDetailActivity.getIntentWithMessages(mActivity, mUserId, messages));
+                                // The invite links to the org's join page, as the org invite share page fetches it.
+                                QrcodeApiManager.getInstance().fetchOrgInviteUrl(mActivity, organization.mOrgCode, new QrcodeApiManager.OnInviteUrlListener() {
+                                    @Override
+                                    public void onSuccess(String url) {
+                                        ((ShareChatMessage) message).article.url = url;
+                                        startActivity(ChatDetailActivity.getIntentWithMessages(mActivity, mUserId, messages));
+                                    }
+
+                                    @Override
+                                    public void onFail(int errorCode, String errorMsg) {
+                                        ToastUtils.showToast(getString(R.string.get_org_qr_url_fail));
+                                    }
+                                });
                                 // The chooser closes only after the invite message is built; on a
                                 // failed lookup it stays open.
                                 popDialog.dismiss();

@@ -1,37 +1,30 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 
-import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageType;
-import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
 /**
- * A message that shares a business card or an org invitation.
+ * A message that shares a business card or an org invitation: a card message whose article holds
+ * the shared content, so that the card and org invite rows show it.
  */
-public class ShareChatMessage extends ChatPostMessage {
+public class ShareChatMessage extends BusinessCardMessage {
 
     public enum ShareType {
         BusinessCard, OrgInviteBody
     }
 
-    @SerializedName("share_type")
-    public ShareType mShareType;
-
-    @SerializedName("share_content")
-    public ShareContent mShareContent;
-
     /** A message from the user (his id, domain, name and avatar) that shares the content. */
     public static ShareChatMessage newSendShareMessage(ShareContent content, String userId, String domainId, String name,
                                                        String avatar, MessageSource fromType, MessageType bodyType, ShareType shareType) {
         ShareChatMessage message = new ShareChatMessage();
-        message.mShareContent = content;
+        message.article = content.toArticle();
         message.from = userId;
         message.mFromDomain = domainId;
         message.mDisplayName = name;
         message.mDisplayAvatar = avatar;
         message.mFromType = fromType;
         message.mBodyType = bodyType;
-        message.mShareType = shareType;
+        message.shareType = ChatPostListener.valueOf(shareType.name());
         return message;
     }
 }

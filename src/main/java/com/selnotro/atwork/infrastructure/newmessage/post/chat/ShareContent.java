@@ -1,6 +1,8 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.user.User;
 
@@ -44,5 +46,25 @@ public class ShareContent implements Serializable {
         mDomainId = organization.mDomainId;
         mName = organization.mName;
         mAvatar = organization.mLogo;
+    }
+
+    /** The content as a card's article: the user's card, or the org's invite (its link is set apart). */
+    ChatArticle toArticle() {
+        ChatArticle article = new ChatArticle();
+        if (null == mOrgCode) {
+            article.mUserId = mUserId;
+            article.mDomainId = mDomainId;
+            article.title = mName;
+            article.mCoverUrl = mAvatar;
+        } else {
+            article.title = AtworkApplication.getResourceString(R.string.invite_you_to_join, mName);
+            article.summary = mDescription;
+            article.coverMediaId = mAvatar;
+            article.mOrgCode = mOrgCode;
+            article.mOrgName = mName;
+            article.mOrgAvatar = mAvatar;
+            article.mOrgDomainId = mDomainId;
+        }
+        return article;
     }
 }
