@@ -1031,7 +1031,7 @@ public class PersonalInfoFragment extends BaseFragment {
 
                                     @Override
                                     public void onFail(int errorCode, String errorMsg) {
-                                        ToastUtils.showToast(getString(R.string.get_org_qr_url_fail));
+                                        ToastUtils.showToast(R.string.get_org_qr_url_fail);
                                     }
                                 });
                                 // The chooser closes only after the invite message is built; on a
