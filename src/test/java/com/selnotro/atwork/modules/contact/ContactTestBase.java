@@ -15,10 +15,13 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
+import com.selnotro.atwork.modules.contact.listeners.ContactFragment;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 
+
+import org.junit.After;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,8 +121,24 @@ public abstract class ContactTestBase extends LoginTestBase {
         return rows.getAdapter().getView(position, null, rows);
     }
 
+    /**
+     * The main screen's contact list stops listening to contact changes, as its end would make it:
+     * Robolectric keeps the screen, and the broadcast manager outlives the test.
+     */
+    @After
+    public void closeContactList() {
+        if (null != main) {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ContactFragment) {
+                    ((ContactFragment) fragment).unregisterDataReceiver();
+                }
+            }
+        }
+    }
+
     /** Logs out, logs the other user in on this device, and opens his chat with the sender from the chat tab. */
     protected Activity openChatAs(String username, String password, String senderId) throws InterruptedException {
+        closeContactList();
         AtworkApplication.clearLoginData();
         Start.launchPastAd().findViewById(R.id.switch_account).performClick();
         LoginActivity login = launch(LoginActivity.class, nextStarted());
