@@ -69,6 +69,8 @@ public class WorkPlusPublicCloudPlugin extends CordovaPlugin implements WebViewP
             mCallbackContext.error(e.getMessage());
             return;
         }
+        // The pick is handed on: the shared selection is emptied, as the chat's and bing's do.
+        DropboxBaseActivity.selectedFiles.clear();
         mCallbackContext.success(files);
     }
 }
