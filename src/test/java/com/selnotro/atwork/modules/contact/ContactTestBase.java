@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import com.selnotro.atwork.Start;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +32,9 @@ public abstract class ContactTestBase extends LoginTestBase {
 
     /** Logs in and shows the contacts tab, once the user's orgs have come. */
     protected void openContactsTab(String username, String password) throws Exception {
+        // As in a new process, no receiver is registered yet: the contacts tabs of earlier tests,
+        // which stay alive, must not reload on this test's broadcasts into the shared contact cache.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         logInOnScreen(username, password);
         main = (MainActivity) Start.launchPastAd();
         main.selectTab("contact");
