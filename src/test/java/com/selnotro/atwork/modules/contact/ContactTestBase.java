@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 
@@ -35,6 +36,9 @@ public abstract class ContactTestBase extends LoginTestBase {
         // As in a new process, no receiver is registered yet: the contacts tabs of earlier tests,
         // which stay alive, must not reload on this test's broadcasts into the shared contact cache.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // Nor is a chat open: a chat screen of an earlier test was never paused, and the profile
+        // would take its peer's chat for the open one and close instead of starting it.
+        ChatDetailActivity.sCurrentChatId = null;
         logInOnScreen(username, password);
         main = (MainActivity) Start.launchPastAd();
         main.selectTab("contact");
