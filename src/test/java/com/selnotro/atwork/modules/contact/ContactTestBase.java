@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,12 +17,14 @@ import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.BusinessCardMessage;
 import com.selnotro.atwork.modules.contact.listeners.ContactFragment;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 
 
 import org.junit.After;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +40,12 @@ public abstract class ContactTestBase extends LoginTestBase {
 
     /** Logs in and shows the contacts tab, once the user's orgs have come. */
     protected void openContactsTab(String username, String password) throws Exception {
+        // As in a new process, no receiver is registered yet: the contacts tabs of earlier tests,
+        // which stay alive, must not reload on this test's broadcasts into the shared contact cache.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // Nor is a chat open: a chat screen of an earlier test was never paused, and the profile
+        // would take its peer's chat for the open one and close instead of starting it.
+        ChatDetailActivity.sCurrentChatId = null;
         logInOnScreen(username, password);
         main = (MainActivity) Start.launchPastAd();
         main.selectTab("contact");
