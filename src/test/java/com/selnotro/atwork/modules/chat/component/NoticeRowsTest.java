@@ -39,6 +39,7 @@ import com.selnotro.atwork.modules.chat.component.chat.RightBingTextChatItemView
 import com.selnotro.atwork.modules.chat.component.chat.RightBingVoiceChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.SystemChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.TemplateMessageView;
+import com.selnotro.atwork.modules.chat.detail.ChatDetailFragment;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -254,6 +255,9 @@ public class NoticeRowsTest extends LoginTestBase {
         assertEquals("http://expenses.local/claims?amount=300.00",
                 ((WebViewControlAction) web.getSerializableExtra(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)).mUrl);
 
+        // The call takes the chat's contact, whom the chat loads after it opens.
+        ChatDetailFragment fragment = (ChatDetailFragment) chat.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> null != fragment.getSessionItem());
         chatRow(AudioMeetingMessage.class).findViewById(R.id.chat_left_text_content).performClick();
         Intent call = waitFor(() -> shadowOf(chat).getNextStartedActivity());
         assertEquals(VoipSelectModeActivity.class.getName(), call.getComponent().getClassName());
