@@ -34,14 +34,24 @@ import com.selnotro.atwork.modules.wallet.activity.WalletForcedSetPayPasswordAct
 import com.selnotro.atwork.modules.wallet.activity.WalletPayManagerActivity;
 import com.selnotro.atwork.modules.wallet.util.MoneyFormatter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends MeTestBase {
+
+    /** The screens whose SMS code countdown a test started. */
+    private final List<Fragment> countdowns = new ArrayList<>();
 
     /** Logs in, opens the wallet from the me tab and waits for the balance the server holds. */
     private Activity openWallet(String username, String password, String balance) throws Exception {
@@ -78,6 +88,22 @@ public class WalletTest extends MeTestBase {
         String code = waitFor(() -> server.smsCodeFor(mobile));
         waitFor(() -> "30s".equals(((TextView) activity.findViewById(R.id.tv_send_secure_code)).getText().toString()));
         type(activity, R.id.et_input_secure_code, code);
+        countdowns.add(((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
+    }
+
+    /**
+     * The SMS code screens tick their 30 s countdown on a timer of their own, which outlives the
+     * test: it is stopped here, so that no tick lands in the next test's screens.
+     */
+    @After
+    public void stopCountdowns() {
+        for (Fragment fragment : countdowns) {
+            for (Field field : fragment.getClass().getDeclaredFields()) {
+                if (ScheduledExecutorService.class == field.getType()) {
+                    ((ScheduledExecutorService) ReflectionHelpers.getField(fragment, field.getName())).shutdownNow();
+                }
+            }
+        }
     }
 
     /** A new change screen takes the password as the current one. */

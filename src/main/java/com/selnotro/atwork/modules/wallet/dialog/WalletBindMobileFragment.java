@@ -239,11 +239,6 @@ public class WalletBindMobileFragment extends BaseFragment {
             // Views may only be touched on the UI thread. The counter is also changed only there,
             // so no lock is needed.
             sendCodeButton.post(() -> {
-                if (mActivity.isFinishing()) {
-                    // The screen closed: its countdown stops with it and touches no view.
-                    scheduler.shutdownNow();
-                    return;
-                }
                 MobileDispatcher.CloudwiseThreadStart();
                 countdownSeconds--;
                 sendCodeButton.setText(countdownSeconds + "s");

@@ -304,11 +304,6 @@ public class WalletForcedSetPayPasswordFragment extends BaseFragment {
                 sendCodeButton.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mActivity.isFinishing()) {
-                            // The screen closed: its countdown stops with it and touches no view.
-                            countdownScheduler.shutdownNow();
-                            return;
-                        }
                         MobileDispatcher.CloudwiseThreadStart();
                         // Decrement before drawing, so the label never shows a value one second
                         // stale.
