@@ -155,7 +155,13 @@ public class BingDataManager {
             BingModel fetched = response.isSuccess() ? response.getResult(BingModel.class) : null;
             if (null != fetched) {
                 synchronized (mBings) {
-                    keep(fetched);
+                    // one kept meanwhile (maybe since confirmed) is newer than this answer
+                    BingModel known = mBings.get(bingId);
+                    if (null != known) {
+                        fetched = known;
+                    } else {
+                        keep(fetched);
+                    }
                 }
             }
             callback.onResult(fetched);
