@@ -30,6 +30,7 @@ import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.VoipCallStateManager;
 import com.selnotro.atwork.manager.VoipManager;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.detail.ChatDetailFragment;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.modules.group.activity.DiscussionMemberSelectActivity;
@@ -93,7 +94,10 @@ public class VoipCallTest extends LoginTestBase {
             row++;
         }
         sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, 0);
-        Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // A call takes the chat's contact or discussion, which the chat loads after it opens.
+        ChatDetailFragment fragment = (ChatDetailFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        waitFor(() -> null != fragment.getSessionItem());
         chat.findViewById(R.id.chat_detail_input_more).performClick();
         tick(Duration.ofMillis(500));
         View call = find(chat.findViewById(R.id.chat_detail_chat_more_view), "Call");

@@ -256,7 +256,7 @@ public class NoticeRowsTest extends LoginTestBase {
                 ((WebViewControlAction) web.getSerializableExtra(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)).mUrl);
 
         // The call takes the chat's contact, whom the chat loads after it opens.
-        ChatDetailFragment fragment = (ChatDetailFragment) chat.getSupportFragmentManager().getFragments().get(0);
+        ChatDetailFragment fragment = (ChatDetailFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         waitFor(() -> null != fragment.getSessionItem());
         chatRow(AudioMeetingMessage.class).findViewById(R.id.chat_left_text_content).performClick();
         Intent call = waitFor(() -> shadowOf(chat).getNextStartedActivity());
