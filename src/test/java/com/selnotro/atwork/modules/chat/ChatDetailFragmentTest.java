@@ -24,6 +24,8 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.infrastructure.model.file.FileEntry;
+import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
@@ -541,6 +543,16 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         type(chat, R.id.chat_detail_input_text, "On my way");
         chat.findViewById(R.id.chat_detail_input_send).performClick();
         waitFor(() -> shownTexts().contains("On my way"));
+        // Once sent it takes the server's time, after brian's.
+        waitFor(() -> {
+            for (int i = 0; i < rows.getCount(); i++) {
+                Object item = rows.getAdapter().getItem(i);
+                if (item instanceof TextChatMessage && "On my way".equals(((TextChatMessage) item).text)) {
+                    return ChatSendState.Sended == ((TextChatMessage) item).chatStatus;
+                }
+            }
+            return false;
+        });
 
         longPressAndChoose("Dock 4 is free", "More…");
         tick("Dock 4 is free");
