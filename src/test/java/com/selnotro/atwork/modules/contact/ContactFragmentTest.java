@@ -28,10 +28,6 @@ public class ContactFragmentTest extends ContactTestBase {
     public void contactsTabShowsTheEntriesTheOrgAndTheStarredContacts() throws Exception {
         openContactsTab("alice", "Harbor#2024");
         assertEquals("Contacts", ((TextView) main.findViewById(R.id.title_bar_main_title)).getText().toString());
-        List<String> rows = waitFor(() -> {
-            List<String> now = rows();
-            return now.contains("Chloe Bennett") ? now : null;
-        });
         List<String> expected = new ArrayList<>();
         expected.add("Group chats");
         expected.add("Service accounts");
@@ -41,7 +37,8 @@ public class ContactFragmentTest extends ContactTestBase {
         expected.add("Pier Two Freight");
         expected.add("Brian Walsh");
         expected.add("Chloe Bennett");
-        assertEquals(expected, rows);
+        // The orgs the user applied to and the starred contacts come by their own requests.
+        waitFor(() -> expected.equals(rows()));
         assertEquals(View.VISIBLE, row("Pier Two Freight").findViewById(R.id.contact_head_info).getVisibility());
     }
 
