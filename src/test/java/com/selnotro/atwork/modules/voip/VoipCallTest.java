@@ -392,7 +392,7 @@ public class VoipCallTest extends LoginTestBase {
         tick(Duration.ofSeconds(59));
         assertEquals("No answer", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "ended".equals(meeting(id).get("status").getAsString()));
-        assertEquals("missed", status(meeting(id), "u1002"));
+        waitFor(() -> "missed".equals(status(meeting(id), "u1002")));
         tick(Duration.ofSeconds(1));
         assertTrue(screen.isFinishing());
     }
