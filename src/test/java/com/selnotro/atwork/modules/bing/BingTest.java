@@ -296,13 +296,7 @@ public class BingTest extends LoginTestBase {
         talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 
-        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
-        waitFor(() -> {
-            onServer.clear();
-            com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            return !onServer.isEmpty();
-        });
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = repliesOnServer();
         com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage voice =
                 (com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage) onServer.get(0);
         assertEquals(1, voice.duration);
@@ -376,11 +370,32 @@ public class BingTest extends LoginTestBase {
         replies.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         replies.layout(0, 0, 480, 1600);
         assertEquals("Moving them now", ((TextView) replies.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_text_message)).getText().toString());
-        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
-        com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
-        waitFor(() -> !onServer.isEmpty());
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = repliesOnServer();
         assertEquals("Moving them now", ((com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage) onServer.get(0)).text);
         assertEquals("u1001", onServer.get(0).from);
+    }
+
+    /** Opens the detail's "more" panel (it must show) and taps its entry. */
+    private static void tapMoreEntry(android.app.Activity detail, String entry) {
+        detail.findViewById(R.id.chat_detail_input_more).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View more = detail.findViewById(R.id.chat_detail_chat_more_view);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        more.layout(0, 0, 480, 600);
+        ((View) withText(more, entry).getParent()).performClick();
+    }
+
+    /** The replies of bing b7001 as the server keeps them, once there is one. */
+    private List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> repliesOnServer() throws InterruptedException {
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
+        waitFor(() -> {
+            onServer.clear();
+            com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return !onServer.isEmpty();
+        });
+        return onServer;
     }
 
     private static void layOut(RecyclerView list) {
@@ -458,13 +473,7 @@ public class BingTest extends LoginTestBase {
         input.append("please check dock 2");
         detail.findViewById(R.id.chat_detail_input_send).performClick();
 
-        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
-        waitFor(() -> {
-            onServer.clear();
-            com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            return !onServer.isEmpty();
-        });
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = repliesOnServer();
         com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage reply =
                 (com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage) onServer.get(0);
         assertEquals("u1002", reply.atUsers.get(0).mUserId);
@@ -510,13 +519,7 @@ public class BingTest extends LoginTestBase {
                 launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, nextStarted());
         RecyclerView replies = detail.findViewById(R.id.rv_reply);
 
-        detail.findViewById(R.id.chat_detail_input_more).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        View more = detail.findViewById(R.id.chat_detail_chat_more_view);
-        assertEquals(View.VISIBLE, more.getVisibility());
-        more.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        more.layout(0, 0, 480, 600);
-        ((View) withText(more, "File").getParent()).performClick();
+        tapMoreEntry(detail, "File");
         Intent picker = nextStarted();
         assertEquals(com.selnotro.atwork.modules.file.activity.FileSelectActivity.class.getName(), picker.getComponent().getClassName());
 
@@ -526,13 +529,7 @@ public class BingTest extends LoginTestBase {
         picked.add(new com.selnotro.atwork.infrastructure.model.file.FileEntry(file.getPath(), file.getName(), file.length()));
         shadowOf(detail).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("GET_FILE_LIST_FLAG", picked));
 
-        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
-        waitFor(() -> {
-            onServer.clear();
-            com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            return !onServer.isEmpty();
-        });
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = repliesOnServer();
         assertEquals(com.selnotro.atwork.infrastructure.newmessage.model.MessageType.File,
                 ((com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage) onServer.get(0)).mBodyType);
         layOut(replies);
@@ -547,12 +544,7 @@ public class BingTest extends LoginTestBase {
         com.selnotro.atwork.modules.bing.activity.BingDetailActivity detail =
                 launch(com.selnotro.atwork.modules.bing.activity.BingDetailActivity.class, nextStarted());
 
-        detail.findViewById(R.id.chat_detail_input_more).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        View more = detail.findViewById(R.id.chat_detail_chat_more_view);
-        more.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        more.layout(0, 0, 480, 600);
-        ((View) withText(more, "Image").getParent()).performClick();
+        tapMoreEntry(detail, "Image");
         Intent picker = nextStarted();
         assertEquals(com.selnotro.atwork.modules.image.activity.ImageSelectActivity.class.getName(), picker.getComponent().getClassName());
 
@@ -566,13 +558,7 @@ public class BingTest extends LoginTestBase {
         picked.add(image);
         shadowOf(detail).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("GET_IMAGE_LIST_FLAG", picked));
 
-        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
-        waitFor(() -> {
-            onServer.clear();
-            com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            return !onServer.isEmpty();
-        });
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = repliesOnServer();
         assertEquals(com.selnotro.atwork.infrastructure.newmessage.model.MessageType.Image,
                 ((com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage) onServer.get(0)).mBodyType);
     }
@@ -703,13 +689,7 @@ public class BingTest extends LoginTestBase {
 
         com.selnotro.atwork.api.sdk.AppServerConfig.getInstance().setApiUrl(app, server.url());
         failed.performClick();
-        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = new ArrayList<>();
-        waitFor(() -> {
-            onServer.clear();
-            com.selnotro.atwork.manager.BingDataManager.getInstance().queryReplies(main, "b7001", onServer::addAll);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            return !onServer.isEmpty();
-        });
+        List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = repliesOnServer();
         assertEquals("Moving them now", ((com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage) onServer.get(0)).text);
         waitFor(() -> {
             layOut(replies);
