@@ -1,18 +1,27 @@
 package com.selnotro.atwork.modules.bing.listener.upload;
 
 import com.selnotro.atwork.api.sdk.upload.UploadManager;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatusInfo;
 
 /**
- * The upload of a bing reply's file: once the server has its media the reply is sent to the
- * bing; a failure marks it not sent. Either way the open detail screen redraws.
+ * The upload of a bing reply's file (or, for its subclasses, image or voice): once the server has
+ * its media the reply is sent to the bing; a failure marks it not sent. Either way the open detail
+ * screen redraws.
  */
 public class FileUploadListener implements UploadManager.UploadListener {
 
-    private final FileChatMessage mMessage;
+    private final ChatPostMessage mMessage;
+    private final UploadManager.UploadType mUploadType;
 
     public FileUploadListener(FileChatMessage message) {
+        this(message, UploadManager.UploadType.CHAT_FILE);
+    }
+
+    protected FileUploadListener(ChatPostMessage message, UploadManager.UploadType uploadType) {
         mMessage = message;
+        mUploadType = uploadType;
     }
 
     @Override
@@ -22,12 +31,12 @@ public class FileUploadListener implements UploadManager.UploadListener {
 
     @Override
     public UploadManager.UploadType getUploadType() {
-        return UploadManager.UploadType.CHAT_FILE;
+        return mUploadType;
     }
 
     @Override
     public void onUploadSuccess(String mediaId) {
-        mMessage.mediaId = mediaId;
+        ((FileStatusInfo) mMessage).setMediaId(mediaId);
         BingReplyUpload.sent(mMessage);
     }
 
