@@ -10,6 +10,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * The branding config shipped as assets/beeworks.json; config stays null when the build has none.
@@ -33,13 +35,18 @@ public class BeeworksConfigHolder {
     }
 
     /**
-     * The tab of the main screen with this id, or null.
+     * The tab of the main screen with this id, named in the context's language, or null.
      */
     public Tab getTab(Context context, String id) {
         if (null != config && null != config.tabs) {
             for (Tab tab : config.tabs) {
                 if (tab.id.equals(id)) {
-                    return tab;
+                    Locale locale = context.getResources().getConfiguration().locale;
+                    Tab shown = new Tab();
+                    shown.id = id;
+                    shown.name = null == tab.names ? null : tab.names.get(locale.getLanguage() + "-" + locale.getCountry());
+                    shown.name = null == shown.name ? tab.name : shown.name;
+                    return shown;
                 }
             }
         }
@@ -63,6 +70,8 @@ public class BeeworksConfigHolder {
     public static class Tab {
         public String id;
         public String name;
+        /** The name in other languages, by language tag (zh-CN, zh-TW); name serves the rest. */
+        public Map<String, String> names;
     }
 
     public static class Login {

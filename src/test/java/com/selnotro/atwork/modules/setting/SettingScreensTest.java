@@ -22,17 +22,23 @@ import com.selnotro.atwork.modules.aboutme.MeTestBase;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeManagerActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest extends MeTestBase {
+
+    private final Locale startLocale = Locale.getDefault();
 
     private Activity openSetting(int rowText) throws Exception {
         Activity setting = openSettings(openMeTab("brian", "Dock42!go"));
@@ -54,19 +60,42 @@ public class SettingScreensTest extends MeTestBase {
         assertFalse(DropboxStore.getInstance().isPushVibrateEnabled(app));
     }
 
-    @Test
-    public void languageIsStoredAndApplied() throws Exception {
-        Locale before = Locale.getDefault();
-        Activity language = openSetting(R.string.language_setting);
-        clickRow(language, R.id.rw_language_setting, "简体中文");
+    /** Picks the language on its screen, saves, and returns the main screen built again in it. */
+    private MainActivity choose(Activity language, String name) {
+        clickRow(language, R.id.rw_language_setting, name);
         language.findViewById(R.id.title_bar_common_right_text).performClick();
-        assertEquals(Locale.SIMPLIFIED_CHINESE, app.getResources().getConfiguration().locale);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        Intent main = shadowOf(language).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        // The main screen is built again in the new language.
-        assertEquals(Locale.SIMPLIFIED_CHINESE, Start.open(main).getResources().getConfiguration().locale);
-        LocaleUtils.setLocale(app, before);
+        MainActivity main = (MainActivity) Start.open(shadowOf(language).getNextStartedActivity());
+        main.getTabBar().findViewWithTag("me").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static List<String> tabNames(MainActivity main) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < main.getTabBar().getChildCount(); i++) {
+            names.add(((TextView) main.getTabBar().getChildAt(i)).getText().toString());
+        }
+        return names;
+    }
+
+    @After
+    public void englishAgain() {
+        LocaleUtils.setLocale(app, startLocale);
+    }
+
+    @Test
+    public void aChineseChoiceShowsTheTabsAndSettingsInChineseAndEnglishComesBack() throws Exception {
+        MainActivity main = choose(openSetting(R.string.language_setting), "简体中文");
+        assertEquals(Locale.SIMPLIFIED_CHINESE, main.getResources().getConfiguration().locale);
+        assertEquals(Arrays.asList("消息", "通讯录", "应用", "我"), tabNames(main));
+        Activity setting = openSettings(main);
+        assertEquals("设置", ((TextView) setting.findViewById(R.id.title_bar_common_title)).getText().toString());
+        row(setting, R.id.setting_list, "新消息通知");
+
+        main = choose(Start.open(clickRow(setting, R.id.setting_list, "语言")), "English");
+        assertEquals(Arrays.asList("Messages", "Contacts", "Apps", "Me"), tabNames(main));
+        row(openSettings(main), R.id.setting_list, "New message notifications");
     }
 
     @Test

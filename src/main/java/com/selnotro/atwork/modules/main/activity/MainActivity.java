@@ -77,7 +77,7 @@ public class MainActivity extends AtworkBaseActivity {
                 continue;
             }
             TextView tabView = new TextView(this);
-            tabView.setText(tab.name);
+            tabView.setText(BeeworksConfigHolder.getInstance().getTab(this, tab.id).name);
             tabView.setTag(tab.id);
             tabView.setGravity(Gravity.CENTER);
             tabView.setTextColor(ContextCompat.getColorStateList(this, R.color.main_tab_text));
