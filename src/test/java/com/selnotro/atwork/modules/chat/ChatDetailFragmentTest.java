@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.model.file.FileEntry;
 import com.selnotro.atwork.infrastructure.newmessage.ChatSendState;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
@@ -180,6 +181,24 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
         waitFor(() -> "Gate closes at six".equals(text(sessions, R.id.tv_session_last_message)));
         assertEquals("1", text(sessions, R.id.tv_session_unread));
+    }
+
+    @Test
+    public void aLargerTextSizeLevelShowsAReceivedTextLarger() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        openChatWithBrian();
+        // The level is saved for the user logged in; the rows below are made after it.
+        DropboxStore.getInstance().setTextSizeLevel(app, 3);
+        TextView shown = waitFor(() -> {
+            for (int i = 0; i < rows.getCount(); i++) {
+                TextView content = rows.getAdapter().getView(i, null, rows).findViewById(R.id.chat_left_text_content);
+                if (null != content && "Dock 4 is free".equals(content.getText().toString())) {
+                    return content;
+                }
+            }
+            return null;
+        });
+        assertEquals(18f, shown.getTextSize() / chat.getResources().getDisplayMetrics().scaledDensity, 0.01);
     }
 
     private static String text(ListView list, int id) {

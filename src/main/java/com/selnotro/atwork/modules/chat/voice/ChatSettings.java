@@ -1,7 +1,10 @@
 package com.selnotro.atwork.modules.chat.voice;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.TextView;
+
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 
 /**
  * The state of the chat rows' gestures and the text they show.
@@ -25,8 +28,15 @@ public class ChatSettings {
         return mLongClicked;
     }
 
-    /** The text as the row's text view shows it. */
+    /**
+     * The text as the row's text view shows it, at the saved text size: level n is 12 + 2n sp,
+     * level 1 (the default) keeps the view's own size.
+     */
     public CharSequence formatText(Context context, TextView textView, String text) {
+        int level = DropboxStore.getInstance().getTextSizeLevel(context);
+        if (1 != level) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12 + 2 * level);
+        }
         return null == text ? "" : text;
     }
 
