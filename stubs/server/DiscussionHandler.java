@@ -1,7 +1,8 @@
 /*
  * Stand-in for the server's discussion (group chat) management, which cannot be had (see
  * ServerStandIn): it creates discussions, keeps their settings, members, name, intro and owner,
- * lets members leave, and keeps each user's notice and sync settings of a chat.
+ * lets members leave, keeps each user's notice and sync settings of a chat, and serves the web
+ * meeting page of a discussion.
  */
 package server;
 
@@ -30,6 +31,16 @@ final class DiscussionHandler {
         server.route("POST", "/v1/discussions/{id}/exit", this::exit);
         server.route("GET", "/v1/chat-settings/{target}", c -> chatSettings(store, c.userId(), c.var("target")));
         server.route("POST", "/v1/chat-settings/{target}", this::updateChatSettings);
+        server.route("GET", "/meeting.html", this::meetingPage);
+    }
+
+    /** GET /meeting.html?discussionId=: the web meeting page (AtworkConfig.WEB_URL), showing the discussion it was opened for. */
+    private Object meetingPage(Call c) {
+        JsonObject discussion = store.find("discussions", "discussion_id", c.query("discussionId"));
+        String name = null == discussion ? "" : text(discussion, "name");
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Meeting</title></head><body><h1>Meeting: "
+                + name + "</h1></body></html>";
+        return new Call.Raw("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** POST {"name", "org_id", "members": [{"user_id"}]}: a discussion of the caller and the members, he its owner. */

@@ -43,6 +43,7 @@ public class AtworkApplication extends Application {
         sApp = AA = application = instance = this;
         appContext = baseContext = getApplicationContext();
         LocaleUtils.setLocale(this, LocaleUtils.getLocale(this));
+        AppServerConfig.getInstance().followApiUrl();
     }
 
     /** The login user's profile: as kept on the device, else fetched from the server. */

@@ -3,6 +3,7 @@ package com.selnotro.atwork.api.sdk;
 import android.content.Context;
 
 import com.selnotro.atwork.AtworkApplication;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
 /**
  * The api server's address, a setting (SharedPreferences "api_url") that the start and the tests
@@ -21,6 +22,12 @@ public class AppServerConfig {
 
     public void setApiUrl(Context context, String apiUrl) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_API_URL, apiUrl).apply();
+        followApiUrl();
+    }
+
+    /** The server's pages that the build config names follow the setting: the web meeting's. */
+    public void followApiUrl() {
+        AtworkConfig.WEB_URL.mUrl = getApiUrl() + "meeting.html";
     }
 
     public String getApiUrl() {

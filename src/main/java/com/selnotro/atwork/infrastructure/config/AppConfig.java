@@ -24,7 +24,7 @@ public class AppConfig {
     public static boolean walletEnabled = true;
     public static boolean dropboxEnabled = true;
     /** Bing (urgent notices) can be sent from chats. */
-    public static boolean bingEnabled = false;
+    public static boolean bingEnabled = true;
     public static boolean versionSuffixHidden = false;
 
     /** Whether users may change their avatar. */
@@ -102,8 +102,8 @@ public class AppConfig {
         return true;
     }
 
-    /** Web meetings (the page of AtworkConfig.WEB_URL) can be started from chats; this build has no meeting service. */
-    public static boolean meetingEnabled = false;
+    /** Web meetings (the server's page, AtworkConfig.WEB_URL) can be started from chats. */
+    public static boolean meetingEnabled = true;
 
     public static boolean isMeetingEnabled() {
         return meetingEnabled;

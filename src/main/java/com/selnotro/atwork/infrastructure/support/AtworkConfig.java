@@ -42,7 +42,7 @@ public class AtworkConfig {
         }
     }
 
-    /** The web voice meeting; this build's config has none. */
+    /** The web voice meeting: the server's meeting page, set as the api_url setting is (AppServerConfig). */
     public static WebUrl WEB_URL = new WebUrl("");
 
     /** The page where users reset a forgotten password; none, so the entry stays hidden. */

@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,17 +15,17 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
-import com.selnotro.atwork.infrastructure.config.AppConfig;
-import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.model.WebViewControlAction;
 import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.detail.ChatDetailFragment;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
 import com.selnotro.atwork.modules.file.activity.FileSelectActivity;
@@ -35,7 +36,6 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.voip.activity.VoipSelectModeActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,22 +48,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMorePanelTest extends LoginTestBase {
 
-    private final String webUrl = AtworkConfig.WEB_URL.mUrl;
-
     @Before
-    public void turnAllEntriesOn() {
+    public void forgetSessions() {
         ChatSessionManager.getInstance().clear();
-        // The build's switches of the entries that are off by default.
-        AppConfig.bingEnabled = true;
-        AppConfig.meetingEnabled = true;
-        AtworkConfig.WEB_URL.mUrl = "https://meet.harborpoint.example/";
-    }
-
-    @After
-    public void restoreSwitches() {
-        AppConfig.bingEnabled = false;
-        AppConfig.meetingEnabled = false;
-        AtworkConfig.WEB_URL.mUrl = webUrl;
     }
 
     @Test
@@ -71,13 +58,7 @@ public class ChatMorePanelTest extends LoginTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
-        logInOnScreen("alice", "Harbor#2024");
-        MainActivity main = (MainActivity) Start.launchPastAd();
-        main.selectTab("chat");
-        ListView sessions = main.findViewById(R.id.lv_chat_list);
-        waitFor(() -> 0 < sessions.getCount());
-        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
-        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ChatDetailActivity chat = openChat();
 
         assertEquals(ImageSelectActivity.class, screenOf(tap(chat, R.string.label_image_chat_pop)));
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, tap(chat, R.string.label_camera_chat_pop).getAction());
@@ -86,7 +67,7 @@ public class ChatMorePanelTest extends LoginTestBase {
         assertEquals(VoipSelectModeActivity.class, screenOf(tap(chat, R.string.label_voip_meeting_chat_pop)));
         Intent meeting = tap(chat, R.string.start_meeting);
         assertEquals(WebViewActivity.class, screenOf(meeting));
-        assertEquals("https://meet.harborpoint.example/", ((WebViewControlAction) meeting.getSerializableExtra(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)).mUrl);
+        assertEquals(server.url() + "meeting.html", urlOf(meeting));
         assertEquals(SaveToDropboxActivity.class, screenOf(tap(chat, R.string.dropbox)));
         assertEquals(NewBingActivity.class, screenOf(tap(chat, R.string.message_bing)));
         // alice has bound no mobile: the red envelope asks for one first.
@@ -94,6 +75,36 @@ public class ChatMorePanelTest extends LoginTestBase {
         // The short video records in a pop-up over the chat.
         tapEntry(chat, R.string.label_micro_video_chat_pop);
         assertNotNull(waitFor(() -> chat.getSupportFragmentManager().findFragmentByTag("TEXT_POP_DIALOG")));
+    }
+
+    @Test
+    public void aMeetingStartedInAGroupChatOpensTheServersMeetingPageOfThatChat() throws Exception {
+        server.postMessage("u1002", "g5001", "Discussion", "Meet at 3?");
+        ChatDetailActivity chat = openChat();
+        // The chat loads its discussion after it opens.
+        waitFor(() -> null != ((ChatDetailFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)).getSessionItem());
+        Intent meeting = tap(chat, R.string.start_meeting);
+        assertEquals(server.url() + "meeting.html?discussionId=g5001", urlOf(meeting));
+        WebViewActivity page = launch(WebViewActivity.class, meeting);
+        assertEquals(urlOf(meeting), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        try (java.io.InputStream in = new java.net.URL(urlOf(meeting)).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("Meeting: Q3 Shipping Plan"));
+        }
+    }
+
+    /** Logs in as alice and opens the chat of the newest session. */
+    private ChatDetailActivity openChat() throws Exception {
+        logInOnScreen("alice", "Harbor#2024");
+        MainActivity main = (MainActivity) Start.launchPastAd();
+        main.selectTab("chat");
+        ListView sessions = main.findViewById(R.id.lv_chat_list);
+        waitFor(() -> 0 < sessions.getCount());
+        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
+        return Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static String urlOf(Intent web) {
+        return ((WebViewControlAction) web.getSerializableExtra(WebViewActivity.DATA_WEBVIEW_CONTROL_ACTION)).mUrl;
     }
 
     private static Class<?> screenOf(Intent intent) throws ClassNotFoundException {
