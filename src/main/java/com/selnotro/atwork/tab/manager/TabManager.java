@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.beeworks.BeeworksConfigHolder;
+import com.selnotro.atwork.infrastructure.model.ChatSession;
+import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.main.manager.LightNoticeManager;
 import com.selnotro.atwork.utils.ImageCacheHelper;
@@ -34,7 +36,7 @@ public class TabManager {
 
     /**
      * Shows the tab's current name on the main screen's tab bar, with the count of the light-app
-     * notices of its scope.
+     * notices of its scope; the chat tab adds the unread messages of its sessions.
      */
     public void refreshTab(Activity activity, BeeworksConfigHolder.Tab tab) {
         if (null == tab || !(activity instanceof MainActivity)) {
@@ -43,6 +45,11 @@ public class TabManager {
         View tabView = ((MainActivity) activity).getTabBar().findViewWithTag(tab.id);
         if (tabView instanceof TextView) {
             int count = LightNoticeManager.getInstance().getNoticeCount(tab.id);
+            if ("chat".equals(tab.id)) {
+                for (ChatSession session : ChatSessionManager.getInstance().getSessions()) {
+                    count += session.getUnreadNum();
+                }
+            }
             ((TextView) tabView).setText(0 < count ? activity.getString(R.string.main_tab_badge, tab.name, count) : tab.name);
         }
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
@@ -22,6 +23,7 @@ import com.selnotro.atwork.services.ImSocketService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -63,6 +65,31 @@ public class ChatListFragmentTest extends LoginTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
         waitFor(() -> "2".equals(text(0, R.id.tv_session_unread)));
         assertEquals("Truck is late", text(0, R.id.tv_session_last_message));
+    }
+
+    @Test
+    public void theChatTabCountsTheUnreadMessagesUntilTheirChatIsRead() throws Exception {
+        server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
+        server.postMessage("u1003", "u1001", "User", "See you at the pier");
+        server.postMessage("u1003", "u1001", "User", "Bring the keys");
+        openChatTab();
+        TextView tab = main.getTabBar().findViewWithTag("chat");
+        waitFor(() -> "Messages (3)".equals(tab.getText().toString()));
+
+        int row = "Chloe Bennett".equals(text(0, R.id.tv_session_name)) ? 0 : 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> "Messages (1)".equals(tab.getText().toString()));
+    }
+
+    @Test
+    public void aBingShowsItsTextAsTheLastLineOfItsChat() throws Exception {
+        server.sendBing("u1002", JsonParser.parseString("{\"participants\":[{\"user_id\":\"u1001\"}],"
+                + "\"content\":{\"text\":\"Crane 2 is down\"}}").getAsJsonObject());
+        openChatTab();
+        waitFor(() -> 1 == list.getCount());
+        assertEquals("Brian Walsh", text(0, R.id.tv_session_name));
+        assertEquals("Crane 2 is down", text(0, R.id.tv_session_last_message));
     }
 
     @Test

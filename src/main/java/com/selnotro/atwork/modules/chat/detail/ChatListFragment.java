@@ -26,6 +26,7 @@ import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.modules.chat.component.ChatComponent;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.support.BaseFragment2;
+import com.selnotro.atwork.tab.manager.TabManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,6 +128,7 @@ public class ChatListFragment extends BaseFragment2 {
         }
         mAdapter.clear();
         mAdapter.addAll(sessions);
+        TabManager.getInstance().refreshTab(getActivity(), BeeworksConfigHolder.getInstance().getTab(getActivity(), mId));
     }
 
     boolean onSessionItemLongClick(AdapterView adapterView, View view, int position, long id) {

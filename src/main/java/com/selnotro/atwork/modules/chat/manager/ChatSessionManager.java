@@ -14,6 +14,8 @@ import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.model.MessageSource;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
@@ -223,7 +225,9 @@ public class ChatSessionManager {
     /** Shows the message as the session's last one; an unread one adds to its count. */
     public void updateSession(ChatSession session, PostMessage message, boolean unread) {
         session.lastTimestamp = message.deliveryTime;
-        session.lastMessageText = message instanceof TextChatMessage ? ((TextChatMessage) message).text : "";
+        session.lastMessageText = message instanceof TextChatMessage ? ((TextChatMessage) message).text
+                : message instanceof BingTextMessage ? ((BingTextMessage) message).mContent
+                : message instanceof BingChatMessage ? ((BingChatMessage) message).getVoiceText() : "";
         if (unread) {
             session.unreadMessageIdSet.add(message.deliveryId);
         }
