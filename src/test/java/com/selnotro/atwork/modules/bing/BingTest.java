@@ -125,6 +125,14 @@ public class BingTest extends LoginTestBase {
     }
 
     @Test
+    public void severalReceiversShowAsTheFirstAndTheirCount() throws Exception {
+        logIn("alice", "Harbor#2024");
+        NewBingActivity compose = launch(NewBingActivity.class, NewBingActivity.newIntent(main,
+                new BingSourceInfo(BingSourceType.USER), new ArrayList<>(java.util.Arrays.asList(contact("u1002"), contact("u1003")))));
+        assertEquals("Brian Walsh and others, 2 in all", ((TextView) compose.findViewById(R.id.tv_receiver_label)).getText().toString());
+    }
+
+    @Test
     public void aBingWithoutReceiversIsNotSent() throws Exception {
         logIn("alice", "Harbor#2024");
         NewBingActivity compose = launch(NewBingActivity.class, NewBingActivity.newIntent(main, new BingSourceInfo(BingSourceType.USER), null));
@@ -607,6 +615,7 @@ public class BingTest extends LoginTestBase {
                 + ",\"file_type\":\"txt\"}");
         RecyclerView attachments = openAttachments();
         View screen = fileScreen(attachments, 0);
+        assertEquals(View.GONE, screen.findViewById(R.id.overdue_time_hint).getVisibility());
         TextView download = screen.findViewById(R.id.file_transfer_re_send);
         assertEquals("Download (" + plan.length + " B)", download.getText().toString());
 
