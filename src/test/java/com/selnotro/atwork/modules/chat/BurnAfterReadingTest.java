@@ -1,26 +1,34 @@
 package com.selnotro.atwork.modules.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.modules.chat.activity.BurnMessageDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBurnChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightBurnChatItemView;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.login.LoginTestBase;
+import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.services.ImSocketService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Burn-after-reading in a one-to-one chat: the input bar's switch, sending, and reading once. */
@@ -124,6 +135,56 @@ public class BurnAfterReadingTest extends LoginTestBase {
             return "Thanks".equals(last.get("content").getAsString()) ? last : null;
         });
         assertFalse(plain.has("burn") && plain.get("burn").getAsBoolean());
+    }
+
+    /** Brian's burn message of that body type, readable for 2 s. */
+    private void burnFromBrian(String bodyType, JsonObject fields) {
+        fields.addProperty("burn", true);
+        fields.addProperty("read_time", 2);
+        fields.addProperty("max_alive_time", 86400000L);
+        server.postMessage("u1002", "u1001", "User", bodyType, fields);
+    }
+
+    /** Taps the burn row and gives its screen, once opened. */
+    private BurnMessageDetailActivity readBurnRow() throws Exception {
+        waitFor(() -> rowOf(LeftBurnChatItemView.class)).findViewById(R.id.tv_chat_left_burn_content).performClick();
+        return launch(BurnMessageDetailActivity.class, nextStarted());
+    }
+
+    @Test
+    public void aBurnPictureShowsAndABurnVoicePlaysForTheirReadTimeThenAreGone() throws Exception {
+        Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        JsonObject picture = new JsonObject();
+        picture.addProperty("mediaId", server.putMedia(png.toByteArray()));
+        burnFromBrian("Image", picture);
+        openChatWithBrian();
+
+        BurnMessageDetailActivity detail = readBurnRow();
+        ImageView shown = detail.findViewById(R.id.iv_burn_image);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(60, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(detail.isFinishing());
+        assertEquals(null, rowOf(LeftBurnChatItemView.class));
+
+        byte[] sound = {35, 33, 65, 77, 82, 10, 7};
+        JsonObject voice = new JsonObject();
+        voice.addProperty("mediaId", server.putMedia(sound));
+        voice.addProperty("duration", 4);
+        burnFromBrian("Voice", voice);
+        String id = server.lastMessageId();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
+        detail = readBurnRow();
+        assertEquals("4\"", ((TextView) detail.findViewById(R.id.tv_burn_content)).getText().toString());
+        // The voice is fetched and handed to the phone's player.
+        waitFor(() -> null != VoiceRecorder.currentMessage && id.equals(VoiceRecorder.currentMessage.getMsgId()));
+        assertArrayEquals(sound, Files.readAllBytes(new File(VoiceChatMessage.getAudioPath(chat, id)).toPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(detail.isFinishing());
+        assertEquals(null, rowOf(LeftBurnChatItemView.class));
     }
 
     /** "Read" once the relay keeps alice's reading of the message, else null. */

@@ -2,25 +2,34 @@ package com.selnotro.atwork.modules.chat.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.foreverht.cache.BitmapCache;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+import com.selnotro.atwork.infrastructure.utils.BitmapUtil;
+import com.selnotro.atwork.infrastructure.utils.ImageShowHelper;
 import com.selnotro.atwork.modules.chat.voice.ChatMessageFormatter;
+import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
 import com.selnotro.atwork.support.AtworkBaseActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * A burn-after-reading message, shown once: a text for its read time, counted down, then the
- * screen closes and the chat deletes the message.
+ * A burn-after-reading message, shown once: a text or a picture shown, a voice played, for its read
+ * time, counted down, then the screen closes and the chat deletes the message.
  */
 public class BurnMessageDetailActivity extends AtworkBaseActivity {
 
@@ -46,6 +55,15 @@ public class BurnMessageDetailActivity extends AtworkBaseActivity {
         content.setGravity(Gravity.CENTER);
         if (message instanceof TextChatMessage) {
             content.setText(ChatMessageFormatter.getShowText((TextChatMessage) message));
+        } else if (message instanceof ImageChatMessage) {
+            // The chat fetched the original before opening this screen, decoded unless a GIF.
+            Bitmap picture = BitmapCache.getInstance().getBitmapCache(message.deliveryId + "-original");
+            ImageView image = findViewById(R.id.iv_burn_image);
+            image.setImageBitmap(null != picture ? picture : BitmapUtil.getBitmapFromPath(ImageShowHelper.getImagePath(this, (ImageChatMessage) message)));
+            image.setVisibility(View.VISIBLE);
+        } else if (message instanceof VoiceChatMessage) {
+            content.setText(((VoiceChatMessage) message).duration + "\"");
+            VoiceRecorder.playMessage(this, (VoiceChatMessage) message, null);
         }
         mLeft = Math.max(1, message.mReadTime);
         tick();
@@ -67,6 +85,7 @@ public class BurnMessageDetailActivity extends AtworkBaseActivity {
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        VoiceRecorder.stopPlaying();
         super.onDestroy();
     }
 }

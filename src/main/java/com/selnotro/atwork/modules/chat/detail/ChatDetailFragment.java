@@ -871,7 +871,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
 
             }
         });
-        grandUploadManager.downloadFile(((ImageChatMessage) message).mediaId, message.deliveryId, ImageShowHelper.getImageStoragePath(mActivity, message.deliveryId), FileMediaType.ORIGINAL);
+        grandUploadManager.downloadFile(((ImageChatMessage) message).mediaId, message.deliveryId, ImageShowHelper.getOriginalImagePath(mActivity, message.deliveryId), FileMediaType.ORIGINAL);
     }
 
     /**
