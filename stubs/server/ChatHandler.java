@@ -155,6 +155,11 @@ final class ChatHandler {
 
     /** Stores a message from a user and queues it for its receivers; answers its id and time. */
     JsonObject send(String from, JsonObject body) {
+        return send(from, body, null);
+    }
+
+    /** As send, queued for those of its receivers only that are named (all when null). */
+    JsonObject send(String from, JsonObject body, List<String> only) {
         String to = text(body, "to");
         String toType = text(body, "to_type");
         List<String> receivers = new ArrayList<>();
@@ -194,7 +199,9 @@ final class ChatHandler {
         message.addProperty("display_avatar", text(sender, "avatar"));
         messages.add(message);
         for (String receiver : receivers) {
-            queues.computeIfAbsent(receiver, k -> new ArrayList<>()).add(message);
+            if (null == only || only.contains(receiver)) {
+                queues.computeIfAbsent(receiver, k -> new ArrayList<>()).add(message);
+            }
         }
         JsonObject result = new JsonObject();
         result.addProperty("id", text(message, "id"));

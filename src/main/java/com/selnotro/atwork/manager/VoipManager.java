@@ -354,11 +354,12 @@ public class VoipManager {
         refreshUi();
     }
 
-    /** Tells the server that nobody answered the caller. */
+    /** Tells the server that nobody answered the caller, which leaves the call (one leave, so no other can land first). */
     public void notifyNoAnswer() {
         JsonObject body = new JsonObject();
         body.addProperty("no_answer", true);
         post("leave", body);
+        finishCall();
     }
 
     /** Hangs up: an invited user who has not answered rejects the call, anyone else leaves it. */

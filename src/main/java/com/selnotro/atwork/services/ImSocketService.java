@@ -38,6 +38,7 @@ import com.selnotro.atwork.infrastructure.newmessage.type.ChatSendType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
+import com.selnotro.atwork.modules.voip.util.VoipMeetingUtil;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -165,6 +166,12 @@ public class ImSocketService {
                     }
                     if (!messages.isEmpty()) {
                         ChatSessionManager.getInstance().receiveMessages(mContext, loginUserId, messages);
+                    }
+                    for (PostMessage message : messages) {
+                        // Someone calls the user: the meeting's notice rings while the meeting runs.
+                        if (message instanceof MeetingNoticeMessage && !loginUserId.equals(message.from)) {
+                            VoipMeetingUtil.joinMeeting(mContext, ((MeetingNoticeMessage) message).getMeetingInfo(mContext), false);
+                        }
                     }
                     mHandler.postDelayed(this, POLL_INTERVAL);
                 });

@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.voip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.infrastructure.model.user.User;
-import com.selnotro.atwork.infrastructure.model.voip.MeetingInfo;
+import com.selnotro.atwork.infrastructure.model.chat.ChatItemInfo;
 import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingMember;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.VoipCallStateManager;
@@ -37,7 +38,10 @@ import com.selnotro.atwork.modules.group.activity.DiscussionMemberSelectActivity
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.login.LoginTestBase;
-import com.selnotro.atwork.modules.meeting.util.MeetingOpener;
+import com.selnotro.atwork.modules.chat.component.chat.LeftVoipChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightVoipChatItemView;
+import com.selnotro.atwork.services.ImSocketService;
+import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.modules.voip.activity.CallActivity;
 import com.selnotro.atwork.modules.voip.activity.VoipSelectModeActivity;
 import com.selnotro.atwork.modules.voip.activity.agora.AgoraCallActivity;
@@ -54,9 +58,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,14 +84,30 @@ public class VoipCallTest extends LoginTestBase {
     public void logIn() throws Exception {
         ChatSessionManager.getInstance().clear();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // The test clock starts at the same time in each test: an earlier test's last tap is not this one's.
+        ReflectionHelpers.setStaticField(KeyboardUtils.class, "sLastFastClickTime", 0L);
         server.postMessage("u1002", "u1001", "User", "Call me");
         server.postMessage("u1002", "g5001", "Discussion", "Let's talk");
         logInOnScreen("alice", "Harbor#2024");
         main = Start.launchPastAd();
     }
 
+    /** The chat that the last call was placed from. */
+    private ChatDetailActivity chat;
+
     /** Opens the chat with that user or discussion from the chat tab and taps "Call" in its more panel. */
     private Activity tapCallInChat(String identifier) throws Exception {
+        chat = openChat(identifier);
+        chat.findViewById(R.id.chat_detail_input_more).performClick();
+        tick(Duration.ofMillis(500));
+        View call = find(chat.findViewById(R.id.chat_detail_chat_more_view), "Call");
+        ((View) call.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    /** Opens the chat with that user or discussion from the chat tab, once it has loaded them. */
+    private ChatDetailActivity openChat(String identifier) throws Exception {
         ((MainActivity) main).selectTab("chat");
         ListView sessions = main.findViewById(R.id.lv_chat_list);
         waitFor(() -> 2 == sessions.getCount());
@@ -98,12 +120,24 @@ public class VoipCallTest extends LoginTestBase {
         // A call takes the chat's contact or discussion, which the chat loads after it opens.
         ChatDetailFragment fragment = (ChatDetailFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         waitFor(() -> null != fragment.getSessionItem());
-        chat.findViewById(R.id.chat_detail_input_more).performClick();
-        tick(Duration.ofMillis(500));
-        View call = find(chat.findViewById(R.id.chat_detail_chat_more_view), "Call");
-        ((View) call.getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         return chat;
+    }
+
+    /** The text of the call record that comes into the chat: the caller's row (mine) or the called one's. */
+    private String record(ChatDetailActivity chat, boolean mine) throws Exception {
+        ListView list = chat.findViewById(R.id.chat_detail_list_view);
+        int position = waitFor(() -> {
+            tick(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof ChatItemInfo) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        View row = list.getAdapter().getView(position, null, list);
+        assertSame(mine ? RightVoipChatItemView.class : LeftVoipChatItemView.class, row.getClass());
+        return text(row, mine ? R.id.chat_right_voip_content : R.id.chat_left_voip_content);
     }
 
     private static View find(View view, String text) {
@@ -121,6 +155,15 @@ public class VoipCallTest extends LoginTestBase {
         return null;
     }
 
+    /** The call screens the test opened: closed at its end, so that no timer of theirs runs into the next test's call. */
+    private final List<ActivityController<AgoraCallActivity>> screens = new ArrayList<>();
+
+    private Activity callScreen(Intent intent) {
+        ActivityController<AgoraCallActivity> controller = Robolectric.buildActivity(AgoraCallActivity.class, intent);
+        screens.add(controller);
+        return controller.setup().get();
+    }
+
     @After
     public void hangUp() {
         if (null != brianEngine) {
@@ -128,6 +171,9 @@ public class VoipCallTest extends LoginTestBase {
         }
         VoipManager.getInstance().leaveMeeting();
         CallActivity.removeFloatWindow();
+        for (ActivityController<AgoraCallActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
     }
 
     private static User user(String id) {
@@ -195,7 +241,7 @@ public class VoipCallTest extends LoginTestBase {
         Intent call = nextStarted();
         assertEquals(AgoraCallActivity.class.getName(), call.getComponent().getClassName());
         assertTrue(chooser.isFinishing());
-        Activity screen = Robolectric.buildActivity(AgoraCallActivity.class, call).setup().get();
+        Activity screen = callScreen(call);
         waitFor(() -> VoipManager.getInstance().isJoined());
         return screen;
     }
@@ -300,9 +346,10 @@ public class VoipCallTest extends LoginTestBase {
         assertEquals("The other party declined", ShadowToast.getTextOfLatestToast());
         tick(Duration.ofSeconds(1));
         assertTrue(screen.isFinishing());
+        assertEquals("Call failed", record(chat, true));
     }
 
-    /** Brian calls alice; she opens the call from their chat and sees it ringing. */
+    /** Brian calls alice from his app; hers hears of it through the relay and shows it ringing. */
     private Activity incomingFromBrian(String voipType) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("type", "USER");
@@ -313,12 +360,12 @@ public class VoipCallTest extends LoginTestBase {
         body.add("members", members);
         String id = server.voipAs("u1002", "create", null, body).get("meeting_id").getAsString();
         brianEngineJoins(id);
-        MeetingInfo chat = new MeetingInfo();
-        chat.mType = MeetingInfo.MeetingType.USER;
-        chat.mId = "u1002";
-        MeetingOpener.open(main, chat);
-        Intent call = nextStarted();
-        Activity screen = Robolectric.buildActivity(AgoraCallActivity.class, call).setup().get();
+        Intent call = waitFor(() -> {
+            tick(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
+            return shadowOf(app).getNextStartedActivity();
+        });
+        assertEquals(AgoraCallActivity.class.getName(), call.getComponent().getClassName());
+        Activity screen = callScreen(call);
         waitFor(() -> shown(screen, R.id.rl_pickup_call));
         assertEquals("Brian Walsh", text(screen, R.id.tv_user_name));
         assertEquals("Decline", text(screen, R.id.tv_hangup_call));
@@ -326,7 +373,7 @@ public class VoipCallTest extends LoginTestBase {
     }
 
     @Test
-    public void theCalledOneAnswersFromTheChat() throws Exception {
+    public void theCalledOneHearsTheCallAndAnswers() throws Exception {
         Activity screen = incomingFromBrian("VOICE");
         assertEquals("invites you to a voice call", text(screen, R.id.tv_pre_call_tip));
         String id = meetingId();
@@ -334,10 +381,14 @@ public class VoipCallTest extends LoginTestBase {
         waitFor(() -> "joined".equals(status(meeting(id), "u1001")));
         waitFor(() -> shown(screen, R.id.gl_calling_control_area));
         assertFalse(shown(screen, R.id.rl_pickup_call));
+
+        tap(screen, R.id.iv_cancel);
+        waitFor(() -> "ended".equals(meeting(id).get("status").getAsString()));
+        assertTrue(record(openChat("u1002"), false).startsWith("Call duration 00:0"));
     }
 
     @Test
-    public void theCalledOneDeclinesFromTheChat() throws Exception {
+    public void theCalledOneHearsTheCallAndDeclines() throws Exception {
         Activity screen = incomingFromBrian("VIDEO");
         assertEquals("invites you to a video call", text(screen, R.id.tv_pre_call_tip));
         String id = meetingId();
@@ -347,6 +398,7 @@ public class VoipCallTest extends LoginTestBase {
         assertEquals("rejected", status(meeting(id), "u1001"));
         tick(Duration.ofSeconds(1));
         assertTrue(screen.isFinishing());
+        assertEquals("Call failed", record(openChat("u1002"), false));
     }
 
     private List<View> floatingWindows() {
@@ -369,7 +421,7 @@ public class VoipCallTest extends LoginTestBase {
 
         floating.performClick();
         Intent back = nextStarted();
-        Activity again = Robolectric.buildActivity(AgoraCallActivity.class, back).setup().get();
+        Activity again = callScreen(back);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(again, R.id.gl_calling_control_area));
         assertEquals("Brian Walsh", text(again, R.id.tv_user_name));
@@ -380,7 +432,8 @@ public class VoipCallTest extends LoginTestBase {
     public void unansweredCallEndsAfterTheNoAnswerWait() throws Exception {
         tapCallInChat("u1002");
         openChooser(nextStarted()).findViewById(R.id.iv_select_audio).performClick();
-        ActivityController<AgoraCallActivity> controller = Robolectric.buildActivity(AgoraCallActivity.class, nextStarted()).create().start();
+        ActivityController<AgoraCallActivity> controller = Robolectric.buildActivity(AgoraCallActivity.class, nextStarted());
+        screens.add(controller.create().start());
         AgoraCallFragment fragment = (AgoraCallFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         // The first wait (30 s of 60) runs on a real timer: the test shortens it to 1 s.
         Field wait = AgoraCallFragment.class.getDeclaredField("noAnswerTimeoutSeconds");
@@ -392,9 +445,10 @@ public class VoipCallTest extends LoginTestBase {
         tick(Duration.ofSeconds(59));
         assertEquals("No answer", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "ended".equals(meeting(id).get("status").getAsString()));
-        waitFor(() -> "missed".equals(status(meeting(id), "u1002")));
+        assertEquals("missed", status(meeting(id), "u1002"));
         tick(Duration.ofSeconds(1));
         assertTrue(screen.isFinishing());
+        assertEquals("Call failed", record(chat, true));
     }
 
     @Test
@@ -411,7 +465,7 @@ public class VoipCallTest extends LoginTestBase {
                 shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
 
         chooser.findViewById(R.id.iv_select_video).performClick();
-        Activity screen = Robolectric.buildActivity(AgoraCallActivity.class, nextStarted()).setup().get();
+        Activity screen = callScreen(nextStarted());
         waitFor(() -> VoipManager.getInstance().isJoined());
         JsonObject meeting = meeting(meetingId());
         assertEquals("DISCUSSION", meeting.get("type").getAsString());

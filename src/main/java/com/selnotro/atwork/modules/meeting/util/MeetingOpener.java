@@ -17,6 +17,6 @@ public class MeetingOpener {
             ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             return;
         }
-        VoipMeetingUtil.joinMeeting(activity, meetingInfo);
+        VoipMeetingUtil.joinMeeting(activity, meetingInfo, true);
     }
 }

@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.voip.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -78,30 +79,34 @@ public class VoipMeetingUtil {
      * the inviter. isNew and users are the picker's view of it; the members are what the call
      * works with, self among them. The user's own member is made from the login user unless given.
      */
-    public static void goToVoipMeeting(Activity activity, MeetingInfo meetingInfo, VoipType voipType, boolean isNew, List<? extends ShowListItem> users,
+    public static void goToVoipMeeting(Context context, MeetingInfo meetingInfo, VoipType voipType, boolean isNew, List<? extends ShowListItem> users,
                                        boolean openCallScreen, String meetingId, UserHandleInfo inviter, VoipMeetingMember self, List<VoipMeetingMember> members) {
         if (null == self) {
-            User user = AtworkApplication.getLoginUser(activity);
+            User user = AtworkApplication.getLoginUser(context);
             self = new VoipMeetingMember(user.mUserId, user.mDomainId, user.mName, null == meetingId ? CallRole.Originator : CallRole.Recipient);
         }
         VoipManager.getInstance().startMeeting(meetingInfo, voipType, meetingId, self, members);
         if (openCallScreen) {
-            activity.startActivity(AgoraCallActivity.getIntent(activity, voipType, false, inviter));
+            Intent intent = AgoraCallActivity.getIntent(context, voipType, false, inviter);
+            context.startActivity(context instanceof Activity ? intent : intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
     /**
      * Joins the meeting going on in a chat (a discussion, or with a user): the server names it,
-     * and the call screen shows it as an incoming call to answer or reject.
+     * and the call screen shows it as an incoming call to answer or reject. A meeting notice that
+     * comes in (tapped false) rings so, and says nothing when its meeting is over.
      */
-    public static void joinMeeting(Activity activity, MeetingInfo meetingInfo) {
-        String url = OrganizationApi.url(activity, "voip/meetings?type=" + meetingInfo.mType + "&id=" + meetingInfo.mId);
+    public static void joinMeeting(Context context, MeetingInfo meetingInfo, boolean tapped) {
+        String url = OrganizationApi.url(context, "voip/meetings?type=" + meetingInfo.mType + "&id=" + meetingInfo.mId);
         ApiResponse.getAsync(url, response -> {
             if (!response.isSuccess()) {
-                ToastUtils.showToast(R.string.voip_meeting_ended);
+                if (tapped) {
+                    ToastUtils.showToast(R.string.voip_meeting_ended);
+                }
                 return;
             }
-            if (isHandlingVoipMeeting() || activity.isFinishing()) {
+            if (isHandlingVoipMeeting() || context instanceof Activity && ((Activity) context).isFinishing()) {
                 return;
             }
             JsonObject meeting = response.result.getAsJsonObject();
@@ -126,7 +131,7 @@ public class VoipMeetingUtil {
                     inviter = voipMember;
                 }
             }
-            goToVoipMeeting(activity, info, VoipType.valueOf(meeting.get("voip_type").getAsString()), false, null, true,
+            goToVoipMeeting(context, info, VoipType.valueOf(meeting.get("voip_type").getAsString()), false, null, true,
                     meeting.get("meeting_id").getAsString(), inviter, null, members);
         });
     }
