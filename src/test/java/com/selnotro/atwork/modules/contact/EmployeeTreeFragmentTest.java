@@ -49,6 +49,7 @@ import java.util.List;
 public class EmployeeTreeFragmentTest extends ContactTestBase {
 
     private ListView tree;
+    private Button ok;
 
     /** Opens the org's tree from its head in the contacts tab, once its root has come. */
     private Activity openTree(String username, String password) throws Exception {
@@ -125,8 +126,8 @@ public class EmployeeTreeFragmentTest extends ContactTestBase {
         assertTrue(CallbackHolder.getInstance().readOrganizations(app).isEmpty());
     }
 
-    /** Picks Chloe and Emma in the tree's save-to-phone mode, saves them, and returns the result dialog. */
-    private AlertDialog saveChloeAndEmmaToThePhone() throws Exception {
+    /** Picks Daniel, Chloe and Emma in the tree's save-to-phone mode, saves them, and returns the result dialog. */
+    private AlertDialog saveDanielChloeAndEmmaToThePhone() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
         FragmentActivity activity = (FragmentActivity) openTree("alice", "Harbor#2024");
         View more = activity.findViewById(R.id.title_bar_contact_tree_search_more);
@@ -143,15 +144,18 @@ public class EmployeeTreeFragmentTest extends ContactTestBase {
             return null;
         });
         save.performClick();
-        Button ok = activity.findViewById(R.id.async_contact_to_mobile_ok);
+        ok = activity.findViewById(R.id.async_contact_to_mobile_ok);
         waitFor(() -> View.VISIBLE == ok.getVisibility());
         tap("Harbor Point Logistics");
         waitFor(() -> names().contains("Engineering"));
+        tap("Operations");
+        waitFor(() -> names().contains("Daniel Reyes"));
+        tap("Daniel Reyes");
         tap("Engineering");
         waitFor(() -> names().contains("Emma Clarke"));
         tap("Chloe Bennett");
         tap("Emma Clarke");
-        assertEquals("OK(2)", ok.getText().toString());
+        assertEquals("OK(3)", ok.getText().toString());
         ok.performClick();
         AlertDialog confirm = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -164,8 +168,10 @@ public class EmployeeTreeFragmentTest extends ContactTestBase {
 
     @Test
     public void pickedEmployeesAreSavedToThePhonesContacts() throws Exception {
-        AlertDialog result = saveChloeAndEmmaToThePhone();
-        assertEquals("2 saved, 0 failed", shadowOf(result).getMessage().toString());
+        AlertDialog result = saveDanielChloeAndEmmaToThePhone();
+        assertEquals("3 saved, 0 failed", shadowOf(result).getMessage().toString());
+        // The tree has left its save mode.
+        assertEquals(View.GONE, ok.getVisibility());
         // The phone's contacts hold the last one written: her name and her mobile number.
         List<String> written = new ArrayList<>();
         ContentProviderResult[] rawContact = {new ContentProviderResult(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, 1))};
@@ -181,11 +187,16 @@ public class EmployeeTreeFragmentTest extends ContactTestBase {
         assertEquals(expected, written);
     }
 
-    /** The phone's contacts, refusing every change (as a full or locked store does). */
+    /** The phone's contacts, taking the first contact and refusing the rest (as a store that is full then does). */
     public static class RefusingContacts extends ContentProvider {
+        private int taken;
+
         @Override
         public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
-            throw new OperationApplicationException("refused");
+            if (0 < taken++) {
+                throw new OperationApplicationException("refused");
+            }
+            return new ContentProviderResult[0];
         }
 
         @Override
@@ -224,8 +235,8 @@ public class EmployeeTreeFragmentTest extends ContactTestBase {
         ProviderInfo contacts = new ProviderInfo();
         contacts.authority = ContactsContract.AUTHORITY;
         Robolectric.buildContentProvider(RefusingContacts.class).create(contacts);
-        AlertDialog result = saveChloeAndEmmaToThePhone();
-        assertEquals("0 saved, 2 failed", shadowOf(result).getMessage().toString());
+        AlertDialog result = saveDanielChloeAndEmmaToThePhone();
+        assertEquals("1 saved, 2 failed", shadowOf(result).getMessage().toString());
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent intent = nextStarted();
         assertEquals(SyncContactFailedActivity.class.getName(), intent.getComponent().getClassName());

@@ -111,8 +111,9 @@ public class SelectUserHead extends LinearLayout implements SelectUserListener {
         mType = type;
     }
 
+    /** A copy: callers deselect through the head while they walk it. */
     public List<ShowListItem> getSelectedContact() {
-        return mSelected;
+        return new ArrayList<>(mSelected);
     }
 
     public int getSelectedNum() {
