@@ -40,6 +40,14 @@ public abstract class ContactTestBase extends LoginTestBase {
 
     /** Logs in and shows the contacts tab, once the user's orgs have come. */
     protected void openContactsTab(String username, String password) throws Exception {
+        openMain(username, password);
+        main.selectTab("contact");
+        list = main.findViewById(R.id.contact_list_view);
+        waitFor(() -> rows().contains("Harbor Point Logistics"));
+    }
+
+    /** Logs in and shows the main screen. */
+    protected void openMain(String username, String password) throws Exception {
         // As in a new process, no receiver is registered yet: the contacts tabs of earlier tests,
         // which stay alive, must not reload on this test's broadcasts into the shared contact cache.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
@@ -48,9 +56,6 @@ public abstract class ContactTestBase extends LoginTestBase {
         ChatDetailActivity.sCurrentChatId = null;
         logInOnScreen(username, password);
         main = (MainActivity) Start.launchPastAd();
-        main.selectTab("contact");
-        list = main.findViewById(R.id.contact_list_view);
-        waitFor(() -> rows().contains("Harbor Point Logistics"));
     }
 
     /** The texts of the list's rows, heads and contacts alike. */

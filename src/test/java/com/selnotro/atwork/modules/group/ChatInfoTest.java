@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.group;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
@@ -30,6 +31,7 @@ public class ChatInfoTest extends ChatInfoTestBase {
         assertEquals(View.GONE, info.findViewById(R.id.chat_info_group_info).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.exit_group).getVisibility());
 
+        // The first picker since the login, the contacts tab unopened: it shows the starred Chloe.
         tapTile(0);
         pick(nextStarted(), "Chloe Bennett");
         String id = waitFor(() -> {
@@ -58,6 +60,8 @@ public class ChatInfoTest extends ChatInfoTestBase {
         // An org's group: no add or remove tiles, no leaving, and only its owner sees the owner tools.
         assertEquals(View.GONE, info.findViewById(R.id.exit_group).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.ll_owner_handle_area).getVisibility());
+        // The group's notices are on (the server's default), and its switch shows it.
+        waitFor(((CompoundButton) info.findViewById(R.id.message_notice_switcher))::isChecked);
     }
 
     private String text(int id) {

@@ -53,11 +53,10 @@ public abstract class ChatInfoTestBase extends GroupTestBase {
         ChatSessionManager.getInstance().clear();
     }
 
-    /** Brian writes to alice, who opens his chat from the chats tab, and its info. */
+    /** Brian writes to alice, who logs in and opens his chat from the chats tab, and its info. */
     protected void openBriansChatInfo() throws Exception {
         server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
-        openContactsTab("alice", "Harbor#2024");
-        waitFor(() -> rows().contains("Chloe Bennett"));
+        openMain("alice", "Harbor#2024");
         main.selectTab("chat");
         ListView sessions = main.findViewById(R.id.lv_chat_list);
         waitFor(() -> {

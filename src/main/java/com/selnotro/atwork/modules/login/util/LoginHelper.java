@@ -26,6 +26,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.infrastructure.utils.LockFlags;
 import com.selnotro.atwork.manager.CallbackHolder;
+import com.selnotro.atwork.manager.ContactRefresher;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.ad.manager.AdManager;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity;
@@ -123,7 +124,8 @@ public class LoginHelper {
 
     /**
      * Blocking. Keeps the token, the user, the current org and the agreement state only when
-     * every call succeeded, then fetches the org's boot page and ads for the next start.
+     * every call succeeded, then fetches the starred contacts (which the user pickers read from the
+     * device, whichever screen opens first) and the org's boot page and ads for the next start.
      */
     private static ApiResponse requestLogin(Context context, String username, String password, String captcha) {
         JsonObject body = new JsonObject();
@@ -156,6 +158,7 @@ public class LoginHelper {
         }
         LoginUserInfo.getInstance().setLoginToken(context, token, username);
         UserManager.getInstance().saveUser(user.result.getAsJsonObject());
+        ContactRefresher.getInstance().checkRefresh(context, 0L);
         CallbackHolder.getInstance().storeOrganizations(context, orgs.result.getAsJsonArray());
         String orgCode = currentOrgCode(DropboxStore.getInstance().getCurrentOrgCode(context), orgs);
         DropboxStore.getInstance().setCurrentOrgCode(context, orgCode);
