@@ -48,13 +48,12 @@ public class ChatReceiverManager {
         changed(identifier, true, from);
     }
 
-    /** Tells the chat's other screens; the one that made the change knows it already. */
+    /** Tells the screen that handed in the state, and the chat's other screens when it changed. */
     private synchronized void changed(String identifier, boolean closed, Handler from) {
-        if (closed ? !mClosed.add(identifier) : !mClosed.remove(identifier)) {
-            return;
-        }
+        boolean change = closed ? mClosed.add(identifier) : mClosed.remove(identifier);
+        from.sendEmptyMessage(closed ? 4 : 5);
         List<Handler> handlers = mHandlers.get(identifier);
-        if (null != handlers) {
+        if (change && null != handlers) {
             for (Handler handler : handlers) {
                 if (handler != from) {
                     handler.sendEmptyMessage(closed ? 4 : 5);
