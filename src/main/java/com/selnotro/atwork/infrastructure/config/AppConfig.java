@@ -217,9 +217,9 @@ public class AppConfig {
         return false;
     }
 
-    /** The build's customer profile; "customer" builds offer the group watermark. */
+    /** The build's customer profile; "customer" builds offer the group watermark, as this one does. */
     public String getProfile() {
-        return "";
+        return "customer";
     }
 
     /** Groups between friends have a group file store too. */

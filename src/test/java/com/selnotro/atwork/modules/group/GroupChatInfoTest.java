@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -127,6 +128,17 @@ public class GroupChatInfoTest extends ChatInfoTestBase {
         waitFor(() -> "Ownership transferred".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, info.findViewById(R.id.ll_owner_handle_area).getVisibility());
         waitFor(() -> "Brian Walsh".equals(text(R.id.chat_info_group_owner)));
+    }
+
+    @Test
+    public void ownerTurnsTheWatermarkOnAndTheGroupsChatShowsIt() throws Exception {
+        openOwnGroupInfo();
+        waitFor(() -> View.VISIBLE == info.findViewById(R.id.watermark_settings_group).getVisibility());
+        CompoundButton watermark = info.findViewById(R.id.group_watermark_switcher);
+        watermark.performClick();
+        waitFor(watermark::isChecked);
+        View messages = Start.open(chat).findViewById(R.id.chat_detail_list_view);
+        waitFor(() -> messages.getBackground() instanceof BitmapDrawable);
     }
 
     @Test
