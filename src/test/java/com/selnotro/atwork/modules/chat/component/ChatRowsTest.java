@@ -27,8 +27,9 @@ import com.google.gson.JsonObject;
 import com.selnotro.atwork.modules.chat.activity.MsgContentDetailActivity;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.manager.VoipManager;
-import org.robolectric.shadows.ShadowToast;
 import com.selnotro.atwork.modules.voip.activity.agora.AgoraCallActivity;
+import com.selnotro.atwork.services.ImSocketService;
+import org.robolectric.shadows.ShadowToast;
 import com.selnotro.atwork.modules.chat.component.chat.LeftMeetingNoticeChatItemView;
 import com.selnotro.atwork.infrastructure.model.meeting.MeetingNoticeMessage;
 import com.selnotro.atwork.modules.chat.component.chat.LeftMultipartChatItemView;
@@ -574,20 +575,8 @@ public class ChatRowsTest extends LoginTestBase {
     }
 
     @Test
-    public void aMeetingNoticeJoinsTheMeetingOfItsChatWhileItRuns() throws Exception {
-        JsonObject notice = new JsonObject();
-        notice.addProperty("mContent", "Brian Walsh started a voice meeting");
-        server.postMessage("u1002", "u1001", "User", "Meeting", notice);
-        ChatDetailActivity chat = openRealChatWithBrian();
-        View row = chatRow(MeetingNoticeMessage.class);
-        assertSame(LeftMeetingNoticeChatItemView.class, row.getClass());
-        assertEquals("Brian Walsh started a voice meeting", text(row, R.id.tv_meeting_notice_content));
-
-        // No meeting runs in the chat (yet): nothing to join.
-        row.findViewById(R.id.view_meeting_notice).performClick();
-        waitFor(() -> "The call has ended".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(chat).getNextStartedActivity());
-
+    public void aMeetingNoticeRingsAndItsRowJoinsNoSecondCallNorAnEndedOne() throws Exception {
+        // Brian calls alice: the server relays his meeting notice, and her app rings with it.
         JsonObject body = new JsonObject();
         body.addProperty("type", "USER");
         body.addProperty("id", "u1001");
@@ -595,11 +584,29 @@ public class ChatRowsTest extends LoginTestBase {
         JsonArray members = new JsonArray();
         members.add("u1001");
         body.add("members", members);
-        server.voipAs("u1002", "create", null, body);
+        server.postMessage("u1002", "u1001", "User", "Call me");
+        ChatDetailActivity chat = openRealChatWithBrian();
+        String id = server.voipAs("u1002", "create", null, body).get("meeting_id").getAsString();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
+            return VoipManager.getInstance().isInCall();
+        });
+        assertEquals(AgoraCallActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        View row = chatRow(MeetingNoticeMessage.class);
+        assertSame(LeftMeetingNoticeChatItemView.class, row.getClass());
+        assertEquals("Brian Walsh invited you to a voice call", text(row, R.id.tv_meeting_notice_content));
+
+        // Ringing already: the row's tap starts no second call.
         row.findViewById(R.id.view_meeting_notice).performClick();
-        Intent call = waitFor(() -> shadowOf(chat).getNextStartedActivity());
-        assertEquals(AgoraCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("A voice/video meeting is in progress", ShadowToast.getTextOfLatestToast());
+
+        // Declined, the meeting is over: nothing to join.
         VoipManager.getInstance().leaveMeeting();
+        waitFor(() -> "ended".equals(server.voipAs("u1002", "status", id, new JsonObject()).get("status").getAsString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        row.findViewById(R.id.view_meeting_notice).performClick();
+        waitFor(() -> "The call has ended".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
@@ -124,10 +125,17 @@ public class SharedMediaRowsTest extends LoginTestBase {
         JsonObject video = new JsonObject();
         video.addProperty("mediaId", server.putMedia(new byte[]{1, 2, 3}));
         server.postMessage("u1002", "u1001", "User", "Video", video);
+        // Brian calls alice, she answers and he hangs up: the server leaves the call's record in their chat.
         JsonObject call = new JsonObject();
-        call.addProperty("status", "SUCCESS");
-        call.addProperty("duration", 75);
-        server.postMessage("u1002", "u1001", "User", "Voip", call);
+        call.addProperty("type", "USER");
+        call.addProperty("id", "u1001");
+        call.addProperty("voip_type", "VOICE");
+        JsonArray members = new JsonArray();
+        members.add("u1001");
+        call.add("members", members);
+        String meeting = server.voipAs("u1002", "create", null, call).get("meeting_id").getAsString();
+        server.voipAs("u1001", "join", meeting, new JsonObject());
+        server.voipAs("u1002", "leave", meeting, new JsonObject());
         openChatWithBrian();
 
         View gifRow = chatRow(m -> m instanceof ImageChatMessage);
@@ -157,7 +165,7 @@ public class SharedMediaRowsTest extends LoginTestBase {
 
         View callRow = chatRow(m -> m instanceof ChatItemInfo);
         assertSame(LeftVoipChatItemView.class, callRow.getClass());
-        assertEquals("Call duration 01:15", text(callRow, R.id.chat_left_voip_content));
+        assertEquals("Call duration 00:00", text(callRow, R.id.chat_left_voip_content));
         callRow.findViewById(R.id.chat_left_voip_content).performClick();
         opened(VoipSelectModeActivity.class);
     }
