@@ -89,7 +89,7 @@ final class MeHandler {
 
     private Object download(Call c) {
         byte[] bytes = get(c.var("id"));
-        if (bytes == null) throw new Call.Fail(Call.NOT_FOUND, "No such media");
+        if (bytes == null) throw Call.Fail.missing("No such media");
         return new Call.Raw("application/octet-stream", bytes);
     }
 

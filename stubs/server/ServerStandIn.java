@@ -200,7 +200,7 @@ public final class ServerStandIn {
                 sendJson(exchange, 200, 0, "ok", result);
             }
         } catch (Call.Fail fail) {
-            sendJson(exchange, 200, fail.status, fail.getMessage(), fail.result);
+            sendJson(exchange, fail.http, fail.status, fail.getMessage(), fail.result);
         } catch (Exception e) {
             e.printStackTrace();
             sendJson(exchange, 500, -1, "Server fault: " + e, null);

@@ -321,6 +321,9 @@ public class WebViewActivityTest extends AppsTestBase {
         String js = call(web, "Images", "save", "g2", "[\"" + server.url() + "v1/captcha?username=alice\"]");
         String path = js.replaceAll(".*\\[\"(.*)\"\\].*", "$1").replace("\\/", "/");
         assertTrue(js, js.startsWith("cordova.callbackFromNative(\"g2\", true") && new File(path).length() > 0);
+        // a picture the server lacks is not saved
+        String missing = call(web, "Images", "save", "g3", "[\"" + server.url() + "v1/medias/gone\"]");
+        assertTrue(missing, missing.startsWith("cordova.callbackFromNative(\"g3\", false"));
     }
 
     @Test

@@ -473,6 +473,19 @@ public class DropboxTest extends MeTestBase {
     }
 
     @Test
+    public void aDownloadedFileOpensWithAnotherApp() throws Exception {
+        DropboxActivity dropbox = uploadTheReport(openMeTab("alice", "Harbor#2024"));
+        Activity detail = openDetail(dropbox, dropbox.findViewById(R.id.file_list), 0);
+        detail.findViewById(R.id.download_function).performClick();
+        View open = detail.findViewById(R.id.open_function);
+        waitFor(() -> View.VISIBLE == open.getVisibility());
+        open.performClick();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.selnotro.atwork.fileprovider/files/Alice%20Morgan/files/report.txt", view.getDataString());
+    }
+
+    @Test
     public void aFileGoesToTheContactPicked() throws Exception {
         MainActivity main = askedForTheReportBy("u1003");
         DropboxActivity dropbox = uploadTheReport(main);
