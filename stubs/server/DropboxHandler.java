@@ -18,6 +18,7 @@ import java.util.UUID;
 final class DropboxHandler {
 
     static final int NO_RIGHT = 204003;
+    static final int NAME_TAKEN = 204005;
 
     private final Store store;
     private final List<JsonObject> entries = new ArrayList<>();
@@ -191,7 +192,7 @@ final class DropboxHandler {
             for (JsonObject e : entries) {
                 if (inDropbox(e, c) && parent.equals(e.get("parent_id").getAsString()) && name.equals(e.get("name").getAsString())
                         && c.field("extension").equals(e.get("extension").getAsString())) {
-                    throw new Call.Fail(Call.BAD_REQUEST, "The name is taken in this folder");
+                    throw new Call.Fail(NAME_TAKEN, "The name is taken in this folder");
                 }
             }
             JsonObject entry = new JsonObject();
@@ -287,7 +288,7 @@ final class DropboxHandler {
             for (JsonObject other : entries) {
                 if (other != e && inDropbox(other, c) && e.get("parent_id").equals(other.get("parent_id"))
                         && name.equals(other.get("name").getAsString()) && e.get("extension").equals(other.get("extension"))) {
-                    throw new Call.Fail(Call.BAD_REQUEST, "The name is taken in this folder");
+                    throw new Call.Fail(NAME_TAKEN, "The name is taken in this folder");
                 }
             }
             e.addProperty("name", name);

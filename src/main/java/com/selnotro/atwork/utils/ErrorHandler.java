@@ -19,7 +19,19 @@ public class ErrorHandler {
         Login, App, WalletSetInfo, WalletPay, Dropbox, Group, Qrcode
     }
 
+    /** The dropbox's refusals: a read-only space that a non-owner changes, a name its folder holds. */
+    private static final int DROPBOX_NO_RIGHT = 204003;
+    private static final int DROPBOX_NAME_TAKEN = 204005;
+
+    /** A dropbox refusal that comes without the server's message says why by its code. */
     public static void handleError(ErrorType type, int errorCode, String errorMsg) {
+        if (ErrorType.Dropbox == type && TextUtils.isEmpty(errorMsg)) {
+            if (DROPBOX_NO_RIGHT == errorCode) {
+                errorMsg = AtworkApplication.getResourceString(R.string.dropbox_only_edit_by_admin);
+            } else if (DROPBOX_NAME_TAKEN == errorCode) {
+                errorMsg = AtworkApplication.getResourceString(R.string.dropbox_name_taken);
+            }
+        }
         handleError(errorCode, errorMsg);
     }
 

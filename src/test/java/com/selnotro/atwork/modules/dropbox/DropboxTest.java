@@ -257,8 +257,9 @@ public class DropboxTest extends MeTestBase {
         DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
         ListView files = openBriansFiles(dropbox);
         createFolder(dropbox, "Archive");
-        // The screen's error receiver tells the user; the list stays as it was.
+        // The screen's error receiver tells the user why; the list stays as it was.
         waitFor(() -> null != ShadowToast.getLatestToast());
+        assertEquals(dropbox.getString(R.string.dropbox_name_taken), ShadowToast.getTextOfLatestToast());
         assertEquals("[Archive, Q3 plan.docx, Dock photo.jpg]", names(files).toString());
     }
 
@@ -308,6 +309,7 @@ public class DropboxTest extends MeTestBase {
         waitFor(() -> "[Loading plan.pdf]".equals(names(files).toString()));
         createFolder(space, "Drafts");
         waitFor(() -> null != ShadowToast.getLatestToast());
+        assertEquals(space.getString(R.string.dropbox_only_edit_by_admin), ShadowToast.getTextOfLatestToast());
         assertEquals("[Loading plan.pdf]", names(files).toString());
         // Its files' screen offers no changes either.
         files.performItemClick(null, 0, 0);
