@@ -192,6 +192,22 @@ public class DropboxTest extends MeTestBase {
     }
 
     @Test
+    public void aFileFoundBySearchOpensItsScreen() throws Exception {
+        DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
+        openBriansFiles(dropbox);
+        dropbox.findViewById(R.id.search_btn).performClick();
+        Activity search = launch(DropboxSearchActivity.class, shadowOf(dropbox).getNextStartedActivity());
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("plan");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.result_list);
+        waitFor(() -> 1 == results.getCount());
+        results.performItemClick(null, 0, 0);
+        Activity detail = launch(FileDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        assertEquals("Q3 plan", ((TextView) detail.findViewById(R.id.file_name)).getText().toString());
+    }
+
+    @Test
     public void selectFilesAndDeleteThem() throws Exception {
         DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
         ListView files = openBriansFiles(dropbox);

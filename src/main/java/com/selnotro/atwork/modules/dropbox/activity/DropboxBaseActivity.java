@@ -321,7 +321,8 @@ public abstract class DropboxBaseActivity extends AtworkBaseActivity {
             VoipMeetingGroup meetingGroup = VoipMeetingRepository.getInstance().queryById(sourceId);
             // Request code 2 is matched in onActivityResult to open the directory the search
             // returns.
-            startActivityForResult(DropboxSearchActivity.createIntent(this, domainId, sourceType, sourceId, meetingGroup), 2);
+            startActivityForResult(DropboxSearchActivity.createIntent(this, domainId, sourceType, sourceId, meetingGroup)
+                    .putExtra("KEY_INTENT_MANAGER", getIntent().getBooleanExtra("KEY_INTENT_MANAGER", false)), 2);
         });
         // Request code 1 is matched in onActivityResult to start the upload.
         uploadBtn.setOnClickListener(v ->

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Finds files and folders of a dropbox by name. A folder found goes back to the dropbox screen as
- * "KEY_INTENT_SEARCH_DIR_SELECT", which opens it.
+ * "KEY_INTENT_SEARCH_DIR_SELECT", which opens it; a file found opens its screen.
  */
 public class DropboxSearchActivity extends AtworkBaseActivity {
 
@@ -67,6 +67,8 @@ public class DropboxSearchActivity extends AtworkBaseActivity {
                 data.putExtra("KEY_INTENT_SEARCH_DIR_SELECT", dropbox);
                 setResult(RESULT_OK, data);
                 finish();
+            } else {
+                startActivity(FileDetailActivity.newIntent(this, dropbox, mSourceType, mSourceId, getIntent()));
             }
         });
     }

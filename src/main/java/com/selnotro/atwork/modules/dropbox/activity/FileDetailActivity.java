@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.voip.ReadOnlyConfig;
+import com.selnotro.atwork.manager.VoipManager2;
 import com.selnotro.atwork.modules.dropbox.listeners.FileDetailFragment;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
@@ -23,6 +24,15 @@ public class FileDetailActivity extends SingleFragmentActivity {
         intent.putExtra("INTENT_KEY_DROPBOX_FILE", dropbox);
         intent.putExtra("INTENT_KEY_DROPBOX_CONFIG", config);
         return intent;
+    }
+
+    /**
+     * A file of a space's list or of its search: the space's read-only setting holds for all but
+     * the user's own dropbox and the space's manager (KEY_INTENT_MANAGER of the space's screen).
+     */
+    public static Intent newIntent(Context context, Dropbox dropbox, Dropbox.DropboxOwnerType type, String sourceId, Intent space) {
+        boolean mayChange = Dropbox.DropboxOwnerType.User == type || space.getBooleanExtra("KEY_INTENT_MANAGER", false);
+        return newIntent(context, dropbox, mayChange ? null : VoipManager2.getInstance().getReadOnlyConfig(context, sourceId));
     }
 
     @Override

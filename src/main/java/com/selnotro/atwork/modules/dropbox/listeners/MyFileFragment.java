@@ -24,7 +24,6 @@ import com.selnotro.atwork.api.sdk.dropbox.DropboxAsyncNetService;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.file.FileEntry;
 import com.selnotro.atwork.manager.DropboxApi;
-import com.selnotro.atwork.manager.VoipManager2;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxBaseActivity;
 import com.selnotro.atwork.modules.dropbox.activity.FileDetailActivity;
 import com.selnotro.atwork.modules.dropbox.component.SortedTimeAndNamePopup;
@@ -172,9 +171,7 @@ public class MyFileFragment extends BaseFragment {
         } else if (dropbox.mIsDir) {
             openDirectory(dropbox);
         } else if (DropboxBaseActivity.Mode.Normal == mMode) {
-            // A space's read-only setting holds for all but its manager.
-            boolean mayChange = Dropbox.DropboxOwnerType.User == host().sourceType || host().getIntent().getBooleanExtra("KEY_INTENT_MANAGER", false);
-            startActivity(FileDetailActivity.newIntent(mActivity, dropbox, mayChange ? null : VoipManager2.getInstance().getReadOnlyConfig(mActivity, host().sourceId)));
+            startActivity(FileDetailActivity.newIntent(mActivity, dropbox, host().sourceType, host().sourceId, host().getIntent()));
         }
     }
 
