@@ -31,6 +31,7 @@ final class DropboxHandler {
         for (JsonElement space : store.list("dropbox_read_only")) readOnly.add(space.getAsString());
         server.route("GET", "/v1/dropbox/spaces", this::spaces);
         server.route("POST", "/v1/dropbox/{type}/{source}/settings", this::settings);
+        server.route("GET", "/v1/dropbox/{type}/{source}/settings", this::setting);
         server.route("GET", "/v1/dropbox/{type}/{source}/files", this::list);
         server.route("POST", "/v1/dropbox/{type}/{source}/files", this::add);
         server.route("GET", "/v1/dropbox/{type}/{source}/search", this::search);
@@ -132,6 +133,16 @@ final class DropboxHandler {
         }
         JsonObject result = new JsonObject();
         result.addProperty("read_only", on);
+        return result;
+    }
+
+    /** GET: the space's read-only setting, for those who may use the space. */
+    private Object setting(Call c) {
+        owner(c);
+        JsonObject result = new JsonObject();
+        synchronized (readOnly) {
+            result.addProperty("read_only", readOnly.contains(c.var("type") + "/" + c.var("source")));
+        }
         return result;
     }
 

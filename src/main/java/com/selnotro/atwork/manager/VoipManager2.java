@@ -32,6 +32,11 @@ public class VoipManager2 {
         return null == config ? new ReadOnlyConfig() : config;
     }
 
+    /** Whether the server's setting of the space is known here. */
+    public synchronized boolean hasReadOnlyConfig(String id) {
+        return mConfigs.containsKey(id);
+    }
+
     public synchronized void putReadOnlyConfig(String id, ReadOnlyConfig config) {
         mConfigs.put(id, config);
     }
@@ -46,6 +51,16 @@ public class VoipManager2 {
                 callback.onSuccess();
             } else {
                 callback.onFailure(response.status, response.message);
+            }
+        });
+    }
+
+    /** Fetches the space's setting from the server and keeps it; loaded runs once it is here. */
+    public void loadReadOnlyConfig(Context context, Dropbox.DropboxOwnerType type, String id, Runnable loaded) {
+        ApiResponse.getAsync(OrganizationApi.url(context, "dropbox/" + type + "/" + id + "/settings"), response -> {
+            if (response.isSuccess()) {
+                putReadOnlyConfig(id, response.getResult(ReadOnlyConfig.class));
+                loaded.run();
             }
         });
     }

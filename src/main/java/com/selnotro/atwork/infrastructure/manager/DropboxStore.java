@@ -45,6 +45,11 @@ public class DropboxStore {
         prefs(context).edit().putString(KEY_CURRENT_ORG, orgCode).apply();
     }
 
+    /** What the device keeps of a dropbox's files, by its source id: nothing, its screen loads them from the server. */
+    public String getCache(Context context, String sourceId) {
+        return null;
+    }
+
     public boolean isNeedSignAgreement(Context context) {
         return prefs(context).getBoolean(KEY_NEED_SIGN_AGREEMENT, false);
     }

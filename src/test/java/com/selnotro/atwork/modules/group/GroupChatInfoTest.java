@@ -23,7 +23,9 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.DiscussionQrcodeActivity;
+import com.selnotro.atwork.manager.VoipManager2;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
+import com.selnotro.atwork.modules.dropbox.activity.OrgDropboxActivity;
 import com.selnotro.atwork.modules.group.activity.DiscussionMemberSelectActivity;
 import com.selnotro.atwork.modules.group.activity.DiscussionModifyActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
@@ -168,6 +170,56 @@ public class GroupChatInfoTest extends ChatInfoTestBase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("You left the group", ShadowToast.getTextOfLatestToast());
         assertNull(ChatSessionManager.getInstance().getSession(id, null));
+    }
+
+    @Test
+    public void theOwnerOpensTheGroupFilesToAllAndAMemberAddsAFile() throws Exception {
+        openInfo(openGroupChat("alice", "Harbor#2024", "Q3 Shipping Plan"));
+        View fileSetting = info.findViewById(R.id.group_file_setting_layout);
+        waitFor(() -> View.VISIBLE == fileSetting.getVisibility());
+        fileSetting.performClick();
+        CompoundButton readOnly = Start.open(nextStarted()).findViewById(R.id.read_only_switch);
+        // the seed's group files are read-only: the switch shows it once the setting is fetched
+        waitFor(readOnly::isChecked);
+        info.findViewById(R.id.chat_info_group_file_line).performClick();
+        ListView plan = Start.open(nextStarted()).findViewById(R.id.file_list);
+        waitFor(() -> 1 == plan.getCount());
+        plan.performItemClick(null, 0, 0);
+        // the owner may change the files of his read-only group
+        assertEquals(View.VISIBLE, Start.open(nextStarted()).findViewById(R.id.file_detail_bottom_layout).getVisibility());
+        readOnly.performClick();
+        waitFor(() -> !VoipManager2.getInstance().getReadOnlyConfig(app, "g5001").mReadOnly);
+
+        server.postMessage("u1001", "g5001", "Discussion", "Add your files to the group's");
+        openChatAs("brian", "Dock42!go", "g5001").findViewById(R.id.title_bar_main_more_btn).performClick();
+        info = Start.open(nextStarted());
+        grid = info.findViewById(R.id.chat_info_user_list);
+        waitFor(() -> 3 == members().size());
+        info.findViewById(R.id.chat_info_group_file_line).performClick();
+        OrgDropboxActivity files = (OrgDropboxActivity) Start.open(nextStarted());
+        ListView list = files.findViewById(R.id.file_list);
+        waitFor(() -> 1 == list.getCount());
+        File report = new File(Environment.getExternalStorageDirectory(), "berths.txt");
+        java.nio.file.Files.write(report.toPath(), "berth 4".getBytes());
+        files.uploadBtn.performClick();
+        Intent pick = nextStarted();
+        Activity select = Start.open(pick);
+        ListView device = select.findViewById(R.id.file_list);
+        device.performItemClick(null, position(device, report), 0);
+        select.findViewById(R.id.title_bar_common_right_text).performClick();
+        shadowOf(files).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        // on mobile data the upload asks first
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> 2 == list.getCount());
+    }
+
+    private static int position(ListView list, Object item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Opens the row's edit screen, types the text and saves. */

@@ -37,6 +37,7 @@ import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.foreverht.db.service.repository.DiscussionDbService;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.config.OrgCache;
+import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.SessionType;
@@ -1535,8 +1536,9 @@ public class ChatInfoFragment extends BackHandledFragment {
     private void openGroupFile() {
         if (discussion != null) {
             // Passes whether nothing is cached yet for this discussion's files.
-            startActivity(OrgDropboxActivity.newIntent(mActivity, Dropbox.DropboxOwnerType.Discussion, discussion.mDiscussionId, discussion.mDomainId,
-                    getString(R.string.group_file), discussion.mName));
+            String cache = DropboxStore.getInstance().getCache(mActivity, discussion.mDiscussionId);
+            startActivity(OrgDropboxActivity.newIntent(mActivity, Dropbox.SourceType.Discussion, discussion.mDiscussionId, discussion.mDomainId,
+                    getString(R.string.group_file), discussion.mName, null, false, null, TextUtils.isEmpty(cache), false));
         }
     }
 

@@ -37,7 +37,7 @@ public class DropboxRWSettingActivity extends AtworkBaseActivity {
         findViewById(R.id.title_bar_common_back).setOnClickListener(v -> finish());
         CompoundButton readOnlySwitch = findViewById(R.id.read_only_switch);
         readOnlySwitch.setChecked(getIntent().getBooleanExtra("KEY_INTENT_READ_ONLY", false));
-        readOnlySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CompoundButton.OnCheckedChangeListener switchListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 CompoundButton.OnCheckedChangeListener listener = this;
@@ -56,6 +56,17 @@ public class DropboxRWSettingActivity extends AtworkBaseActivity {
                     }
                 });
             }
-        });
+        };
+        readOnlySwitch.setOnCheckedChangeListener(switchListener);
+        // A group's setting, opened from its chat info, may not be known yet: the switch waits for the server's.
+        if (!VoipManager2.getInstance().hasReadOnlyConfig(id)) {
+            readOnlySwitch.setEnabled(false);
+            VoipManager2.getInstance().loadReadOnlyConfig(this, type, id, () -> {
+                readOnlySwitch.setOnCheckedChangeListener(null);
+                readOnlySwitch.setChecked(VoipManager2.getInstance().getReadOnlyConfig(this, id).mReadOnly);
+                readOnlySwitch.setOnCheckedChangeListener(switchListener);
+                readOnlySwitch.setEnabled(true);
+            });
+        }
     }
 }

@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.selnotro.atwork.data.cache.DiscussionCache;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+import com.selnotro.atwork.manager.VoipManager2;
 
 /**
  * The files of an org's or a discussion's space, with no "my files / org files" tabs.
@@ -23,10 +26,25 @@ public class OrgDropboxActivity extends DropboxBaseActivity {
         return intent;
     }
 
+    /**
+     * A group's files, as chat info opens them: the group's owner manages them. Of the values that
+     * call passes after the sub title, none changes this screen, which loads the files from the
+     * server each time.
+     */
+    public static Intent newIntent(Context context, Dropbox.SourceType sourceType, String sourceId, String domainId, String title,
+                                   String subTitle, Object extra, boolean flag, Object extra2, boolean noCache, boolean flag2) {
+        Discussion discussion = DiscussionCache.getInstance().getDiscussion(sourceId);
+        return newIntent(context, Dropbox.DropboxOwnerType.valueOf(sourceType.name()), sourceId, domainId, title, subTitle)
+                .putExtra("KEY_INTENT_MANAGER", null != discussion && discussion.isOwner(context));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showMyFileOnly();
+        // A file's screen offers changes as the space's read-only setting allows.
+        VoipManager2.getInstance().loadReadOnlyConfig(this, sourceType, sourceId, () -> {
+        });
     }
 
     @Override
