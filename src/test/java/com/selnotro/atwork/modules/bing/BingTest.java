@@ -556,11 +556,17 @@ public class BingTest extends LoginTestBase {
         image.imagePath = photo.getPath();
         ArrayList<com.selnotro.atwork.infrastructure.model.file.ImageInfo> picked = new ArrayList<>();
         picked.add(image);
-        shadowOf(detail).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("GET_IMAGE_LIST_FLAG", picked));
+        shadowOf(detail).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("GET_IMAGE_LIST_FLAG", picked)
+                .putExtra("DATA_SELECT_FULL_MODE", true));
 
         List<com.selnotro.atwork.infrastructure.newmessage.post.PostMessage> onServer = repliesOnServer();
         assertEquals(com.selnotro.atwork.infrastructure.newmessage.model.MessageType.Image,
                 ((com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage) onServer.get(0)).mBodyType);
+        // sent as the original: its receivers may fetch the full picture
+        com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage reply =
+                (com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage) onServer.get(0);
+        org.junit.Assert.assertTrue(reply.canDownloadFullImage());
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), server.media(reply.fullMediaId));
     }
 
     /** Brian sends alice a bing with these attachments (JSON objects as the app sends them). */

@@ -192,11 +192,15 @@ public class ImageSelectActivityTest extends ImageTestBase {
             received.addAll(Peer.fetchNewMessages(server, "brian", "Dock42!go"));
             return 2 == received.size();
         });
-        // sent as originals: the chat keeps each picked file as the message's full image
+        // sent as originals: the chat keeps each picked file as the message's full image, and the server has it for the peer
         List<String> originals = new java.util.ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            assertEquals("Image", received.get(i).getAsJsonObject().get("body_type").getAsString());
-            originals.add(received.get(i).getAsJsonObject().get("fullImgPath").getAsString());
+            com.google.gson.JsonObject image = received.get(i).getAsJsonObject();
+            assertEquals("Image", image.get("body_type").getAsString());
+            originals.add(image.get("fullImgPath").getAsString());
+            assertTrue(image.get("fullMode").getAsBoolean());
+            org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(originals.get(i)).toPath()),
+                    server.media(image.get("fullMediaId").getAsString()));
         }
         assertTrue(originals.contains(dock) && originals.contains(truck));
     }

@@ -13,6 +13,7 @@ import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
+import com.selnotro.atwork.infrastructure.utils.ImageFileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +56,10 @@ public class UploadManager {
         void onUploadFailed(int errorCode, String errorText, boolean shouldGrantToken);
 
         void onProgress(double progress);
+
+        /** The original of a picture sent as one is on the server under this id; the picture's own upload follows. */
+        default void onFullImageUploaded(String fullMediaId) {
+        }
 
         default UploadType getUploadType() {
             return null;
@@ -181,8 +186,26 @@ public class UploadManager {
         uploadFullImage(context, msgId, path);
     }
 
+    /**
+     * A picture sent as its original: the full file goes up first, then the copy the chat shows
+     * (kept under the message's id); the listeners of msgId hear the full file's id, then the end
+     * as of any upload.
+     */
     public void uploadFullImage(Context context, String msgId, String path) {
-        uploadFile(context, TYPE_IMAGE_FULL, msgId, path, false, result -> {
+        sTransfers.add(msgId);
+        uploadFile(context, TYPE_IMAGE_FULL, msgId + "-full", path, false, fullMediaId -> {
+            if (null == fullMediaId) {
+                sTransfers.remove(msgId);
+                tellUploadFailed(msgId, -1, path);
+                return;
+            }
+            for (UploadListener listener : sListeners) {
+                if (msgId.equals(listener.getMsgId())) {
+                    listener.onFullImageUploaded(fullMediaId);
+                }
+            }
+            uploadFile(context, TYPE_IMAGE_THUMB, msgId, ImageFileUtil.getImagePath(context, msgId), false, mediaId -> {
+            });
         });
     }
 

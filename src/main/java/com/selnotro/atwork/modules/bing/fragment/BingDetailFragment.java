@@ -430,6 +430,7 @@ public class BingDetailFragment extends BaseFragment {
                         ImageChatHelper.initImageInfo(imageChatMessage, fullImgPath);
 
                         imageChatMessage.fullImgPath = fullImgPath;
+                        imageChatMessage.fullMode = true;
                     } else {
                         ImageChatHelper.initImageInfo(imageChatMessage, url);
                     }
@@ -455,6 +456,7 @@ public class BingDetailFragment extends BaseFragment {
                         ImageChatHelper.initImageInfo(imageChatMessage, fullImgPath);
 
                         imageChatMessage.fullImgPath = fullImgPath;
+                        imageChatMessage.fullMode = true;
                     } else {
                         ImageChatHelper.initImageInfo(imageChatMessage, url);
                     }

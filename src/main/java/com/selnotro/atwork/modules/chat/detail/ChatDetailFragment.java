@@ -3633,6 +3633,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                             if (selectFullMode) {
                                 ImageChatHelper.initImageInfo(imageChatMessage, imgPath);
                                 imageChatMessage.fullImgPath = imgPath;
+                                imageChatMessage.fullMode = true;
 
                             } else {
                                 ImageChatHelper.initImageInfo(imageChatMessage, originalImgPath);
@@ -3660,6 +3661,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                             if (selectFullMode) {
                                 ImageChatHelper.initImageInfo(imageChatMessage, imgPath);
                                 imageChatMessage.fullImgPath = imgPath;
+                                imageChatMessage.fullMode = true;
 
                             } else {
                                 ImageChatHelper.initImageInfo(imageChatMessage, originalImgPath);

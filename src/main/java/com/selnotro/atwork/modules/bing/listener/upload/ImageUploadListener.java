@@ -9,7 +9,15 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
  */
 public class ImageUploadListener extends FileUploadListener {
 
+    private final ImageChatMessage mImage;
+
     public ImageUploadListener(ImageChatMessage message) {
         super(message, UploadManager.UploadType.CHAT_IMAGE);
+        mImage = message;
+    }
+
+    @Override
+    public void onFullImageUploaded(String fullMediaId) {
+        mImage.fullMediaId = fullMediaId;
     }
 }
