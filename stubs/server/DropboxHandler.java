@@ -18,6 +18,7 @@ import java.util.UUID;
 final class DropboxHandler {
 
     static final int NO_RIGHT = 204003;
+    static final int NAME_TAKEN = 204005;
 
     private final Store store;
     private final List<JsonObject> entries = new ArrayList<>();
@@ -30,6 +31,7 @@ final class DropboxHandler {
         for (JsonElement space : store.list("dropbox_read_only")) readOnly.add(space.getAsString());
         server.route("GET", "/v1/dropbox/spaces", this::spaces);
         server.route("POST", "/v1/dropbox/{type}/{source}/settings", this::settings);
+        server.route("GET", "/v1/dropbox/{type}/{source}/settings", this::setting);
         server.route("GET", "/v1/dropbox/{type}/{source}/files", this::list);
         server.route("POST", "/v1/dropbox/{type}/{source}/files", this::add);
         server.route("GET", "/v1/dropbox/{type}/{source}/search", this::search);
@@ -134,6 +136,16 @@ final class DropboxHandler {
         return result;
     }
 
+    /** GET: the space's read-only setting, for those who may use the space. */
+    private Object setting(Call c) {
+        owner(c);
+        JsonObject result = new JsonObject();
+        synchronized (readOnly) {
+            result.addProperty("read_only", readOnly.contains(c.var("type") + "/" + c.var("source")));
+        }
+        return result;
+    }
+
     private boolean inDropbox(JsonObject e, Call c) {
         return c.var("type").equals(e.get("source_type").getAsString()) && c.var("source").equals(e.get("source_id").getAsString());
     }
@@ -191,7 +203,7 @@ final class DropboxHandler {
             for (JsonObject e : entries) {
                 if (inDropbox(e, c) && parent.equals(e.get("parent_id").getAsString()) && name.equals(e.get("name").getAsString())
                         && c.field("extension").equals(e.get("extension").getAsString())) {
-                    throw new Call.Fail(Call.BAD_REQUEST, "The name is taken in this folder");
+                    throw new Call.Fail(NAME_TAKEN, "The name is taken in this folder");
                 }
             }
             JsonObject entry = new JsonObject();
@@ -287,7 +299,7 @@ final class DropboxHandler {
             for (JsonObject other : entries) {
                 if (other != e && inDropbox(other, c) && e.get("parent_id").equals(other.get("parent_id"))
                         && name.equals(other.get("name").getAsString()) && e.get("extension").equals(other.get("extension"))) {
-                    throw new Call.Fail(Call.BAD_REQUEST, "The name is taken in this folder");
+                    throw new Call.Fail(NAME_TAKEN, "The name is taken in this folder");
                 }
             }
             e.addProperty("name", name);

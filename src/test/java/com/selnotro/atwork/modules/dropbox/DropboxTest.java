@@ -192,6 +192,22 @@ public class DropboxTest extends MeTestBase {
     }
 
     @Test
+    public void aFileFoundBySearchOpensItsScreen() throws Exception {
+        DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
+        openBriansFiles(dropbox);
+        dropbox.findViewById(R.id.search_btn).performClick();
+        Activity search = launch(DropboxSearchActivity.class, shadowOf(dropbox).getNextStartedActivity());
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("plan");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.result_list);
+        waitFor(() -> 1 == results.getCount());
+        results.performItemClick(null, 0, 0);
+        Activity detail = launch(FileDetailActivity.class, shadowOf(search).getNextStartedActivity());
+        assertEquals("Q3 plan", ((TextView) detail.findViewById(R.id.file_name)).getText().toString());
+    }
+
+    @Test
     public void selectFilesAndDeleteThem() throws Exception {
         DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
         ListView files = openBriansFiles(dropbox);
@@ -257,8 +273,9 @@ public class DropboxTest extends MeTestBase {
         DropboxActivity dropbox = openDropbox("brian", "Dock42!go");
         ListView files = openBriansFiles(dropbox);
         createFolder(dropbox, "Archive");
-        // The screen's error receiver tells the user; the list stays as it was.
+        // The screen's error receiver tells the user why; the list stays as it was.
         waitFor(() -> null != ShadowToast.getLatestToast());
+        assertEquals(dropbox.getString(R.string.dropbox_name_taken), ShadowToast.getTextOfLatestToast());
         assertEquals("[Archive, Q3 plan.docx, Dock photo.jpg]", names(files).toString());
     }
 
@@ -308,6 +325,7 @@ public class DropboxTest extends MeTestBase {
         waitFor(() -> "[Loading plan.pdf]".equals(names(files).toString()));
         createFolder(space, "Drafts");
         waitFor(() -> null != ShadowToast.getLatestToast());
+        assertEquals(space.getString(R.string.dropbox_only_edit_by_admin), ShadowToast.getTextOfLatestToast());
         assertEquals("[Loading plan.pdf]", names(files).toString());
         // Its files' screen offers no changes either.
         files.performItemClick(null, 0, 0);
@@ -470,6 +488,19 @@ public class DropboxTest extends MeTestBase {
             com.google.gson.JsonArray queued = Peer.fetchNewMessages(server, username, password);
             return queued.toString().contains("report.txt") ? queued : null;
         });
+    }
+
+    @Test
+    public void aDownloadedFileOpensWithAnotherApp() throws Exception {
+        DropboxActivity dropbox = uploadTheReport(openMeTab("alice", "Harbor#2024"));
+        Activity detail = openDetail(dropbox, dropbox.findViewById(R.id.file_list), 0);
+        detail.findViewById(R.id.download_function).performClick();
+        View open = detail.findViewById(R.id.open_function);
+        waitFor(() -> View.VISIBLE == open.getVisibility());
+        open.performClick();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.selnotro.atwork.fileprovider/files/Alice%20Morgan/files/report.txt", view.getDataString());
     }
 
     @Test
