@@ -123,7 +123,7 @@ public class ChatListFragment extends BaseFragment2 {
     }
 
     void showSessions(List<ChatSession> sessions) {
-        if (null == mAdapter) {
+        if (null == mAdapter || null == getActivity()) {
             return;
         }
         mAdapter.clear();
