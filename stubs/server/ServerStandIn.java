@@ -225,7 +225,7 @@ public final class ServerStandIn {
             }
             if (match) return handlers.get(i);
         }
-        throw new Call.Fail(Call.NOT_FOUND, "No such endpoint: " + call.method + " " + call.path);
+        throw Call.Fail.missing("No such endpoint: " + call.method + " " + call.path);
     }
 
     private static void sendJson(HttpExchange exchange, int code, int status, String message, Object result)
