@@ -153,6 +153,13 @@ final class ChatHandler {
         return result;
     }
 
+    /** Stores a message the server makes as a user into one of their chats, queued for that user only. */
+    JsonObject sendToUser(String from, JsonObject body) {
+        JsonObject result = send(from, body, new ArrayList<>());
+        queues.computeIfAbsent(from, k -> new ArrayList<>()).add(messages.get(messages.size() - 1));
+        return result;
+    }
+
     /** Stores a message from a user and queues it for its receivers; answers its id and time. */
     JsonObject send(String from, JsonObject body) {
         return send(from, body, null);

@@ -114,6 +114,13 @@ public final class ServerStandIn {
         }
     }
 
+    /** As if that time had passed: what falls due by then is done (red envelopes not grabbed within 24 hours go back to their givers). */
+    public void passTime(java.time.Duration time) {
+        synchronized (store) {
+            wallet.refundExpired(System.currentTimeMillis() + time.toMillis());
+        }
+    }
+
     /** Sends a text message as a user, as that user's app would, to a "User" or a "Discussion". */
     public void postMessage(String fromUserId, String to, String toType, String text) {
         JsonObject body = new JsonObject();

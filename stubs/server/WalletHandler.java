@@ -3,7 +3,8 @@
  * each user's wallet holds the balance (cents) it was seeded with. It keeps the SMS codes it "sends"
  * (a test reads them with ServerStandIn.smsCodeFor), binds and changes the wallet's mobile, sets,
  * checks, changes and resets the pay password, and gives red envelopes charged to the balance,
- * split equally or at random into shares that the receivers grab into their balances.
+ * split equally or at random into shares that the receivers grab into their balances; what is not
+ * grabbed within 24 hours goes back to the giver, with a refund notice in the chat it was given in.
  */
 package server;
 
@@ -28,6 +29,7 @@ final class WalletHandler {
     static final int MOBILE_NOT_BOUND = 207004;
     static final int NOT_A_RECEIVER = 207005;
     static final int WRONG_PAY_PASSWORD = 207006;
+    static final long ENVELOPE_LIFE_MS = 24 * 60 * 60 * 1000L;
 
     private final Store store;
     private final Random random = new Random();
@@ -222,6 +224,7 @@ final class WalletHandler {
         envelope.addProperty("count", count);
         envelope.addProperty("congratulations", text(body, "congratulations"));
         envelope.add("grabs", new JsonArray());
+        envelope.addProperty("given_at", System.currentTimeMillis());
         envelopes.put(id, envelope);
         shares.put(id, "EQUIVALENT".equals(rule) ? equalShares(money, count) : randomShares(money, count));
         // The envelope comes into the chat it was given in, as a message of its giver.
@@ -266,8 +269,45 @@ final class WalletHandler {
         return envelope;
     }
 
+    /**
+     * The envelopes given before now less 24 hours with shares left: the shares go back to the
+     * giver's balance, and the giver gets the refund notice in the chat the envelope was given in.
+     */
+    void refundExpired(long now) {
+        for (Map.Entry<String, JsonObject> entry : envelopes.entrySet()) {
+            JsonObject envelope = entry.getValue();
+            List<Long> left = shares.get(entry.getKey());
+            if (left.isEmpty() || now - envelope.get("given_at").getAsLong() < ENVELOPE_LIFE_MS) {
+                continue;
+            }
+            long money = 0;
+            for (long share : left) {
+                money += share;
+            }
+            left.clear();
+            String from = envelope.get("from").getAsString();
+            JsonObject wallet = wallet(from);
+            wallet.addProperty("balance", wallet.get("balance").getAsLong() + money);
+            String sourceType = envelope.get("source_type").getAsString();
+            String sourceId = envelope.get("source_id").getAsString();
+            JsonObject notice = new JsonObject();
+            notice.addProperty("to", sourceId);
+            notice.addProperty("to_type", sourceType);
+            notice.addProperty("body_type", "RedEnvelopeRollback");
+            notice.addProperty("mTransactionAmount", money);
+            notice.addProperty("mConversationType", sourceType);
+            notice.addProperty("mConversationId", sourceId);
+            if ("User".equals(sourceType)) {
+                notice.addProperty("mTransactionUserId", sourceId);
+                notice.addProperty("mTransactionDomainId", text(store.user(sourceId), "domain_id"));
+            }
+            server.chat.sendToUser(from, notice);
+        }
+    }
+
     /** POST /v1/wallet/red-envelopes/{id}/grab: {"money"} the user got into the balance, 0 when none was left. */
     private Object grab(Call c) {
+        refundExpired(System.currentTimeMillis());
         String userId = c.userId();
         JsonObject envelope = envelope(c.var("id"));
         if (!receivers(envelope.get("from").getAsString(), envelope.get("source_type").getAsString(),

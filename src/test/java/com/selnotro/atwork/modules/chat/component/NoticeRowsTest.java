@@ -43,6 +43,7 @@ import com.selnotro.atwork.modules.chat.detail.ChatDetailFragment;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.modules.voip.activity.VoipSelectModeActivity;
 
 import org.junit.Before;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -167,16 +169,6 @@ public class NoticeRowsTest extends LoginTestBase {
         meeting.addProperty("mIsActivity", true);
         server.postMessage("u1002", "u1001", "User", "AudioMeeting", meeting);
         postCard();
-        JsonObject refund = new JsonObject();
-        refund.addProperty("mTransactionAmount", 250);
-        refund.addProperty("mConversationType", "User");
-        refund.addProperty("mConversationId", "u1003");
-        refund.addProperty("mTransactionUserId", "u1003");
-        refund.addProperty("mTransactionDomainId", "harborpoint");
-        server.postMessage("u1002", "u1001", "User", "RedEnvelopeRollback", refund);
-        refund.addProperty("mConversationType", "Discussion");
-        refund.addProperty("mConversationId", "g5001");
-        server.postMessage("u1002", "u1001", "User", "RedEnvelopeRollback", refund);
         openChatWithBrian();
 
         View leftText = chatRow(BingTextMessage.class);
@@ -211,26 +203,55 @@ public class NoticeRowsTest extends LoginTestBase {
         assertEquals("Amount: 300.00", ((TextView) ((ViewGroup) contents.getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals("By: Chloe", ((TextView) ((ViewGroup) contents.getChildAt(1)).getChildAt(1)).getText().toString());
 
+        // The time tip over the first message is a line of its own.
+        View tip = chatRow(ChatTipMessage.class);
+        assertSame(SystemChatItemView.class, tip.getClass());
+        assertTrue(!text(tip, R.id.chat_system_message).isEmpty());
+    }
+
+    /** Opens the chat with that user or discussion from the sessions tab. */
+    private void openChat(MainActivity main, String identifier) throws Exception {
+        main.selectTab("chat");
+        ListView sessions = main.findViewById(R.id.lv_chat_list);
+        int row = waitFor(() -> {
+            for (int i = 0; i < sessions.getCount(); i++) {
+                if (identifier.equals(((ChatSession) sessions.getAdapter().getItem(i)).identifier)) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, 0);
+        list = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.chat_detail_list_view);
+    }
+
+    @Test
+    public void whatIsNotGrabbedWithinADayComesBackToTheGiverWithARefundNotice() throws Exception {
+        server.giveRedEnvelope("u1002", "User", "u1003", "EQUIVALENT", 250, 1, "246810");
+        server.giveRedEnvelope("u1002", "Discussion", "g5001", "EQUIVALENT", 300, 3, "246810");
+        server.passTime(Duration.ofHours(24));
+        // A later sweep finds nothing left to refund.
+        server.passTime(Duration.ofHours(48));
+        logInOnScreen("brian", "Dock42!go");
+        MainActivity main = (MainActivity) Start.launchPastAd();
+        openChat(main, "u1003");
         View refundRow = chatRow(RedEnvelopeRollbackMessage.class);
         assertSame(RedEnvelopeRollbackNoticeView.class, refundRow.getClass());
         assertEquals("2.50", text(refundRow, R.id.tv_money));
         assertEquals("Personal red envelope", text(refundRow, R.id.tv_type));
         waitFor(() -> "Chloe Bennett".equals(text(refundRow, R.id.tv_source)));
-        View groupRefund = list.getAdapter().getView(waitFor(() -> {
-            for (int i = list.getCount() - 1; i >= 0; i--) {
-                if (list.getAdapter().getItem(i) instanceof RedEnvelopeRollbackMessage) {
-                    return i;
-                }
-            }
-            return null;
-        }), null, list);
+
+        openChat(main, "g5001");
+        View groupRefund = chatRow(RedEnvelopeRollbackMessage.class);
+        assertEquals("3.00", text(groupRefund, R.id.tv_money));
         assertEquals("Group red envelope", text(groupRefund, R.id.tv_type));
         waitFor(() -> "Q3 Shipping Plan".equals(text(groupRefund, R.id.tv_source)));
-
-        // The time tip over the first message is a line of its own.
-        View tip = chatRow(ChatTipMessage.class);
-        assertSame(SystemChatItemView.class, tip.getClass());
-        assertTrue(!text(tip, R.id.chat_system_message).isEmpty());
+        int refunds = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            refunds += list.getAdapter().getItem(i) instanceof RedEnvelopeRollbackMessage ? 1 : 0;
+        }
+        assertEquals(1, refunds);
     }
 
     @Test
