@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.modules.app.component.AppItemView;
+import com.selnotro.atwork.modules.app.fragment.AppFragment;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.utils.KeyboardUtils;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -58,6 +60,10 @@ public abstract class AppsTestBase extends LoginTestBase {
         // The tab may still be reloading from the server: its answer lands before the test acts.
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.getExecutor();
         waitFor(() -> 0 == pool.getActiveCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        // And the tab groups each answer on a thread of its own, whose list replaces the shown one when it ends.
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(AppFragment.class.getName()))));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
