@@ -114,6 +114,18 @@ public final class ServerStandIn {
         }
     }
 
+    /** Calls a user, as the caller's app places a call from their chat ("VOICE" or "VIDEO"); returns the meeting's id. */
+    public String callUser(String fromUserId, String toUserId, String voipType) {
+        JsonObject body = new JsonObject();
+        body.addProperty("type", "USER");
+        body.addProperty("id", toUserId);
+        body.addProperty("voip_type", voipType);
+        com.google.gson.JsonArray members = new com.google.gson.JsonArray();
+        members.add(toUserId);
+        body.add("members", members);
+        return voipAs(fromUserId, "create", null, body).get("meeting_id").getAsString();
+    }
+
     /** As if that time had passed: what falls due by then is done (red envelopes not grabbed within 24 hours go back to their givers). */
     public void passTime(java.time.Duration time) {
         synchronized (store) {

@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
@@ -39,7 +38,6 @@ import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -58,7 +56,7 @@ public class ChatMorePanelTest extends LoginTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         server.postMessage("u1002", "u1001", "User", "Dock 4 is free");
-        ChatDetailActivity chat = openChat();
+        ChatDetailActivity chat = openChat("u1002");
 
         assertEquals(ImageSelectActivity.class, screenOf(tap(chat, R.string.label_image_chat_pop)));
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, tap(chat, R.string.label_camera_chat_pop).getAction());
@@ -80,7 +78,7 @@ public class ChatMorePanelTest extends LoginTestBase {
     @Test
     public void aMeetingStartedInAGroupChatOpensTheServersMeetingPageOfThatChat() throws Exception {
         server.postMessage("u1002", "g5001", "Discussion", "Meet at 3?");
-        ChatDetailActivity chat = openChat();
+        ChatDetailActivity chat = openChat("g5001");
         // The chat loads its discussion after it opens.
         waitFor(() -> null != ((ChatDetailFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)).getSessionItem());
         Intent meeting = tap(chat, R.string.start_meeting);
@@ -92,15 +90,10 @@ public class ChatMorePanelTest extends LoginTestBase {
         }
     }
 
-    /** Logs in as alice and opens the chat of the newest session. */
-    private ChatDetailActivity openChat() throws Exception {
+    /** Logs in as alice and opens her chat with that user or discussion. */
+    private ChatDetailActivity openChat(String identifier) throws Exception {
         logInOnScreen("alice", "Harbor#2024");
-        MainActivity main = (MainActivity) Start.launchPastAd();
-        main.selectTab("chat");
-        ListView sessions = main.findViewById(R.id.lv_chat_list);
-        waitFor(() -> 0 < sessions.getCount());
-        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
-        return Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return openChat((MainActivity) Start.launchPastAd(), identifier);
     }
 
     private static String urlOf(Intent web) {

@@ -8,10 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
+import com.selnotro.atwork.infrastructure.model.ChatSession;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +59,22 @@ public abstract class LoginTestBase {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Opens the chat with that user or discussion from the main screen's chat tab, once its session shows. */
+    protected ChatDetailActivity openChat(MainActivity main, String identifier) throws InterruptedException {
+        main.selectTab("chat");
+        ListView sessions = main.findViewById(R.id.lv_chat_list);
+        int row = waitFor(() -> {
+            for (int i = 0; i < sessions.getCount(); i++) {
+                if (identifier.equals(((ChatSession) sessions.getAdapter().getItem(i)).identifier)) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, 0);
+        return Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     protected Intent nextStarted() throws InterruptedException {

@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
@@ -33,7 +32,6 @@ import com.selnotro.atwork.manager.VoipManager;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.detail.ChatDetailFragment;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
-import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.modules.group.activity.DiscussionMemberSelectActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -108,15 +106,7 @@ public class VoipCallTest extends LoginTestBase {
 
     /** Opens the chat with that user or discussion from the chat tab, once it has loaded them. */
     private ChatDetailActivity openChat(String identifier) throws Exception {
-        ((MainActivity) main).selectTab("chat");
-        ListView sessions = main.findViewById(R.id.lv_chat_list);
-        waitFor(() -> 2 == sessions.getCount());
-        int row = 0;
-        while (!identifier.equals(((ChatSession) sessions.getAdapter().getItem(row)).identifier)) {
-            row++;
-        }
-        sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, 0);
-        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ChatDetailActivity chat = openChat((MainActivity) main, identifier);
         // A call takes the chat's contact or discussion, which the chat loads after it opens.
         ChatDetailFragment fragment = (ChatDetailFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         waitFor(() -> null != fragment.getSessionItem());
@@ -351,14 +341,7 @@ public class VoipCallTest extends LoginTestBase {
 
     /** Brian calls alice from his app; hers hears of it through the relay and shows it ringing. */
     private Activity incomingFromBrian(String voipType) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("type", "USER");
-        body.addProperty("id", "u1001");
-        body.addProperty("voip_type", voipType);
-        JsonArray members = new JsonArray();
-        members.add("u1001");
-        body.add("members", members);
-        String id = server.voipAs("u1002", "create", null, body).get("meeting_id").getAsString();
+        String id = server.callUser("u1002", "u1001", voipType);
         brianEngineJoins(id);
         Intent call = waitFor(() -> {
             tick(Duration.ofMillis(ImSocketService.POLL_INTERVAL));

@@ -577,16 +577,9 @@ public class ChatRowsTest extends LoginTestBase {
     @Test
     public void aMeetingNoticeRingsAndItsRowJoinsNoSecondCallNorAnEndedOne() throws Exception {
         // Brian calls alice: the server relays his meeting notice, and her app rings with it.
-        JsonObject body = new JsonObject();
-        body.addProperty("type", "USER");
-        body.addProperty("id", "u1001");
-        body.addProperty("voip_type", "VOICE");
-        JsonArray members = new JsonArray();
-        members.add("u1001");
-        body.add("members", members);
         server.postMessage("u1002", "u1001", "User", "Call me");
         ChatDetailActivity chat = openRealChatWithBrian();
-        String id = server.voipAs("u1002", "create", null, body).get("meeting_id").getAsString();
+        String id = server.callUser("u1002", "u1001", "VOICE");
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
             return VoipManager.getInstance().isInCall();

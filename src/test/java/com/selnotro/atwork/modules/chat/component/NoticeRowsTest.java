@@ -43,7 +43,6 @@ import com.selnotro.atwork.modules.chat.detail.ChatDetailFragment;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
-import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.modules.voip.activity.VoipSelectModeActivity;
 
 import org.junit.Before;
@@ -209,23 +208,6 @@ public class NoticeRowsTest extends LoginTestBase {
         assertTrue(!text(tip, R.id.chat_system_message).isEmpty());
     }
 
-    /** Opens the chat with that user or discussion from the sessions tab. */
-    private void openChat(MainActivity main, String identifier) throws Exception {
-        main.selectTab("chat");
-        ListView sessions = main.findViewById(R.id.lv_chat_list);
-        int row = waitFor(() -> {
-            for (int i = 0; i < sessions.getCount(); i++) {
-                if (identifier.equals(((ChatSession) sessions.getAdapter().getItem(i)).identifier)) {
-                    return i;
-                }
-            }
-            return null;
-        });
-        sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, 0);
-        list = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get()
-                .findViewById(R.id.chat_detail_list_view);
-    }
-
     @Test
     public void whatIsNotGrabbedWithinADayComesBackToTheGiverWithARefundNotice() throws Exception {
         server.giveRedEnvelope("u1002", "User", "u1003", "EQUIVALENT", 250, 1, "246810");
@@ -235,14 +217,14 @@ public class NoticeRowsTest extends LoginTestBase {
         server.passTime(Duration.ofHours(48));
         logInOnScreen("brian", "Dock42!go");
         MainActivity main = (MainActivity) Start.launchPastAd();
-        openChat(main, "u1003");
+        list = openChat(main, "u1003").findViewById(R.id.chat_detail_list_view);
         View refundRow = chatRow(RedEnvelopeRollbackMessage.class);
         assertSame(RedEnvelopeRollbackNoticeView.class, refundRow.getClass());
         assertEquals("2.50", text(refundRow, R.id.tv_money));
         assertEquals("Personal red envelope", text(refundRow, R.id.tv_type));
         waitFor(() -> "Chloe Bennett".equals(text(refundRow, R.id.tv_source)));
 
-        openChat(main, "g5001");
+        list = openChat(main, "g5001").findViewById(R.id.chat_detail_list_view);
         View groupRefund = chatRow(RedEnvelopeRollbackMessage.class);
         assertEquals("3.00", text(groupRefund, R.id.tv_money));
         assertEquals("Group red envelope", text(groupRefund, R.id.tv_type));

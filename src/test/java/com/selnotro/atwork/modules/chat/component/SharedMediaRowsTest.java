@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
@@ -126,14 +125,7 @@ public class SharedMediaRowsTest extends LoginTestBase {
         video.addProperty("mediaId", server.putMedia(new byte[]{1, 2, 3}));
         server.postMessage("u1002", "u1001", "User", "Video", video);
         // Brian calls alice, she answers and he hangs up: the server leaves the call's record in their chat.
-        JsonObject call = new JsonObject();
-        call.addProperty("type", "USER");
-        call.addProperty("id", "u1001");
-        call.addProperty("voip_type", "VOICE");
-        JsonArray members = new JsonArray();
-        members.add("u1001");
-        call.add("members", members);
-        String meeting = server.voipAs("u1002", "create", null, call).get("meeting_id").getAsString();
+        String meeting = server.callUser("u1002", "u1001", "VOICE");
         server.voipAs("u1001", "join", meeting, new JsonObject());
         server.voipAs("u1002", "leave", meeting, new JsonObject());
         openChatWithBrian();
