@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 
-/** The size of an image message's picture. */
+/** The size of an image message's picture: its sides and its file's bytes. */
 public class ImageChatHelper {
 
     public static void initImageInfo(ImageChatMessage message, String path) {
@@ -13,6 +13,7 @@ public class ImageChatHelper {
         BitmapFactory.decodeFile(path, options);
         message.info.width = options.outWidth;
         message.info.height = options.outHeight;
+        message.info.size = null == path ? 0 : new java.io.File(path).length();
         message.fullImgPath = path;
     }
 

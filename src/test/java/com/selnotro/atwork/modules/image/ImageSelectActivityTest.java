@@ -199,6 +199,8 @@ public class ImageSelectActivityTest extends ImageTestBase {
             assertEquals("Image", image.get("body_type").getAsString());
             originals.add(image.get("fullImgPath").getAsString());
             assertTrue(image.get("fullMode").getAsBoolean());
+            // the original's size travels with it, for the receiver's "View original" bar
+            assertEquals(new java.io.File(originals.get(i)).length(), image.getAsJsonObject("info").get("size").getAsLong());
             org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(originals.get(i)).toPath()),
                     server.media(image.get("fullMediaId").getAsString()));
         }

@@ -36,10 +36,6 @@ public class ChatReceiverManager {
         }
     }
 
-    public synchronized boolean isNoticeClosed(String identifier) {
-        return mClosed.contains(identifier);
-    }
-
     public void onNoticeOpened(String identifier, Handler from) {
         changed(identifier, false, from);
     }
