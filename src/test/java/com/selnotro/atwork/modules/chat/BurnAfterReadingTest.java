@@ -28,7 +28,6 @@ import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.chat.voice.VoiceRecorder;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
-import com.selnotro.atwork.services.ImSocketService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,7 +175,7 @@ public class BurnAfterReadingTest extends LoginTestBase {
         voice.addProperty("duration", 4);
         burnFromBrian("Voice", voice);
         String id = server.lastMessageId();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
+        waitForPoll(() -> rowOf(LeftBurnChatItemView.class));
         detail = readBurnRow();
         assertEquals("4\"", ((TextView) detail.findViewById(R.id.tv_burn_content)).getText().toString());
         // The voice is fetched and handed to the phone's player.

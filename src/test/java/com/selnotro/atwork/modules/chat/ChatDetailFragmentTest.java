@@ -35,7 +35,6 @@ import com.selnotro.atwork.modules.group.activity.DiscussionMemberSelectActivity
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
-import com.selnotro.atwork.services.ImSocketService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,8 +168,7 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         waitFor(() -> shownTexts().contains("Dock 4 is free"));
 
         server.postMessage("u1002", "u1001", "User", "Truck is late");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
-        waitFor(() -> shownTexts().contains("Truck is late"));
+        waitForPoll(() -> shownTexts().contains("Truck is late"));
 
         chat.findViewById(R.id.title_bar_chat_detail_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -178,8 +176,7 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         chatController.pause().stop().destroy();
         ListView sessions = main.findViewById(R.id.lv_chat_list);
         server.postMessage("u1002", "u1001", "User", "Gate closes at six");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
-        waitFor(() -> "Gate closes at six".equals(text(sessions, R.id.tv_session_last_message)));
+        waitForPoll(() -> "Gate closes at six".equals(text(sessions, R.id.tv_session_last_message)));
         assertEquals("1", text(sessions, R.id.tv_session_unread));
     }
 
@@ -455,8 +452,7 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         recall.add("envelopIds", new JsonArray());
         recall.getAsJsonArray("envelopIds").add(dockId);
         server.postMessage("u1002", "u1001", "User", "Event", recall);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
-        waitFor(() -> shownTexts().contains("Brian Walsh recalled a message"));
+        waitForPoll(() -> shownTexts().contains("Brian Walsh recalled a message"));
         assertTrue(!shownTexts().contains("Dock 4 is free"));
     }
 

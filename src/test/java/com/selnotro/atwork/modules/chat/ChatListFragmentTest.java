@@ -18,7 +18,6 @@ import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
-import com.selnotro.atwork.services.ImSocketService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatListFragmentTest extends LoginTestBase {
@@ -62,8 +60,7 @@ public class ChatListFragmentTest extends LoginTestBase {
         assertEquals("1", text(0, R.id.tv_session_unread));
 
         server.postMessage("u1002", "u1001", "User", "Truck is late");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
-        waitFor(() -> "2".equals(text(0, R.id.tv_session_unread)));
+        waitForPoll(() -> "2".equals(text(0, R.id.tv_session_unread)));
         assertEquals("Truck is late", text(0, R.id.tv_session_last_message));
     }
 

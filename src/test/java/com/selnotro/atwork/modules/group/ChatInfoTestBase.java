@@ -16,11 +16,9 @@ import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatInfoActivity;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
-import com.selnotro.atwork.services.ImSocketService;
 
 import org.junit.Before;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,10 +57,7 @@ public abstract class ChatInfoTestBase extends GroupTestBase {
         openMain("alice", "Harbor#2024");
         main.selectTab("chat");
         ListView sessions = main.findViewById(R.id.lv_chat_list);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
-            return 1 == sessions.getCount();
-        });
+        waitForPoll(() -> 1 == sessions.getCount());
         sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
         openInfo(shadowOf(main).getNextStartedActivity());
         waitFor(() -> members().contains("Brian Walsh"));

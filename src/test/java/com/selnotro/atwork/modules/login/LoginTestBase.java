@@ -61,6 +61,14 @@ public abstract class LoginTestBase {
         throw new AssertionError("timed out");
     }
 
+    /** Waits as the app's poll comes round: the clock moves a poll's interval on each try (a poll's answer may come after one move). */
+    protected <T> T waitForPoll(Supplier<T> condition) throws InterruptedException {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(com.selnotro.atwork.services.ImSocketService.POLL_INTERVAL));
+            return condition.get();
+        });
+    }
+
     /** Opens the chat with that user or discussion from the main screen's chat tab, once its session shows. */
     protected ChatDetailActivity openChat(MainActivity main, String identifier) throws InterruptedException {
         main.selectTab("chat");

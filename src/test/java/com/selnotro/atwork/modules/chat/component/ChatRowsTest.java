@@ -28,7 +28,6 @@ import com.selnotro.atwork.modules.chat.activity.MsgContentDetailActivity;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.manager.VoipManager;
 import com.selnotro.atwork.modules.voip.activity.agora.AgoraCallActivity;
-import com.selnotro.atwork.services.ImSocketService;
 import org.robolectric.shadows.ShadowToast;
 import com.selnotro.atwork.modules.chat.component.chat.LeftMeetingNoticeChatItemView;
 import com.selnotro.atwork.infrastructure.model.meeting.MeetingNoticeMessage;
@@ -580,10 +579,7 @@ public class ChatRowsTest extends LoginTestBase {
         server.postMessage("u1002", "u1001", "User", "Call me");
         ChatDetailActivity chat = openRealChatWithBrian();
         String id = server.callUser("u1002", "u1001", "VOICE");
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
-            return VoipManager.getInstance().isInCall();
-        });
+        waitForPoll(() -> VoipManager.getInstance().isInCall());
         assertEquals(AgoraCallActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         View row = chatRow(MeetingNoticeMessage.class);
         assertSame(LeftMeetingNoticeChatItemView.class, row.getClass());
