@@ -148,14 +148,12 @@ final class ChatHandler {
 
     /** Stores a message the server makes as a user (no app of theirs sent it) and queues it for its receivers and the user. */
     JsonObject sendForUser(String from, JsonObject body) {
-        JsonObject result = send(from, body);
-        queues.computeIfAbsent(from, k -> new ArrayList<>()).add(messages.get(messages.size() - 1));
-        return result;
+        return sendForUser(from, body, null);
     }
 
-    /** Stores a message the server makes as a user into one of their chats, queued for that user only. */
-    JsonObject sendToUser(String from, JsonObject body) {
-        JsonObject result = send(from, body, new ArrayList<>());
+    /** As sendForUser, queued for the user and those of its receivers only that are named (all when null). */
+    JsonObject sendForUser(String from, JsonObject body, List<String> only) {
+        JsonObject result = send(from, body, only);
         queues.computeIfAbsent(from, k -> new ArrayList<>()).add(messages.get(messages.size() - 1));
         return result;
     }

@@ -301,7 +301,7 @@ final class WalletHandler {
                 notice.addProperty("mTransactionUserId", sourceId);
                 notice.addProperty("mTransactionDomainId", text(store.user(sourceId), "domain_id"));
             }
-            server.chat.sendToUser(from, notice);
+            server.chat.sendForUser(from, notice, new ArrayList<>());
         }
     }
 

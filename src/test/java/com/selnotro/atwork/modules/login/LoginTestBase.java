@@ -16,12 +16,14 @@ import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.services.ImSocketService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import server.ServerStandIn;
@@ -64,7 +66,7 @@ public abstract class LoginTestBase {
     /** Waits as the app's poll comes round: the clock moves a poll's interval on each try (a poll's answer may come after one move). */
     protected <T> T waitForPoll(Supplier<T> condition) throws InterruptedException {
         return waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(com.selnotro.atwork.services.ImSocketService.POLL_INTERVAL));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
             return condition.get();
         });
     }

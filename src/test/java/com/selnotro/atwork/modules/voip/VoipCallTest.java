@@ -38,7 +38,6 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.login.LoginTestBase;
 import com.selnotro.atwork.modules.chat.component.chat.LeftVoipChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightVoipChatItemView;
-import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.modules.voip.activity.CallActivity;
 import com.selnotro.atwork.modules.voip.activity.VoipSelectModeActivity;
@@ -116,8 +115,7 @@ public class VoipCallTest extends LoginTestBase {
     /** The text of the call record that comes into the chat: the caller's row (mine) or the called one's. */
     private String record(ChatDetailActivity chat, boolean mine) throws Exception {
         ListView list = chat.findViewById(R.id.chat_detail_list_view);
-        int position = waitFor(() -> {
-            tick(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
+        int position = waitForPoll(() -> {
             for (int i = 0; i < list.getCount(); i++) {
                 if (list.getAdapter().getItem(i) instanceof ChatItemInfo) {
                     return i;
@@ -343,10 +341,7 @@ public class VoipCallTest extends LoginTestBase {
     private Activity incomingFromBrian(String voipType) throws Exception {
         String id = server.callUser("u1002", "u1001", voipType);
         brianEngineJoins(id);
-        Intent call = waitFor(() -> {
-            tick(Duration.ofMillis(ImSocketService.POLL_INTERVAL));
-            return shadowOf(app).getNextStartedActivity();
-        });
+        Intent call = waitForPoll(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(AgoraCallActivity.class.getName(), call.getComponent().getClassName());
         Activity screen = callScreen(call);
         waitFor(() -> shown(screen, R.id.rl_pickup_call));
