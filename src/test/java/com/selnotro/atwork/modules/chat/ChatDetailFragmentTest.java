@@ -521,7 +521,12 @@ public class ChatDetailFragmentTest extends LoginTestBase {
 
     /** Picks Chloe in the picker that the forward opened, opens the chat it starts (its rows in rows) and returns what the relay gives Chloe. */
     private JsonArray forwardToChloe() throws Exception {
-        Activity picker = Start.open(nextStarted());
+        // The picker gets copies of the messages, as a device hands extras over (Robolectric would pass the chat's own).
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        nextStarted().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity picker = Start.open(Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
         // The picker offers the recent chats first.
         View chloe = waitFor(() -> viewWithText(picker.findViewById(R.id.contact_list_view), "Chloe Bennett"));
         while (!chloe.hasOnClickListeners()) {
