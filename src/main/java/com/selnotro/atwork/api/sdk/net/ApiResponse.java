@@ -52,7 +52,8 @@ public class ApiResponse {
         try {
             JsonObject json = JsonParser.parseString(httpResult.result).getAsJsonObject();
             response.status = json.get("status").getAsInt();
-            response.message = json.has("message") ? json.get("message").getAsString() : null;
+            response.message = json.has("message") && !json.get("message").isJsonNull()
+                    ? json.get("message").getAsString() : null;
             response.result = json.get("result");
         } catch (JsonParseException | IllegalStateException | NullPointerException e) {
             response.status = NETWORK_ERROR;
