@@ -179,6 +179,11 @@ public class UploadManager {
     }
 
     public static boolean isDownloading(String msgId) {
+        for (DownloadListener listener : sDownloadListeners) {
+            if (msgId.equals(listener.getMsgId())) {
+                return true;
+            }
+        }
         return isMediaUploading(msgId);
     }
 
@@ -277,10 +282,10 @@ public class UploadManager {
                 for (UploadListener listener : sListeners) {
                     if (msgId.equals(listener.getMsgId())) {
                         sListeners.remove(listener);
-                        if (done) {
+                        if (done && !cancelled) {
                             listener.onUploadSuccess();
                         } else {
-                            listener.onUploadFailed(-1, "download failed", false);
+                            listener.onUploadFailed(cancelled ? CANCELLED : -1, "download failed", false);
                         }
                     }
                 }
