@@ -66,7 +66,7 @@ public class BaseSeekBar extends View {
      * Moves the thumb nearer to the touched tick there.
      */
     protected void onTouchIndex(int index) {
-        if (Math.abs(index - mLeftIndex) <= Math.abs(index - mRightIndex)) {
+        if (Math.abs(index - mLeftIndex) <= Math.abs(index - mRightIndex) && index <= mRightIndex) {
             notifyChange(index, mRightIndex);
         } else {
             notifyChange(mLeftIndex, index);
