@@ -32,14 +32,18 @@ public class AppStorePlugin_New extends CordovaPlugin {
         JSONObject json = args.getJSONObject(0);
         json.getString("app_id");
         if ("appInfo".equals(action)) {
-            mCallbackContext = callbackContext;
-            cordova.getActivity().runOnUiThread(AppStoreInfoTask.create(this, json));
+            cordova.getActivity().runOnUiThread(() -> {
+                mCallbackContext = callbackContext;
+                AppStoreInfoTask.create(this, json).run();
+            });
             return true;
         }
         if ("install".equals(action)) {
             json.getBoolean("install");
-            mCallbackContext = callbackContext;
-            cordova.getActivity().runOnUiThread(AppStoreJsonTask.create(this, json));
+            cordova.getActivity().runOnUiThread(() -> {
+                mCallbackContext = callbackContext;
+                AppStoreJsonTask.create(this, json).run();
+            });
             return true;
         }
         return false;
