@@ -46,8 +46,11 @@ public class WorkPlusImagesPlugin extends CordovaPlugin implements WebViewPlugin
         }
         if ("save".equals(action)) {
             String url = args.getString(0);
-            mCallbackContext = callbackContext;
-            cordova.getActivity().runOnUiThread(ImageSaveTask.create(this, url, new LoadingDialog2(cordova.getActivity()), ImagePathReporter.create(this)));
+            LoadingDialog2 dialog = new LoadingDialog2(cordova.getActivity());
+            cordova.getActivity().runOnUiThread(() -> {
+                mCallbackContext = callbackContext;
+                ImageSaveTask.create(this, url, dialog, ImagePathReporter.create(this)).run();
+            });
             return true;
         }
         return false;
@@ -99,7 +102,7 @@ public class WorkPlusImagesPlugin extends CordovaPlugin implements WebViewPlugin
             @Override
             public void onSuccess() {
                 dialog.dismiss();
-                callback.onPathReceived(file.getPath());
+                callbackContext.success(file.getPath());
             }
 
             @Override
