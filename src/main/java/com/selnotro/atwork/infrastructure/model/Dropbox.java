@@ -123,6 +123,10 @@ public class Dropbox implements Parcelable {
         mSourceId = in.readString();
         mDomainId = in.readString();
         sourceType = (DropboxOwnerType) in.readSerializable();
+        mLocalPath = in.readString();
+        ownerType = (DropboxOwnerType) in.readSerializable();
+        mSourceType = (SourceType) in.readSerializable();
+        downloadStatus = (DownloadStatus) in.readSerializable();
     }
 
     @Override
@@ -139,6 +143,10 @@ public class Dropbox implements Parcelable {
         dest.writeString(mSourceId);
         dest.writeString(mDomainId);
         dest.writeSerializable(sourceType);
+        dest.writeString(mLocalPath);
+        dest.writeSerializable(ownerType);
+        dest.writeSerializable(mSourceType);
+        dest.writeSerializable(downloadStatus);
     }
 
     @Override
