@@ -12,10 +12,12 @@ public class FileData {
         File_Image("image"), File_Audio("audio"), File_Video("video"), File_Unknown("other");
 
         private final String mName;
-        private String mMimeType = "*/*";
+        private final String mMimeType;
 
         FileType(String name) {
             mName = name;
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name);
+            mMimeType = null != mime ? mime : name.matches("image|audio|video") ? name + "/*" : "*/*";
         }
 
         /** The kind as the preview service names it. */
@@ -41,8 +43,6 @@ public class FileData {
         else if (ext.matches("mp3|wav|amr|aac|m4a")) type = FileType.File_Audio;
         else if (ext.matches("mp4|avi|mov|3gp|mkv")) type = FileType.File_Video;
         else type = FileType.File_Unknown;
-        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        type.mMimeType = null == mime ? "*/*" : mime;
         return type;
     }
 }
