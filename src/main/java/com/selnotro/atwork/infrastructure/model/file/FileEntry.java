@@ -57,6 +57,10 @@ public class FileEntry implements Serializable {
         if (lower.endsWith(".mp4") || lower.endsWith(".3gp")) {
             return FileType.File_Video;
         }
+        if (lower.endsWith(".mp3") || lower.endsWith(".amr") || lower.endsWith(".wav")
+                || lower.endsWith(".m4a") || lower.endsWith(".aac") || lower.endsWith(".ogg")) {
+            return FileType.File_Audio;
+        }
         return FileType.File_Unknown;
     }
 }
