@@ -75,6 +75,7 @@ public class User implements ShowListItem, Parcelable, Comparable<User> {
         mPhone = in.readString();
         mEmail = in.readString();
         mGender = in.readString();
+        mBirthday = in.readString();
         mStatus = in.readString();
         mOnline = 1 == in.readInt();
         mSortLetter = in.readString();
@@ -190,6 +191,7 @@ public class User implements ShowListItem, Parcelable, Comparable<User> {
         dest.writeString(mPhone);
         dest.writeString(mEmail);
         dest.writeString(mGender);
+        dest.writeString(mBirthday);
         dest.writeString(mStatus);
         dest.writeInt(mOnline ? 1 : 0);
         dest.writeString(mSortLetter);
