@@ -71,6 +71,10 @@ public class PermissionManager {
         if (null == callback) {
             return;
         }
+        if (0 == grantResults.length) {
+            callback.onDenied(permissions.length > 0 ? permissions[0] : null);
+            return;
+        }
         for (int i = 0; i < grantResults.length; i++) {
             if (PackageManager.PERMISSION_GRANTED != grantResults[i]) {
                 callback.onDenied(permissions[i]);
