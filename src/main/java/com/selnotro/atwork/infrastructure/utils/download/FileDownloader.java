@@ -55,8 +55,10 @@ public class FileDownloader {
             File part = new File(file.getPath() + ".part");
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                if (200 != connection.getResponseCode()) {
-                    throw new IOException("HTTP " + connection.getResponseCode());
+                int code = connection.getResponseCode();
+                if (200 != code) {
+                    connection.disconnect();
+                    throw new IOException("HTTP " + code);
                 }
                 long total = connection.getContentLengthLong();
                 long done = 0;
