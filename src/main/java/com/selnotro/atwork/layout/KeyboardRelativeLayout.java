@@ -38,7 +38,7 @@ public class KeyboardRelativeLayout extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        mFullHeight = Math.max(mFullHeight, h);
+        mFullHeight = w != oldw ? h : Math.max(mFullHeight, h);
         if (0 == oldh || w != oldw) {
             return;
         }
