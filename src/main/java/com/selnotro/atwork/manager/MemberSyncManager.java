@@ -86,7 +86,7 @@ public class MemberSyncManager {
      * status; else an empty list.
      */
     public void queryUserInfo(Context context, String userId, OnlineCallback callback) {
-        boolean online = !AppConfig.getInstance().isOnlineStatusEnabled() || OnlineManager.getInstance().isOnline(userId);
+        boolean online = !AppConfig.getInstance().isOnlineStatusEnabled() || isOnline(userId);
         callback.onResult(online ? Collections.singletonList(userId) : Collections.<String>emptyList());
     }
 
