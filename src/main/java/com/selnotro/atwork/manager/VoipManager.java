@@ -91,9 +91,15 @@ public class VoipManager {
         body.addProperty("org_code", meetingInfo.mOrgCode);
         body.addProperty("voip_type", voipType.name());
         body.add("members", userIds(members));
+        VoipCallStateManager.CurrentMeeting started = getCurrentMeeting();
         ApiResponse.postAsync(url("voip/meetings"), body.toString(), response -> {
             VoipCallStateManager.CurrentMeeting meeting = getCurrentMeeting();
-            if (null == meeting || null != meeting.getMeetingId()) {
+            if (started != meeting || null != meeting.getMeetingId()) {
+                if (started != meeting && response.isSuccess()) {
+                    String madeId = response.result.getAsJsonObject().get("meeting_id").getAsString();
+                    ApiResponse.postAsync(url("voip/meetings/" + madeId + "/leave"), new JsonObject().toString(), leaveResponse -> {
+                    });
+                }
                 return;
             }
             if (!response.isSuccess()) {
