@@ -22,6 +22,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.qrcode.encode.helper.QrCodeEncoder;
 import com.selnotro.atwork.support.BaseFragment;
+import com.selnotro.atwork.utils.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -83,8 +84,7 @@ public class IntroFriendsFragment extends BaseFragment {
                 // monitoring agent. The end call sits after the catch, so it runs on success and
                 // on failure alike.
                 MobileDispatcher.CloudwiseThreadStart();
-                // If any exception is thrown, this initial value is returned and still passed to
-                // displayQrCode.
+                // If any exception is thrown, this initial value is returned and no code is shown.
                 String routeResponse = "";
                 try {
                     JSONObject param = JSONObjectInjector.JSONObjectInjector("com/selnotro/atwork/modules/aboutatwork/fragment/IntroFriendsFragment$1",
@@ -112,6 +112,12 @@ public class IntroFriendsFragment extends BaseFragment {
 
             protected void showQrCode(String s) {
                 super.onPostExecute(s);
+
+                // An empty route means the request failed, so nothing is encoded.
+                if (TextUtils.isEmpty(s)) {
+                    ToastUtils.showToast(R.string.network_error);
+                    return;
+                }
 
                 // Same 300 by 300 size as the introUrl path.
                 new QrCodeEncoder(mActivity).displayQrCode(s, qrcodeImage, 300, 300);
