@@ -100,6 +100,9 @@ public class OrgInviteShareFragment extends BaseFragment {
         // The option names are what the item click handler compares against string resources, so
         // these entries decide which action runs.
         optionNames = getResources().getStringArray(R.array.org_share_invite_array);
+        if (optionIcons != null) {
+            optionIcons.recycle();
+        }
         optionIcons = getResources().obtainTypedArray(R.array.org_share_invite_img_array);
         adapter = new IconTextListAdapter(mActivity, optionNames, optionIcons);
 
@@ -114,7 +117,7 @@ public class OrgInviteShareFragment extends BaseFragment {
         copyrightText.setText(copyright);
 
         // currentOrg is filled in by this asynchronous callback. The item click handler reads
-        // currentOrg.mOrgCode, so it relies on this callback having run.
+        // currentOrg.mOrgCode, so a tap before this callback has run does nothing.
         CallbackHolder.getInstance().getCurrentOrg(getActivity(), new CallbackHolder.OnCurrentOrgListener() {
             @Override
             public void onCurrentOrg(Organization organization) {
@@ -191,6 +194,9 @@ public class OrgInviteShareFragment extends BaseFragment {
                 // Items are matched by their display text against string resources. Any item
                 // matching neither string does nothing.
                 String item = (String) parent.getItemAtPosition(position);
+                if (null == currentOrg) {
+                    return;
+                }
                 User user = AtworkApplication.getLoginUser(mActivity);
                 if (getString(R.string.org_share_invite_member).equals(item)) {
                     // The invite URL is fetched for currentOrg. OrgInviteShareMemberCallback
