@@ -54,6 +54,8 @@ class OrgInviteShareMemberCallback implements QrcodeApiManager.OnInviteUrlListen
     @Override
     public void onFail(int errorCode, String errorMsg) {
         // A failure only shows a toast. There is no retry and no message is sent.
-        ToastUtils.showToast(fragment.getString(R.string.get_org_qr_url_fail));
+        if (fragment.isAdded()) {
+            ToastUtils.showToast(fragment.getString(R.string.get_org_qr_url_fail));
+        }
     }
 }
