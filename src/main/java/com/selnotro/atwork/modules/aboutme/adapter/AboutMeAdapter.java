@@ -316,6 +316,8 @@ public class AboutMeAdapter extends BaseAdapter {
             try {
                 if (TextUtils.isEmpty(BeeworksConfigHolder.getInstance().config.info.name)) {
                     builder.append("WorkPlus");
+                } else {
+                    builder.append(BeeworksConfigHolder.getInstance().config.info.name);
                 }
             } catch (NullPointerException pe) {
                 builder.append("WorkPlus");
