@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -73,6 +74,8 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
 
     private WebViewControlAction mWebViewControlAction;
 
+    private volatile String mPageUrl;
+
     private final Map<String, CordovaPlugin> mPlugins = new HashMap<>();
 
     private WebViewPlugin.PluginCallback mActivityResultCallback;
@@ -114,6 +117,12 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         mWebView.addJavascriptInterface(this, "_cordovaNative");
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                mPageUrl = url;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 runOnUiThread(RefreshRunnable.create(WebViewActivity.this));
             }
@@ -126,6 +135,7 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         addPlugin("Images", new WorkPlusImagesPlugin());
         addPlugin("PublicCloud", new WorkPlusPublicCloudPlugin());
         loadTitle(mWebViewControlAction.mTitle);
+        mPageUrl = mWebViewControlAction.mUrl;
         mWebView.loadUrl(mWebViewControlAction.mUrl);
     }
 
@@ -134,12 +144,26 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
         mPlugins.put(service, plugin);
     }
 
+    private boolean isTrustedOrigin(String url) {
+        if (null == url) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri start = Uri.parse(mWebViewControlAction.mUrl);
+        return TextUtils.equals(page.getScheme(), start.getScheme())
+                && TextUtils.equals(page.getHost(), start.getHost())
+                && page.getPort() == start.getPort();
+    }
+
     /**
      * The bridge the page calls: runs the action of the named plug-in; its result goes to the
      * page's callback. An unknown service or action answers with an error.
      */
     @JavascriptInterface
     public void exec(String service, String action, String callbackId, String arguments) {
+        if (!isTrustedOrigin(mPageUrl)) {
+            return;
+        }
         CallbackContext callbackContext = new CallbackContext(callbackId, this);
         CordovaPlugin plugin = mPlugins.get(service);
         try {
