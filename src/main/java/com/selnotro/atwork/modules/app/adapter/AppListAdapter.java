@@ -63,7 +63,11 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
                 // The position is read at click time because the holder may since have been
                 // rebound to another row.
-                App app = apps.get(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                App app = apps.get(position);
 
                 // The session is registered before the chat screen starts, so it exists when that
                 // screen opens.
