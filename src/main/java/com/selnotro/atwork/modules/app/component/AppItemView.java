@@ -273,7 +273,7 @@ public class AppItemView extends RelativeLayout {
                         @Override
                         public void onError(int code, String errorMsg, boolean downloadError) {
                             //下载失败
-                            ((NativeApp) AppItemView.this.app).mDownloadState = 0;
+                            nativeApp.mDownloadState = 0;
                             appStatusInfo.status = AppStatusManager.AppStatus.STATUS_NOT_INSTALL;
                             appStatusManager.refreshStatusView(getContext(), nativeApp, appContainer, nativeAppBackground, nativeAppStatus, nativeAppProgress);
 
