@@ -102,7 +102,7 @@ public class AppFragment extends BaseFragment2 implements NetworkBroadcastReceiv
 
     private RelativeLayout noAppLayout;
     private AppGroupAdapter appsAdapter;
-    private List<AppGroup> appGroups = new ArrayList<>();
+    private volatile List<AppGroup> appGroups = new ArrayList<>();
     private View titleBarView;
     private MediumBoldTextView titleText;
     private ImageView moreButton;
@@ -330,7 +330,7 @@ public class AppFragment extends BaseFragment2 implements NetworkBroadcastReceiv
             filter.addAction("android.intent.action.PACKAGE_REMOVED");
             filter.addAction("android.intent.action.PACKAGE_ADDED");
             filter.addDataScheme("package");
-            mActivity.registerReceiver(installRemovedReceiver, filter);
+            mActivity.getApplicationContext().registerReceiver(installRemovedReceiver, filter);
         }
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(refreshAppReceiver, new IntentFilter("action_refresh_app"));
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(refreshLightAppReceiver, new IntentFilter("action_refresh_app_lightly"));
@@ -338,9 +338,9 @@ public class AppFragment extends BaseFragment2 implements NetworkBroadcastReceiv
 
     private void unregisterReceivers() {
         try {
-            mActivity.unregisterReceiver(installRemovedReceiver);
             LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(refreshAppReceiver);
             LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(refreshLightAppReceiver);
+            mActivity.getApplicationContext().unregisterReceiver(installRemovedReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -450,10 +450,6 @@ public class AppFragment extends BaseFragment2 implements NetworkBroadcastReceiv
                 appGroups.add(group);
             }
 
-            // The field is swapped for the new list before it is sorted. Because it is the same
-            // object, the sort and the sortApps calls below also reorder what the field holds.
-            this.appGroups = appGroups;
-
             // Collections.sort is stable, and a group's header and app list share both order and
             // title, so they compare equal and the header stays directly in front of its list.
             // removeAppFromGroup depends on that when it deletes the row at index - 1.
@@ -474,6 +470,9 @@ public class AppFragment extends BaseFragment2 implements NetworkBroadcastReceiv
             for (AppGroup appGroup : appGroups) {
                 appGroup.sortApps();
             }
+
+            // The field is swapped for the new list only once it is fully sorted.
+            this.appGroups = appGroups;
         }
     }
 
@@ -520,9 +519,8 @@ public class AppFragment extends BaseFragment2 implements NetworkBroadcastReceiv
 
     @Override
     public void onAppSelected(final AppGroup group, final App app) {
-        // Removal runs off the main thread, and UPDATE_NATIVE_APPS then brings the UI up to date.
-        final ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
-        singleExecutor.execute(new Runnable() {
+        // Removal runs on the main thread, and UPDATE_NATIVE_APPS then brings the UI up to date.
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 removeAppFromGroup(group, app);
