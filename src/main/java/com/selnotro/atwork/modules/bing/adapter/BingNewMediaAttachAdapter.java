@@ -56,6 +56,9 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
                     "com/selnotro/atwork/modules/bing/adapter/BingNewMediaAttachAdapter$$Lambda$1", "onClick",
                     "onClick(Landroid/view/View;)V");
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             items.remove(position);
             notifyDataSetChanged();
         });
@@ -70,8 +73,12 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
                     "com/selnotro/atwork/modules/bing/adapter/BingNewMediaAttachAdapter$$Lambda$2", "onClick",
                     "onClick(Landroid/view/View;)V");
             // 取消上传并移除该附件
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             UploadManager uploadManager = new UploadManager(mContext);
-            BingItem removeItem = items.get(holder.getAdapterPosition());
+            BingItem removeItem = items.get(position);
             BingAttachment attachment = (BingAttachment) removeItem;
             // Status and progress are reset on the attachment object itself before the upload is
             // cancelled. Anything still holding that object will then see it as failed at 0%.
