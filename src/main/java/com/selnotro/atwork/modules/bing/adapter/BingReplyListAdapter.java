@@ -406,6 +406,9 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
             } else {
 
                 holder.showMessageType(MessageType.MEDIA, replyMessage);
+                holder.iconView.setImageDrawable(null);
+                holder.titleView.setText("");
+                holder.contentView.setText("");
 
                 if (replyMessage instanceof FileChatMessage) {
                     bindFile((FileChatMessage) replyMessage, holder);
@@ -464,7 +467,9 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
                 holder.voiceView.post(new Runnable() {
                     @Override
                     public void run() {
-                        holder.voiceView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.mipmap.icon_bing_voice_stop), null, null, null);
+                        if (holder.voiceView.getTag() == voiceChatMessage) {
+                            holder.voiceView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.mipmap.icon_bing_voice_stop), null, null, null);
+                        }
                     }
                 });
 
@@ -475,7 +480,9 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
                 holder.voiceView.post(new Runnable() {
                     @Override
                     public void run() {
-                        holder.voiceView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.mipmap.icon_bing_voice_play), null, null, null);
+                        if (holder.voiceView.getTag() == voiceChatMessage) {
+                            holder.voiceView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.mipmap.icon_bing_voice_play), null, null, null);
+                        }
                     }
                 });
 
@@ -570,6 +577,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
     private void bindVoice(VoiceChatMessage voiceChatMessage, ReplyItemViewHolder holder) {
 
         holder.showMessageType(MessageType.VOICE, voiceChatMessage);
+        holder.voiceView.setTag(voiceChatMessage);
         // Duration is shown with a seconds mark: a duration of 12 displays as 12".
         holder.voiceView.setText(voiceChatMessage.duration + "\"");
 
