@@ -92,6 +92,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -184,11 +185,12 @@ public class BingComposeFragment extends BaseFragment {
         unregisterRefreshReceiver();
         // The recording is cancelled on a separate single-thread executor, off the main thread.
         // This happens only if one is still in progress and a recorder exists.
-        Executors.newSingleThreadExecutor().execute(() -> {
-            if (BingNewVoiceRecordView.Status.RECORDING == voiceRecordView.getStatus() && voicePlayer != null) {
-                voicePlayer.cancelRecording();
-            }
-        });
+        final VoiceRecorder recorder = voicePlayer;
+        if (voiceRecordView != null && BingNewVoiceRecordView.Status.RECORDING == voiceRecordView.getStatus() && recorder != null) {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(recorder::cancelRecording);
+            executor.shutdown();
+        }
     }
 
     @Override
@@ -484,7 +486,7 @@ public class BingComposeFragment extends BaseFragment {
         receiverLayout.setOnClickListener(v -> {
             // For a discussion, receivers are picked from that discussion's members. Otherwise the
             // general user picker is used.
-            if (BingSourceType.DISCUSSION == sourceInfo.mSourceType) {
+            if (null != sourceInfo && BingSourceType.DISCUSSION == sourceInfo.mSourceType) {
                 startActivityForResult(DiscussionMemberSelectActivity.newIntent(getActivity(), selectedMembers, true, sourceInfo.mId, 3), REQUEST_CODE_INVITE_MEMBER);
             } else {
                 startActivityForResult(UserSelectActivity.newIntent(mActivity, selectedMembers, TAG), REQUEST_CODE_INVITE_MEMBER);
@@ -625,7 +627,7 @@ public class BingComposeFragment extends BaseFragment {
 
         // Only a discussion source carries a source id and domain. Every other source is sent as
         // USER.
-        if (BingSourceType.DISCUSSION == sourceInfo.mSourceType) {
+        if (null != sourceInfo && BingSourceType.DISCUSSION == sourceInfo.mSourceType) {
             newBingSendRequest.setSourceType("DISCUSSION")
                 .setSourceId(sourceInfo.mId)
                 .setSourceDomainId(sourceInfo.mDomainId);
@@ -702,7 +704,7 @@ public class BingComposeFragment extends BaseFragment {
                     previewAttachment(attachment);
                 } else {
                     // The source id is passed as the bing id for the file dialog.
-                    showFileDialog(sourceInfo.mId, attachment);
+                    showFileDialog(null == sourceInfo ? null : sourceInfo.mId, attachment);
                 }
             }
 
