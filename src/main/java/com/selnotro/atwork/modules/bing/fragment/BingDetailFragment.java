@@ -284,6 +284,7 @@ public class BingDetailFragment extends BaseFragment {
         // Receivers are registered in onCreate and removed in onDestroy, so they stay alive across
         // view re-creation.
         unregisterBroadcast();
+        executor.shutdown();
     }
 
     private void markBingRead() {
@@ -330,7 +331,7 @@ public class BingDetailFragment extends BaseFragment {
         } else if (requestCode == 3) {
             onFileSelected(resultCode, data);
         } else if (requestCode == 4) {
-            onMentionSelected(requestCode, data);
+            onMentionSelected(resultCode, data);
         } else if (requestCode == 6) {
             onDropboxSelected(resultCode, data);
         }
@@ -1531,6 +1532,7 @@ public class BingDetailFragment extends BaseFragment {
         // With no replies, the empty label shows, the response count is hidden, and the list's
         // ABOVE anchor is changed from the input area.
         if (ListUtils.isEmpty(replyMessages)) {
+            replyAdapter.notifyDataSetChanged();
             noReplyView.setVisibility(View.VISIBLE);
             replyRecycler.setVisibility(View.VISIBLE);
             responseLayout.setVisibility(View.GONE);
