@@ -346,7 +346,7 @@ public class BingListFragment extends BaseFragment implements SwipeRefreshLayout
                 final int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                 // This fires when the last item is on screen. With 20 items and the last visible
                 // position at 19, 19 + 1 >= 20 triggers it.
-                if ((lastVisiblePosition + 1) >= count) {
+                if (!mList.isEmpty() && (lastVisiblePosition + 1) >= count) {
                     mAdapter.loadMoreShow();
                     //load more
                     final long deliveryTime = mList.get(mList.size() - 1).deliveryTime;
