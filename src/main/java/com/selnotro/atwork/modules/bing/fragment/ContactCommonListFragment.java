@@ -196,8 +196,8 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
         List<ShowListItem> filterUsers = new ArrayList<>();
         String keyStringLow = keyString.toLowerCase();
 
-        // This searches displayItems, so a search runs on the list as it is currently shown.
-        for (ShowListItem user : displayItems) {
+        // This searches allItems, so a search always runs on the full loaded set.
+        for (ShowListItem user : allItems) {
             //跳过自己
             if (user.getId().equals(LoginUserInfo.getInstance().getLoginUserId(mActivity))) {
                 continue;
