@@ -22,9 +22,12 @@ final class RecordTimeoutTask implements Runnable {
     @Override
     public void run() {
         MobileDispatcher.CloudwiseThreadStart();
-        host.callback.fragment.messageSender.dismiss();
-        // getResources() needs the fragment attached when this runs.
-        ToastUtils.showToast(host.callback.fragment.getResources().getString(R.string.recored_timeout));
+        // Once the fragment is detached its dialog is gone too, and dismiss() and getResources()
+        // would throw, so nothing is done then.
+        if (host.callback.fragment.isAdded()) {
+            host.callback.fragment.messageSender.dismiss();
+            ToastUtils.showToast(host.callback.fragment.getResources().getString(R.string.recored_timeout));
+        }
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }
 }
