@@ -193,6 +193,21 @@ public class ChatDetailInputView extends RelativeLayout {
     private boolean needHeightMeasure = true;
     private Context mContext;
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newScheduledThreadPool(2);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopRecordSampling();
+        executor.shutdownNow();
+        super.onDetachedFromWindow();
+    }
+
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -355,6 +370,7 @@ public class ChatDetailInputView extends RelativeLayout {
                 LogUtils.e("Audio", "endTime ::" + (now - lastRecordTime));
                 if (VoipMeetingUtil.isHandlingVoipMeeting()) {
                     ToastUtils.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
+                    ignoreTouch = true;
                     return true;
                 }
                 // 两次按下间隔过短时忽略
@@ -410,6 +426,7 @@ public class ChatDetailInputView extends RelativeLayout {
             }
             if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                 v.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_chat_send_bg_normal));
+                stopRecordSampling();
                 if (chatDetailInputListener != null) {
                     LogUtils.e("Audio", "action recordCancel");
                     chatDetailInputListener.recordCancel();
