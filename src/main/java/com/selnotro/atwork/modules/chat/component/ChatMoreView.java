@@ -252,6 +252,7 @@ public class ChatMoreView extends LinearLayout {
         if (fileTransferHidden) {
             technologyItems.removeIf(action -> ChatMoreAction.ActionType.FILE.equals(action.mType));
         }
+        pages.clear();
         for (int i = 0; i < technologyItems.size(); i++) {
             // start a new page every 8 items
             if (i % 8 == 0) {
