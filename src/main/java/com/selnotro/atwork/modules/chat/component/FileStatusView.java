@@ -784,7 +784,7 @@ public class FileStatusView extends LinearLayout {
 
         // Read before the listeners are registered, so downloadIfNeeded also attaches to a
         // transfer already running.
-        inTransfer = UploadManager.isInTransfer(chatMessage.deliveryId);
+        inTransfer = UploadManager.isInTransfer(getKeyDeliveryId());
 
         uploadIfSending();
         downloadIfNeeded();
