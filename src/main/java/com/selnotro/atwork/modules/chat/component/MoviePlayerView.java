@@ -81,6 +81,7 @@ public class MoviePlayerView extends SurfaceView {
      */
     public void play(String filepath, OnPlaybackCompleteListener playbackCompleteListener) {
 
+        release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setDisplay(surfaceHolder);
@@ -113,7 +114,11 @@ public class MoviePlayerView extends SurfaceView {
         // With no player this does nothing. mediaPlayer is set to null afterwards, so a second
         // call also does nothing.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
