@@ -65,6 +65,9 @@ public class RecordPreviewView extends SurfaceView implements SurfaceHolder.Call
                 camera.startPreview();
             }
         } catch (RuntimeException | IOException e) {
+            if (null != camera) {
+                camera.release();
+            }
             camera = null;
         }
     }
