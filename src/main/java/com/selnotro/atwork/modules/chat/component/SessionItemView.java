@@ -9,9 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.utils.AppInitUtils;
 import com.selnotro.atwork.utils.ImageCacheHelper;
 
 /**
@@ -41,6 +43,9 @@ public class SessionItemView extends LinearLayout {
         if (!TextUtils.isEmpty(session.avatar)) {
             DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(defaultAvatar).build();
             ImageCacheHelper.displayImage(session.avatar, mAvatarView, options, null);
+        } else {
+            AppInitUtils.initialize(getContext());
+            ImageLoader.getInstance().cancelDisplayTask(mAvatarView);
         }
     }
 
