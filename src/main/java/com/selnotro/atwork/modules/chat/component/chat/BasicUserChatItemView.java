@@ -32,14 +32,16 @@ public abstract class BasicUserChatItemView extends BasicChatItemView implements
                 if (!MessageSource.App.equals(getMessage().mFromType)) {
                     itemClickListener.onAvatarClick(getMessage().from, getMessage().mFromDomain);
                 }
-            } else {
+            } else if (selectMode) {
                 getMessage().select = !getMessage().select;
                 select(getMessage().select);
             }
         });
 
         setOnClickListener(v -> {
-            itemClickListener.onItemViewClick();
+            if (null != itemClickListener) {
+                itemClickListener.onItemViewClick();
+            }
             PostMessage message = getMessage();
             if (null != message && selectMode) {
                 message.select = !message.select;
