@@ -31,9 +31,13 @@ final class EditClickListener implements View.OnClickListener {
                 "onClick(Landroid/view/View;)V");
         if (owner.historyAdapter.isEmptyVideos()) {
             owner.dismiss();
+        } else if (owner.editText.getText().toString().equals(v.getContext().getString(R.string.done))) {
+            owner.editText.setText(R.string.edit);
+            owner.historyAdapter.setEditMode(false);
+            owner.historyAdapter.notifyDataSetChanged();
         } else {
-            // Otherwise it enters edit mode and clears the selection, where -1 means none. Nothing
-            // here leaves edit mode; the other handlers do that only once no videos remain.
+            // Otherwise it enters edit mode and clears the selection, where -1 means none. Tapping
+            // the label again leaves edit mode; the other handlers also do that once no videos remain.
             owner.editText.setText(R.string.done);
             owner.historyAdapter.setEditMode(true);
             owner.historyAdapter.setSelectedPosition(-1);
