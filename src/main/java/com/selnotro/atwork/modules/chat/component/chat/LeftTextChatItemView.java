@@ -225,7 +225,7 @@ public class LeftTextChatItemView extends LeftBasicUserChatItemView {
         super.bindMessage(chatMessage);
         this.message = chatMessage;
 
-        // Translation and gravity are updated only for text messages.
+        // Text messages update translation and gravity from the message; other messages hide the translation.
         if (chatMessage instanceof TextChatMessage) {
             TextChatMessage textMessage = (TextChatMessage) message;
             String content = ChatMessageFormatter.getShowText(textMessage);
@@ -237,6 +237,8 @@ public class LeftTextChatItemView extends LeftBasicUserChatItemView {
             // The empty argument array means the placeholder is used without format arguments.
             String content = AtworkApplication.getResourceString(R.string.unknown_message, new Object[0]);
             contentView.setText(ChatSettings.getInstance().formatText(getContext(), contentView, content));
+            setTranslateVisible(false);
+            contentLayout.setGravity(chatMessage.isEmergency() ? Gravity.LEFT : Gravity.CENTER);
         }
 
 
