@@ -136,6 +136,10 @@ public class RecordPreviewView extends SurfaceView implements SurfaceHolder.Call
         return videoFile;
     }
 
+    public boolean isRecording() {
+        return null != recorder;
+    }
+
     public void release() {
         cancelRecording();
         if (null != camera) {

@@ -46,6 +46,12 @@ final class RecordingTouchListener implements View.OnTouchListener {
             } else {
                 owner.recordPreview.stopRecording();
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL && owner.recordPreview.isRecording()) {
+            // Closing the popup after a finished recording also cancels the touch; that video is kept.
+            owner.recordPreview.cancelRecording();
+            if (owner.recordPreview.getVideoRecordingFile() != null)
+                owner.recordPreview.getVideoRecordingFile().delete();
+            owner.reset();
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // Y is measured from the button's top edge, so a negative value means the finger is
             // above the button.
