@@ -74,6 +74,8 @@ public class RightLinkShareChatItemView extends RightBasicUserChatItemView {
         summaryView.setText(TextUtils.isEmpty(message.article.summary) ? message.article.url : message.article.summary);
         if (!TextUtils.isEmpty(message.article.mCoverUrl)) {
             ImageLoader.displayImage(message.article.mCoverUrl, coverView, ImageLoader.getOptions(R.mipmap.icon_bing_link));
+        } else {
+            coverView.setImageResource(R.mipmap.icon_bing_link);
         }
     }
 
