@@ -167,6 +167,9 @@ public class RightTextChatItemView extends RightBasicUserChatItemView {
         } else if (chatPostMessage instanceof UnknownChatMessage) {
             contentStr = AtworkApplication.getResourceString(R.string.unknown_message);
             contentView.setText(contentStr);
+            setTranslationVisible(false);
+            alignView(false, contentView);
+            alignView(false, translateView);
         }
     }
 
