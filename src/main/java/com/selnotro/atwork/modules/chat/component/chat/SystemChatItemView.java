@@ -32,10 +32,10 @@ public class SystemChatItemView extends RelativeLayout implements MessageCallbac
     @Override
     public void onMessage(final PostMessage message) {
 
+        setVisibility(View.VISIBLE);
         if (message instanceof ChatArticleMessage) {
 
-            // Article messages hide the whole row. This is the only branch that changes
-            // visibility.
+            // Article messages hide the whole row. Every other message type shows it.
             setVisibility(View.GONE);
 
         } else if(message instanceof SystemMessage) {
