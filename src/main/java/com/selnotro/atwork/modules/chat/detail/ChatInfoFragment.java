@@ -553,7 +553,9 @@ public class ChatInfoFragment extends BackHandledFragment {
 
             @Override
             public void networkFail(int errorCode, String errorMsg) {
+                busy = false;
                 loadingDialog.dismiss();
+                ErrorHandler.handleError(ErrorHandler.ErrorType.Group, errorCode, errorMsg);
             }
 
             @Override
@@ -1484,7 +1486,7 @@ public class ChatInfoFragment extends BackHandledFragment {
             @Override
             public void networkFail(int errorCode, String errorMsg) {
                 if (isAdded()) {
-                    showSyncFailToast(notify);
+                    ErrorHandler.handleBaseError(errorCode, errorMsg);
                 }
             }
         });
@@ -1562,7 +1564,7 @@ public class ChatInfoFragment extends BackHandledFragment {
                 @Override
                 public void networkFail(int errorCode, String errorMsg) {
                     if (isAdded()) {
-                        showSyncFailToast(watermarkOn);
+                        ErrorHandler.handleBaseError(errorCode, errorMsg);
                     }
                 }
             });
@@ -1597,7 +1599,7 @@ public class ChatInfoFragment extends BackHandledFragment {
             @Override
             public void networkFail(int errorCode, String errorMsg) {
                 if (isAdded()) {
-                    showSyncFailToast(onlyOwnerAdd);
+                    ErrorHandler.handleBaseError(errorCode, errorMsg);
                 }
             }
         });
