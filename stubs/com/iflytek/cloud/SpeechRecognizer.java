@@ -45,4 +45,9 @@ public class SpeechRecognizer {
     public void stopListening() {
         mListener.onResult(new RecognizerResult(""), true);
     }
+
+    /** Releases the engine; the stand-in holds no service connection to close. */
+    public boolean destroy() {
+        return true;
+    }
 }

@@ -69,4 +69,13 @@ public class MsgContentDetailFragment extends BaseFragment {
             mContentView.setText(TextUtils.isEmpty(text) ? getString(R.string.speech_no_words) : text);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        if (mRecognizer != null) {
+            mRecognizer.destroy();
+            mRecognizer = null;
+        }
+        super.onDestroyView();
+    }
 }
