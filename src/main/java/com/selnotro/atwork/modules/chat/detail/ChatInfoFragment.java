@@ -414,6 +414,7 @@ public class ChatInfoFragment extends BackHandledFragment {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceivers();
+        ChatReceiverManager.getInstance().removeHandler(identifier, messageHandler);
     }
 
     @Override

@@ -36,6 +36,16 @@ public class ChatReceiverManager {
         }
     }
 
+    public synchronized void removeHandler(String identifier, Handler handler) {
+        List<Handler> handlers = mHandlers.get(identifier);
+        if (null != handlers) {
+            handlers.remove(handler);
+            if (handlers.isEmpty()) {
+                mHandlers.remove(identifier);
+            }
+        }
+    }
+
     public void onNoticeOpened(String identifier, Handler from) {
         changed(identifier, false, from);
     }
