@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
@@ -32,6 +33,11 @@ public class SpeechHelper {
                     if (isLast) {
                         new Handler(Looper.getMainLooper()).post(() -> callback.onResult(text.toString()));
                     }
+                }
+
+                @Override
+                public void onError(SpeechError error) {
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onResult(""));
                 }
             });
             if (null != sound) {
