@@ -152,7 +152,11 @@ public class VoiceRecorder {
                 curPlayer.stop();
             }
             curPlayer.reset();
-            curPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                curPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             curPlayer.prepare();
             curPlayer.start();
             curPlayer.setOnCompletionListener(CompletionAdapter.create(listener));
@@ -257,7 +261,7 @@ public class VoiceRecorder {
                 e.printStackTrace();
             }
 
-            if (recorder == null) return;
+            if (recorder == null || !token.equals(recordToken)) return;
 
             finishRecording();
         }
@@ -325,7 +329,7 @@ public class VoiceRecorder {
      * Duration is truncated to whole seconds. For example, 999 ms gives 0 and counts as too short,
      * while 1999 ms gives 1. Anything over 60 s is reported as 60.
      */
-    public void finishRecording() {
+    public synchronized void finishRecording() {
 
         if (null != recorder) {
             cancelProgressTimer();
