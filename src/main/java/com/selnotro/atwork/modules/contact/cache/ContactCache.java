@@ -110,6 +110,7 @@ public class ContactCache {
      * matching user gets no entry put.
      */
     public void buildLetterIndex() {
+        letterIndexMap.clear();
         int index = 0;
         for (String indexLetter : indexLetters) {
             for (int i = index; i < userList.size(); i++) {
@@ -125,8 +126,10 @@ public class ContactCache {
 
 
     public void clear() {
-        userList.clear();
-        rebuildIndex();
+        synchronized (this) {
+            userList.clear();
+            rebuildIndex();
+        }
     }
 
     public void fetchUsers(Context context, UserApi.UserCallback listener) {
