@@ -201,7 +201,7 @@ public class PersonInfoPagerView extends LinearLayout {
         if (r != null) {
             value = r.mValue;
 
-            if(Employee.Type.DATE.equalsIgnoreCase(personProp.type) ) {
+            if(Employee.Type.DATE.equalsIgnoreCase(personProp.type) && !StringUtils.isEmpty(value) ) {
                 // 日期值为时间戳，0 表示未设置
                 if(0 == Long.valueOf(value)){
                     value ="";
