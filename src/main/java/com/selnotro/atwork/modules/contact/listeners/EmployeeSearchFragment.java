@@ -239,7 +239,7 @@ public class EmployeeSearchFragment extends BaseDialogFragment {
         }
 
         public void searchFallback() {
-            EmployeeStore.getInstance().searchLocalEmployees(AtworkApplication.appContext, mOrgCode, currentSearchId, keyword, new EmployeeStore.SearchResultCallback() {
+            EmployeeStore.getInstance().searchLocalEmployees(AtworkApplication.appContext, mOrgCode, searchId, keyword, new EmployeeStore.SearchResultCallback() {
                 @Override
                 public void onSearchResult(String searchId, List<Employee> employees) {
                     showSearchResults(searchId, employees);
