@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.contact.listeners;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -48,9 +49,10 @@ final class EmployeeSearchItemClickListener implements AdapterView.OnItemClickLi
             UserManager.getInstance().queryUser(fragment.getActivity(), employee.userId, employee.domainId, new UserApi.UserInfoCallback() {
                 @Override
                 public void onSuccess(User user) {
-                    if (null != user) {
+                    Activity activity = fragment.getActivity();
+                    if (null != user && null != activity) {
                         // The intent is built with the application context, not the activity.
-                        fragment.getActivity().startActivity(PersonalInfoActivity.newIntent(fragment.getActivity().getApplicationContext(), user));
+                        activity.startActivity(PersonalInfoActivity.newIntent(activity.getApplicationContext(), user));
                     }
 
                 }
