@@ -23,7 +23,9 @@ final class EmployeeSearchShowKeyboardTask implements Runnable {
     @Override
     public void run() {
         MobileDispatcher.CloudwiseThreadStart();
-        InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        Context context = fragment.getActivity();
+        InputMethodManager imm = context == null ? null
+                : (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Focus is requested and the keyboard is forced open only when the input method service is
         // available. Otherwise the task does nothing.
         if (imm != null) {
