@@ -125,7 +125,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
     /**
      * The sync thread reads this before each contact and stops when it is set.
      */
-    boolean syncCancelled = false;
+    volatile boolean syncCancelled = false;
     /**
      * The handler is built with the fragment, so its messages are handled on the main thread.
      */
@@ -504,18 +504,18 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
     @NonNull
     private List<String> buildOptions() {
         List<String> header = new ArrayList<>();
-        header.add(getString(R.string.exit_organization));
+        header.add(AtworkApplication.appContext.getString(R.string.exit_organization));
 
         if (canSyncContacts()) {
-            header.add(getString(R.string.sync_contact_to_mobile));
+            header.add(AtworkApplication.appContext.getString(R.string.sync_contact_to_mobile));
         }
 
-        String currentUserId = LoginUserInfo.getInstance().getLoginUserId(getActivity());
+        String currentUserId = LoginUserInfo.getInstance().getLoginUserId(AtworkApplication.appContext);
         String owner = organization.mOwner;
         boolean isOwner = currentUserId.equals(owner);
 
         if (isOwner || !AppConfig.getInstance().isExitOrgAllowed()) {
-            header.remove(getString(R.string.exit_organization));
+            header.remove(AtworkApplication.appContext.getString(R.string.exit_organization));
         }
 
         return header;
@@ -529,7 +529,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
         boolean available = false;
         int mode = AppConfig.getInstance().getContactMode();
         if (1 == mode) {
-            Context context = getActivity();
+            Context context = AtworkApplication.appContext;
             available = true;
             // some organizations only let senior employees sync contacts
             if (OrgCache.getInstance().isSeniorOnlySync(context, organization.mOrgCode)) {
