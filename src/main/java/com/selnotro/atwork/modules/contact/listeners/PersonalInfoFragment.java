@@ -481,6 +481,7 @@ public class PersonalInfoFragment extends BaseFragment {
         // Loading runs as a chain: local orgs, then local employees, then user detail from the
         // server, then server employees. Each stage refreshes the tabs again.
         CallbackHolder.getInstance().queryUserOrganizations(mUserId, orgs -> {
+            organizations.clear();
             organizations.addAll(orgs);
             fetchOrganizations();
         });
@@ -993,7 +994,7 @@ public class PersonalInfoFragment extends BaseFragment {
             @Override
             public void onSuccess(@NonNull User loginUser) {
                 for (Organization organization : organizations) {
-                    if (organization.mName.equals(orgName)) {
+                    if (organization != null && organization.mName != null && organization.mName.equals(orgName)) {
                         ShareContent shareContent = new ShareContent();
                         shareContent.setOrgInvite(organization);
 
