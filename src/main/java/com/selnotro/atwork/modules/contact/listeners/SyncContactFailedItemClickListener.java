@@ -46,6 +46,9 @@ final class SyncContactFailedItemClickListener implements AdapterView.OnItemClic
         UserManager.getInstance().queryUser(fragment.mActivity, item.getId(), item.getDomainId(), new UserApi.UserInfoCallback() {
             @Override
             public void onSuccess(@NonNull User user) {
+                if (!fragment.isAdded() || fragment.getActivity() == null) {
+                    return;
+                }
                 fragment.startActivity(PersonalInfoActivity.newIntent(fragment.getActivity(), user));
             }
 
