@@ -18,7 +18,7 @@ final class FileDetailCallback implements DialogAction.ComponentEventListener {
     }
 
     @Override
-    public void onDialogAction(DialogAction action) {
+    public void onEvent(DialogAction action) {
         FileDetailFragment.access$4000(fileDetail, action);
     }
 }
