@@ -571,7 +571,7 @@ public class FileDetailFragment extends BaseFragment {
 
         openFunction.setOnClickListener(v -> {
             if (!StringUtils.isEmpty(dropbox.mLocalPath)) {
-                if (dropbox.mExtension.endsWith(".apk")) {
+                if (dropbox.mExtension.endsWith("apk")) {
                     AppLauncher.installApk(getContext(), dropbox.mLocalPath);
                 } else {
                     FileData.FileType fileType = FileData.getFileType(dropbox.mExtension);
@@ -718,6 +718,7 @@ public class FileDetailFragment extends BaseFragment {
                     FileSizeUtils.copyFile(file.getAbsolutePath(), filePath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // From here on the record points at the copy, not the source. The new localPath is
