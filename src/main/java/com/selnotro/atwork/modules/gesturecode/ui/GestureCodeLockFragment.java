@@ -93,7 +93,7 @@ public class GestureCodeLockFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The keyboard is disabled here, and again on unlock and on destroy.
+        // The keyboard is disabled here and again on unlock, and re-enabled on destroy.
         KeyboardHelper.setKeyboardEnabled(mActivity, false);
     }
 
@@ -105,7 +105,7 @@ public class GestureCodeLockFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KeyboardHelper.setKeyboardEnabled(mActivity, false);
+        KeyboardHelper.setKeyboardEnabled(mActivity, true);
     }
 
     private void bindViews(View view) {
