@@ -164,6 +164,13 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        sSelected.clear();
+        sSelected.addAll(mSelected);
+    }
+
     private Bundle paneArguments() {
         Bundle args = new Bundle();
         args.putSerializable(EXTRA_SELECT_MODE, mSelectMode);
