@@ -258,9 +258,12 @@ public class DiscussionMemberSelectFragment extends BaseFragment implements Sele
             MobileDispatcher.monitorListener(monitorArgs,
                     "com/selnotro/atwork/modules/group/fragment/DiscussionMemberSelectFragment$$Lambda$4", "onClick",
                     "onClick(Landroid/view/View;)V");
-            // "All selected" means every member except the user. With 5 members, 4 selected counts
-            // as all, and this tap clears them.
-            if (selectedItems.size() == discussion.mMemberList.size() - 1) {
+            if (discussion == null) {
+                return;
+            }
+            // "All selected" means every member except the user, locked ones included. With 5
+            // members and none locked, 4 selected counts as all, and this tap clears them.
+            if (selectedItems.size() == discussion.mMemberList.size() - 1 - countLockedOthers()) {
                 for (ShowListItem item : discussion.mShowItemList) {
                     if (!item.getId().equals(UserManager.getInstance().getLoginUserId(mActivity))) {
                         if (item.isSelect()) {
@@ -271,8 +274,8 @@ public class DiscussionMemberSelectFragment extends BaseFragment implements Sele
                 }
                 refreshList(true);
             } else {
-                // The limit is checked against every other member plus the locked ones.
-                if (isOverLimit(computeSelectedCount(discussion.mMemberList.size() - 1))) {
+                // The limit is checked against every other member, with the locked ones counted once.
+                if (isOverLimit(computeSelectedCount(discussion.mMemberList.size() - 1 - countLockedOthers()))) {
                     showMemberLimitTip();
                 } else {
                     selectAll();
@@ -305,7 +308,7 @@ public class DiscussionMemberSelectFragment extends BaseFragment implements Sele
 
             ShowListItem memberShowListItem = (ShowListItem) adapterView.getItemAtPosition(position);
             // Taps on locked choices are ignored.
-            if (!preselectedItems.contains(memberShowListItem)) {
+            if (memberShowListItem != null && !preselectedItems.contains(memberShowListItem)) {
                 // The limit is checked only when adding, as the current count plus one.
                 if (!memberShowListItem.isSelect() && isOverLimit(computeSelectedCount(selectedItems.size()) + 1)) {
                     showMemberLimitTip();
@@ -354,6 +357,9 @@ public class DiscussionMemberSelectFragment extends BaseFragment implements Sele
         searchHead.getEditTextSearch().addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (discussion == null) {
+                    return;
+                }
                 // An empty query restores the full list. Otherwise only the matches are shown.
                 if (StringUtils.isEmpty(s.toString())) {
                     refreshList(true);
@@ -406,6 +412,16 @@ public class DiscussionMemberSelectFragment extends BaseFragment implements Sele
 
         }
         return otherComputed;
+    }
+
+    private int countLockedOthers() {
+        int count = 0;
+        for (ShowListItem item : preselectedItems) {
+            if (!User.isCurrentUser(getActivity(), item.getId())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     final void selectAll() {
