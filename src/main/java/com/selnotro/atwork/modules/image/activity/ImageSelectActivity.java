@@ -543,29 +543,39 @@ public class ImageSelectActivity extends AtworkBaseActivity implements ImageSele
     }
 
     private void returnMultipleImages(final List<ImageInfo> imageInfoList) {
-        final ArrayList<ImgSelectedResponseJson> imgs = new ArrayList();
-        for (ImageInfo imageInfo : imageInfoList) {
-            // Compression runs on the calling thread, one image at a time, in selection order.
-            String currentPath = ImageFileUtil.getCompressedImagePath(this, imageInfo.imagePath);
-            BitmapUtils.ImageMeta imageMeta = BitmapUtils.getImageMeta(currentPath);
-            ImgSelectedResponseJson img = new ImgSelectedResponseJson();
-            img.key = imageInfo.imagePath;
-            img.imagePath = currentPath;
-            img.imageInfo = new ImgSelectedResponseJson.ImageInfo();
-            img.imageInfo.height = imageMeta.height;
-            img.imageInfo.width = imageMeta.width;
-            img.imageInfo.size = imageMeta.size;
-            imgs.add(img);
-        }
+        loadingDialog = new LoadingDialog2(this);
+        loadingDialog.show(R.string.compressing);
+        new Thread() {
+            @Override
+            public void run() {
+                final ArrayList<ImgSelectedResponseJson> imgs = new ArrayList();
+                for (ImageInfo imageInfo : imageInfoList) {
+                    // Compression runs on a background thread, one image at a time, in selection order.
+                    String currentPath = ImageFileUtil.getCompressedImagePath(ImageSelectActivity.this, imageInfo.imagePath);
+                    BitmapUtils.ImageMeta imageMeta = BitmapUtils.getImageMeta(currentPath);
+                    ImgSelectedResponseJson img = new ImgSelectedResponseJson();
+                    img.key = imageInfo.imagePath;
+                    img.imagePath = currentPath;
+                    img.imageInfo = new ImgSelectedResponseJson.ImageInfo();
+                    img.imageInfo.height = imageMeta.height;
+                    img.imageInfo.width = imageMeta.width;
+                    img.imageInfo.size = imageMeta.size;
+                    imgs.add(img);
+                }
 
-        Intent result = new Intent();
-        Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("data_select_imgs", imgs);
-        result.putExtras(bundle);
+                runOnUiThread(() -> {
+                    loadingDialog.dismiss();
+                    Intent result = new Intent();
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelableArrayList("data_select_imgs", imgs);
+                    result.putExtras(bundle);
 
-        // Result code 288 marks a list result under the same "data_select_imgs" key.
-        setResult(288, result);
-        finish();
+                    // Result code 288 marks a list result under the same "data_select_imgs" key.
+                    setResult(288, result);
+                    finish();
+                });
+            }
+        }.start();
     }
 
     public boolean isFullMode() {
