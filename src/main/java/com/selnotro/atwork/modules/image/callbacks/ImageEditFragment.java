@@ -106,6 +106,10 @@ public class ImageEditFragment extends BaseFragment {
      * mode switch merges the other view's pending edits into it.
      */
     Bitmap mBitmap;
+    /**
+     * Set once a mode switch has merged edits into mBitmap.
+     */
+    private boolean mergedEdits;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -240,12 +244,12 @@ public class ImageEditFragment extends BaseFragment {
                 if (multiInputTextView.aV()) {
                     mBitmap = multiInputTextView.getBitmapByView();
                 } else {
-                    edited = false;
+                    edited = mergedEdits;
                 }
             } else if (EditMode.DRAW == editMode && graffitiView.aV()) {
                 mBitmap = graffitiView.getGraffitiBitmap();
             } else {
-                edited = false;
+                edited = mergedEdits;
             }
 
             if (edited) {
@@ -349,11 +353,11 @@ public class ImageEditFragment extends BaseFragment {
     }
 
     /**
-     * Used by both cancel and back. It asks before leaving only if either edit view holds edits;
-     * otherwise it closes at once.
+     * Used by both cancel and back. It asks before leaving only if either edit view holds edits
+     * or edits were merged into mBitmap; otherwise it closes at once.
      */
     final void confirmExit() {
-        if (multiInputTextView.aV() || graffitiView.aV()) {
+        if (mergedEdits || multiInputTextView.aV() || graffitiView.aV()) {
             new AlertDialogBuilder(getActivity(), AlertDialogBuilder.DialogStyle.SIMPLE)
                     .setContent(R.string.not_yet_save_content)
                     .setConfirmText(R.string.give_up)
@@ -437,6 +441,7 @@ public class ImageEditFragment extends BaseFragment {
                 if (multiInputTextView.aV()) {
                     mBitmap = multiInputTextView.getBitmapByView();
                     multiInputTextView.aQ();
+                    mergedEdits = true;
                 }
                 // The view is sized in pixels to exactly match the bitmap.
                 LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(mBitmap.getWidth(), mBitmap.getHeight());
@@ -452,6 +457,7 @@ public class ImageEditFragment extends BaseFragment {
                 if (graffitiView.aV()) {
                     mBitmap = graffitiView.getGraffitiBitmap();
                     graffitiView.clearPath();
+                    mergedEdits = true;
                 }
                 multiInputTextView.setBitmap(mBitmap);
 
