@@ -657,6 +657,11 @@ public class ImageViewerFragment extends BaseFragment {
                     updateFullDownloadState(position, message);
                 }
 
+                // The previous page's player is released first, so only one video plays at a time.
+                if (pageAdapter.views.get(preposition) instanceof RelativeLayout) {
+                    release(preposition);
+                }
+
                 if (message instanceof ImageChatMessage) {
                     ImageChatMessage imageMessage = (ImageChatMessage) message;
 
@@ -675,9 +680,6 @@ public class ImageViewerFragment extends BaseFragment {
                     View view = pageAdapter.views.get(position);
 
                     if (null != view) {
-                        // The previous page's player is released first, so only one video plays at
-                        // a time.
-                        release(preposition);
                         resolveVideoPath((MicroVideoChatMessage) message, view);
                     }
                 } else if (message instanceof FileChatMessage) {
@@ -894,6 +896,8 @@ public class ImageViewerFragment extends BaseFragment {
                         isScaling = false;
                     }
                 }, 1000);
+            } else {
+                viewPager.postDelayed(() -> isScaling = false, 1000);
             }
         }
 
@@ -1263,6 +1267,8 @@ public class ImageViewerFragment extends BaseFragment {
             return;
         }
 
+        mBitmap = null;
+
         if(movieMessage.thumbnails != null) {
             mBitmap = BitmapUtils.bytesToBitmap(movieMessage.thumbnails);
 
@@ -1330,6 +1336,7 @@ public class ImageViewerFragment extends BaseFragment {
 
         ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
         executor.schedule(() -> h.obtainMessage(0).sendToTarget(), 1, TimeUnit.SECONDS);
+        executor.shutdown();
 
     }
 
