@@ -108,6 +108,7 @@ public class ItemEnlargeImageView extends AppCompatImageView {
         mBaseMatrix.setScale(baseScale, baseScale);
         mBaseMatrix.postTranslate((getWidth() - bitmap.getWidth() * baseScale) / 2, (getHeight() - bitmap.getHeight() * baseScale) / 2);
         setImageMatrix(getImageViewMatrix());
+        mScale = 1f;
     }
 
     /** The fitting and the zoom together. */
