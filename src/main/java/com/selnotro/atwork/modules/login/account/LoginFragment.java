@@ -50,6 +50,8 @@ import com.selnotro.atwork.utils.AppInitUtils;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.ToastUtils;
 
+import java.util.Locale;
+
 /**
  * Login screen for account and password, with an optional secure code. The ACCOUNT_SWITCH argument
  * decides whether a back button is shown and what back does.
@@ -371,7 +373,7 @@ public class LoginFragment extends BaseFragment {
 
         // Trimmed and lowercased, so " Alice " is sent as "alice". The password is sent exactly as
         // typed.
-        String username = usernameEditText.getText().toString().trim().toLowerCase();
+        String username = usernameEditText.getText().toString().trim().toLowerCase(Locale.ROOT);
 
         String password = passwordEditText.getText().toString();
 
