@@ -84,8 +84,15 @@ public class MainActivity extends AtworkBaseActivity {
             tabView.setOnClickListener(v -> selectTab(tab.id));
             mTabBar.addView(tabView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
-        if (null == savedInstanceState && 0 < mTabBar.getChildCount()) {
-            selectTab((String) mTabBar.getChildAt(0).getTag());
+        if (0 < mTabBar.getChildCount()) {
+            String tabId = (String) mTabBar.getChildAt(0).getTag();
+            for (int i = 0; null != savedInstanceState && i < mTabBar.getChildCount(); i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag((String) mTabBar.getChildAt(i).getTag());
+                if (null != restored && !restored.isHidden()) {
+                    tabId = restored.getTag();
+                }
+            }
+            selectTab(tabId);
         }
     }
 
