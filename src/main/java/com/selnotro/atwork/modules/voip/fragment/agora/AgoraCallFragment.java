@@ -213,6 +213,7 @@ public class AgoraCallFragment extends BaseFragment implements View.OnClickListe
         // Stops the scheduled timeout and the delayed no-answer runnable so neither fires after
         // the fragment is gone.
         cleanupTimers();
+        scheduler.shutdownNow();
         releaseWakeLock();
     }
 
