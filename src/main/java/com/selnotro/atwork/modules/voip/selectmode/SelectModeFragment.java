@@ -191,6 +191,9 @@ public class SelectModeFragment extends BaseFragment {
             @Override
             public boolean onInvalidPosition(int motionEvent) {
                 // Touching outside any item leaves delete mode.
+                if (null == adapter) {
+                    return false;
+                }
                 adapter.deleteMode = false;
                 adapter.notifyDataSetChanged();
                 return false;
@@ -405,7 +408,7 @@ public class SelectModeFragment extends BaseFragment {
     @Override
     protected boolean onBackPressed() {
         // The first back press leaves delete mode; only a second press closes the screen.
-        if (adapter.deleteMode) {
+        if (null != adapter && adapter.deleteMode) {
             adapter.deleteMode = false;
             adapter.notifyDataSetChanged();
         } else {
