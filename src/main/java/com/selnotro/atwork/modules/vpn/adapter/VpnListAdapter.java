@@ -58,7 +58,11 @@ public class VpnListAdapter extends RecyclerView.Adapter {
                         "onClick", "onClick(Landroid/view/View;)V");
                 // Position is read from the holder at click time, because a recycled holder can be
                 // showing a different row than when it was created.
-                VpnSettings setting = items.get(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                VpnSettings setting = items.get(position);
 
                 // Tapping the route that is already selected does nothing, so the VPN only
                 // restarts when the choice really changes. A null selected id counts as a change.
@@ -84,7 +88,11 @@ public class VpnListAdapter extends RecyclerView.Adapter {
                 list.add(v);
                 MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/vpn/adapter/VpnListAdapter$$Lambda$2",
                         "onClick", "onClick(Landroid/view/View;)V");
-                VpnSettings setting = items.get(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                VpnSettings setting = items.get(position);
 
                 Intent intent = ModifyVpnSettingActivity.createIntent(mContext, setting);
 
@@ -117,13 +125,15 @@ public class VpnListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Type names are compared ignoring case. Any other type leaves labelText as it was.
+     * Type names are compared ignoring case. Any other type clears labelText.
      */
     private void bindType(VpnViewHolder holder, VpnSettings vpnSettings) {
         if (vpnSettings.mType.equalsIgnoreCase(VpnType.OPENVPN.toString())) {
             holder.labelText.setText(wrapLabel(AtworkApplication.getResourceString(R.string.vpn_openvpn_type_label)));
         } else if (vpnSettings.mType.equalsIgnoreCase(VpnType.SANGFOR.toString())) {
             holder.labelText.setText(wrapLabel(AtworkApplication.getResourceString(R.string.vpn_sxfvpn_type_label)));
+        } else {
+            holder.labelText.setText("");
         }
     }
 
