@@ -49,6 +49,7 @@ public class VpnConnectionCallback implements s.d {
                 }
                 break;
             case "EXITING":
+                mReconnecting = false;
                 mStatusListener.onLogout();
                 break;
             default:
