@@ -424,6 +424,10 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
         countInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                String formattedMoney = getFormattedMoney();
+                checkBalanceEnough(formattedMoney);
+                moneyText.setText(formattedMoney);
+
                 updateSubmitState();
             }
         });
@@ -570,9 +574,9 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
     }
 
     private long getMoneyCents() {
-        // Converts the formatted total to cents and truncates to a long. For example, "3.50" gives
+        // Converts the formatted total to cents and rounds to a long. For example, "3.50" gives
         // 350. In an equal-split discussion this is already the total for all recipients.
-        return (long) (Double.valueOf(getFormattedMoney())* 100);
+        return Math.round(Double.valueOf(getFormattedMoney())* 100);
     }
 
     final String getFormattedMoney() {
@@ -593,7 +597,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
                 // "6.00".
                 // No count typed yet counts as none.
                 String countStr = countInput.getText().toString();
-                money = StringUtils.isEmpty(countStr) ? 0 : Double.valueOf(Integer.valueOf(countStr) * money);
+                money = StringUtils.isEmpty(countStr) ? 0 : Double.valueOf(countStr) * money;
             }
 
             DecimalFormat df = new DecimalFormat("0.00");
