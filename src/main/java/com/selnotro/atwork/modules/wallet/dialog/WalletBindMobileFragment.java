@@ -321,6 +321,12 @@ public class WalletBindMobileFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scheduler.shutdownNow();
+    }
+
+    @Override
     protected boolean onBackPressed() {
         finish();
         return false;
