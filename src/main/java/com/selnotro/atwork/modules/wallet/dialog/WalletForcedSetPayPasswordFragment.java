@@ -106,6 +106,15 @@ public class WalletForcedSetPayPasswordFragment extends BaseFragment {
         setupViews();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countdownFuture != null) {
+            countdownFuture.cancel(true);
+        }
+        countdownScheduler.shutdownNow();
+        super.onDestroy();
+    }
+
     private void bindViews(View view) {
         backButton = view.findViewById(R.id.title_bar_common_back);
         titleText = view.findViewById(R.id.title_bar_common_title);
