@@ -155,9 +155,13 @@ public class ImSocketService {
                 List<PostMessage> messages = new ArrayList<>();
                 if (response.isSuccess() && null != response.result && response.result.isJsonArray()) {
                     for (JsonElement json : response.result.getAsJsonArray()) {
-                        PostMessage message = parseMessage(json.getAsJsonObject());
-                        ((ChatPostMessage) message).chatSendType = loginUserId.equals(message.from) ? ChatSendType.SENDER : ChatSendType.RECEIVER;
-                        messages.add(message);
+                        try {
+                            PostMessage message = parseMessage(json.getAsJsonObject());
+                            ((ChatPostMessage) message).chatSendType = loginUserId.equals(message.from) ? ChatSendType.SENDER : ChatSendType.RECEIVER;
+                            messages.add(message);
+                        } catch (RuntimeException ignored) {
+                            // an element that is not a readable message is skipped
+                        }
                     }
                 }
                 mHandler.post(() -> {
