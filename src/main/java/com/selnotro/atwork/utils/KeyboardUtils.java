@@ -91,12 +91,14 @@ public class KeyboardUtils {
 
     private static String sLastClickId;
 
+    private static long sLastIdClickTime;
+
     /** A second tap of the same view (by id) within the interval. */
     public static synchronized boolean isFastClick(String id, int interval) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = id.equals(sLastClickId) && now - sLastClickTime < interval;
+        boolean fast = id.equals(sLastClickId) && now - sLastIdClickTime < interval;
         sLastClickId = fast ? null : id;
-        sLastClickTime = now;
+        sLastIdClickTime = now;
         return fast;
     }
 
