@@ -46,7 +46,11 @@ public class RequestSender {
             List<PostMessage> messages = new ArrayList<>();
             if (response.isSuccess()) {
                 for (JsonElement json : response.result.getAsJsonArray()) {
-                    messages.add(ImSocketService.parseMessage(json.getAsJsonObject()));
+                    try {
+                        messages.add(ImSocketService.parseMessage(json.getAsJsonObject()));
+                    } catch (RuntimeException ignored) {
+                        // an element that is not a readable message is skipped
+                    }
                 }
             }
             new Handler(Looper.getMainLooper()).post(() -> {
