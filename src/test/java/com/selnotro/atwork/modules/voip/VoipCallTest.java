@@ -430,6 +430,15 @@ public class VoipCallTest extends LoginTestBase {
     }
 
     @Test
+    public void hangingUpBeforeTheServerMadeTheMeetingEndsIt() throws Exception {
+        tapCallInChat("u1002");
+        openChooser(nextStarted()).findViewById(R.id.iv_select_audio).performClick();
+        VoipManager.getInstance().endCall();
+        JsonObject record = waitFor(() -> "Voip".equals(server.lastMessage().get("body_type").getAsString()) ? server.lastMessage() : null);
+        assertEquals("CANCELED", record.get("status").getAsString());
+    }
+
+    @Test
     public void groupVideoCallWithPickedDiscussionMembers() throws Exception {
         Activity chat = tapCallInChat("g5001");
         Intent picker = nextStarted();
