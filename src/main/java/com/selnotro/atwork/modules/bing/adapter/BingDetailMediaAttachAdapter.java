@@ -59,7 +59,11 @@ public class BingDetailMediaAttachAdapter extends RecyclerView.Adapter  {
                     "onClick(Landroid/view/View;)V");
             // The position is read when the tap happens, not when the row was bound, so a row that
             // has moved still maps to its current item.
-            BingItem item = items.get(holder.getAdapterPosition());
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            BingItem item = items.get(position);
             if (item instanceof BingHyperlink) {
                 listener.onHyperlinkClick((BingHyperlink) item);
             } else if (item instanceof BingAttachment) {
