@@ -72,7 +72,7 @@ public class VoipMemberAdapter extends RecyclerView.Adapter<VoipMemberAdapter.Me
         holder.tip.setText("×");
         holder.tip.setVisibility(deleteMode && !User.isYourself(mActivity, member.getId()) ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {
-            if (deleteMode) {
+            if (deleteMode && RecyclerView.NO_POSITION != holder.getAdapterPosition()) {
                 mListener.onRemoveClick(holder.getAdapterPosition());
             }
         });
