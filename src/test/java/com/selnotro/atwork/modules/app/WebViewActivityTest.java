@@ -118,6 +118,16 @@ public class WebViewActivityTest extends AppsTestBase {
     }
 
     @Test
+    public void aPageOfAnotherSiteReachedByALinkCannotCallThePlugins() throws Exception {
+        WebViewActivity web = openLightApp();
+        WebView webView = web.findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://news.example/story", null);
+        web.exec("WebView", "init", "cb1", "[\"Claims\", false]");
+        assertEquals("Expense Reports", ((TextView) web.findViewById(R.id.title_bar_common_title)).getText().toString());
+        assertEquals(null, shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void thePageReloadsRefreshesSetsCookiesAndHearsPauseAndFinish() throws Exception {
         WebViewActivity web = openLightApp();
         WebView webView = web.findViewById(R.id.webview);
