@@ -37,8 +37,10 @@ class VoiceRecordListener implements VoiceRecorder.RecordListener {
     public void timeout() {
         Log.e("Audio", "record time out");
         inputHandler.fragment.mActivity.runOnUiThread(() -> {
-            inputHandler.fragment.recordDialogs.dismiss();
-            ToastUtils.showToast(inputHandler.fragment.getResources().getString(R.string.recored_timeout));
+            if (inputHandler.fragment.isAdded()) {
+                inputHandler.fragment.recordDialogs.dismiss();
+                ToastUtils.showToast(inputHandler.fragment.getResources().getString(R.string.recored_timeout));
+            }
         });
     }
 
