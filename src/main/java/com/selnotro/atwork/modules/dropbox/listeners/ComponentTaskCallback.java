@@ -23,7 +23,7 @@ final class ComponentTaskCallback implements DialogAction.ComponentEventListener
     }
 
     @Override
-    public void onComplete(DialogAction action) {
+    public void onEvent(DialogAction action) {
         owner.handleDialogComplete(list, dropbox, action);
     }
 }
