@@ -61,6 +61,17 @@ public class DiscussionMemberSelectTest extends GroupTestBase {
         assertEquals(2, titles().size());
     }
 
+    @Test
+    public void aTapOnTheSearchRowPicksNoOne() throws Exception {
+        openGroupChat("alice", "Harbor#2024", "Q3 Shipping Plan");
+        Activity picker = Start.open(DiscussionMemberSelectActivity.newIntent(app, new ArrayList<User>(), "g5001", 1));
+        ListView list = picker.findViewById(R.id.group_at_list_view);
+        waitFor(() -> find(list, "Brian Walsh"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        picker.findViewById(R.id.group_at_ok).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+    }
+
     private static List<String> titles() {
         List<String> titles = new ArrayList<>();
         for (ShowListItem item : UserSelectActivity.SelectResultHolder.getSelectedList()) {
