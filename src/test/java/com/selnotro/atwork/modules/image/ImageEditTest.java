@@ -119,6 +119,19 @@ public class ImageEditTest extends ImageTestBase {
     }
 
     @Test
+    public void aDrawingCarriedIntoTextModeIsSentWithoutText() throws Exception {
+        String original = addImage("Camera", "photo.jpg");
+        ImageEditActivity editor = openEditor(original);
+        touch(editor.findViewById(R.id.v_draw), 5, 5, 30, 20);
+        editor.findViewById(R.id.iv_text_input).performClick();
+
+        editor.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> editor.isFinishing());
+        ImageInfo edited = (ImageInfo) shadowOf(editor).getResultIntent().getSerializableExtra(ImageEditActivity.DATA_IMAGE_FILE);
+        assertNotEquals(original, edited.imagePath);
+    }
+
+    @Test
     public void cancelAsksBeforeDroppingEditsAndReturnsAnUneditedImageAsItIs() throws Exception {
         String original = addImage("Camera", "photo.jpg");
         ImageEditActivity editor = openEditor(original);
