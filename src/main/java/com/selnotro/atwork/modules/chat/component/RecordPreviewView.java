@@ -65,6 +65,9 @@ public class RecordPreviewView extends SurfaceView implements SurfaceHolder.Call
                 camera.startPreview();
             }
         } catch (RuntimeException | IOException e) {
+            if (null != camera) {
+                camera.release();
+            }
             camera = null;
         }
     }
@@ -131,6 +134,10 @@ public class RecordPreviewView extends SurfaceView implements SurfaceHolder.Call
 
     public File getVideoRecordingFile() {
         return videoFile;
+    }
+
+    public boolean isRecording() {
+        return null != recorder;
     }
 
     public void release() {

@@ -414,6 +414,7 @@ public class ChatInfoFragment extends BackHandledFragment {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceivers();
+        ChatReceiverManager.getInstance().removeHandler(identifier, messageHandler);
     }
 
     @Override
@@ -553,7 +554,9 @@ public class ChatInfoFragment extends BackHandledFragment {
 
             @Override
             public void networkFail(int errorCode, String errorMsg) {
+                busy = false;
                 loadingDialog.dismiss();
+                ErrorHandler.handleError(ErrorHandler.ErrorType.Group, errorCode, errorMsg);
             }
 
             @Override
@@ -1484,7 +1487,7 @@ public class ChatInfoFragment extends BackHandledFragment {
             @Override
             public void networkFail(int errorCode, String errorMsg) {
                 if (isAdded()) {
-                    showSyncFailToast(notify);
+                    ErrorHandler.handleBaseError(errorCode, errorMsg);
                 }
             }
         });
@@ -1562,7 +1565,7 @@ public class ChatInfoFragment extends BackHandledFragment {
                 @Override
                 public void networkFail(int errorCode, String errorMsg) {
                     if (isAdded()) {
-                        showSyncFailToast(watermarkOn);
+                        ErrorHandler.handleBaseError(errorCode, errorMsg);
                     }
                 }
             });
@@ -1597,7 +1600,7 @@ public class ChatInfoFragment extends BackHandledFragment {
             @Override
             public void networkFail(int errorCode, String errorMsg) {
                 if (isAdded()) {
-                    showSyncFailToast(onlyOwnerAdd);
+                    ErrorHandler.handleBaseError(errorCode, errorMsg);
                 }
             }
         });
