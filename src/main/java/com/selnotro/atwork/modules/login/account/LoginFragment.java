@@ -34,7 +34,7 @@ import com.selnotro.atwork.infrastructure.shared.KeyboardHelper;
 import com.selnotro.atwork.infrastructure.model.IesLoginInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.LogUtils;
-import com.selnotro.atwork.infrastructure.utils.ScreenUtils2;
+import com.selnotro.atwork.infrastructure.utils.ScreenUtils;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtils;
 import com.selnotro.atwork.layout.KeyboardRelativeLayout;
@@ -470,7 +470,7 @@ public class LoginFragment extends BaseFragment {
         secureCodeEditText = (EditText) secureCodeLayout.findViewById(R.id.et_login_secure_code);
 
         copyrightLayout = getView().findViewById(R.id.copyright_layout);
-        boolean showCopyright = ScreenUtils2.shouldShowCopyright(mActivity);
+        boolean showCopyright = ScreenUtils.shouldShowCopyright(mActivity);
         copyrightLayout.setVisibility(showCopyright ? View.VISIBLE: View.GONE);
 
         usernameLine = rootView.findViewById(R.id.v_username_input_line);

@@ -35,7 +35,7 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.DensityUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtils;
-import com.selnotro.atwork.infrastructure.utils.ScreenUtils2;
+import com.selnotro.atwork.infrastructure.utils.ScreenUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtils;
 import com.selnotro.atwork.layout.KeyboardRelativeLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -241,7 +241,7 @@ public class LoginWithAccountFragment extends BaseFragment implements View.OnCli
 
         // Inside onViewCreated, getView() is the same view passed in here.
         copyrightLayout = getView().findViewById(R.id.copyright_layout);
-        copyrightLayout.setVisibility(ScreenUtils2.shouldShowCopyright(mActivity) ? View.VISIBLE : View.GONE);
+        copyrightLayout.setVisibility(ScreenUtils.shouldShowCopyright(mActivity) ? View.VISIBLE : View.GONE);
 
         forgetPasswordView= (TextView) view.findViewById(R.id.tv_login_forget_password);
     }
