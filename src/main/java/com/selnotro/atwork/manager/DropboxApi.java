@@ -33,7 +33,7 @@ import com.selnotro.atwork.modules.dropbox.activity.FileDetailActivity;
 import com.selnotro.atwork.modules.dropbox.component.DropboxFileAttrDialog;
 import com.selnotro.atwork.modules.dropbox.component.EmailSwitchDialog;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
-import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.FileSizeFormatter;
 import com.selnotro.atwork.utils.ToastUtils;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class DropboxApi {
     /** Whether a file of this size may go up; tells the user the limit when not. */
     public boolean checkFileSize(long size, long maxSize) {
         if (size > maxSize) {
-            ToastUtils.showToast(R.string.file_over_size_limit, FileSizeFormatter2.formatSize(maxSize));
+            ToastUtils.showToast(R.string.file_over_size_limit, FileSizeFormatter.formatSize(maxSize));
             return false;
         }
         return true;

@@ -1,6 +1,6 @@
 package com.selnotro.atwork.infrastructure.utils;
 
-import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.FileSizeFormatter;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.nio.file.StandardCopyOption;
 public class FileSizeUtils {
 
     public static String formatFileSize(long size) {
-        return FileSizeFormatter2.formatSize(size);
+        return FileSizeFormatter.formatSize(size);
     }
 
     /** Copies the file, making the target's folder when needed. */

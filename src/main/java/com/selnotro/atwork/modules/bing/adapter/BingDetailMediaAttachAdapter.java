@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingItem;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatus;
 import com.selnotro.atwork.modules.bing.listener.BingMediaActionListener;
 import com.selnotro.atwork.modules.file.util.FileIconResolver;
-import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.FileSizeFormatter;
 import com.selnotro.atwork.utils.ImageLoader;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class BingDetailMediaAttachAdapter extends RecyclerView.Adapter  {
      */
     private void bindAttachment(DetailMediaViewHolder holder, BingAttachment attachment) {
         holder.coverImage.setImageResource(FileIconResolver.getIconResId(attachment.mFileType));
-        holder.contentView.setText(FileSizeFormatter2.formatSize(attachment.mSize));
+        holder.contentView.setText(FileSizeFormatter.formatSize(attachment.mSize));
 
         // This flag takes priority over any file status.
         if (hideDownloadActions) {

@@ -20,7 +20,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferStatu
 import com.selnotro.atwork.modules.bing.listener.BingAttachmentListener;
 import com.selnotro.atwork.modules.bing.listener.BingMediaActionListener;
 import com.selnotro.atwork.modules.file.util.FileIconResolver;
-import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.FileSizeFormatter;
 import com.selnotro.atwork.utils.ImageLoader;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class BingNewMediaAttachAdapter extends RecyclerView.Adapter {
         } else if (item instanceof BingAttachment) {
             BingAttachment attachment = (BingAttachment) item;
             mediaHolder.coverImage.setImageResource(FileIconResolver.getIconResId(attachment.mFileType));
-            mediaHolder.contentView.setText(FileSizeFormatter2.formatSize(attachment.mSize));
+            mediaHolder.contentView.setText(FileSizeFormatter.formatSize(attachment.mSize));
 
             // Only SENDED, SENDING and SEND_FAIL change the controls. While sending, a progress of
             // 42 shows as "42%" next to a cancel label.

@@ -46,7 +46,7 @@ import com.selnotro.atwork.utils.AvatarLoader;
 import com.selnotro.atwork.utils.ImageChatHelper;
 
 import com.selnotro.atwork.utils.ErrorHandler;
-import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.FileSizeFormatter;
 import com.selnotro.atwork.utils.ImageLoader;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.TimeViewUtil;
@@ -505,7 +505,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
     private void bindFile(FileChatMessage fileChatMessage, ReplyItemViewHolder holder) {
         holder.iconView.setImageResource(FileIconResolver.getIconResId(fileChatMessage.name.substring(fileChatMessage.name.lastIndexOf('.') + 1)));
         holder.titleView.setText(fileChatMessage.name);
-        holder.contentView.setText(FileSizeFormatter2.formatSize(fileChatMessage.size));
+        holder.contentView.setText(FileSizeFormatter.formatSize(fileChatMessage.size));
     }
 
 

@@ -37,7 +37,7 @@ import com.selnotro.atwork.api.sdk.file.model.FileMediaType;
 import com.selnotro.atwork.api.sdk.dropbox.DropboxAsyncNetService;
 import com.selnotro.atwork.manager.DropboxApi;
 import com.selnotro.atwork.utils.AppLauncher;
-import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.FileSizeFormatter;
 import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.atwork.utils.watermark.WatermarkUtil;
 
@@ -369,7 +369,7 @@ public class CommonFileStatusView extends LinearLayout {
         } else {
             downloadingLabel.setText(downloadingText);
         }
-        sb.append("(" + FileSizeFormatter2.formatSize(size) + "/" + FileSizeFormatter2.formatSize(statusInfo.getSize()) + ")");
+        sb.append("(" + FileSizeFormatter.formatSize(size) + "/" + FileSizeFormatter.formatSize(statusInfo.getSize()) + ")");
         downloadText.setText(sb.toString());
     }
 
@@ -387,7 +387,7 @@ public class CommonFileStatusView extends LinearLayout {
             downloadProgressView.setVisibility(GONE);
             openWithOthersButton.setVisibility(GONE);
             reSendButton.setVisibility(VISIBLE);
-            reSendButton.setText(String.format(AtworkApplication.instance.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter2.formatSize(statusInfo.getSize())));
+            reSendButton.setText(String.format(AtworkApplication.instance.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter.formatSize(statusInfo.getSize())));
         } else if (FileTransferStatus.DOWNLOAD_CANCEL.equals(statusInfo.getFileStatus())) {
             downloadProgressView.setVisibility(GONE);
             openWithOthersButton.setVisibility(GONE);
@@ -401,7 +401,7 @@ public class CommonFileStatusView extends LinearLayout {
                 downloadProgressView.setVisibility(GONE);
                 openWithOthersButton.setVisibility(GONE);
                 reSendButton.setVisibility(VISIBLE);
-                reSendButton.setText(String.format(AtworkApplication.instance.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter2.formatSize(statusInfo.getSize())));
+                reSendButton.setText(String.format(AtworkApplication.instance.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter.formatSize(statusInfo.getSize())));
             } else {
                 downloadProgressView.setVisibility(GONE);
                 reSendButton.setVisibility(GONE);
@@ -433,7 +433,7 @@ public class CommonFileStatusView extends LinearLayout {
                 downloadProgressView.setVisibility(GONE);
                 openWithOthersButton.setVisibility(GONE);
                 reSendButton.setVisibility(VISIBLE);
-                reSendButton.setText(String.format(AtworkApplication.instance.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter2.formatSize(statusInfo.getSize())));
+                reSendButton.setText(String.format(AtworkApplication.instance.getResources().getString(R.string.file_transfer_download_file), FileSizeFormatter.formatSize(statusInfo.getSize())));
             } else {
                 downloadProgressView.setVisibility(GONE);
                 showOpenWithOthers();

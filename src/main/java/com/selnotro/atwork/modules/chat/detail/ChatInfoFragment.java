@@ -95,7 +95,7 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.utils.AsyncUtil;
 import com.selnotro.atwork.utils.AvatarLoader;
 import com.selnotro.atwork.utils.ErrorHandler;
-import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.FileSizeFormatter;
 import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.atwork.data.cache.DiscussionCache;
 import com.foreverht.cache.WatermarkCache;
@@ -1260,7 +1260,7 @@ public class ChatInfoFragment extends BackHandledFragment {
                         RoamingMessageHelper.process(result);
                         BurnModeUtil.handleBurnMessages(result);
                         for (PostMessage postMessage : result) {
-                            FileSizeFormatter2.process(mActivity, postMessage, false);
+                            FileSizeFormatter.process(mActivity, postMessage, false);
                         }
 
                         ChatSessionManager.getInstance().addRoamingMessages(targetId, source, result);

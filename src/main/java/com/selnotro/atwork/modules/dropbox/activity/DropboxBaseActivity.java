@@ -36,7 +36,7 @@ import com.selnotro.atwork.support.AtworkBaseActivity;
 import com.selnotro.atwork.support.FragmentSwitcher;
 import com.selnotro.atwork.utils.DrawableUtils;
 import com.selnotro.atwork.utils.ErrorHandler;
-import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.FileSizeFormatter;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.ToastUtils;
 import com.selnotro.atwork.utils.ViewUtils2;
@@ -704,7 +704,7 @@ public abstract class DropboxBaseActivity extends AtworkBaseActivity {
                 totalSize = totalSize + d.mFileSize;
             }
         }
-        fileSelectedSize.setText(String.format(getString(R.string.already_select), FileSizeFormatter2.formatSize(totalSize)));
+        fileSelectedSize.setText(String.format(getString(R.string.already_select), FileSizeFormatter.formatSize(totalSize)));
 
         if (selectedFiles.isEmpty()) {
             sendBtn.setText(getString(R.string.button_send));

@@ -16,7 +16,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.file.util.FileIconResolver;
-import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.FileSizeFormatter;
 
 /**
  * Search result row: a file icon, the name with the matched keyword coloured, and a size shown for
@@ -72,7 +72,7 @@ public class DropboxSearchResultItem extends LinearLayout {
         }
         fileNameText.setText(sb.toString());
 
-        fileSizeText.setText(FileSizeFormatter2.formatSize(dropbox.mFileSize));
+        fileSizeText.setText(FileSizeFormatter.formatSize(dropbox.mFileSize));
 
         // The size text is still set for directories, but it is hidden.
         fileSizeText.setVisibility(dropbox.mIsDir ? GONE : VISIBLE);

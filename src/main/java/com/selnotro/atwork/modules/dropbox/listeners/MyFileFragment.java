@@ -29,7 +29,7 @@ import com.selnotro.atwork.modules.dropbox.activity.FileDetailActivity;
 import com.selnotro.atwork.modules.dropbox.component.SortedTimeAndNamePopup;
 import com.selnotro.atwork.modules.file.util.FileIconResolver;
 import com.selnotro.atwork.support.BaseFragment;
-import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.FileSizeFormatter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -324,7 +324,7 @@ public class MyFileFragment extends BaseFragment {
                     : FileIconResolver.getIconResId(dropbox.mExtension));
             ((TextView) view.findViewById(R.id.file_name)).setText(dropbox.mIsDir || TextUtils.isEmpty(dropbox.mExtension)
                     ? dropbox.mFileName : dropbox.mFileName + "." + dropbox.mExtension);
-            ((TextView) view.findViewById(R.id.file_size)).setText(dropbox.mIsDir ? "" : FileSizeFormatter2.formatSize(dropbox.mFileSize));
+            ((TextView) view.findViewById(R.id.file_size)).setText(dropbox.mIsDir ? "" : FileSizeFormatter.formatSize(dropbox.mFileSize));
             CheckBox box = view.findViewById(R.id.select_box);
             box.setVisibility(DropboxBaseActivity.Mode.Select == mMode && !dropbox.mIsDir ? View.VISIBLE : View.GONE);
             box.setChecked(mSelectedFileCodes.contains(dropbox.mFileId));

@@ -33,7 +33,7 @@ import com.selnotro.atwork.modules.image.callbacks.ImageSelectFragment;
 import com.selnotro.atwork.modules.image.component.AlbumPopupWindow;
 import com.selnotro.atwork.support.AtworkBaseActivity;
 import com.selnotro.atwork.support.FragmentSwitcher;
-import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.FileSizeFormatter;
 import com.selnotro.atwork.utils.ToastUtils;
 
 import java.io.Serializable;
@@ -241,7 +241,7 @@ public class ImageSelectActivity extends AtworkBaseActivity implements ImageSele
         changeAlbumArea.setOnClickListener(clickListener);
         fullImageCheck.setOnCheckedChangeListener((v, checked) -> {
             if(checked && hasOverSizeSelected()){
-                ToastUtils.showToast(R.string.full_img_size_limit, FileSizeFormatter2.formatSize(AppConfig.FULL_IMAGE_SIZE_LIMIT));
+                ToastUtils.showToast(R.string.full_img_size_limit, FileSizeFormatter.formatSize(AppConfig.FULL_IMAGE_SIZE_LIMIT));
                 // Unchecking here calls this listener again with checked false, and that clears
                 // fullModeSelected.
                 fullImageCheck.setChecked(false);return;
@@ -422,7 +422,7 @@ public class ImageSelectActivity extends AtworkBaseActivity implements ImageSele
 
 
         if (0 != selectedImageSize) {
-            fullSizeText.setText(getString(R.string.original_img_size, FileSizeFormatter2.formatSize(selectedImageSize)));
+            fullSizeText.setText(getString(R.string.original_img_size, FileSizeFormatter.formatSize(selectedImageSize)));
         } else {
             String full_size_tips = getString(R.string.original_img);
             fullSizeText.setText(full_size_tips);

@@ -81,7 +81,7 @@ import com.selnotro.atwork.modules.qrcode.scan.ScanActionHandler;
 import com.selnotro.atwork.qrcode.core.decode.QrCodeDecoder;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.FileSizeFormatter2;
+import com.selnotro.atwork.utils.FileSizeFormatter;
 import com.selnotro.atwork.utils.GifHelper;
 import com.selnotro.atwork.utils.MicroVideoHelper;
 import com.selnotro.atwork.utils.ImageCacheHelper;
@@ -742,7 +742,7 @@ public class ImageViewerFragment extends BaseFragment {
                 String thumbPath = ImageFileUtil.getImagePath(mActivity, imageMessage.deliveryId);
                 //缩略图路径存在且不存在原图路径，才显示下载原图
                 if (FileUtil.isExist(thumbPath) && !imageMessage.hasFullImage()) {
-                    String size = FileSizeFormatter2.formatSize(imageMessage.info.size);
+                    String size = FileSizeFormatter.formatSize(imageMessage.info.size);
                     fullDownloadText.setText(getString(R.string.download_full_img, size));
                     fullDownloadText.setVisibility(View.VISIBLE);
                     fullProgressText.setVisibility(View.GONE);
