@@ -1,5 +1,6 @@
 package com.selnotro.atwork.infrastructure.utils;
 
+import android.content.res.TypedArray;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
@@ -54,5 +55,21 @@ public class ViewUtils {
             return view.getMeasuredHeight();
         }
         return view.getHeight();
+    }
+
+    /** Gives a list row the platform's touch feedback. */
+    public static void setupView(View view) {
+        TypedArray attributes = view.getContext().obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
+        view.setBackground(attributes.getDrawable(0));
+        attributes.recycle();
+    }
+
+    /** Makes a bar of fixed height that much taller. */
+    public static void scaleView(View view, float scale) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (null != params && 0 < params.height) {
+            params.height = (int) (params.height * scale);
+            view.setLayoutParams(params);
+        }
     }
 }

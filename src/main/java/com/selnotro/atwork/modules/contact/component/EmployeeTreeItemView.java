@@ -18,7 +18,7 @@ import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.contact.util.ContactViewUtils;
 import com.selnotro.atwork.utils.AppLauncher;
 import com.selnotro.atwork.utils.ToastUtils;
-import com.selnotro.atwork.utils.ViewUtils2;
+import com.selnotro.atwork.infrastructure.utils.ViewUtils;
 
 /**
  * Tree row for one employee. bind casts the item to EmployeesTreeResponseJson.Employee, so only
@@ -63,7 +63,7 @@ public class EmployeeTreeItemView extends RelativeLayout implements TreeItemView
         // mContext is set after the listeners are attached. This works because the listeners read
         // it only when clicked, by which time it is set.
         mContext = context;
-        ViewUtils2.setupView(rootView);
+        ViewUtils.setupView(rootView);
     }
 
     private void initClickListeners() {

@@ -39,7 +39,7 @@ import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.FileSizeFormatter;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.ToastUtils;
-import com.selnotro.atwork.utils.ViewUtils2;
+import com.selnotro.atwork.infrastructure.utils.ViewUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public abstract class DropboxBaseActivity extends AtworkBaseActivity {
      */
     private void initBottomDrawables() {
 
-        ViewUtils2.scaleView(titleLayout, 1.3F);
+        ViewUtils.scaleView(titleLayout, 1.3F);
         Drawable createNewFolderDrawable = DrawableUtils.getSkinDrawable(DropboxBaseActivity.this,"file_create_new_floder");
         Drawable moveToDrawable = DrawableUtils.getSkinDrawable(DropboxBaseActivity.this,"file_move_to");
 

@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.model.voip.ReadOnlyConfig;
 import com.selnotro.atwork.manager.CallbackHolder;
 import com.selnotro.atwork.manager.VoipManager2;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxRWSettingActivity;
-import com.selnotro.atwork.utils.ViewUtils2;
+import com.selnotro.atwork.infrastructure.utils.ViewUtils;
 
 /**
  * Row for one organization space in the dropbox list. It shows an icon, the name and the read-only
@@ -54,7 +54,7 @@ public class DropboxOrgChileItemView extends RelativeLayout {
         mContext = context;
         initViews(context);
 
-        ViewUtils2.setupView(rootView);
+        ViewUtils.setupView(rootView);
 
     }
 

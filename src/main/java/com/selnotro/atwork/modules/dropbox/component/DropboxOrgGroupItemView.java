@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
-import com.selnotro.atwork.utils.ViewUtils2;
+import com.selnotro.atwork.infrastructure.utils.ViewUtils;
 
 /**
  * Group header for one organization in the expandable dropbox list: the organization name and an
@@ -34,7 +34,7 @@ public class DropboxOrgGroupItemView extends RelativeLayout {
         mContext = context;
         initViews(context);
 
-        ViewUtils2.setupView(rootView);
+        ViewUtils.setupView(rootView);
     }
 
     /**

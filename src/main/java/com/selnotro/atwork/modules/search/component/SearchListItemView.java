@@ -56,7 +56,7 @@ import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.ImageLoader;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.ToastUtils;
-import com.selnotro.atwork.utils.ViewUtils2;
+import com.selnotro.atwork.infrastructure.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class SearchListItemView extends RelativeLayout {
         super(context);
         initViews();
         initClickListener();
-        ViewUtils2.setupView(rootView);
+        ViewUtils.setupView(rootView);
         // Setting mode after the listener is fine, since mode is only read when the row is
         // clicked.
         this.mode = mode;
@@ -98,7 +98,7 @@ public class SearchListItemView extends RelativeLayout {
     public SearchListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews();
-        ViewUtils2.setupView(rootView);
+        ViewUtils.setupView(rootView);
         initClickListener();
     }
 
