@@ -58,7 +58,7 @@ public class ViewUtils {
     }
 
     /** Gives a list row the platform's touch feedback. */
-    public static void setupView(View view) {
+    public static void setItemBackground(View view) {
         TypedArray attributes = view.getContext().obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
         view.setBackground(attributes.getDrawable(0));
         attributes.recycle();

@@ -63,7 +63,7 @@ public class EmployeeTreeItemView extends RelativeLayout implements TreeItemView
         // mContext is set after the listeners are attached. This works because the listeners read
         // it only when clicked, by which time it is set.
         mContext = context;
-        ViewUtils.setupView(rootView);
+        ViewUtils.setItemBackground(rootView);
     }
 
     private void initClickListeners() {

@@ -54,7 +54,7 @@ public class DropboxOrgChileItemView extends RelativeLayout {
         mContext = context;
         initViews(context);
 
-        ViewUtils.setupView(rootView);
+        ViewUtils.setItemBackground(rootView);
 
     }
 

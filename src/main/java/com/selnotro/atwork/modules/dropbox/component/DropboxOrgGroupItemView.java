@@ -34,7 +34,7 @@ public class DropboxOrgGroupItemView extends RelativeLayout {
         mContext = context;
         initViews(context);
 
-        ViewUtils.setupView(rootView);
+        ViewUtils.setItemBackground(rootView);
     }
 
     /**

@@ -85,7 +85,7 @@ public class SearchListItemView extends RelativeLayout {
         super(context);
         initViews();
         initClickListener();
-        ViewUtils.setupView(rootView);
+        ViewUtils.setItemBackground(rootView);
         // Setting mode after the listener is fine, since mode is only read when the row is
         // clicked.
         this.mode = mode;
@@ -98,7 +98,7 @@ public class SearchListItemView extends RelativeLayout {
     public SearchListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews();
-        ViewUtils.setupView(rootView);
+        ViewUtils.setItemBackground(rootView);
         initClickListener();
     }
 
