@@ -27,13 +27,13 @@ import com.selnotro.atwork.modules.dropbox.activity.DropboxActivity;
 import com.selnotro.atwork.modules.setting.activity.SettingActivity;
 import com.selnotro.atwork.modules.vpn.activity.VpnListActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
-import com.selnotro.atwork.support.BaseFragment2;
+import com.selnotro.atwork.support.BaseTabFragment;
 
 /**
  * The me tab: the user's name and account at the top, opening the personal info, then the rows of AboutMeAdapter. A log out
  * from the settings closes the main screen.
  */
-public class AboutMeFragment extends BaseFragment2 implements AdapterView.OnItemClickListener {
+public class AboutMeFragment extends BaseTabFragment implements AdapterView.OnItemClickListener {
 
     private static final int REQUEST_SETTING = 1;
 

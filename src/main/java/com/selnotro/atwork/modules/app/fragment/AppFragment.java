@@ -72,7 +72,7 @@ import com.selnotro.atwork.modules.main.helper.MainNavigator;
 import com.selnotro.atwork.modules.main.helper.MainStateHolder;
 import com.selnotro.atwork.modules.main.helper.NetworkBanner;
 import com.selnotro.atwork.support.BaseFragment;
-import com.selnotro.atwork.support.BaseFragment2;
+import com.selnotro.atwork.support.BaseTabFragment;
 import com.selnotro.atwork.tab.manager.TabManager;
 import com.selnotro.atwork.utils.ErrorHandler;
 import com.selnotro.atwork.utils.KeyboardUtils;
@@ -91,7 +91,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class AppFragment extends BaseFragment2 implements NetworkBroadcastReceiver.NetworkListener, AppEditListener, BaseFragment.AppDataResetListener {
+public class AppFragment extends BaseTabFragment implements NetworkBroadcastReceiver.NetworkListener, AppEditListener, BaseFragment.AppDataResetListener {
 
     private String TAG = AppFragment.class.getSimpleName();
     private static final int UPDATE_NATIVE_APPS = 17;

@@ -25,7 +25,7 @@ import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.modules.chat.component.ChatComponent;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
-import com.selnotro.atwork.support.BaseFragment2;
+import com.selnotro.atwork.support.BaseTabFragment;
 import com.selnotro.atwork.tab.manager.TabManager;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
  * The sessions tab: the login user's chats, pinned ones first, then the latest; each with its
  * last message and the count of unread messages. A long press offers pin or unpin and delete.
  */
-public class ChatListFragment extends BaseFragment2 {
+public class ChatListFragment extends BaseTabFragment {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mRefreshRunnable = DiscussionRefreshRunnable.create(this);

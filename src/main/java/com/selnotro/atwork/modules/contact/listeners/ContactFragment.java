@@ -68,7 +68,7 @@ import com.selnotro.atwork.modules.group.listener.SelectUserListener;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.main.helper.NetworkBanner;
 import com.selnotro.atwork.modules.search.model.SearchCategory;
-import com.selnotro.atwork.support.BaseFragment2;
+import com.selnotro.atwork.support.BaseTabFragment;
 import com.selnotro.atwork.tab.manager.TabManager;
 import com.selnotro.atwork.utils.ActionDispatcher;
 import com.selnotro.atwork.utils.ErrorHandler;
@@ -88,7 +88,7 @@ import static com.selnotro.atwork.modules.group.activity.UserSelectActivity.Sele
  * toggles users inside UserSelectActivity, and SEND_MESSAGES also lists recent sessions above the
  * contacts. Everything except the user rows is added as ListView header views.
  */
-public class ContactFragment extends BaseFragment2 implements LoaderManager.LoaderCallbacks<List<User>>, NetworkBroadcastReceiver.NetworkListener, SelectUserListener {
+public class ContactFragment extends BaseTabFragment implements LoaderManager.LoaderCallbacks<List<User>>, NetworkBroadcastReceiver.NetworkListener, SelectUserListener {
 
     private static final String TAG = ContactFragment.class.getSimpleName();
 

@@ -25,7 +25,7 @@ import com.selnotro.atwork.modules.aboutme.myaccount.AboutMeFragment;
 import com.selnotro.atwork.modules.main.component.MainTabBar;
 import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.support.AtworkBaseActivity;
-import com.selnotro.atwork.support.BaseFragment2;
+import com.selnotro.atwork.support.BaseTabFragment;
 
 /**
  * The main screen: the current tab above the tab bar. The tabs are those of the branding config
@@ -108,7 +108,7 @@ public class MainActivity extends AtworkBaseActivity {
     /**
      * The screen of a tab, or null when the app has none for it.
      */
-    private static BaseFragment2 createTabFragment(String tabId) {
+    private static BaseTabFragment createTabFragment(String tabId) {
         switch (tabId) {
             case "chat": return new ChatListFragment();
             case "app": return new AppFragment();
@@ -131,7 +131,7 @@ public class MainActivity extends AtworkBaseActivity {
         }
         Fragment fragment = fm.findFragmentByTag(tabId);
         if (null == fragment) {
-            BaseFragment2 tabFragment = createTabFragment(tabId);
+            BaseTabFragment tabFragment = createTabFragment(tabId);
             tabFragment.mId = tabId;
             if (null == tabFragment.getArguments()) {
                 tabFragment.setArguments(new Bundle());

@@ -7,7 +7,7 @@ import com.selnotro.core.event.ActivityEvent;
 /**
  * Base of the main screen's tab fragments: mId is the id of the tab that shows it.
  */
-public abstract class BaseFragment2 extends BaseFragment {
+public abstract class BaseTabFragment extends BaseFragment {
 
     public String mId;
 
