@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.manager.DropboxApi;
-import com.selnotro.atwork.manager.VoipManager2;
+import com.selnotro.atwork.manager.DropboxReadOnlyManager;
 import com.selnotro.atwork.modules.aboutme.MeTestBase;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxActivity;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxBaseActivity;
@@ -304,7 +304,7 @@ public class DropboxTest extends MeTestBase {
         CompoundButton readOnly = setting.findViewById(R.id.read_only_switch);
         assertFalse(readOnly.isChecked());
         readOnly.performClick();
-        waitFor(() -> VoipManager2.getInstance().getReadOnlyConfig(app, "HPL001").mReadOnly);
+        waitFor(() -> DropboxReadOnlyManager.getInstance().getReadOnlyConfig(app, "HPL001").mReadOnly);
 
         dropbox.orgFileBtn.performClick();
         waitFor(() -> View.VISIBLE == row(orgs, 1).findViewById(R.id.read_only_tip).getVisibility());

@@ -24,7 +24,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.Start;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.DiscussionQrcodeActivity;
-import com.selnotro.atwork.manager.VoipManager2;
+import com.selnotro.atwork.manager.DropboxReadOnlyManager;
 import com.selnotro.atwork.modules.chat.manager.ChatSessionManager;
 import com.selnotro.atwork.modules.dropbox.activity.OrgDropboxActivity;
 import com.selnotro.atwork.modules.group.activity.DiscussionMemberSelectActivity;
@@ -200,7 +200,7 @@ public class GroupChatInfoTest extends ChatInfoTestBase {
         // the owner may change the files of his read-only group
         assertEquals(View.VISIBLE, Start.open(nextStarted()).findViewById(R.id.file_detail_bottom_layout).getVisibility());
         readOnly.performClick();
-        waitFor(() -> !VoipManager2.getInstance().getReadOnlyConfig(app, "g5001").mReadOnly);
+        waitFor(() -> !DropboxReadOnlyManager.getInstance().getReadOnlyConfig(app, "g5001").mReadOnly);
 
         server.postMessage("u1001", "g5001", "Discussion", "Add your files to the group's");
         openChatAs("brian", "Dock42!go", "g5001").findViewById(R.id.title_bar_main_more_btn).performClick();

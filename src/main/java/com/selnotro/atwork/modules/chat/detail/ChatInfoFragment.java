@@ -66,10 +66,10 @@ import com.selnotro.atwork.infrastructure.utils.UserHandleUtil;
 import com.selnotro.atwork.infrastructure.utils.ViewUtils;
 import com.selnotro.atwork.manager.AppDataCache;
 import com.selnotro.atwork.manager.DiscussionManager;
+import com.selnotro.atwork.manager.DropboxReadOnlyManager;
 import com.selnotro.atwork.manager.MemberSyncManager;
 import com.selnotro.atwork.manager.SettingManager;
 import com.selnotro.atwork.manager.UserManager;
-import com.selnotro.atwork.manager.VoipManager2;
 import com.selnotro.atwork.manager.callback.AsyncCallback;
 import com.selnotro.atwork.manager.model.ChatAvatarRequest;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
@@ -1573,7 +1573,7 @@ public class ChatInfoFragment extends BackHandledFragment {
     }
 
     private void openDropboxSetting() {
-        ReadOnlyConfig config = VoipManager2.getInstance().getReadOnlyConfig(mActivity, discussion.mDiscussionId);
+        ReadOnlyConfig config = DropboxReadOnlyManager.getInstance().getReadOnlyConfig(mActivity, discussion.mDiscussionId);
         startActivity(DropboxRWSettingActivity.newIntent(getActivity(), discussion.getId(), discussion.getDomainId(),
                 Dropbox.DropboxOwnerType.Discussion, config.mReadOnly));
     }

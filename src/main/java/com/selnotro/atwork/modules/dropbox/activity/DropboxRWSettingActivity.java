@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.RequestCallback;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
-import com.selnotro.atwork.manager.VoipManager2;
+import com.selnotro.atwork.manager.DropboxReadOnlyManager;
 import com.selnotro.atwork.support.AtworkBaseActivity;
 import com.selnotro.atwork.utils.ErrorHandler;
 
@@ -41,7 +41,7 @@ public class DropboxRWSettingActivity extends AtworkBaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 CompoundButton.OnCheckedChangeListener listener = this;
-                VoipManager2.getInstance().setReadOnly(DropboxRWSettingActivity.this, type, id, checked, new RequestCallback() {
+                DropboxReadOnlyManager.getInstance().setReadOnly(DropboxRWSettingActivity.this, type, id, checked, new RequestCallback() {
                     @Override
                     public void onSuccess() {
                     }
@@ -59,11 +59,11 @@ public class DropboxRWSettingActivity extends AtworkBaseActivity {
         };
         readOnlySwitch.setOnCheckedChangeListener(switchListener);
         // A group's setting, opened from its chat info, may not be known yet: the switch waits for the server's.
-        if (!VoipManager2.getInstance().hasReadOnlyConfig(id)) {
+        if (!DropboxReadOnlyManager.getInstance().hasReadOnlyConfig(id)) {
             readOnlySwitch.setEnabled(false);
-            VoipManager2.getInstance().loadReadOnlyConfig(this, type, id, () -> {
+            DropboxReadOnlyManager.getInstance().loadReadOnlyConfig(this, type, id, () -> {
                 readOnlySwitch.setOnCheckedChangeListener(null);
-                readOnlySwitch.setChecked(VoipManager2.getInstance().getReadOnlyConfig(this, id).mReadOnly);
+                readOnlySwitch.setChecked(DropboxReadOnlyManager.getInstance().getReadOnlyConfig(this, id).mReadOnly);
                 readOnlySwitch.setOnCheckedChangeListener(switchListener);
                 readOnlySwitch.setEnabled(true);
             });

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.voip.ReadOnlyConfig;
-import com.selnotro.atwork.manager.VoipManager2;
+import com.selnotro.atwork.manager.DropboxReadOnlyManager;
 import com.selnotro.atwork.modules.dropbox.listeners.FileDetailFragment;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
@@ -32,7 +32,7 @@ public class FileDetailActivity extends SingleFragmentActivity {
      */
     public static Intent newIntent(Context context, Dropbox dropbox, Dropbox.DropboxOwnerType type, String sourceId, Intent space) {
         boolean mayChange = Dropbox.DropboxOwnerType.User == type || space.getBooleanExtra("KEY_INTENT_MANAGER", false);
-        return newIntent(context, dropbox, mayChange ? null : VoipManager2.getInstance().getReadOnlyConfig(context, sourceId));
+        return newIntent(context, dropbox, mayChange ? null : DropboxReadOnlyManager.getInstance().getReadOnlyConfig(context, sourceId));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import com.selnotro.atwork.data.cache.DiscussionCache;
 import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
-import com.selnotro.atwork.manager.VoipManager2;
+import com.selnotro.atwork.manager.DropboxReadOnlyManager;
 
 /**
  * The files of an org's or a discussion's space, with no "my files / org files" tabs.
@@ -43,7 +43,7 @@ public class OrgDropboxActivity extends DropboxBaseActivity {
         super.onCreate(savedInstanceState);
         showMyFileOnly();
         // A file's screen offers changes as the space's read-only setting allows.
-        VoipManager2.getInstance().loadReadOnlyConfig(this, sourceType, sourceId, () -> {
+        DropboxReadOnlyManager.getInstance().loadReadOnlyConfig(this, sourceType, sourceId, () -> {
         });
     }
 

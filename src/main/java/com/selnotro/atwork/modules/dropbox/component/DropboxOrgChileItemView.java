@@ -15,7 +15,7 @@ import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.voip.ReadOnlyConfig;
 import com.selnotro.atwork.manager.CallbackHolder;
-import com.selnotro.atwork.manager.VoipManager2;
+import com.selnotro.atwork.manager.DropboxReadOnlyManager;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxRWSettingActivity;
 import com.selnotro.atwork.infrastructure.utils.ViewUtils;
 
@@ -100,7 +100,7 @@ public class DropboxOrgChileItemView extends RelativeLayout {
             // In the public area, only an org admin may change the read/write setting, unless
             // isOnlyAdminEdit is set. Its read-only config is keyed by org id.
             boolean isAdmin = CallbackHolder.getInstance().isOrgAdmin(AtworkApplication.appContext, discussion.mOrgId);
-            ReadOnlyConfig readOnlyConfig = VoipManager2.getInstance().getReadOnlyConfig(mContext, discussion.mOrgId);
+            ReadOnlyConfig readOnlyConfig = DropboxReadOnlyManager.getInstance().getReadOnlyConfig(mContext, discussion.mOrgId);
 
             //可变更文件夹读写属性
             setWRSettingView(isAdmin && !isOnlyAdminEdit);
@@ -118,7 +118,7 @@ public class DropboxOrgChileItemView extends RelativeLayout {
         } else {
             // For a discussion, the config is keyed by discussion id, and only the discussion
             // owner may change it, unless isOnlyAdminEdit is set.
-            ReadOnlyConfig readOnlyConfig = VoipManager2.getInstance().getReadOnlyConfig(mContext, discussion.mDiscussionId);
+            ReadOnlyConfig readOnlyConfig = DropboxReadOnlyManager.getInstance().getReadOnlyConfig(mContext, discussion.mDiscussionId);
 
             //可变更文件夹读写属性
             setWRSettingView(discussion.isOwner(AtworkApplication.appContext) && !isOnlyAdminEdit);

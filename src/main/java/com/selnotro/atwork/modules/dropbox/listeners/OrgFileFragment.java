@@ -19,7 +19,7 @@ import com.selnotro.atwork.infrastructure.model.Dropbox;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.voip.ReadOnlyConfig;
-import com.selnotro.atwork.manager.VoipManager2;
+import com.selnotro.atwork.manager.DropboxReadOnlyManager;
 import com.selnotro.atwork.modules.dropbox.activity.OrgDropboxActivity;
 import com.selnotro.atwork.modules.dropbox.component.DropboxOrgChileItemView;
 import com.selnotro.atwork.modules.dropbox.component.DropboxOrgGroupItemView;
@@ -68,7 +68,7 @@ public class OrgFileFragment extends BaseFragment {
         loadSpaces();
     }
 
-    /** The spaces and their read-only settings, which the rows read from VoipManager2. */
+    /** The spaces and their read-only settings, which the rows read from DropboxReadOnlyManager. */
     private void loadSpaces() {
         ApiResponse.getAsync(OrganizationApi.url(mActivity, "dropbox/spaces"), response -> {
             if (!response.isSuccess() || !isAdded()) {
@@ -88,7 +88,7 @@ public class OrgFileFragment extends BaseFragment {
                     if (publicArea) {
                         space.mName = getString(R.string.org_public_area);
                     }
-                    VoipManager2.getInstance().putReadOnlyConfig(publicArea ? orgCode : space.mDiscussionId, gson.fromJson(s, ReadOnlyConfig.class));
+                    DropboxReadOnlyManager.getInstance().putReadOnlyConfig(publicArea ? orgCode : space.mDiscussionId, gson.fromJson(s, ReadOnlyConfig.class));
                     spaces.add(space);
                 }
                 mSpaces.put(orgCode, spaces);

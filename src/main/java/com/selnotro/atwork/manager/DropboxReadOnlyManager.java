@@ -16,13 +16,13 @@ import java.util.Map;
  * The read-only settings of the dropbox spaces, by org code or discussion id, as the server last
  * gave them.
  */
-public class VoipManager2 {
+public class DropboxReadOnlyManager {
 
-    private static final VoipManager2 sInstance = new VoipManager2();
+    private static final DropboxReadOnlyManager sInstance = new DropboxReadOnlyManager();
 
     private final Map<String, ReadOnlyConfig> mConfigs = new HashMap<>();
 
-    public static VoipManager2 getInstance() {
+    public static DropboxReadOnlyManager getInstance() {
         return sInstance;
     }
 
