@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.api.sdk.RequestCallback;
-import com.selnotro.atwork.api.sdk.user.UserCallbacks2;
+import com.selnotro.atwork.api.sdk.user.UserCallbacks;
 import com.selnotro.atwork.api.sdk.discussion.DiscussionApi;
 import com.selnotro.atwork.api.sdk.discussion.DiscussionAsyncNetService;
 import com.selnotro.atwork.api.sdk.discussion.requestJson.DiscussionSettingsRequest;
@@ -190,7 +190,7 @@ public class DiscussionManager {
         });
     }
 
-    public void updateSettings(Context context, String discussionId, DiscussionSettingsRequest settings, UserCallbacks2.SettingCallback callback) {
+    public void updateSettings(Context context, String discussionId, DiscussionSettingsRequest settings, UserCallbacks.SettingCallback callback) {
         ApiResponse.postAsync(url(context, "discussions/" + discussionId + "/settings"), new Gson().toJson(settings), response -> {
             if (response.isSuccess()) {
                 callback.onSuccess();

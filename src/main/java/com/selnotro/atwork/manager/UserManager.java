@@ -11,7 +11,7 @@ import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
 import com.selnotro.atwork.api.sdk.user.UserApi;
-import com.selnotro.atwork.api.sdk.user.UserCallbacks2;
+import com.selnotro.atwork.api.sdk.user.UserCallbacks;
 import com.selnotro.atwork.api.sdk.user.model.UserSettingsResponse;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -284,7 +284,7 @@ public class UserManager {
     }
 
     /** Changes the WeChat sync or the notice of the chat with the user (or in the discussion); null leaves one as it is. */
-    public void updateUserSettings(Context context, String identifier, String domainId, Boolean weChatSync, Boolean notify, UserCallbacks2.SettingCallback callback) {
+    public void updateUserSettings(Context context, String identifier, String domainId, Boolean weChatSync, Boolean notify, UserCallbacks.SettingCallback callback) {
         JsonObject body = new JsonObject();
         if (null != weChatSync) {
             body.addProperty("wechat_sync_enable", weChatSync);

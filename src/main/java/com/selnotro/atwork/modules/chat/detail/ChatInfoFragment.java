@@ -28,7 +28,7 @@ import com.selnotro.atwork.api.sdk.discussion.DiscussionApi;
 import com.selnotro.atwork.api.sdk.discussion.requestJson.DiscussionSettingsRequest;
 import com.selnotro.atwork.api.sdk.message.RequestSender;
 import com.selnotro.atwork.api.sdk.user.UserApi;
-import com.selnotro.atwork.api.sdk.user.UserCallbacks2;
+import com.selnotro.atwork.api.sdk.user.UserCallbacks;
 import com.selnotro.atwork.api.sdk.user.model.UserSettingsResponse;
 import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.component.NotScrollGridView;
@@ -1472,7 +1472,7 @@ public class ChatInfoFragment extends BackHandledFragment {
     private void toggleNotice() {
         ChatReceiverManager receiverManager = ChatReceiverManager.getInstance();
         boolean notify = !noticeSwitch.isChecked();
-        UserManager.getInstance().updateUserSettings(mActivity, identifier, mDomainId, null, notify, new UserCallbacks2.SettingCallback() {
+        UserManager.getInstance().updateUserSettings(mActivity, identifier, mDomainId, null, notify, new UserCallbacks.SettingCallback() {
 
             @Override
             public void onSuccess() {
@@ -1496,7 +1496,7 @@ public class ChatInfoFragment extends BackHandledFragment {
     private void toggleWeChatSync() {
         boolean sync = !syncWeChatSwitch.isChecked();
         if (sessionType.equals(SessionType.User)) {
-            UserManager.getInstance().updateUserSettings(mActivity, identifier, mDomainId, sync, null, new UserCallbacks2.SettingCallback() {
+            UserManager.getInstance().updateUserSettings(mActivity, identifier, mDomainId, sync, null, new UserCallbacks.SettingCallback() {
 
                 @Override
                 public void onSuccess() {
@@ -1518,7 +1518,7 @@ public class ChatInfoFragment extends BackHandledFragment {
             request.weChatSyncEnable = sync;
             request.mWatermarkEnable = watermarkSwitch.isChecked();
             request.onlyOwnerAdd = canMemberHandleSwitch.isChecked();
-            DiscussionManager.getInstance().updateSettings(mActivity, identifier, request, new UserCallbacks2.SettingCallback() {
+            DiscussionManager.getInstance().updateSettings(mActivity, identifier, request, new UserCallbacks.SettingCallback() {
 
                 @Override
                 public void onSuccess() {
@@ -1554,7 +1554,7 @@ public class ChatInfoFragment extends BackHandledFragment {
             request.weChatSyncEnable = syncWeChatSwitch.isChecked();
             request.mWatermarkEnable = watermarkOn;
             request.onlyOwnerAdd = canMemberHandleSwitch.isChecked();
-            DiscussionManager.getInstance().updateSettings(mActivity, identifier, request, new UserCallbacks2.SettingCallback() {
+            DiscussionManager.getInstance().updateSettings(mActivity, identifier, request, new UserCallbacks.SettingCallback() {
 
                 @Override
                 public void onSuccess() {
@@ -1588,7 +1588,7 @@ public class ChatInfoFragment extends BackHandledFragment {
         request.weChatSyncEnable = syncWeChatSwitch.isChecked();
         request.mWatermarkEnable = watermarkSwitch.isChecked();
         request.onlyOwnerAdd = onlyOwnerAdd;
-        DiscussionManager.getInstance().updateSettings(mActivity, identifier, request, new UserCallbacks2.SettingCallback() {
+        DiscussionManager.getInstance().updateSettings(mActivity, identifier, request, new UserCallbacks.SettingCallback() {
 
             @Override
             public void onSuccess() {

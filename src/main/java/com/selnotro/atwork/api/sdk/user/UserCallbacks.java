@@ -3,7 +3,7 @@ package com.selnotro.atwork.api.sdk.user;
 /**
  * Answers of the requests that change a chat's settings.
  */
-public class UserCallbacks2 {
+public class UserCallbacks {
 
     public interface SettingCallback {
         void onSuccess();
