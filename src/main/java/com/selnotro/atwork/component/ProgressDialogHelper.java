@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * The loading spinner with a message, as the quick-login screen shows it.
  */
-public class ProgressDialogHelper extends LoadingDialog2 {
+public class ProgressDialogHelper extends BlockingLoadingDialog {
 
     public ProgressDialogHelper(Activity activity) {
         super(activity);

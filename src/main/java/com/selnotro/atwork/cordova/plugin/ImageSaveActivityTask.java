@@ -3,7 +3,7 @@ package com.selnotro.atwork.cordova.plugin;
 import android.app.Activity;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 
 /**
  * Runnable for the save overload that takes the dialog, an Activity and a path. Its constructor
@@ -13,13 +13,13 @@ final class ImageSaveActivityTask
     implements Runnable {
 
     private final WorkPlusImagesPlugin  plugin;
-    private final LoadingDialog2        component;
+    private final BlockingLoadingDialog        component;
     private final Activity              activity;
     private final String                path;
 
     private ImageSaveActivityTask (
         WorkPlusImagesPlugin    plugin,
-        LoadingDialog2          component,
+        BlockingLoadingDialog          component,
         Activity                activity,
         String                  path
     ) {
@@ -31,7 +31,7 @@ final class ImageSaveActivityTask
 
     public static Runnable create (
         WorkPlusImagesPlugin    plugin,
-        LoadingDialog2          component,
+        BlockingLoadingDialog          component,
         Activity                activity,
         String                  path
     ) {

@@ -1,23 +1,23 @@
 package com.selnotro.atwork.cordova.plugin;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 
 /**
- * Runnable that runs the save overload taking a path, a LoadingDialog2 and an ImagePathCallback.
+ * Runnable that runs the save overload taking a path, a BlockingLoadingDialog and an ImagePathCallback.
  */
 final class ImageSaveTask
     implements Runnable {
 
     private final WorkPlusImagesPlugin                  plugin;
     private final String                                path;
-    private final LoadingDialog2                        component;
+    private final BlockingLoadingDialog                        component;
     private final WorkPlusImagesPlugin.ImagePathCallback   listener;
 
     private ImageSaveTask (
         WorkPlusImagesPlugin                    plugin,
         String                                  path,
-        LoadingDialog2                          component,
+        BlockingLoadingDialog                          component,
         WorkPlusImagesPlugin.ImagePathCallback  listener
     ) {
         this.plugin = plugin;
@@ -29,7 +29,7 @@ final class ImageSaveTask
     public static Runnable create (
             WorkPlusImagesPlugin                    plugin,
             String                                  path,
-            LoadingDialog2                          component,
+            BlockingLoadingDialog                          component,
             WorkPlusImagesPlugin.ImagePathCallback  listener
     ) {
         return new ImageSaveTask(plugin, path, component, listener);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.infrastructure.utils.download.FileDownloader;
 import com.selnotro.atwork.modules.app.activity.WebViewBaseActivity;
 
@@ -46,7 +46,7 @@ public class WorkPlusImagesPlugin extends CordovaPlugin implements WebViewPlugin
         }
         if ("save".equals(action)) {
             String url = args.getString(0);
-            LoadingDialog2 dialog = new LoadingDialog2(cordova.getActivity());
+            BlockingLoadingDialog dialog = new BlockingLoadingDialog(cordova.getActivity());
             cordova.getActivity().runOnUiThread(() -> {
                 mCallbackContext = callbackContext;
                 ImageSaveTask.create(this, url, dialog, ImagePathReporter.create(this)).run();
@@ -88,7 +88,7 @@ public class WorkPlusImagesPlugin extends CordovaPlugin implements WebViewPlugin
     }
 
     /** Downloads the image at url into the app's pictures, with the dialog up meanwhile. */
-    void save(String url, LoadingDialog2 dialog, ImagePathCallback callback) {
+    void save(String url, BlockingLoadingDialog dialog, ImagePathCallback callback) {
         CallbackContext callbackContext = mCallbackContext;
         File dir = cordova.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();

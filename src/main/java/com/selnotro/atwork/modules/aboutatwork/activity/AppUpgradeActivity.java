@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.component.dialog.DialogAction;
 import com.selnotro.atwork.infrastructure.utils.ApkUtil;
@@ -67,7 +67,7 @@ public class AppUpgradeActivity extends AtworkBaseActivity {
 
     /** Upgrade now: the package is fetched, then the installer takes it. */
     void onUpgradeEvent(DialogAction dialogAction) {
-        LoadingDialog2 loading = new LoadingDialog2(this);
+        BlockingLoadingDialog loading = new BlockingLoadingDialog(this);
         loading.show();
         File apk = new File(FileDirUtil.getInstance().getApkDir(UserManager.getInstance().getLoginUserId(this)),
                 "atwork-" + getIntent().getStringExtra("version") + ".apk");

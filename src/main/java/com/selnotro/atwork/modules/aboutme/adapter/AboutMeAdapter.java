@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.app.model.LightNoticeJson;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.component.WorkplusSwitchCompat;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.component.dialog.DialogAction;
@@ -61,7 +61,7 @@ public class AboutMeAdapter extends BaseAdapter {
     private TreeMap<Integer, ArrayList<AppShortcutModel>> appGroups = new TreeMap<>();
     Activity activity;
     SwitchCompat vpnSwitch;
-    LoadingDialog2 loadingDialog;
+    BlockingLoadingDialog loadingDialog;
     boolean reloginInProgress = false;
 
     private VpnStatusListener vpnStatusListener = new VpnStatusListener() {
@@ -194,7 +194,7 @@ public class AboutMeAdapter extends BaseAdapter {
         // appGroups is still empty here, so shortcuts appear only after setAppGroups plus
         // refreshItems.
         refreshItems();
-        loadingDialog = new LoadingDialog2(activity);
+        loadingDialog = new BlockingLoadingDialog(activity);
     }
 
     /**

@@ -34,7 +34,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.bing.request.BingSendParams;
 import com.selnotro.atwork.api.sdk.bing.request.BingSendRequest;
 import com.selnotro.atwork.api.sdk.upload.UploadManager;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.cordova.plugin.model.ChooseFilesRequest;
 import com.selnotro.atwork.cordova.plugin.model.ChooseImagesRequest;
 import com.selnotro.atwork.manager.UserManager;
@@ -637,7 +637,7 @@ public class BingComposeFragment extends BaseFragment {
 
         hideKeyboard();
         // The dialog is dismissed by NewBingFragmentTask10 when the request finishes.
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(getActivity());
+        final BlockingLoadingDialog loadingDialog = new BlockingLoadingDialog(getActivity());
         loadingDialog.show();
         BingDataManager.getInstance().sendBing(getActivity(), newBingSendRequest, new NewBingFragmentTask10(this, loadingDialog));
     }

@@ -42,7 +42,7 @@ import com.selnotro.atwork.api.sdk.RequestCallback;
 import com.selnotro.atwork.api.sdk.discussion.DiscussionApi;
 import com.selnotro.atwork.api.sdk.upload.UploadManager;
 import com.selnotro.atwork.api.sdk.user.UserApi;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.model.BingSourceType;
@@ -205,7 +205,7 @@ public class BingDetailFragment extends BaseFragment {
     boolean voipHandled = false;
     private View mHeaderView;
     VoiceRecorder audioPlayer;
-    LoadingDialog2 loadingDialog;
+    BlockingLoadingDialog loadingDialog;
     boolean replyHoldingDelay = false;
     /**
      * Users chosen through mentions, in the order they were added.
@@ -690,7 +690,7 @@ public class BingDetailFragment extends BaseFragment {
         emojiconView.setVisibility(View.GONE);
         getChildFragmentManager().beginTransaction().add(R.id.chat_detail_chat_emojicon, emojiconFragment).commit();
 
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new BlockingLoadingDialog(getActivity());
     }
 
     private void initHeaderView() {

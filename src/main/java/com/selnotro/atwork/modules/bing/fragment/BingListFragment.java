@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.component.popview.PopUpView;
 import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter;
 import com.selnotro.atwork.component.recyclerview.listener.OnItemClickListener;
@@ -66,7 +66,7 @@ public class BingListFragment extends BaseFragment implements SwipeRefreshLayout
     private View maskLayer;
     private TextView mTitleText;
     BingListAdapter mAdapter;
-    LoadingDialog2 loadingDialog;
+    BlockingLoadingDialog loadingDialog;
 
     List<BingModel> mList = new ArrayList<>();
     /**
@@ -132,7 +132,7 @@ public class BingListFragment extends BaseFragment implements SwipeRefreshLayout
         maskLayer = view.findViewById(R.id.v_mask_layer);
         // The dialog is created here because loadBings, called from initData, may show it straight
         // away.
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new BlockingLoadingDialog(getActivity());
     }
 
     private void initData(){

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
 import com.selnotro.atwork.component.viewPager.ViewPagerFixed;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
@@ -82,7 +82,7 @@ public class CommonFileStatusView extends LinearLayout {
     private String watermarkName;
     private List<String> dropboxPaths;
 
-    LoadingDialog2 loadingDialog;
+    BlockingLoadingDialog loadingDialog;
     FileStatusInfo statusInfo;
     Activity mActivity;
     private BingFileListener updateListener;
@@ -312,7 +312,7 @@ public class CommonFileStatusView extends LinearLayout {
         previewGroup = view.findViewById(R.id.file_prieview_group);
         previewSupportText = view.findViewById(R.id.is_support_preview_online);
         previewPager = view.findViewById(R.id.preview_file_pager);
-        loadingDialog = new LoadingDialog2(mActivity);
+        loadingDialog = new BlockingLoadingDialog(mActivity);
         watermarkView = view.findViewById(R.id.watermark_view);
 
         overdueTime = view.findViewById(R.id.overdue_time);

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.RequestCallback;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.manager.BingDataManager;
 import com.selnotro.atwork.modules.bing.activity.BingListActivity;
 import com.selnotro.atwork.utils.ErrorHandler;
@@ -17,9 +17,9 @@ import com.selnotro.atwork.utils.ToastUtils;
 class NewBingFragmentTask10 implements RequestCallback {
 
     final BingComposeFragment fragment;
-    final LoadingDialog2 loadingDialog;
+    final BlockingLoadingDialog loadingDialog;
 
-    NewBingFragmentTask10(BingComposeFragment fragment, LoadingDialog2 loadingDialog) {
+    NewBingFragmentTask10(BingComposeFragment fragment, BlockingLoadingDialog loadingDialog) {
         this.fragment = fragment;
         this.loadingDialog = loadingDialog;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.modules.chat.detail.ChatInfoFragment;
 import com.selnotro.atwork.modules.contact.component.ChatInfoContactItemView;
@@ -29,7 +29,7 @@ public class ChatMemberAdapter extends BaseAdapter {
     private boolean mShowAll;
     private boolean mRemoveMode;
 
-    public ChatMemberAdapter(Context context, ChatMemberMode mode, ChatInfoFragment.MemberActionListener listener, LoadingDialog2 loadingDialog) {
+    public ChatMemberAdapter(Context context, ChatMemberMode mode, ChatInfoFragment.MemberActionListener listener, BlockingLoadingDialog loadingDialog) {
         mContext = context;
         mMode = mode;
         mListener = listener;

@@ -20,7 +20,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.dropbox.DropboxAsyncNetService;
 import com.selnotro.atwork.api.sdk.file.model.FileMediaType;
 import com.selnotro.atwork.api.sdk.upload.UploadManager;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.component.alertdialog.AtworkAlertDialog;
 import com.selnotro.atwork.component.popview.PopUpView;
 import com.selnotro.atwork.component.viewPager.ViewPagerFixed;
@@ -128,7 +128,7 @@ public class FileStatusView extends LinearLayout {
 
     private DropboxPreviewAdapter previewAdapter;
 
-    LoadingDialog2 loadingDialog;
+    BlockingLoadingDialog loadingDialog;
 
     public FileStatusView(Activity activity) {
         super(activity);
@@ -626,7 +626,7 @@ public class FileStatusView extends LinearLayout {
         previewHintView = (TextView) view.findViewById(R.id.is_support_preview_online);
         previewPager = (ViewPagerFixed) view.findViewById(R.id.preview_file_pager);
 
-        loadingDialog = new LoadingDialog2(mActivity);
+        loadingDialog = new BlockingLoadingDialog(mActivity);
 
         watermarkView = view.findViewById(R.id.watermark_view);
         overdueTimeView = (TextView) view.findViewById(R.id.overdue_time);

@@ -30,7 +30,7 @@ import com.selnotro.atwork.api.sdk.message.RequestSender;
 import com.selnotro.atwork.api.sdk.user.UserApi;
 import com.selnotro.atwork.api.sdk.user.UserCallbacks;
 import com.selnotro.atwork.api.sdk.user.model.UserSettingsResponse;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.component.NotScrollGridView;
 import com.selnotro.atwork.component.WorkplusSwitchCompat;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
@@ -114,7 +114,7 @@ import java.util.List;
 public class ChatInfoFragment extends BackHandledFragment {
 
     public final static String TAG = ChatInfoFragment.class.getSimpleName();
-    LoadingDialog2 loadingDialog;
+    BlockingLoadingDialog loadingDialog;
 
     private ChatSession session;
 
@@ -267,7 +267,7 @@ public class ChatInfoFragment extends BackHandledFragment {
      * path.
      */
     private void initData() {
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new BlockingLoadingDialog(getActivity());
         // The adapter starts with no add/remove tiles. The type-specific load sets the real mode
         // once the data is known.
         memberAdapter = new ChatMemberAdapter(getActivity(), ChatMemberMode.Noting, ChatInfoFragment.this.memberActions, loadingDialog);
@@ -1701,7 +1701,7 @@ public class ChatInfoFragment extends BackHandledFragment {
 
     private void becomeOwner() {
         // A separate dialog is used, so the screen's loadingDialog is not touched.
-        LoadingDialog2 progressDialog = new LoadingDialog2(getActivity());
+        BlockingLoadingDialog progressDialog = new BlockingLoadingDialog(getActivity());
         progressDialog.show(false);
         DiscussionManager.getInstance().becomeOwner(getActivity(), discussion, new RequestCallback() {
 

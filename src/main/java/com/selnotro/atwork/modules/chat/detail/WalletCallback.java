@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.chat.detail;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.infrastructure.model.SourceInfo;
 import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
@@ -16,7 +16,7 @@ class WalletCallback implements WalletManager.OnMobileBindCheckListener {
     /**
      * Null until showLoading runs, so onResult may run with no dialog to dismiss.
      */
-    LoadingDialog2 loadingDialog = null;
+    BlockingLoadingDialog loadingDialog = null;
 
     WalletCallback(ChatMoreHandler h) {
         handler = h;
@@ -24,7 +24,7 @@ class WalletCallback implements WalletManager.OnMobileBindCheckListener {
 
     @Override
     public void onCheckStart() {
-        loadingDialog = new LoadingDialog2(handler.fragment.getActivity());
+        loadingDialog = new BlockingLoadingDialog(handler.fragment.getActivity());
         loadingDialog.show();
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.modules.aboutme.myaccount.PathSelectFragment;
 import com.selnotro.atwork.utils.ToastUtils;
 
@@ -16,7 +16,7 @@ import com.selnotro.atwork.utils.ToastUtils;
  */
 public abstract class BaseAvatarFragment extends PathSelectFragment {
 
-    private LoadingDialog2 mLoading;
+    private BlockingLoadingDialog mLoading;
 
     /** Sets the uploaded medium as the avatar and calls dismissLoading when done. */
     protected abstract void uploadAvatar(String mediaId);
@@ -31,7 +31,7 @@ public abstract class BaseAvatarFragment extends PathSelectFragment {
 
     @Override
     protected void onImagePicked(byte[] image) {
-        mLoading = new LoadingDialog2(mActivity);
+        mLoading = new BlockingLoadingDialog(mActivity);
         mLoading.show();
         JsonObject body = new JsonObject();
         body.addProperty("content", Base64.encodeToString(image, Base64.NO_WRAP));

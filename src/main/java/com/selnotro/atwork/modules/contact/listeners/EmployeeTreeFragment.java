@@ -24,8 +24,8 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.organization.OrganizationApi;
 import com.selnotro.atwork.api.sdk.organization.responseModel.EmployeesTreeResponseJson;
 import com.selnotro.atwork.api.sdk.user.UserApi;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.component.BottomPopDialog;
-import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.cordova.plugin.model.GetEmployeeListRequestJson;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
@@ -105,7 +105,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
     UserSelectActivity.SelectAction selectAction;
     boolean syncMode = false;
 
-    private LoadingDialog2 loadingDialog;
+    private BlockingLoadingDialog loadingDialog;
     private AlertDialogBuilder progressDialog;
 
     private GetEmployeeListRequestJson employeeListRequest;
@@ -719,7 +719,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
      * must run before either of them. A successful load replaces treeItems entirely.
      */
     public void loadTopOrganizations() {
-        loadingDialog = new LoadingDialog2(mActivity);
+        loadingDialog = new BlockingLoadingDialog(mActivity);
         loadingDialog.show();
         EmployeeQuery query = EmployeeQuery.newQuery().setSelectable(UserSelectActivity.SelectMode.NO_SELECT != selectMode).setMandatorySenior(mandatorySenior);
         CallbackHolder.getInstance().loadChildren(AtworkApplication.appContext, organization.mOrgCode, "-1", 0, query, new OrganizationApi.DepartmentsCallback() {

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.theme.manager.ThemeColors;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
@@ -28,7 +29,6 @@ import com.selnotro.atwork.api.sdk.Employee.EmployeeApi;
 import com.selnotro.atwork.api.sdk.qrcode.QrcodeApiManager;
 import com.selnotro.atwork.api.sdk.user.UserApi;
 import com.selnotro.atwork.component.BottomPopDialog;
-import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.component.viewPager.EmployeeViewPager;
 import com.selnotro.atwork.db.service.EmployeeService;
@@ -144,7 +144,7 @@ public class PersonalInfoFragment extends BaseFragment {
      * -1 means no scroll position has been saved yet.
      */
     private int savedScrollX = -1;
-    LoadingDialog2 loadingDialog;
+    BlockingLoadingDialog loadingDialog;
 
     @Override
     public void onAttach(Activity activity) {
@@ -431,7 +431,7 @@ public class PersonalInfoFragment extends BaseFragment {
         if (registered) {
             // loadingDialog is created only for registered users. The talk-permission and unfriend
             // flows depend on it, and those are reachable only on this path.
-            loadingDialog = new LoadingDialog2(getActivity());
+            loadingDialog = new BlockingLoadingDialog(getActivity());
             bindRegisteredUser();
             loadUserState();
         } else {

@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import com.foreverht.cache.WatermarkCache;
 import com.foreverht.db.service.repository.DropboxDaoService;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.theme.manager.ThemeColors;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.api.sdk.dropbox.DropboxAsyncNetService;
-import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.component.viewPager.ViewPagerFixed;
 import com.selnotro.atwork.manager.DropboxApi;
@@ -115,7 +115,7 @@ public class FileDetailFragment extends BaseFragment {
 
     private List<String> translateList = new ArrayList<>();
 
-    LoadingDialog2 loadingDialog;
+    BlockingLoadingDialog loadingDialog;
 
     ReadOnlyConfig voipConfig = new ReadOnlyConfig();
 
@@ -195,7 +195,7 @@ public class FileDetailFragment extends BaseFragment {
         photoView = imageDetailLayout.findViewById(R.id.image_photo_view);
         photoViewAttacher = new PhotoViewAttacher(photoView);
 
-        loadingDialog = new LoadingDialog2(mActivity);
+        loadingDialog = new BlockingLoadingDialog(mActivity);
 
         watermarkView = view.findViewById(R.id.watermark_view);
 

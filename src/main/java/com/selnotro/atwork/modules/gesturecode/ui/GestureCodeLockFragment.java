@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.auth.AuthApi;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.infrastructure.shared.KeyboardHelper;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.utils.LockFlags;
@@ -53,7 +53,7 @@ public class GestureCodeLockFragment extends BaseFragment {
     private TextView switchText;
     private TextView loginButton;
 
-    LoadingDialog2 loadingDialog;
+    BlockingLoadingDialog loadingDialog;
     private Class routeClass;
     private RelativeLayout rootLayout;
     private boolean closable;
@@ -125,7 +125,7 @@ public class GestureCodeLockFragment extends BaseFragment {
         hintText = (TextView) view.findViewById(R.id.tv_tip_input_sth);
         titleBar = (RelativeLayout) view.findViewById(R.id.title_bar_common);
 
-        loadingDialog = new LoadingDialog2(mActivity);
+        loadingDialog = new BlockingLoadingDialog(mActivity);
 
         setupLock9View(lockView);
     }

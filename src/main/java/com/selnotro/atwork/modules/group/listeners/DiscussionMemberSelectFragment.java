@@ -15,7 +15,7 @@ import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.discussion.DiscussionApi;
 import com.selnotro.atwork.api.sdk.user.UserApi;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.data.cache.DiscussionCache;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.constants.ErrorCodes;
@@ -75,7 +75,7 @@ public class DiscussionMemberSelectFragment extends BaseFragment implements Sele
 
     Discussion discussion;
     private SelectedHeadAdapter selectedAdapter;
-    private LoadingDialog2 progressDialog;
+    private BlockingLoadingDialog progressDialog;
 
     private TextView selectAllText;
 
@@ -168,7 +168,7 @@ public class DiscussionMemberSelectFragment extends BaseFragment implements Sele
     }
 
     private void loadDiscussion(final String discussionId) {
-        progressDialog = new LoadingDialog2(getActivity());
+        progressDialog = new BlockingLoadingDialog(getActivity());
         progressDialog.show(false);
         DiscussionManager.getInstance().queryDiscussion(getActivity(), discussionId, true, new DiscussionApi.DiscussionCallback2() {
             @Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.cordova.plugin.model.ChooseImagesRequest;
 import com.selnotro.atwork.cordova.plugin.model.ImgSelectedResponseJson;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
@@ -72,7 +72,7 @@ public class ImageSelectActivity extends AtworkBaseActivity implements ImageSele
     View maskView;
     boolean fullModeOpened = false;//原图模式 是否打开
     final Activity activity = this;
-    LoadingDialog2 loadingDialog;
+    BlockingLoadingDialog loadingDialog;
 
     public boolean editMode;//是否展现单张图片编辑功能
     public boolean cropMode;//是否展现单张图片单纯的裁剪
@@ -330,7 +330,7 @@ public class ImageSelectActivity extends AtworkBaseActivity implements ImageSele
         // Plugin callers receive compressed file paths, built off the UI thread behind a loading
         // dialog. Other callers receive the ImageInfo list and the full-image flag.
         if (fromCordovaPlugin) {
-            loadingDialog = new LoadingDialog2(this);
+            loadingDialog = new BlockingLoadingDialog(this);
             loadingDialog.show(R.string.compressing);
             sendCompressedResult(selectedImages, bundle, intent);
         } else{
@@ -543,7 +543,7 @@ public class ImageSelectActivity extends AtworkBaseActivity implements ImageSele
     }
 
     private void returnMultipleImages(final List<ImageInfo> imageInfoList) {
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new BlockingLoadingDialog(this);
         loadingDialog.show(R.string.compressing);
         new Thread() {
             @Override

@@ -29,7 +29,7 @@ import cn.jarlen.photoedit.scrawl.GraffitiView;
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.component.dialog.DialogAction;
 import com.selnotro.atwork.infrastructure.support.AsyncTaskThreadPool;
@@ -253,7 +253,7 @@ public class ImageEditFragment extends BaseFragment {
             }
 
             if (edited) {
-                LoadingDialog2 loadingDialog = new LoadingDialog2(getActivity());
+                BlockingLoadingDialog loadingDialog = new BlockingLoadingDialog(getActivity());
                 loadingDialog.show();
                 // Encoding and writing run on the shared AsyncTaskThreadPool executor, off the
                 // main thread, while the loading dialog is shown.

@@ -1,23 +1,23 @@
 package com.selnotro.atwork.modules.image.callbacks;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 
 /**
  * Holds the helper, dialog and text so the save step can run later through run().
  */
 final class ImageSaveTask implements Runnable {
     private final ImagePreviewHelper helper;
-    private final LoadingDialog2 item;
+    private final BlockingLoadingDialog item;
     private final String text;
 
-    private ImageSaveTask(ImagePreviewHelper helper, LoadingDialog2 item, String text) {
+    private ImageSaveTask(ImagePreviewHelper helper, BlockingLoadingDialog item, String text) {
         this.helper = helper;
         this.item = item;
         this.text = text;
     }
 
-    public static Runnable create(ImagePreviewHelper helper, LoadingDialog2 item, String text) {
+    public static Runnable create(ImagePreviewHelper helper, BlockingLoadingDialog item, String text) {
         return new ImageSaveTask(helper, item, text);
     }
 

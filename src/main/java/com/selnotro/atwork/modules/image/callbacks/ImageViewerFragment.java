@@ -36,7 +36,7 @@ import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.file.model.FileMediaType;
 import com.selnotro.atwork.api.sdk.upload.UploadManager;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.infrastructure.model.ChatSession;
 import com.selnotro.atwork.infrastructure.model.SessionType;
@@ -139,7 +139,7 @@ public class ImageViewerFragment extends BaseFragment {
     private ChatSession session;
     private ArrayList<String> menuItems = new ArrayList<>();
     private Bitmap mBitmap;
-    LoadingDialog2 loadingDialog;
+    BlockingLoadingDialog loadingDialog;
 
     /**
      * Keyed by deliveryId, valued in whole percent. A key is present only while a full-image
@@ -444,7 +444,7 @@ public class ImageViewerFragment extends BaseFragment {
     private void handleQrResult(Result result) {
         if (null != result) {
             final String scanResult = result.getText();
-            LoadingDialog2 loading = new LoadingDialog2(mActivity);
+            BlockingLoadingDialog loading = new BlockingLoadingDialog(mActivity);
             loading.showWithMessage(mActivity.getResources().getString(R.string.loading));
             // The loading dialog stays up for one second before the scan result is handled. The
             // Handler is bound to the calling thread's looper.
@@ -452,7 +452,7 @@ public class ImageViewerFragment extends BaseFragment {
         }
     }
 
-    static void dismissAndOpenScan(ImageViewerFragment fragment, LoadingDialog2 loading, String scanResult) {
+    static void dismissAndOpenScan(ImageViewerFragment fragment, BlockingLoadingDialog loading, String scanResult) {
         loading.dismiss();
         fragment.openScanResult(scanResult);
     }
@@ -612,7 +612,7 @@ public class ImageViewerFragment extends BaseFragment {
 
 
     private void initViewPager() {
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new BlockingLoadingDialog(getActivity());
 
         if (getArguments() != null) {
             // Argument keys: "image_data" is the message list, "image_count" the starting index,

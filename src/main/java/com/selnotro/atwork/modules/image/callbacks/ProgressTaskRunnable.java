@@ -1,21 +1,21 @@
 package com.selnotro.atwork.modules.image.callbacks;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 
 final class ProgressTaskRunnable implements Runnable {
 
     private final ImageViewerFragment fragment;
-    private final LoadingDialog2 loadingDialog;
+    private final BlockingLoadingDialog loadingDialog;
     private final String filePath;
 
-    private ProgressTaskRunnable(ImageViewerFragment fragment, LoadingDialog2 loadingDialog, String filePath) {
+    private ProgressTaskRunnable(ImageViewerFragment fragment, BlockingLoadingDialog loadingDialog, String filePath) {
         this.fragment = fragment;
         this.loadingDialog = loadingDialog;
         this.filePath = filePath;
     }
 
-    public static Runnable create(ImageViewerFragment fragment, LoadingDialog2 loadingDialog, String filePath) {
+    public static Runnable create(ImageViewerFragment fragment, BlockingLoadingDialog loadingDialog, String filePath) {
         return new ProgressTaskRunnable(fragment, loadingDialog, filePath);
     }
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.AppServerConfig;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.manager.AppSessionCache;
 import com.selnotro.atwork.manager.IesManager;
@@ -98,7 +98,7 @@ public class LoginFragment extends BaseFragment {
 
     View secureCodeLine;
 
-    private LoadingDialog2 loadingDialog;
+    private BlockingLoadingDialog loadingDialog;
 
     private View copyrightLayout;
 
@@ -210,7 +210,7 @@ public class LoginFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        loadingDialog = new LoadingDialog2(mActivity);
+        loadingDialog = new BlockingLoadingDialog(mActivity);
 
         Bundle bundle = getArguments();
         if (null == bundle) {
@@ -564,7 +564,7 @@ public class LoginFragment extends BaseFragment {
     @SuppressLint("StaticFieldLeak")
     private void initInBackground(Context context) {
 
-        LoadingDialog2 dialog = new LoadingDialog2(context);
+        BlockingLoadingDialog dialog = new BlockingLoadingDialog(context);
         dialog.show(false, -1L);
 
         // KeyboardHelper.init runs after AppInitUtils.initialize on the same worker thread. The

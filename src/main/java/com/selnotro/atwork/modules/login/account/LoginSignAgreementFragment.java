@@ -20,7 +20,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.RequestCallback;
 import com.selnotro.atwork.api.sdk.agreement.AgreementService;
 import com.selnotro.atwork.api.sdk.agreement.AgreementUrlHelper;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.component.dialog.DialogAction;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
@@ -46,7 +46,7 @@ public class LoginSignAgreementFragment extends BaseFragment {
     private CheckBox selectCheckBox;
     private TextView agreementTipView;
 
-    LoadingDialog2 loadingDialog;
+    BlockingLoadingDialog loadingDialog;
 
     /**
      * Mirrors the check box. Because it starts false, the next button stays gray and does nothing
@@ -219,7 +219,7 @@ public class LoginSignAgreementFragment extends BaseFragment {
     private void loadAgreementPage() {
         // An existing dialog is reused rather than a second one being created.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog2(getActivity());
+            loadingDialog = new BlockingLoadingDialog(getActivity());
         }
         loadingDialog.show();
 

@@ -17,7 +17,7 @@ import com.selnotro.atwork.api.sdk.AppServerConfig;
 import com.selnotro.atwork.api.sdk.agreement.AgreementService;
 import com.selnotro.atwork.api.sdk.http.HttpClientHelper;
 import com.selnotro.atwork.api.sdk.net.ApiResponse;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.model.domain.SwitchState;
@@ -76,7 +76,7 @@ public class LoginHelper {
      * when the app asks for one and the user has none; when the server wants a captcha,
      * the captcha row is shown with a new image; any other failure shows the server's message.
      */
-    public static void login(Activity activity, String username, String password, String secureCode, LoadingDialog2 dialog,
+    public static void login(Activity activity, String username, String password, String secureCode, BlockingLoadingDialog dialog,
                              View secureCodeLayout, ImageView secureCodeImage, boolean secureCodeShown) {
         sLastUsername = username;
         Context context = activity.getApplicationContext();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.R;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.modules.qrcode.activity.ScanResultActivity;
 import com.selnotro.atwork.modules.qrcode.camera.CameraPreview;
 import com.selnotro.atwork.modules.qrcode.scan.ScanActionHandler;
@@ -32,7 +32,7 @@ public class QrcodeScanFragment extends BaseFragment {
 
     private ImageView mPreviewView;
 
-    private LoadingDialog2 mLoadingDialog;
+    private BlockingLoadingDialog mLoadingDialog;
 
     private boolean mScanning;
 
@@ -44,7 +44,7 @@ public class QrcodeScanFragment extends BaseFragment {
         ((TextView) view.findViewById(R.id.title_bar_common_title)).setText(R.string.qrcode_scan_title);
         view.findViewById(R.id.title_bar_common_back).setOnClickListener(ScanFragmentClickListener.create(this));
         mPreviewView = (ImageView) view.findViewById(R.id.iv_scan_preview);
-        mLoadingDialog = new LoadingDialog2(mActivity);
+        mLoadingDialog = new BlockingLoadingDialog(mActivity);
         return view;
     }
 

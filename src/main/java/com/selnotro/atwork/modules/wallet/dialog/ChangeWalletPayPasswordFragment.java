@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.RequestCallback;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.infrastructure.utils.ViewUtils;
 import com.selnotro.atwork.modules.wallet.activity.WalletForcedSetPayPasswordActivity;
 import com.selnotro.atwork.modules.wallet.manager.WalletManager;
@@ -34,7 +34,7 @@ public class ChangeWalletPayPasswordFragment extends BaseFragment {
     private View newPasswordLine;
     private View confirmPasswordLine;
 
-    private LoadingDialog2 loadingDialog;
+    private BlockingLoadingDialog loadingDialog;
 
     @Nullable
     @Override
@@ -49,7 +49,7 @@ public class ChangeWalletPayPasswordFragment extends BaseFragment {
         oldPasswordLine = view.findViewById(R.id.v_old_pay_password_line);
         newPasswordLine = view.findViewById(R.id.v_new_pay_password_line);
         confirmPasswordLine = view.findViewById(R.id.v_confirm_pay_password_line);
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new BlockingLoadingDialog(getActivity());
 
         view.findViewById(R.id.title_bar_common_back).setOnClickListener(ChangePayPasswordBackListener.create(this));
         oldPasswordInput.setOnFocusChangeListener(PasswordFocusOne.create(this));

@@ -24,7 +24,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.RequestCallback;
 import com.selnotro.atwork.api.sdk.discussion.DiscussionApi;
 import com.selnotro.atwork.api.sdk.wallet.model.RedEnvelopeRequest;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.component.dialog.AlertDialogBuilder;
 import com.selnotro.atwork.component.dialog.DialogAction;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
@@ -86,7 +86,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
     private TextView luckyTypeText;
 
     private WalletInfo balanceInfo;
-    private LoadingDialog2 loadingDialog;
+    private BlockingLoadingDialog loadingDialog;
 
     private double lastMoney;
 
@@ -163,7 +163,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
         unitMoneyLabel = (TextView) view.findViewById(R.id.tv_label_give_unit_money);
         rollbackTip = (TextView) view.findViewById(R.id.tv_rollback_tip);
 
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new BlockingLoadingDialog(getActivity());
     }
 
     private void parseArguments() {

@@ -19,7 +19,7 @@ import com.selnotro.atwork.api.sdk.RequestCallback;
 import com.selnotro.atwork.api.sdk.wallet.request.WalletChangeMobileRequest;
 import com.selnotro.atwork.api.sdk.wallet.model.WalletSetInfoRequest;
 import com.selnotro.atwork.api.sdk.wallet.responseJson.VerifyWalletMobileSecureCodeResponseJson;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.infrastructure.manager.DropboxStore;
 import com.selnotro.atwork.infrastructure.model.wallet.WalletInfo;
@@ -68,7 +68,7 @@ public class WalletBindMobileFragment extends BaseFragment {
      */
     int mode;
 
-    LoadingDialog2 loadingDialog;
+    BlockingLoadingDialog loadingDialog;
 
     @Nullable
     @Override
@@ -98,7 +98,7 @@ public class WalletBindMobileFragment extends BaseFragment {
         secureCodeInput = (EditText) rootView.findViewById(R.id.et_input_secure_code);
         sendCodeButton = (TextView) rootView.findViewById(R.id.tv_send_secure_code);
 
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new BlockingLoadingDialog(getActivity());
     }
 
     private void setListeners() {

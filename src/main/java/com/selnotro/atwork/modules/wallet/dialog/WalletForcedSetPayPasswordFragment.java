@@ -18,7 +18,7 @@ import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.RequestCallback;
 import com.selnotro.atwork.api.sdk.wallet.model.WalletForcedSetPayPasswordRequest;
 import com.selnotro.atwork.api.sdk.wallet.model.WalletSetInfoRequest;
-import com.selnotro.atwork.component.LoadingDialog2;
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.chat.voice.ChatSettings;
@@ -63,7 +63,7 @@ public class WalletForcedSetPayPasswordFragment extends BaseFragment {
 
     TextView sendCodeButton;
 
-    LoadingDialog2 loadingDialog;
+    BlockingLoadingDialog loadingDialog;
 
     /**
      * Stays 0 if the fragment has no arguments at all; setupViews and the confirm handler act only
@@ -129,7 +129,7 @@ public class WalletForcedSetPayPasswordFragment extends BaseFragment {
         secureCodeInput = view.findViewById(R.id.et_input_secure_code);
         sendCodeButton = view.findViewById(R.id.tv_send_secure_code);
 
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new BlockingLoadingDialog(getActivity());
     }
 
     private void setListeners() {

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selnotro.atwork.component.BlockingLoadingDialog;
 import com.selnotro.theme.manager.ThemeColors;
 import com.selnotro.atwork.AtworkApplication;
 import com.selnotro.atwork.R;
 import com.selnotro.atwork.api.sdk.RequestCallback;
 import com.selnotro.atwork.api.sdk.message.RequestSender;
 import com.selnotro.atwork.api.sdk.emergency.request.RequestBuilder;
-import com.selnotro.atwork.component.LoadingDialog2;
 import com.selnotro.atwork.infrastructure.newmessage.post.PostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.UnknownChatMessage;
@@ -114,7 +114,7 @@ public class LeftTextChatItemView extends LeftBasicUserChatItemView {
                     .setServiceType(RequestBuilder.ServiceType.SERVE_NO)
                     .setPlanId(message.mEmergencyInfo.mPlanId);
 
-            LoadingDialog2 loadingDialog2 = new LoadingDialog2(getContext());
+            BlockingLoadingDialog loadingDialog2 = new BlockingLoadingDialog(getContext());
             loadingDialog2.show();
 
             RequestSender.confirmEmergency(getContext(), builder, new RequestCallback() {

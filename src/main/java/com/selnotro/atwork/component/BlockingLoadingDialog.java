@@ -12,12 +12,12 @@ import com.selnotro.atwork.R;
 /**
  * A spinner that blocks the screen while work runs, with an optional message.
  */
-public class LoadingDialog2 extends Dialog {
+public class BlockingLoadingDialog extends Dialog {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final TextView mMessageView;
 
-    public LoadingDialog2(Context context) {
+    public BlockingLoadingDialog(Context context) {
         super(context, R.style.loading_dialog);
         setContentView(R.layout.dialog_loading2);
         setCancelable(false);
