@@ -27,7 +27,7 @@ public class SharePopupWindow extends PopupWindow {
     private GridView gridView;
     private TextView cancelText;
 
-    public SharePopupWindow(Context context, Fragment fragment, List<Organization> organizationList, ChatArticle chatArticle, BusinessCardMessage.ChatPostListener chatPostListener) {
+    public SharePopupWindow(Context context, Fragment fragment, List<Organization> organizationList, ChatArticle chatArticle, BusinessCardMessage.ShareType shareType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflated with a null root, so the layout's own root params are dropped. Width and height
@@ -36,8 +36,8 @@ public class SharePopupWindow extends PopupWindow {
         gridView = (GridView) view.findViewById(R.id.web_item_grid_view);
         cancelText = (TextView) view.findViewById(R.id.web_popup_cancel);
 
-        // The adapter receives this popup itself as well as the fragment and post listener.
-        adapter = new WebAppAdapter(context, fragment, organizationList, SharePopupWindow.this, chatPostListener);
+        // The adapter receives this popup itself as well as the fragment and share type.
+        adapter = new WebAppAdapter(context, fragment, organizationList, SharePopupWindow.this, shareType);
 
         // The article goes to the adapter before it is attached to the grid.
         adapter.setChatArticle(chatArticle);

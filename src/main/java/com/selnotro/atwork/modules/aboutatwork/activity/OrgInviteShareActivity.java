@@ -80,7 +80,7 @@ public class OrgInviteShareActivity extends SingleFragmentActivity{
     }
 
     void showInvitePopup(ChatArticle chatArticle, List organizations) {
-        SharePopupWindow orgInvitePopup = new SharePopupWindow(this, shareFragment, organizations, chatArticle, BusinessCardMessage.ChatPostListener.OrgInviteBody);
+        SharePopupWindow orgInvitePopup = new SharePopupWindow(this, shareFragment, organizations, chatArticle, BusinessCardMessage.ShareType.OrgInviteBody);
         orgInvitePopup.refreshView();
         // Anchored to the container at bottom centre with no offset.
         orgInvitePopup.showAtLocation(mLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

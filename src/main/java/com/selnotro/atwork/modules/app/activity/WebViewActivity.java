@@ -284,7 +284,7 @@ public class WebViewActivity extends WebViewBaseActivity implements CordovaInter
 
     /** The share targets pop up from the bottom, "position" above it; the screen dims while they show. */
     void showSharePopup(ChatArticle article, int position, List organizations) {
-        SharePopupWindow popup = new SharePopupWindow(this, null, organizations, article, BusinessCardMessage.ChatPostListener.Link);
+        SharePopupWindow popup = new SharePopupWindow(this, null, organizations, article, BusinessCardMessage.ShareType.Link);
         popup.refreshView();
         popup.setOnDismissListener(PopupDismissListenerA.create(this));
         setWindowAlpha(0.7f);

@@ -31,12 +31,12 @@ public class WebAppAdapter extends BaseAdapter {
 
     private final Context mContext;
     private final PopupWindow mPopup;
-    private final BusinessCardMessage.ChatPostListener mShareType;
+    private final BusinessCardMessage.ShareType mShareType;
     private final List<String> mItems = new ArrayList<>();
     private ChatArticle mChatArticle;
 
     public WebAppAdapter(Context context, Fragment fragment, List<Organization> organizations, PopupWindow popup,
-                         BusinessCardMessage.ChatPostListener shareType) {
+                         BusinessCardMessage.ShareType shareType) {
         mContext = context;
         mPopup = popup;
         mShareType = shareType;

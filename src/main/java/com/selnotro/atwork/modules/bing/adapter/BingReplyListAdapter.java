@@ -415,7 +415,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter {
                 } else if (replyMessage instanceof BusinessCardMessage) {
                     BusinessCardMessage businessCardMessage = ((BusinessCardMessage) replyMessage);
                     // The share type is compared case-insensitively with the Link constant's name.
-                    if (BusinessCardMessage.ChatPostListener.Link.toString().equalsIgnoreCase(businessCardMessage.getShareType())) {
+                    if (BusinessCardMessage.ShareType.Link.toString().equalsIgnoreCase(businessCardMessage.getShareType())) {
                         bindLink(holder, businessCardMessage);
                     }
                 }

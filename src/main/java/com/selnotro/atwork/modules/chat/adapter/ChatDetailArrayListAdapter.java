@@ -169,9 +169,9 @@ public class ChatDetailArrayListAdapter extends BaseAdapter {
         if (message instanceof ImageChatMessage && ((ImageChatMessage) message).isGif && !mine) {
             return RowType.LEFT_GIF;
         }
-        BusinessCardMessage.ChatPostListener shareType = message instanceof BusinessCardMessage ? ((BusinessCardMessage) message).shareType : null;
-        if (BusinessCardMessage.ChatPostListener.Link == shareType || BusinessCardMessage.ChatPostListener.OrgInviteBody == shareType) {
-            return mine ? RowType.RIGHT_LINK : BusinessCardMessage.ChatPostListener.Link == shareType ? RowType.LEFT_LINK : RowType.LEFT_ORG_INVITE;
+        BusinessCardMessage.ShareType shareType = message instanceof BusinessCardMessage ? ((BusinessCardMessage) message).shareType : null;
+        if (BusinessCardMessage.ShareType.Link == shareType || BusinessCardMessage.ShareType.OrgInviteBody == shareType) {
+            return mine ? RowType.RIGHT_LINK : BusinessCardMessage.ShareType.Link == shareType ? RowType.LEFT_LINK : RowType.LEFT_ORG_INVITE;
         }
         if (message instanceof MicroVideoChatMessage) {
             return mine ? RowType.RIGHT_MICRO_VIDEO : RowType.LEFT_MICRO_VIDEO;

@@ -2334,7 +2334,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         });
 
         linkTranslatingView.setOnShareLinkClickListener(article -> {
-            sendPostMessage(buildShareMessage(article, session.identifier, session.mDomainId, BusinessCardMessage.ChatPostListener.Link));
+            sendPostMessage(buildShareMessage(article, session.identifier, session.mDomainId, BusinessCardMessage.ShareType.Link));
             linkTranslatingView.hide();
             inputView.clearText();
         });
@@ -3808,7 +3808,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
      * takes that user's details only for business cards, and the org id is set only when the
      * session has one.
      */
-    private PostMessage buildShareMessage(ChatArticle article, String chatId, String domainId, BusinessCardMessage.ChatPostListener shareType) {
+    private PostMessage buildShareMessage(ChatArticle article, String chatId, String domainId, BusinessCardMessage.ShareType shareType) {
         User user = UserManager.getInstance().queryUserInSync(getActivity(), chatId, domainId);
         ShowListItem from = currentUser;
         PostMessage chatCardMessage = BusinessCardMessage.newShareMessage(article, from.getId(),
@@ -3818,7 +3818,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
         chatCardMessage.mToDomain = session.mDomainId;
         chatCardMessage.mToType = session.type.getToType();
 
-        if (user != null && shareType.equals(BusinessCardMessage.ChatPostListener.BusinessCard)) {
+        if (user != null && shareType.equals(BusinessCardMessage.ShareType.BusinessCard)) {
             article.setBusinessCard(user);
         }
 
@@ -3843,7 +3843,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                 protected PostMessage doInBackground(Void... params) {
                     MobileDispatcher.CloudwiseThreadStart();
                     ChatArticle article = new ChatArticle();
-                    PostMessage cardMessage = buildShareMessage(article, showListItem.getId(), showListItem.getDomainId(), BusinessCardMessage.ChatPostListener.BusinessCard);
+                    PostMessage cardMessage = buildShareMessage(article, showListItem.getId(), showListItem.getDomainId(), BusinessCardMessage.ShareType.BusinessCard);
 
                     MobileDispatcher.CloudwiseThreadEnd("android.os.AsyncTask", "doInBackground");
                     return cardMessage;

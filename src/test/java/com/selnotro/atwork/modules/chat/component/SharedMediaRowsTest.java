@@ -83,7 +83,7 @@ public class SharedMediaRowsTest extends LoginTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static Predicate<Object> share(BusinessCardMessage.ChatPostListener type) {
+    private static Predicate<Object> share(BusinessCardMessage.ShareType type) {
         return m -> m instanceof BusinessCardMessage && type == ((BusinessCardMessage) m).shareType;
     }
 
@@ -137,13 +137,13 @@ public class SharedMediaRowsTest extends LoginTestBase {
         Intent viewer = opened(ImageSwitchInChatActivity.class);
         assertTrue(ImageSwitchInChatActivity.imageMessages.get(viewer.getIntExtra("image_count", -1)) instanceof ImageChatMessage);
 
-        View linkRow = chatRow(share(BusinessCardMessage.ChatPostListener.Link));
+        View linkRow = chatRow(share(BusinessCardMessage.ShareType.Link));
         assertSame(LeftLinkShareChatItemView.class, linkRow.getClass());
         assertEquals("Berth plan", text(linkRow, R.id.chat_left_link_title));
         linkRow.findViewById(R.id.chat_left_link_content).performClick();
         assertEquals("http://news.local/berths", openedUrl());
 
-        View inviteRow = chatRow(share(BusinessCardMessage.ChatPostListener.OrgInviteBody));
+        View inviteRow = chatRow(share(BusinessCardMessage.ShareType.OrgInviteBody));
         assertSame(LeftOrgInviteShareChatItemView.class, inviteRow.getClass());
         assertEquals("Join Harbor Logistics", text(inviteRow, R.id.chat_left_link_title));
         inviteRow.findViewById(R.id.chat_left_link_content).performClick();
@@ -187,7 +187,7 @@ public class SharedMediaRowsTest extends LoginTestBase {
         assertEquals("", input.getText().toString());
         assertTrue(!preview.isShowing());
 
-        View row = chatRow(share(BusinessCardMessage.ChatPostListener.Link));
+        View row = chatRow(share(BusinessCardMessage.ShareType.Link));
         assertSame(RightLinkShareChatItemView.class, row.getClass());
         row.findViewById(R.id.chat_right_link_content).performClick();
         assertEquals(url, openedUrl());

@@ -9,16 +9,16 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 public class BusinessCardMessage extends ChatPostMessage {
 
     /** What the card shares. */
-    public enum ChatPostListener {
+    public enum ShareType {
         Link, BusinessCard, OrgInviteBody
     }
 
     public ChatArticle article;
 
-    public ChatPostListener shareType;
+    public ShareType shareType;
 
     public static BusinessCardMessage newShareMessage(ChatArticle article, String fromId, String fromDomain, String fromName,
-                                                      String fromAvatar, MessageSource fromType, MessageType bodyType, ChatPostListener shareType) {
+                                                      String fromAvatar, MessageSource fromType, MessageType bodyType, ShareType shareType) {
         BusinessCardMessage message = new BusinessCardMessage();
         User from = new User();
         from.mUserId = fromId;

@@ -24,7 +24,7 @@ public class ShareChatMessage extends BusinessCardMessage {
         message.mDisplayAvatar = avatar;
         message.mFromType = fromType;
         message.mBodyType = bodyType;
-        message.shareType = ChatPostListener.valueOf(shareType.name());
+        message.shareType = BusinessCardMessage.ShareType.valueOf(shareType.name());
         return message;
     }
 }
