@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Listeners 2 and 3 differ from this one only in the reported label and, for 3, the fragment method
- * called.
+ * Listener 2 and AdvertisementSkipClickListener differ from this one only in the reported label and,
+ * for the skip listener, the fragment method called.
  */
 final class AdvertisementClickListener1 implements View.OnClickListener {
 

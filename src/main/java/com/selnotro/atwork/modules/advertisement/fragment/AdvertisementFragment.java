@@ -60,7 +60,7 @@ public class AdvertisementFragment extends BaseFragment {
         mMoviePlayerView = view.findViewById(R.id.v_advertisement_movie);
         View skipView = view.findViewById(R.id.tv_advertisement_skip);
         skipView.setVisibility(getAdActivity().isAdSkippable() ? View.VISIBLE : View.GONE);
-        skipView.setOnClickListener(AdvertisementClickListener3.create(this));
+        skipView.setOnClickListener(AdvertisementSkipClickListener.create(this));
         mHandler = new FinishHandler(this);
 
         AdConfig adConfig = AdManager.getInstance().getAdConfig(mActivity);
@@ -82,8 +82,8 @@ public class AdvertisementFragment extends BaseFragment {
             }
             imageLoader.displayImage(mAdItem.path.startsWith("http") ? mAdItem.path : "file://" + mAdItem.path, ivAd);
             mTvCountDown.setText(getString(R.string.advertisement_count_down, mSecondsLeft));
-            mHandler.postDelayed(HandlerRunnable1.create(mHandler), 1000);
-            mHandler.postDelayed(HandlerRunnable2.create(mHandler), AD_SECONDS * 1000);
+            mHandler.postDelayed(AdvertisementCountDownRunnable.create(mHandler), 1000);
+            mHandler.postDelayed(AdvertisementFinishRunnable.create(mHandler), AD_SECONDS * 1000);
         }
         return view;
     }
@@ -144,7 +144,7 @@ public class AdvertisementFragment extends BaseFragment {
         mSecondsLeft--;
         mTvCountDown.setText(getString(R.string.advertisement_count_down, mSecondsLeft));
         if (0 < mSecondsLeft) {
-            mHandler.postDelayed(HandlerRunnable1.create(mHandler), 1000);
+            mHandler.postDelayed(AdvertisementCountDownRunnable.create(mHandler), 1000);
         }
     }
 

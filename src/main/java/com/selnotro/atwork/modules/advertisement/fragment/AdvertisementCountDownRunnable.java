@@ -4,16 +4,16 @@ import android.os.Handler;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 
-final class HandlerRunnable1 implements Runnable {
+final class AdvertisementCountDownRunnable implements Runnable {
 
     private final Handler handler;
 
-    private HandlerRunnable1(Handler handler) {
+    private AdvertisementCountDownRunnable(Handler handler) {
         this.handler = handler;
     }
 
     public static Runnable create(Handler handler) {
-        return new HandlerRunnable1(handler);
+        return new AdvertisementCountDownRunnable(handler);
     }
 
     @Override

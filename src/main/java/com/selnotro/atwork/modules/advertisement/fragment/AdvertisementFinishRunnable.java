@@ -4,16 +4,16 @@ import android.os.Handler;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 
-final class HandlerRunnable2 implements Runnable {
+final class AdvertisementFinishRunnable implements Runnable {
 
     private final Handler handler;
 
-    private HandlerRunnable2(Handler handler) {
+    private AdvertisementFinishRunnable(Handler handler) {
         this.handler = handler;
     }
 
     public static Runnable create(Handler handler) {
-        return new HandlerRunnable2(handler);
+        return new AdvertisementFinishRunnable(handler);
     }
 
     @Override

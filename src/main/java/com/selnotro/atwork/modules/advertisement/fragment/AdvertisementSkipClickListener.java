@@ -8,18 +8,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same as listener 1, but labelled $$Lambda$3 and passing the click on to onSkipClick.
+ * Same as AdvertisementClickListener1, but labelled $$Lambda$3 and passing the click on to onSkipClick.
  */
-final class AdvertisementClickListener3 implements View.OnClickListener {
+final class AdvertisementSkipClickListener implements View.OnClickListener {
 
     private final AdvertisementFragment fragment;
 
-    private AdvertisementClickListener3(AdvertisementFragment fragment) {
+    private AdvertisementSkipClickListener(AdvertisementFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(AdvertisementFragment fragment) {
-        return new AdvertisementClickListener3(fragment);
+        return new AdvertisementSkipClickListener(fragment);
     }
 
     @Override
