@@ -48,7 +48,7 @@ public class MsgContentDetailFragment extends BaseFragment {
             mContentView.setText(getString(R.string.voice_message_length, ((VoiceChatMessage) mMessage).duration));
             View voiceButton = view.findViewById(R.id.iv_btn_voice);
             voiceButton.setVisibility(View.VISIBLE);
-            voiceButton.setOnClickListener(MsgDetailClickListener3.create(this));
+            voiceButton.setOnClickListener(MsgDetailVoiceClickListener.create(this));
             mRecognizer = SpeechRecognizer.createRecognizer(getActivity(), SpeechInitListener.getInstance());
         }
         return view;

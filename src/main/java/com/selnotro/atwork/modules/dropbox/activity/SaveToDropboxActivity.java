@@ -66,8 +66,8 @@ public class SaveToDropboxActivity extends DropboxBaseActivity {
         mFile = getIntent().getParcelableExtra("KEY_INTENT_DROPBOX");
         mFromMessage = getIntent().getBooleanExtra("KEY_INTENT_FROM_MESSAGE", false);
         showMyFileOnly();
-        moveToBtn.setOnClickListener(SaveToDropboxClickListener1.create(this));
-        sendBtn.setOnClickListener(SaveToDropboxClickListener2.create(this));
+        moveToBtn.setOnClickListener(SaveToDropboxSaveClickListener.create(this));
+        sendBtn.setOnClickListener(SaveToDropboxSendClickListener.create(this));
     }
 
     @Override

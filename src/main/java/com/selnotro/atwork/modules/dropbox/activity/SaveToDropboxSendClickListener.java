@@ -11,16 +11,16 @@ import java.util.List;
  * Forwards clicks to SaveToDropboxActivity and keeps that activity reachable while a view holds
  * this listener.
  */
-final class SaveToDropboxClickListener1 implements View.OnClickListener {
+final class SaveToDropboxSendClickListener implements View.OnClickListener {
 
   private final SaveToDropboxActivity activity;
 
-  private SaveToDropboxClickListener1(SaveToDropboxActivity activity) {
+  private SaveToDropboxSendClickListener(SaveToDropboxActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(SaveToDropboxActivity activity) {
-    return new SaveToDropboxClickListener1(activity);
+    return new SaveToDropboxSendClickListener(activity);
   }
 
   @Override
@@ -28,9 +28,9 @@ final class SaveToDropboxClickListener1 implements View.OnClickListener {
 
     List<Object> objList=new ArrayList();
     objList.add(view);
-    // This runs before the handler, so the click is recorded even if the handler throws. The label
-    // names the activity's path, not this class.
-    MobileDispatcher.monitorListener(objList,"com/selnotro/atwork/modules/dropbox/activity/SaveToDropboxActivity$$Lambda$1","onClick","onClick(Landroid/view/View;)V");
-    activity.onSaveClick(view);
+    // This is recorded before the handler runs. Renaming this class leaves the label unchanged,
+    // since the label names SaveToDropboxActivity.
+    MobileDispatcher.monitorListener(objList,"com/selnotro/atwork/modules/dropbox/activity/SaveToDropboxActivity$$Lambda$2","onClick","onClick(Landroid/view/View;)V");
+    activity.onSendClick(view);
   }
 }

@@ -11,16 +11,16 @@ import java.util.List;
  * Click handler that reports each click to MobileDispatcher, then forwards the view to the
  * fragment's voice-button handler.
  */
-final class MsgDetailClickListener3 implements View.OnClickListener{
+final class MsgDetailVoiceClickListener implements View.OnClickListener{
 
   private final MsgContentDetailFragment fragment;
 
-  private MsgDetailClickListener3(MsgContentDetailFragment fragment) {
+  private MsgDetailVoiceClickListener(MsgContentDetailFragment fragment) {
     this.fragment = fragment;
   }
 
   public static View.OnClickListener create(MsgContentDetailFragment fragment) {
-    return new MsgDetailClickListener3(fragment);
+    return new MsgDetailVoiceClickListener(fragment);
   }
 
   @Override
