@@ -532,7 +532,7 @@ public class BingComposeFragment extends BaseFragment {
                     voicePlayer.finishRecording();
                 } else if (BingNewVoiceRecordView.Status.DONE == voiceRecordView.getStatus()) {
                     voiceRecordView.play();
-                    VoiceRecorder.playFile(getActivity(), voicePath, new NewBingFragmentTask6(this));
+                    VoiceRecorder.playFile(getActivity(), voicePath, new BingComposeVoicePlayListener(this));
                 } else if (BingNewVoiceRecordView.Status.PLAYING == voiceRecordView.getStatus()) {
                     voiceRecordView.stopPlay();
                     VoiceRecorder.stopPlaying();
@@ -590,7 +590,7 @@ public class BingComposeFragment extends BaseFragment {
         // A new recorder is created for each recording, and its listener reports back through this
         // fragment's fields.
         voicePlayer = new VoiceRecorder();
-        voicePlayer.setListener(new NewBingFragmentTask9(this));
+        voicePlayer.setListener(new BingComposeRecordListener(this));
         voicePlayer.startRecording();
         voiceRecordView.startRecording();
     }
@@ -636,10 +636,10 @@ public class BingComposeFragment extends BaseFragment {
         }
 
         hideKeyboard();
-        // The dialog is dismissed by NewBingFragmentTask10 when the request finishes.
+        // The dialog is dismissed by BingComposeSendCallback when the request finishes.
         final BlockingLoadingDialog loadingDialog = new BlockingLoadingDialog(getActivity());
         loadingDialog.show();
-        BingDataManager.getInstance().sendBing(getActivity(), newBingSendRequest, new NewBingFragmentTask10(this, loadingDialog));
+        BingDataManager.getInstance().sendBing(getActivity(), newBingSendRequest, new BingComposeSendCallback(this, loadingDialog));
     }
 
     private void initTitleBar() {

@@ -6,20 +6,20 @@ import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
  * Runs execute on the task captured at creation.
  */
 final class NewBingClickTaskRunnable6 implements Runnable {
-    private final NewBingFragmentTask6 arg$1;
+    private final BingComposeVoicePlayListener arg$1;
 
-    private NewBingClickTaskRunnable6(NewBingFragmentTask6 task) {
+    private NewBingClickTaskRunnable6(BingComposeVoicePlayListener task) {
         this.arg$1 = task;
     }
 
-    public static Runnable get$Lambda(NewBingFragmentTask6 task) {
+    public static Runnable get$Lambda(BingComposeVoicePlayListener task) {
         return new NewBingClickTaskRunnable6(task);
     }
 
     @Override
     public void run() {
         MobileDispatcher.CloudwiseThreadStart();
-        NewBingFragmentTask6.execute(this.arg$1);
+        BingComposeVoicePlayListener.execute(this.arg$1);
         // Reached only if execute returns normally. An exception skips this end call.
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }

@@ -7,24 +7,24 @@ import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
  * the caller holds later.
  */
 final class NewBingTaskRunnable7 implements Runnable {
-    private final NewBingFragmentTask9 arg$1;
+    private final BingComposeRecordListener arg$1;
     private final int arg$2;
     private final String arg$3;
 
-    private NewBingTaskRunnable7(NewBingFragmentTask9 task, int i, String str) {
+    private NewBingTaskRunnable7(BingComposeRecordListener task, int i, String str) {
         this.arg$1 = task;
         this.arg$2 = i;
         this.arg$3 = str;
     }
 
-    public static Runnable get$Lambda(NewBingFragmentTask9 task, int i, String str) {
+    public static Runnable get$Lambda(BingComposeRecordListener task, int i, String str) {
         return new NewBingTaskRunnable7(task, i, str);
     }
 
     @Override
     public void run() {
         MobileDispatcher.CloudwiseThreadStart();
-        NewBingFragmentTask9.update(this.arg$1, this.arg$2, this.arg$3);
+        BingComposeRecordListener.update(this.arg$1, this.arg$2, this.arg$3);
         // Reached only if update returns normally.
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }

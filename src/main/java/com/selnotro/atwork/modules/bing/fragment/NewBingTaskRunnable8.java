@@ -6,20 +6,20 @@ import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
  * Runs refresh on the task captured at creation.
  */
 final class NewBingTaskRunnable8 implements Runnable {
-    private final NewBingFragmentTask9 arg$1;
+    private final BingComposeRecordListener arg$1;
 
-    private NewBingTaskRunnable8(NewBingFragmentTask9 task) {
+    private NewBingTaskRunnable8(BingComposeRecordListener task) {
         this.arg$1 = task;
     }
 
-    public static Runnable get$Lambda(NewBingFragmentTask9 task) {
+    public static Runnable get$Lambda(BingComposeRecordListener task) {
         return new NewBingTaskRunnable8(task);
     }
 
     @Override
     public void run() {
         MobileDispatcher.CloudwiseThreadStart();
-        NewBingFragmentTask9.refresh(this.arg$1);
+        BingComposeRecordListener.refresh(this.arg$1);
         // Reached only if refresh returns normally. An exception skips this end call.
         MobileDispatcher.CloudwiseThreadEnd("java.lang.Runnable", "run");
     }

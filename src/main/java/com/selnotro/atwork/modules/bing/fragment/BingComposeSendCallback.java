@@ -14,12 +14,12 @@ import com.selnotro.atwork.utils.ToastUtils;
  * Send callback for sendMessage. It closes the loading dialog and, on success, moves on to the
  * bing list.
  */
-class NewBingFragmentTask10 implements RequestCallback {
+class BingComposeSendCallback implements RequestCallback {
 
     final BingComposeFragment fragment;
     final BlockingLoadingDialog loadingDialog;
 
-    NewBingFragmentTask10(BingComposeFragment fragment, BlockingLoadingDialog loadingDialog) {
+    BingComposeSendCallback(BingComposeFragment fragment, BlockingLoadingDialog loadingDialog) {
         this.fragment = fragment;
         this.loadingDialog = loadingDialog;
     }

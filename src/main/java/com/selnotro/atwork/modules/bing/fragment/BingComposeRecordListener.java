@@ -11,11 +11,11 @@ import com.selnotro.atwork.utils.ToastUtils;
  * Recorder callbacks for a voice bing. They may arrive off the UI thread, so view and field
  * updates are moved onto it.
  */
-class NewBingFragmentTask9 implements VoiceRecorder.RecordListener {
+class BingComposeRecordListener implements VoiceRecorder.RecordListener {
 
     final BingComposeFragment fragment;
 
-    NewBingFragmentTask9(BingComposeFragment fragment) {
+    BingComposeRecordListener(BingComposeFragment fragment) {
         this.fragment = fragment;
     }
 

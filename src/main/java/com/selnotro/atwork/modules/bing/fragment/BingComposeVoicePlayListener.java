@@ -6,11 +6,11 @@ import com.selnotro.atwork.modules.chat.listener.VoicePlayListener;
 /**
  * Playback callback for the recorded clip.
  */
-class NewBingFragmentTask6 implements VoicePlayListener {
+class BingComposeVoicePlayListener implements VoicePlayListener {
 
     final BingComposeFragment fragment;
 
-    NewBingFragmentTask6(BingComposeFragment fragment) {
+    BingComposeVoicePlayListener(BingComposeFragment fragment) {
         this.fragment = fragment;
     }
 
