@@ -225,7 +225,7 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
     private void bindListeners() {
 
 
-        rightTextView.setOnClickListener(ContactCommonListFragmentClickListener2.create(this));
+        rightTextView.setOnClickListener(ContactCommonListSelectAllClickListener.create(this));
 
         /**
          * 搜索
@@ -253,17 +253,17 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
         //移除删除列表成员
         selectHeadList.setOnItemClickListener(ContactCommonListFragmentItemClickListener.create(this));
 
-        backView.setOnClickListener(ContactCommonListFragmentClickListener4.create(this));
+        backView.setOnClickListener(ContactCommonListBackClickListener.create(this));
 
         //点击选择，导致列表变化调整
         contactAdapter.setOnItemClickListener(ContactCommonListFragmentPositionCallback.create(this));
 
         /////////////////////////下方确认区域
         //确认选择
-        okButton.setOnClickListener(ContactCommonListFragmentClickListener6.create(this));
+        okButton.setOnClickListener(ContactCommonListOkClickListener.create(this));
 
         //@所有人
-        atAllLayout.setOnClickListener(ContactCommonListFragmentClickListener7.create(this));
+        atAllLayout.setOnClickListener(ContactCommonListAtAllClickListener.create(this));
     }
 
     final void confirmSelection() {

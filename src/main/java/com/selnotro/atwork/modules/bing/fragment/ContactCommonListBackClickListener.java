@@ -10,15 +10,15 @@ import java.util.List;
 /**
  * Back button in the title bar. It behaves the same as the system back action.
  */
-final class ContactCommonListFragmentClickListener4 implements View.OnClickListener {
+final class ContactCommonListBackClickListener implements View.OnClickListener {
     private final ContactCommonListFragment fragment;
 
-    private ContactCommonListFragmentClickListener4(ContactCommonListFragment fragment) {
+    private ContactCommonListBackClickListener(ContactCommonListFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(ContactCommonListFragment fragment) {
-        return new ContactCommonListFragmentClickListener4(fragment);
+        return new ContactCommonListBackClickListener(fragment);
     }
 
     @Override // android.view.View.OnClickListener

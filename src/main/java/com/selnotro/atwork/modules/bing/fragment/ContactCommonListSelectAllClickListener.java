@@ -10,15 +10,15 @@ import java.util.List;
 /**
  * Select-all toggle in the title bar.
  */
-final class ContactCommonListFragmentClickListener2 implements View.OnClickListener {
+final class ContactCommonListSelectAllClickListener implements View.OnClickListener {
     private final ContactCommonListFragment fragment;
 
-    private ContactCommonListFragmentClickListener2(ContactCommonListFragment fragment) {
+    private ContactCommonListSelectAllClickListener(ContactCommonListFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(ContactCommonListFragment fragment) {
-        return new ContactCommonListFragmentClickListener2(fragment);
+        return new ContactCommonListSelectAllClickListener(fragment);
     }
 
     @Override // android.view.View.OnClickListener

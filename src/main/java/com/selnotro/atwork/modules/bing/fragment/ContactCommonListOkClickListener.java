@@ -9,15 +9,15 @@ import com.selnotro.atwork.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-final class ContactCommonListFragmentClickListener6 implements View.OnClickListener {
+final class ContactCommonListOkClickListener implements View.OnClickListener {
     private final ContactCommonListFragment fragment;
 
-    private ContactCommonListFragmentClickListener6(ContactCommonListFragment fragment) {
+    private ContactCommonListOkClickListener(ContactCommonListFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(ContactCommonListFragment fragment) {
-        return new ContactCommonListFragmentClickListener6(fragment);
+        return new ContactCommonListOkClickListener(fragment);
     }
 
     @Override // android.view.View.OnClickListener

@@ -7,15 +7,15 @@ import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
 import java.util.ArrayList;
 import java.util.List;
 
-final class ContactCommonListFragmentClickListener7 implements View.OnClickListener {
+final class ContactCommonListAtAllClickListener implements View.OnClickListener {
     private final ContactCommonListFragment fragment;
 
-    private ContactCommonListFragmentClickListener7(ContactCommonListFragment fragment) {
+    private ContactCommonListAtAllClickListener(ContactCommonListFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(ContactCommonListFragment fragment) {
-        return new ContactCommonListFragmentClickListener7(fragment);
+        return new ContactCommonListAtAllClickListener(fragment);
     }
 
     @Override // android.view.View.OnClickListener
