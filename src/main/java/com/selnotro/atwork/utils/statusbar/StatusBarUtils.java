@@ -37,7 +37,7 @@ public class StatusBarUtils {
     }
 
     /**
-     * Lets the screen draw behind a see-through status bar.
+     * Makes the status bar see-through; the view is not used.
      */
     public static void setTranslucentStatusBar(Activity activity, View view) {
         if (null != activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
