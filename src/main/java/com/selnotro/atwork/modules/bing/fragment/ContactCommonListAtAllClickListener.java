@@ -18,10 +18,9 @@ final class ContactCommonListAtAllClickListener implements View.OnClickListener 
         return new ContactCommonListAtAllClickListener(fragment);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        List<Object> objList;
-        objList = new ArrayList<>();
+        List<Object> objList = new ArrayList<>();
         objList.add(view);
         MobileDispatcher.monitorListener(objList, "com/selnotro/atwork/modules/bing/fragment/ContactCommonListFragment$$Lambda$7", "onClick", "onClick(Landroid/view/View;)V");
 

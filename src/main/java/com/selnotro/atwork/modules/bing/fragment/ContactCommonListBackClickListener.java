@@ -21,10 +21,9 @@ final class ContactCommonListBackClickListener implements View.OnClickListener {
         return new ContactCommonListBackClickListener(fragment);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        List<Object> objList;
-        objList = new ArrayList<>();
+        List<Object> objList = new ArrayList<>();
         objList.add(view);
         MobileDispatcher.monitorListener(objList, "com/selnotro/atwork/modules/bing/fragment/ContactCommonListFragment$$Lambda$4", "onClick", "onClick(Landroid/view/View;)V");
 

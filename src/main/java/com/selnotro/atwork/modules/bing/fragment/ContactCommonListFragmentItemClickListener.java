@@ -22,10 +22,9 @@ final class ContactCommonListFragmentItemClickListener implements AdapterView.On
         return new ContactCommonListFragmentItemClickListener(fragment);
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        List<Object> objList;
-        objList = new ArrayList<>();
+        List<Object> objList = new ArrayList<>();
         objList.add(adapterView);
         objList.add(view);
         objList.add(Integer.valueOf(i));

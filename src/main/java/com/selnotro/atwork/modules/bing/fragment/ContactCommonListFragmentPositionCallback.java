@@ -28,13 +28,13 @@ final class ContactCommonListFragmentPositionCallback implements ContactCommonLi
         return new ContactCommonListFragmentPositionCallback(fragment);
     }
 
-    @Override // com.selnotro.atwork.modules.bing.adapter.ContactCommonListAdapter.ContactItemClickListener
+    @Override
     public void onItemClick(int i) {
         // i indexes displayItems, so the item is read before any later step replaces that list.
         ShowListItem showListItem = this.fragment.displayItems.get(i);
         if (ContactCommonListMode.SHOW == this.fragment.mode) {
             UserManager.getInstance().queryUser(this.fragment.getContext(), showListItem.getId(), showListItem.getDomainId(), new UserApi.UserInfoCallback() {
-                @Override // com.selnotro.atwork.api.sdk.user.UserApi.UserInfoCallback
+                @Override
                 public void onSuccess(@NonNull User model) {
                     // The user query answers asynchronously. Without this check, getActivity could
                     // be null once the fragment is detached.
@@ -44,7 +44,7 @@ final class ContactCommonListFragmentPositionCallback implements ContactCommonLi
                     }
                 }
 
-                @Override // com.selnotro.atwork.api.sdk.user.UserApi.UserInfoCallback
+                @Override
                 public void onFailure(int errorCode, String errorMsg) {
                     ErrorHandler.handleError(errorCode, errorMsg);
                 }

@@ -20,10 +20,9 @@ final class ContactCommonListOkClickListener implements View.OnClickListener {
         return new ContactCommonListOkClickListener(fragment);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        List<Object> objList;
-        objList = new ArrayList<>();
+        List<Object> objList = new ArrayList<>();
         objList.add(view);
         MobileDispatcher.monitorListener(objList, "com/selnotro/atwork/modules/bing/fragment/ContactCommonListFragment$$Lambda$6", "onClick", "onClick(Landroid/view/View;)V");
 

@@ -21,10 +21,9 @@ final class ContactCommonListSelectAllClickListener implements View.OnClickListe
         return new ContactCommonListSelectAllClickListener(fragment);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        List<Object> objList;
-        objList = new ArrayList<>();
+        List<Object> objList = new ArrayList<>();
         objList.add(view);
         MobileDispatcher.monitorListener(objList, "com/selnotro/atwork/modules/bing/fragment/ContactCommonListFragment$$Lambda$2", "onClick", "onClick(Landroid/view/View;)V");
 

@@ -18,7 +18,7 @@ final class MemberListCallback implements AsyncCallback {
         return new MemberListCallback(fragment);
     }
 
-    @Override // com.selnotro.atwork.manager.callback.AsyncCallback
+    @Override
     public void onResult(Object obj) {
         // Fills both lists with the same items, so a search can later be restored from allItems.
         List list = (List) obj;

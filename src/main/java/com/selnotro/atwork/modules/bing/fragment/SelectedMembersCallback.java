@@ -25,7 +25,7 @@ final class SelectedMembersCallback implements AsyncCallback {
         return new SelectedMembersCallback(fragment);
     }
 
-    @Override // com.selnotro.atwork.manager.callback.AsyncCallback
+    @Override
     public void onResult(Object obj) {
         // The result must be a BingModel, because any other type fails the cast.
         BingModel bingModel = (BingModel) obj;

@@ -18,7 +18,7 @@ final class UserListCallback implements UserApi.UserCallback {
         return new UserListCallback(fragment);
     }
 
-    @Override // com.selnotro.atwork.api.sdk.user.UserApi.UserCallback
+    @Override
     public void onSuccess(List list) {
         this.fragment.contactAdapter.notifyDataSetChanged();
     }

@@ -16,7 +16,7 @@ final class ChatItemDelayedRunnable implements Runnable {
         return new ChatItemDelayedRunnable(recordingListener);
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // The start and end calls bracket the task on whichever thread runs it.
         MobileDispatcher.CloudwiseThreadStart();

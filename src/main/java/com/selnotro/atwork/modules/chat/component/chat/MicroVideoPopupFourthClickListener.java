@@ -22,7 +22,7 @@ final class MicroVideoPopupFourthClickListener implements View.OnClickListener {
         return new MicroVideoPopupFourthClickListener(popupMicroVideoRecordingDialog);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         List<Object> trackList = new ArrayList<>();
         trackList.add(view);

@@ -20,7 +20,7 @@ final class MicroVideoPopupSixthClickListener implements View.OnClickListener {
         return instance;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         List<Object> trackList = new ArrayList<>();
         trackList.add(view);

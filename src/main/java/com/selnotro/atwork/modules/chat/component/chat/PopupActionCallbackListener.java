@@ -25,7 +25,7 @@ final class PopupActionCallbackListener implements ComponentEventListener {
      * Unlike the click listeners, this does not report to the monitor. It only forwards the
      * action.
      */
-    @Override // com.selnotro.atwork.component.dialog.DialogAction.ComponentEventListener
+    @Override
     public void onEvent(DialogAction action) {
         PopupMicroVideoRecordingDialog.onCameraFailConfirm(this.popup, this.callback, action);
     }

@@ -26,7 +26,7 @@ final class PopupKeyDownListener implements DialogInterface.OnKeyListener {
      * Returning true marks the key as consumed, so the dialog skips its own handling, such as
      * closing on back.
      */
-    @Override // android.content.DialogInterface.OnKeyListener
+    @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         return PopupMicroVideoRecordingDialog.onCameraFailKey(this.popup, this.callback, dialogInterface, keyCode, event);
     }
