@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Forwards clicks to the fragment's confirm handler and keeps a strong reference to that fragment.
  */
-final /* synthetic */ class ChangePasswordClickFour implements View.OnClickListener {
+final class ChangePasswordClickFour implements View.OnClickListener {
     private final ChangeWalletPayPasswordFragment fragment;
 
     private ChangePasswordClickFour(ChangeWalletPayPasswordFragment changeWalletPayPasswordFragment) {

@@ -11,7 +11,7 @@ import java.util.List;
  * Click listener for the back action. Each create call makes a new instance that holds the
  * fragment.
  */
-final /* synthetic */ class ChangePasswordClickOne implements View.OnClickListener {
+final class ChangePasswordClickOne implements View.OnClickListener {
     private final ChangeWalletPayPasswordFragment fragment;
 
     private ChangePasswordClickOne(ChangeWalletPayPasswordFragment changeWalletPayPasswordFragment) {

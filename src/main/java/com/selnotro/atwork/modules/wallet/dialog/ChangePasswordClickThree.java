@@ -11,7 +11,7 @@ import java.util.List;
  * Forwards clicks to the next-step handler. Each create call makes a new instance that keeps the
  * fragment reference.
  */
-final /* synthetic */ class ChangePasswordClickThree implements View.OnClickListener {
+final class ChangePasswordClickThree implements View.OnClickListener {
     private final ChangeWalletPayPasswordFragment fragment;
 
     private ChangePasswordClickThree(ChangeWalletPayPasswordFragment changeWalletPayPasswordFragment) {

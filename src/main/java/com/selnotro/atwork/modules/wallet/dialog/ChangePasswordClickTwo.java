@@ -11,7 +11,7 @@ import java.util.List;
  * Forwards clicks to this fragment's forgot-password handler, whereas PayManagerClickTwo goes to
  * the pay-manager fragment.
  */
-final /* synthetic */ class ChangePasswordClickTwo implements View.OnClickListener {
+final class ChangePasswordClickTwo implements View.OnClickListener {
     private final ChangeWalletPayPasswordFragment fragment;
 
     private ChangePasswordClickTwo(ChangeWalletPayPasswordFragment changeWalletPayPasswordFragment) {

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Passes focus changes to the old-password handler, without the reporting the click listeners do.
  */
-final /* synthetic */ class PasswordFocusOne implements View.OnFocusChangeListener {
+final class PasswordFocusOne implements View.OnFocusChangeListener {
     private final ChangeWalletPayPasswordFragment fragment;
 
     private PasswordFocusOne(ChangeWalletPayPasswordFragment changeWalletPayPasswordFragment) {

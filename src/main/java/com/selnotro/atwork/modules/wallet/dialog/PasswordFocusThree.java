@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Passes focus changes to the confirm-password handler without reporting them to MobileDispatcher.
  */
-final /* synthetic */ class PasswordFocusThree implements View.OnFocusChangeListener {
+final class PasswordFocusThree implements View.OnFocusChangeListener {
     private final ChangeWalletPayPasswordFragment fragment;
 
     private PasswordFocusThree(ChangeWalletPayPasswordFragment changeWalletPayPasswordFragment) {

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Passes focus changes to the new-password handler without reporting them.
  */
-final /* synthetic */ class PasswordFocusTwo implements View.OnFocusChangeListener {
+final class PasswordFocusTwo implements View.OnFocusChangeListener {
     private final ChangeWalletPayPasswordFragment fragment;
 
     private PasswordFocusTwo(ChangeWalletPayPasswordFragment changeWalletPayPasswordFragment) {

@@ -11,7 +11,7 @@ import java.util.List;
  * Forwards clicks to the fragment's find-password handler. Instances are built only through
  * create.
  */
-final /* synthetic */ class PayManagerClickOne implements View.OnClickListener {
+final class PayManagerClickOne implements View.OnClickListener {
     private final WalletPayManagerFragment fragment;
 
     private PayManagerClickOne(WalletPayManagerFragment walletPayManagerFragment) {

@@ -11,7 +11,7 @@ import java.util.List;
  * Forwards clicks to the fragment's modify-mobile handler. Instances are built only through
  * create.
  */
-final /* synthetic */ class PayManagerClickTwo implements View.OnClickListener {
+final class PayManagerClickTwo implements View.OnClickListener {
     private final WalletPayManagerFragment fragment;
 
     private PayManagerClickTwo(WalletPayManagerFragment walletPayManagerFragment) {
