@@ -48,7 +48,7 @@ public class TitleItemView extends LinearLayout {
 		// RelativeLayout.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		int margin = (int)(DensityUtils.baseSize >> 2);
+		int margin = DensityUtils.baseSize >> 2;
 		lp.setMargins(0, margin, 0, margin);
 		titleView.setLayoutParams(lp);
 	}
@@ -63,7 +63,7 @@ public class TitleItemView extends LinearLayout {
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		int margin = (int)(DensityUtils.baseSize >> 2);
+		int margin = DensityUtils.baseSize >> 2;
 		lp.setMargins(margin, margin, margin, margin);
 		titleView.setLayoutParams(lp);
 	}

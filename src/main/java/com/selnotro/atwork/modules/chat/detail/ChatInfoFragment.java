@@ -214,7 +214,7 @@ public class ChatInfoFragment extends BackHandledFragment {
      */
     private void initViews(View view) {
         userListView = (NotScrollGridView) view.findViewById(R.id.chat_info_user_list);
-        groupInfoView = (View) view.findViewById(R.id.chat_info_group_info);
+        groupInfoView = view.findViewById(R.id.chat_info_group_info);
         groupNameView = (TextView) view.findViewById(R.id.chat_info_group_name);
         groupCountView = (TextView) view.findViewById(R.id.chat_info_group_count);
         createTimeView = (TextView) view.findViewById(R.id.chat_info_create_time);
@@ -222,13 +222,13 @@ public class ChatInfoFragment extends BackHandledFragment {
         detailInfoView = (TextView) view.findViewById(R.id.chat_info_detail_info);
         detailInfoTitleView = (TextView) view.findViewById(R.id.chat_info_detail_info_title);
         titleView = (TextView) view.findViewById(R.id.title_bar_common_title);
-        otherInfoView = (View) view.findViewById(R.id.chat_info_other);
-        roamingMessagesView = (View) view.findViewById(R.id.chat_info_detail_romaing_messages);
+        otherInfoView = view.findViewById(R.id.chat_info_other);
+        roamingMessagesView = view.findViewById(R.id.chat_info_detail_romaing_messages);
         noticeSwitch = (WorkplusSwitchCompat) view.findViewById(R.id.message_notice_switcher);
         exitGroupView = (TextView) view.findViewById(R.id.exit_group);
         setTopSwitch = (WorkplusSwitchCompat) view.findViewById(R.id.chat_info_detail_set_top_switcher);
         setTopLayout = (RelativeLayout) view.findViewById(R.id.rl_set_top);
-        setTopDivider = (View) view.findViewById(R.id.v_divider_set_top);
+        setTopDivider = view.findViewById(R.id.v_divider_set_top);
         ownerAvatarView = (ImageView) view.findViewById(R.id.chat_info_group_owner_avatar);
         ownerArrowView = (ImageView) view.findViewById(R.id.iv_group_owner_arrow);
 

@@ -274,7 +274,7 @@ public class EmployeeTreeFragment extends BaseFragment implements SyncActionList
                     // Only a contact currently shown in the search list is unticked there.
                     int position = searchAdapter.getPosition(contact);
                     if (-1 != position) {
-                        ShowListItem contactSelected = (ShowListItem) searchAdapter.getItem(position);
+                        ShowListItem contactSelected = searchAdapter.getItem(position);
                         contactSelected.select(false);
                         searchAdapter.notifyDataSetChanged();
                     }

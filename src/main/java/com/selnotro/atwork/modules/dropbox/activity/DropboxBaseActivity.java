@@ -136,33 +136,33 @@ public abstract class DropboxBaseActivity extends AtworkBaseActivity {
         dropboxLayout = findViewById(R.id.dropbox_layout);
         backBtn = (ImageView)findViewById(R.id.back_btn);
 
-        iconLayout = (View)findViewById(R.id.icon_layout);
+        iconLayout = findViewById(R.id.icon_layout);
         filterBtn = (ImageView) iconLayout.findViewById(R.id.filter_btn);
         searchBtn = (ImageView) iconLayout.findViewById(R.id.search_btn);
         uploadBtn = (ImageView) iconLayout.findViewById(R.id.upload_btn);
 
-        dropboxBottomLayout = (View) findViewById(R.id.dropbox_bottom_layout);
+        dropboxBottomLayout = findViewById(R.id.dropbox_bottom_layout);
         titleName = (TextView) findViewById(R.id.title_name);
         subTitleName = (TextView) findViewById(R.id.sub_title_name);
 
-        orgSwitchLayout = (View) findViewById(R.id.org_switch_layout);
+        orgSwitchLayout = findViewById(R.id.org_switch_layout);
         myFileBtn = (TextView) orgSwitchLayout.findViewById(R.id.my_file_btn);
         orgFileBtn = (TextView) orgSwitchLayout.findViewById(R.id.org_file_btn);
 
-        selectModeBottomLayout = (View) findViewById(R.id.select_mode_bottom_layout);
+        selectModeBottomLayout = findViewById(R.id.select_mode_bottom_layout);
         delBtn = (TextView) selectModeBottomLayout.findViewById(R.id.del_btn);
         moveBtn = (TextView) selectModeBottomLayout.findViewById(R.id.move_btn);
 
-        moveModeBottomLayout = (View) findViewById(R.id.move_mode_bottom_layout);
+        moveModeBottomLayout = findViewById(R.id.move_mode_bottom_layout);
         newFolderBtn = (TextView) moveModeBottomLayout.findViewById(R.id.new_folder_btn);
         moveToBtn = (TextView) moveModeBottomLayout.findViewById(R.id.move_to_btn);
 
-        titleLayout = (View) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         doneBtn = (TextView) titleLayout.findViewById(R.id.done_btn);
         cancelBtn = (TextView) titleLayout.findViewById(R.id.cancel_btn);
 
-        fragmentPagerLayout = (View) findViewById(R.id.fragment_pager_layout);
-        selectFileStatisticsLayout = (View) findViewById(R.id.select_file_statistics_layout);
+        fragmentPagerLayout = findViewById(R.id.fragment_pager_layout);
+        selectFileStatisticsLayout = findViewById(R.id.select_file_statistics_layout);
         fileSelectedSize = (TextView) selectFileStatisticsLayout.findViewById(R.id.file_selected_size);
         sendBtn = (Button) selectFileStatisticsLayout.findViewById(R.id.send_btn);
     }

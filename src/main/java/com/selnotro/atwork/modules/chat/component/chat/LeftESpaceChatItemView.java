@@ -149,7 +149,7 @@ public class LeftESpaceChatItemView extends RelativeLayout implements MessageCal
         // App senders get an app avatar looked up by org id; everyone else gets a user avatar
         // looked up by domain.
         if (MessageSource.App.equals(message.mFromType)) {
-            AvatarLoader.loadAppAvatar(avatarView, message.from, ((AudioMeetingMessage) message).mOrgId, false, true);
+            AvatarLoader.loadAppAvatar(avatarView, message.from, message.mOrgId, false, true);
         } else {
             AvatarLoader.loadUserAvatar(avatarView, message.from, message.mFromDomain, false, true);
         }
