@@ -24,8 +24,6 @@ public class MemberSyncManager {
 
     private static final MemberSyncManager sInstance = new MemberSyncManager();
 
-    private final Map<String, Boolean> mOnline = new HashMap<>();
-
     /** The profiles fetched last, by user id. */
     private final Map<String, User> mUsers = new HashMap<>();
 
@@ -67,13 +65,12 @@ public class MemberSyncManager {
         return mUsers.get(userId);
     }
 
-    public synchronized boolean isOnline(String userId) {
-        Boolean online = mOnline.get(userId);
-        return null != online && online;
+    public boolean isOnline(String userId) {
+        return OnlineManager.getInstance().isOnline(userId);
     }
 
-    public synchronized void setOnline(String userId, boolean online) {
-        mOnline.put(userId, online);
+    public void setOnline(String userId, boolean online) {
+        OnlineManager.getInstance().setOnline(userId, online);
     }
 
     /** Fetches and keeps the members' profiles and online states; the callback hears when they are in. */
@@ -86,7 +83,7 @@ public class MemberSyncManager {
      * status; else an empty list.
      */
     public void queryUserInfo(Context context, String userId, OnlineCallback callback) {
-        boolean online = !AppConfig.getInstance().isOnlineStatusEnabled() || isOnline(userId);
+        boolean online = !AppConfig.getInstance().isOnlineStatusEnabled() || OnlineManager.getInstance().isOnline(userId);
         callback.onResult(online ? Collections.singletonList(userId) : Collections.<String>emptyList());
     }
 

@@ -126,7 +126,7 @@ import com.selnotro.atwork.manager.AADispatchHelper;
 import com.selnotro.atwork.manager.AppManager;
 import com.selnotro.atwork.manager.DiscussionManager;
 import com.selnotro.atwork.manager.DropboxManager;
-import com.selnotro.atwork.manager.MemberSyncManager;
+import com.selnotro.atwork.manager.OnlineManager;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.chat.activity.BurnMessageDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
@@ -1527,7 +1527,7 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
             } else {
                 contactStatusTip.setVisibility(View.GONE);
 
-                if (AppConfig.getInstance().isOnlineStatusEnabled() && !MemberSyncManager.getInstance().isOnline(session.identifier)) {
+                if (AppConfig.getInstance().isOnlineStatusEnabled() && !OnlineManager.getInstance().isOnline(session.identifier)) {
 
                     setTitle(session.name + getString(R.string.tip_not_online));
                     status = true;
