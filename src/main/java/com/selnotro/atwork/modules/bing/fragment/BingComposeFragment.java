@@ -60,6 +60,7 @@ import com.selnotro.atwork.infrastructure.permissions.PermissionManager;
 import com.selnotro.atwork.infrastructure.config.AppConfig;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.support.AsyncTaskThreadPool;
+import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.ParticipantHelper;
@@ -92,8 +93,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Compose screen for a new bing. It holds a text or voice body, up to five attachments, up to five
@@ -183,13 +182,11 @@ public class BingComposeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         unregisterRefreshReceiver();
-        // The recording is cancelled on a separate single-thread executor, off the main thread.
+        // The recording is cancelled on the app's thread pool, off the main thread.
         // This happens only if one is still in progress and a recorder exists.
         final VoiceRecorder recorder = voicePlayer;
         if (voiceRecordView != null && BingNewVoiceRecordView.Status.RECORDING == voiceRecordView.getStatus() && recorder != null) {
-            ExecutorService executor = Executors.newSingleThreadExecutor();
-            executor.execute(recorder::cancelRecording);
-            executor.shutdown();
+            ThreadPool.getExecutor().execute(recorder::cancelRecording);
         }
     }
 
