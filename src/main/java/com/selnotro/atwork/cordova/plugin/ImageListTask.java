@@ -17,13 +17,13 @@ final class ImageListTask
      * This is a raw List, so any element type is accepted here and passed on unchecked.
      */
     private final List                                      list;
-    private final BlockingLoadingDialog                            component;
+    private final BlockingLoadingDialog                     component;
     private final WorkPlusImagesPlugin.ImageListCallback    listener;
 
     private ImageListTask (
         WorkPlusImagesPlugin                    plugin,
         List                                    list,
-        BlockingLoadingDialog                          component,
+        BlockingLoadingDialog                   component,
         WorkPlusImagesPlugin.ImageListCallback  listener
     ) {
         this.plugin = plugin;
@@ -35,7 +35,7 @@ final class ImageListTask
     public static Runnable create (
             WorkPlusImagesPlugin                    plugin,
             List                                    list,
-            BlockingLoadingDialog                          component,
+            BlockingLoadingDialog                   component,
             WorkPlusImagesPlugin.ImageListCallback  listener
     ) {
         return new ImageListTask(plugin, list, component, listener);

@@ -13,13 +13,13 @@ final class ImageSaveActivityTask
     implements Runnable {
 
     private final WorkPlusImagesPlugin  plugin;
-    private final BlockingLoadingDialog        component;
+    private final BlockingLoadingDialog component;
     private final Activity              activity;
     private final String                path;
 
     private ImageSaveActivityTask (
         WorkPlusImagesPlugin    plugin,
-        BlockingLoadingDialog          component,
+        BlockingLoadingDialog   component,
         Activity                activity,
         String                  path
     ) {
@@ -31,7 +31,7 @@ final class ImageSaveActivityTask
 
     public static Runnable create (
         WorkPlusImagesPlugin    plugin,
-        BlockingLoadingDialog          component,
+        BlockingLoadingDialog   component,
         Activity                activity,
         String                  path
     ) {

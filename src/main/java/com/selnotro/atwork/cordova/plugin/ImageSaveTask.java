@@ -11,13 +11,13 @@ final class ImageSaveTask
 
     private final WorkPlusImagesPlugin                  plugin;
     private final String                                path;
-    private final BlockingLoadingDialog                        component;
+    private final BlockingLoadingDialog                 component;
     private final WorkPlusImagesPlugin.ImagePathCallback   listener;
 
     private ImageSaveTask (
         WorkPlusImagesPlugin                    plugin,
         String                                  path,
-        BlockingLoadingDialog                          component,
+        BlockingLoadingDialog                   component,
         WorkPlusImagesPlugin.ImagePathCallback  listener
     ) {
         this.plugin = plugin;
@@ -29,7 +29,7 @@ final class ImageSaveTask
     public static Runnable create (
             WorkPlusImagesPlugin                    plugin,
             String                                  path,
-            BlockingLoadingDialog                          component,
+            BlockingLoadingDialog                   component,
             WorkPlusImagesPlugin.ImagePathCallback  listener
     ) {
         return new ImageSaveTask(plugin, path, component, listener);
