@@ -25,7 +25,9 @@ import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 
@@ -122,6 +124,14 @@ public class BingTest extends LoginTestBase {
         list.findViewById(R.id.tv_select_all).performClick();
         waitFor(() -> 3 == rows.getAdapter().getItemCount());
         assertEquals("Crane 2 is down, use crane 3", rows(rows).get(0));
+
+        // A bing whose screen closed while it was on the way is still reported sent.
+        ActivityController<NewBingActivity> closing = Robolectric.buildActivity(NewBingActivity.class, compose.getIntent()).setup();
+        type(closing.get(), R.id.et_input, "Crane 3 is fine");
+        closing.get().findViewById(R.id.title_bar_common_right_text).performClick();
+        ShadowToast.reset();
+        closing.pause().stop().destroy();
+        waitFor(() -> "Sent".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

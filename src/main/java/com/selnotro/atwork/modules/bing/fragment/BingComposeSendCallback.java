@@ -27,7 +27,7 @@ class BingComposeSendCallback implements RequestCallback {
     @Override
     public void onSuccess() {
         // The success toast is shown even if the fragment is no longer attached.
-        ToastUtils.showToast(fragment.getString(R.string.send_success));
+        ToastUtils.showToast(R.string.send_success);
         if (! fragment.isAdded()) {
             return;
         }
