@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +35,9 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +98,11 @@ public class GroupChatInfoTest extends ChatInfoTestBase {
         row.performClick();
         Intent intent = nextStarted();
         assertEquals(DiscussionQrcodeActivity.class.getName(), intent.getComponent().getClassName());
+        // A screen left before its code came takes the code without harm.
+        ActivityController<DiscussionQrcodeActivity> left = Robolectric.buildActivity(DiscussionQrcodeActivity.class, intent).setup();
+        ImageView leftCode = left.get().findViewById(R.id.iv_qrcode);
+        left.pause().stop().destroy();
+        waitFor(() -> null != leftCode.getDrawable());
         Activity qrcode = Start.open(intent);
         TextView valid = qrcode.findViewById(R.id.tv_valid_time);
         waitFor(() -> valid.getText().toString().startsWith("This QR code is valid until"));

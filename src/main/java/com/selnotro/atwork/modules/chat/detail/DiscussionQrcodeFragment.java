@@ -89,7 +89,7 @@ public class DiscussionQrcodeFragment extends BaseFragment {
                 // the expiry hint.
                 String timeLimitStr = TimeUtil.formatMillis(endTime, TimeUtil.getTimeFormat(AtworkApplication.appContext));
                 qrcodeImage.setImageBitmap(bitmap);
-                validTimeText.setText(getString(R.string.tip_qrcode_expire, timeLimitStr));
+                validTimeText.setText(AtworkApplication.getResourceString(R.string.tip_qrcode_expire, timeLimitStr));
                 // Set last. onMoreClick does nothing until this is non-null.
                 qrBitmap = bitmap;
             }
