@@ -1,6 +1,5 @@
 package com.selnotro.atwork.infrastructure.support;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -11,7 +10,7 @@ public class ThreadPool {
 
     private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
 
-    public static Executor getExecutor() {
+    public static ExecutorService getExecutor() {
         return sExecutor;
     }
 }

@@ -104,6 +104,7 @@ import com.selnotro.atwork.infrastructure.shared.CommonShareInfo;
 import com.selnotro.atwork.infrastructure.shared.KeyboardInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AsyncTaskThreadPool;
+import com.selnotro.atwork.infrastructure.support.ThreadPool;
 import com.selnotro.atwork.infrastructure.support.AtworkConstants;
 import com.selnotro.atwork.infrastructure.support.NetErrorCode;
 import com.selnotro.atwork.infrastructure.utils.BitmapUtil;
@@ -205,7 +206,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -226,9 +226,9 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
     private ImageView backView;
 
     /**
-     * The 15-thread pool runs session updates, read marking and the image and video tasks.
+     * The app's pool runs session updates, read marking and the image and video tasks.
      */
-    private ExecutorService threadPool = Executors.newFixedThreadPool(15);
+    private ExecutorService threadPool = ThreadPool.getExecutor();
     private final String imageMimeType = "image/*";
 
     private final Object messageLock = new Object();
