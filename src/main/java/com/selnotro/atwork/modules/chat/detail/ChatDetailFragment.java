@@ -454,7 +454,9 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                     if (message instanceof ChatTipMessage
                             && ((ChatTipMessage) message).content.contains(getStrings(R.string.modify_group_name, "", ""))) {
                         setTitle(session.name);
-                        discussion.mName = session.name;
+                        if (null != discussion) {
+                            discussion.mName = session.name;
+                        }
                     }
                     appendNewMessage(message);
                 }
