@@ -3625,12 +3625,12 @@ public class ChatDetailFragment extends ChatUpdater implements ReSendListener,
                             byte[] imgOriginByte = ImageShowHelper.getImageBytes(imgPath);
                             byte[] imgThumbnailByte = ImageShowHelper.getThumbnailBytes(imgPath);
 
-                            ImageChatMessage imageChatMessage = buildImageMessage(imgOriginByte, false);
+                            ImageChatMessage imageChatMessage = buildImageMessage(imgThumbnailByte, false);
                             publishProgress(imageChatMessage);
 
-                            ImageShowHelper.saveThumbnailImage(mActivity, imageChatMessage.deliveryId, imgOriginByte);
+                            ImageShowHelper.saveThumbnailImage(mActivity, imageChatMessage.deliveryId, imgThumbnailByte);
 
-                            String originalImgPath = ImageShowHelper.saveOriginalImage(mActivity, imageChatMessage.deliveryId, imgThumbnailByte);
+                            String originalImgPath = ImageShowHelper.saveOriginalImage(mActivity, imageChatMessage.deliveryId, imgOriginByte);
 
                             if (selectFullMode) {
                                 ImageChatHelper.initImageInfo(imageChatMessage, imgPath);
