@@ -23,11 +23,11 @@ final class ChatSendStatusClickListener implements View.OnClickListener {
         // report the click to the Cloudwise monitoring agent
         List<Object> list = new ArrayList<>();
         list.add(v);
-        // Reported before onStatusClick runs. The label strings are fixed text, so renaming
-        // onStatusClick leaves the monitoring data under the old name.
+        // Reported before the resend runs. The label strings are fixed text, so they do not
+        // follow a rename in the view.
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/chat/component/ChatSendStatusView$$Lambda$1", "onClick",
                 "onClick(Landroid/view/View;)V");
-        this.statusView.onStatusClick(v);
+        this.statusView.reSendListener.reSendMessage(this.statusView.chatPostMessage);
     }
 }
