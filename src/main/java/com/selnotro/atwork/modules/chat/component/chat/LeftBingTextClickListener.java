@@ -31,6 +31,6 @@ final class LeftBingTextClickListener implements View.OnClickListener {
         // adding another listener.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/LeftBingTextChatItemView$$Lambda$2","onClick","onClick(Landroid/view/View;)V");
         // This runs after logging, so the record exists even if this call throws.
-        LeftBingTextChatItemView.access$2000(leftBingTextView,v);
+        leftBingTextView.onContentClick();
     }
 }
