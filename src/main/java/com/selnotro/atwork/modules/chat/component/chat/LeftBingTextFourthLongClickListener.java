@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fourth long-press handler for LeftBingTextChatItemView, forwarding to access$3500.
+ * Fourth long-press handler for LeftBingTextChatItemView, forwarding to onLongClick.
  */
 final class LeftBingTextFourthLongClickListener implements View.OnLongClickListener {
 
@@ -29,6 +29,6 @@ final class LeftBingTextFourthLongClickListener implements View.OnLongClickListe
         // The press is recorded before the delegate runs.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/LeftBingTextChatItemView$$Lambda$8","onLongClick","onLongClick(Landroid/view/View;)Z");
         // False lets Android also deliver a click when the finger lifts.
-        return LeftBingTextChatItemView.access$3500(leftBingTextView,v);
+        return leftBingTextView.onLongClick();
     }
 }
