@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Click handler for LeftBingVoiceChatItemView, forwarding to access$1900.
+ * Click handler for LeftBingVoiceChatItemView, forwarding to onClickItem.
  */
 final class LeftBingVoiceClickListener implements View.OnClickListener {
 
@@ -29,7 +29,6 @@ final class LeftBingVoiceClickListener implements View.OnClickListener {
         list.add(view);
         // The click is logged first, so a handler that throws still leaves a record.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/LeftBingVoiceChatItemView$$Lambda$1", "onClick", "onClick(Landroid/view/View;)V");
-        // The clicked view is passed along unchanged.
-        LeftBingVoiceChatItemView.access$1900(leftBingVoiceView, view);
+        leftBingVoiceView.onClickItem();
     }
 }
