@@ -29,7 +29,6 @@ final class SingleImageArticleClickListener implements View.OnClickListener {
         list.add(v);
         // The click is recorded first, with the clicked view as the single argument.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/SingleImageArticleItemView$$Lambda$1", "onClick", "onClick(Landroid/view/View;)V");
-        // The same view is forwarded to access$1900 on the article view.
-        SingleImageArticleItemView.access$1900(articleView, v);
+        articleView.openArticle();
     }
 }
