@@ -32,6 +32,6 @@ final class RightRedEnvelopeLongClickListener implements View.OnLongClickListene
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/RightRedEnvelopeChatItemView$$Lambda$2","onLongClick","onLongClick(Landroid/view/View;)Z");
         // The delegate's result is passed through. True consumes the press, so Android won't also
         // fire a click on release.
-        return RightRedEnvelopeChatItemView.access$2000(redEnvelopeView, v);
+        return redEnvelopeView.handleLongClick();
     }
 }
