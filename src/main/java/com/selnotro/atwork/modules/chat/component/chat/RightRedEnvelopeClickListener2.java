@@ -3,13 +3,14 @@ package com.selnotro.atwork.modules.chat.component.chat;
 import android.view.View;
 
 import com.cloudwise.agent.app.mobile.events.MobileDispatcher;
+import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Click handler for RightRedEnvelopeChatItemView that logs the click, then passes it on to
- * access$2900.
+ * Click handler for RightRedEnvelopeChatItemView that logs the click, then opens the detail
+ * screen of the row's red envelope.
  */
 final class RightRedEnvelopeClickListener2 implements View.OnClickListener {
     private final RightRedEnvelopeChatItemView redEnvelopeView;
@@ -30,6 +31,6 @@ final class RightRedEnvelopeClickListener2 implements View.OnClickListener {
         list.add(v);
         // Logging comes first, so a handler that throws still leaves a record.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/RightRedEnvelopeChatItemView$$Lambda$3","onClick","onClick(Landroid/view/View;)V");
-        RightRedEnvelopeChatItemView.access$2900(redEnvelopeView, v);
+        redEnvelopeView.getContext().startActivity(RedEnvelopeDetailActivity.newIntent(redEnvelopeView.getContext(), redEnvelopeView.message));
     }
 }
