@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Forwards a click to access$1900 on the popup captured at creation, after reporting the clicked
- * view to MobileDispatcher.
+ * Dismisses the popup captured at creation, after reporting the clicked view to
+ * MobileDispatcher.
  */
 final class SortedFileTypePopupClickListener implements View.OnClickListener{
     private final SortedFileTypePopup popup;
@@ -30,6 +30,6 @@ final class SortedFileTypePopupClickListener implements View.OnClickListener{
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/dropbox/component/SortedFileTypePopup$$Lambda$1", "onClick",
                 "onClick(Landroid/view/View;)V");
-        SortedFileTypePopup.access$1900(popup, v);
+        popup.dismiss();
     }
 }
