@@ -34,10 +34,10 @@ final class SortedFileTypePopupItemClickListener implements AdapterView.OnItemCl
         list.add(Integer.valueOf(position));
         list.add(Long.valueOf(id));
         // All four callback arguments are reported in signature order, with position and id boxed.
-        // They are then passed unchanged to access$2000.
+        // The item's type and position then go to the popup's item listener.
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/dropbox/component/SortedFileTypePopup$$Lambda$2", "onItemClick",
                 "onItemClick(Landroid/widget/AdapterView;Landroid/view/View;IJ)V");
-        SortedFileTypePopup.access$2000(popup, items, parent, view, position, id);
+        popup.popItemListener.onPopItemClick((String) items.get(position), position);
     }
 }
