@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes item clicks to access$1900 on the SortedTypeItem given at creation.
+ * Reports the Dropbox at the clicked position to the listener of the SortedTypeItem given at
+ * creation.
  */
 final class SortedTypeItemItemClickListener implements AdapterView.OnItemClickListener{
     private final SortedTypeItem item;
@@ -30,11 +31,11 @@ final class SortedTypeItemItemClickListener implements AdapterView.OnItemClickLi
         list.add(view);
         list.add(Integer.valueOf(position));
         list.add(Long.valueOf(id));
-        // Parent, view, boxed position and id are reported before the handler receives the same
-        // four values.
+        // Parent, view, boxed position and id are reported before the item's listener receives
+        // the Dropbox at that position.
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/dropbox/component/SortedTypeItem$$Lambda$1", "onItemClick",
                 "onItemClick(Landroid/widget/AdapterView;Landroid/view/View;IJ)V");
-        SortedTypeItem.access$1900(item, parent, view, position, id);
+        item.listener.onItemSelected(item.adapter.getDropbox(position));
     }
 }
