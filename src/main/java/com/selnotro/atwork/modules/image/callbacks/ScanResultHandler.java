@@ -6,7 +6,7 @@ import com.google.zxing.Result;
 
 /**
  * Holds the fragment, message and scan Result so the string that ChatComponent delivers later can
- * be passed on with them to doUserRecognition.
+ * be passed on with them to menuCallbackSelected.
  */
 final class ScanResultHandler implements ChatComponent.ChatStringListener {
 
@@ -25,7 +25,7 @@ final class ScanResultHandler implements ChatComponent.ChatStringListener {
     }
 
     @Override
-    public void onResultReceived(String fileUrl) {
-        ImageViewerFragment.doUserRecognition(fragment, postMessage, result, fileUrl);
+    public void onCallbackResult(String item) {
+        ImageViewerFragment.menuCallbackSelected(fragment, postMessage, result, item);
     }
 }
