@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * First long-press handler for LeftBingTextChatItemView, forwarding to access$3200.
+ * First long-press handler for LeftBingTextChatItemView, forwarding to onLongClick.
  */
 final class LeftBingTextLongClickListener implements View.OnLongClickListener {
 
@@ -30,6 +30,6 @@ final class LeftBingTextLongClickListener implements View.OnLongClickListener {
         // The press is logged before delegating, with the pressed view as the only argument.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/LeftBingTextChatItemView$$Lambda$5","onLongClick","onLongClick(Landroid/view/View;)Z");
         // True consumes the press and stops a click from firing on release.
-        return LeftBingTextChatItemView.access$3200(leftBingTextView,v);
+        return leftBingTextView.onLongClick();
     }
 }

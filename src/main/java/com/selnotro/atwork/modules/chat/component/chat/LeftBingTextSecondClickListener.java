@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Second click handler for LeftBingTextChatItemView, forwarding to access$2900.
+ * Second click handler for LeftBingTextChatItemView, forwarding to onContentClick.
  */
 final class LeftBingTextSecondClickListener implements View.OnClickListener {
 
@@ -31,6 +31,6 @@ final class LeftBingTextSecondClickListener implements View.OnClickListener {
         // listeners.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/LeftBingTextChatItemView$$Lambda$3","onClick","onClick(Landroid/view/View;)V");
         // Runs only after the click is logged.
-        LeftBingTextChatItemView.access$2900(leftBingTextView,v);
+        leftBingTextView.onContentClick();
     }
 }

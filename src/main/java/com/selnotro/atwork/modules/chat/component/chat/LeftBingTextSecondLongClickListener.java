@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Second long-press handler for LeftBingTextChatItemView, forwarding to access$3300.
+ * Second long-press handler for LeftBingTextChatItemView, forwarding to onLongClick.
  */
 final class LeftBingTextSecondLongClickListener implements View.OnLongClickListener {
 
@@ -31,6 +31,6 @@ final class LeftBingTextSecondLongClickListener implements View.OnLongClickListe
         // handlers.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/LeftBingTextChatItemView$$Lambda$6","onLongClick","onLongClick(Landroid/view/View;)Z");
         // The boolean is returned to Android unchanged.
-        return LeftBingTextChatItemView.access$3300(leftBingTextView,v);
+        return leftBingTextView.onLongClick();
     }
 }

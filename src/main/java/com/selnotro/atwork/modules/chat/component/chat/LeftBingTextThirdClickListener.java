@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Third click handler for LeftBingTextChatItemView, forwarding to access$3100.
+ * Third click handler for LeftBingTextChatItemView, forwarding to onContentClick.
  */
 final class LeftBingTextThirdClickListener implements View.OnClickListener {
     private final LeftBingTextChatItemView leftBingTextView;
@@ -28,6 +28,6 @@ final class LeftBingTextThirdClickListener implements View.OnClickListener {
         // The click descriptor ends in V because onClick returns nothing.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/LeftBingTextChatItemView$$Lambda$4","onClick","onClick(Landroid/view/View;)V");
         // If this call throws, the logged record stays in place.
-        LeftBingTextChatItemView.access$3100(leftBingTextView,v);
+        leftBingTextView.onContentClick();
     }
 }

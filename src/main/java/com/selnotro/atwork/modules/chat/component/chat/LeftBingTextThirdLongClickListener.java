@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Third long-press handler for LeftBingTextChatItemView, forwarding to access$3400.
+ * Third long-press handler for LeftBingTextChatItemView, forwarding to onLongClick.
  */
 final class LeftBingTextThirdLongClickListener implements View.OnLongClickListener {
 
@@ -32,6 +32,6 @@ final class LeftBingTextThirdLongClickListener implements View.OnLongClickListen
         list.add(v);
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/LeftBingTextChatItemView$$Lambda$7","onLongClick","onLongClick(Landroid/view/View;)Z");
         // The result decides whether the press is consumed.
-        return LeftBingTextChatItemView.access$3400(leftBingTextView,v);
+        return leftBingTextView.onLongClick();
     }
 }

@@ -33,6 +33,6 @@ final class LeftBingVoiceChatItemClickListener implements View.OnClickListener {
                 "com/selnotro/atwork/modules/chat/component/chat/LeftBingVoiceChatItemView$$Lambda$3", "onClick",
                 "onClick(Landroid/view/View;)V");
         // This runs after the agent call, so the click is recorded before the view reacts to it.
-        LeftBingVoiceChatItemView.access$2900(itemView, view);
+        itemView.onClickItem();
     }
 }

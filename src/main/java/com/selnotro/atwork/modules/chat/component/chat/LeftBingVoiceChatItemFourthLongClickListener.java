@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fourth long-click handler for LeftBingVoiceChatItemView. Only the reported class name and the
- * access method set it apart from the others.
+ * Fourth long-click handler for LeftBingVoiceChatItemView. Only the reported class name sets it
+ * apart from the others.
  */
 final class LeftBingVoiceChatItemFourthLongClickListener implements View.OnLongClickListener {
 
@@ -34,6 +34,6 @@ final class LeftBingVoiceChatItemFourthLongClickListener implements View.OnLongC
                 "onLongClick(Landroid/view/View;)Z");
         // The result is not altered here. A true from the view stops a click from being delivered
         // after the press.
-        return LeftBingVoiceChatItemView.access$3500(itemView, view);
+        return itemView.onLongClickItem();
     }
 }

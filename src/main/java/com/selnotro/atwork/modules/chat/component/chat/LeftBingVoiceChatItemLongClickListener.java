@@ -34,6 +34,6 @@ final class LeftBingVoiceChatItemLongClickListener implements View.OnLongClickLi
                 "onLongClick(Landroid/view/View;)Z");
         // The boolean is returned unchanged. True consumes the long press so no click follows;
         // false lets Android still deliver a click on release.
-        return LeftBingVoiceChatItemView.access$3200(itemView, view);
+        return itemView.onLongClickItem();
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Second click handler for LeftBingVoiceChatItemView. It differs from the first only in the
- * reported class name and the access method it calls.
+ * reported class name.
  */
 final class LeftBingVoiceChatItemSecondClickListener implements View.OnClickListener {
 
@@ -34,6 +34,6 @@ final class LeftBingVoiceChatItemSecondClickListener implements View.OnClickList
         MobileDispatcher.monitorListener(list,
                 "com/selnotro/atwork/modules/chat/component/chat/LeftBingVoiceChatItemView$$Lambda$4", "onClick",
                 "onClick(Landroid/view/View;)V");
-        LeftBingVoiceChatItemView.access$3100(itemView, view);
+        itemView.onClickItem();
     }
 }

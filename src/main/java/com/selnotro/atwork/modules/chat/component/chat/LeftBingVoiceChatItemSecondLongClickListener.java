@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Second long-click handler for LeftBingVoiceChatItemView. Only the reported class name and the
- * access method differ from the first.
+ * Second long-click handler for LeftBingVoiceChatItemView. Only the reported class name differs
+ * from the first.
  */
 final class LeftBingVoiceChatItemSecondLongClickListener implements View.OnLongClickListener {
 
@@ -34,6 +34,6 @@ final class LeftBingVoiceChatItemSecondLongClickListener implements View.OnLongC
                 "onLongClick(Landroid/view/View;)Z");
         // The view's boolean is returned as is, so the view alone decides whether the long press
         // is consumed.
-        return LeftBingVoiceChatItemView.access$3300(itemView, view);
+        return itemView.onLongClickItem();
     }
 }

@@ -34,6 +34,6 @@ final class LeftBingVoiceChatItemThirdLongClickListener implements View.OnLongCl
                 "onLongClick(Landroid/view/View;)Z");
         // Passing the view's result straight back keeps its choice of whether a click should
         // follow the long press.
-        return LeftBingVoiceChatItemView.access$3400(itemView, view);
+        return itemView.onLongClickItem();
     }
 }

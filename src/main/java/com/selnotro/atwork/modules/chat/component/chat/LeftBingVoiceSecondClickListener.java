@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Second click handler for LeftBingVoiceChatItemView, forwarding to access$2000.
+ * Second click handler for LeftBingVoiceChatItemView, forwarding to onClickItem.
  */
 final class LeftBingVoiceSecondClickListener implements View.OnClickListener {
 
@@ -30,6 +30,6 @@ final class LeftBingVoiceSecondClickListener implements View.OnClickListener {
         // label unique.
         MobileDispatcher.monitorListener(list, "com/selnotro/atwork/modules/chat/component/chat/LeftBingVoiceChatItemView$$Lambda$2", "onClick", "onClick(Landroid/view/View;)V");
         // Runs only after logging.
-        LeftBingVoiceChatItemView.access$2000(leftBingVoiceView, view);
+        leftBingVoiceView.onClickItem();
     }
 }
