@@ -169,6 +169,13 @@ public class BurnAfterReadingTest extends LoginTestBase {
         assertTrue(detail.isFinishing());
         assertEquals(null, rowOf(LeftBurnChatItemView.class));
 
+        // Left with back before its time is over, it is gone all the same.
+        burnFromBrian("Text", new JsonObject());
+        waitForPoll(() -> rowOf(LeftBurnChatItemView.class));
+        readBurnRow().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, rowOf(LeftBurnChatItemView.class));
+
         byte[] sound = {35, 33, 65, 77, 82, 10, 7};
         JsonObject voice = new JsonObject();
         voice.addProperty("mediaId", server.putMedia(sound));

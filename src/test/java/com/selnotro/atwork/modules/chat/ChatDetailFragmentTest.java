@@ -592,6 +592,8 @@ public class ChatDetailFragmentTest extends LoginTestBase {
         List<String> texts = Arrays.asList(forwarded.get(0).getAsJsonObject().get("content").getAsString(),
                 forwarded.get(1).getAsJsonObject().get("content").getAsString());
         assertTrue(texts.toString(), texts.contains("Dock 4 is free") && texts.contains("On my way"));
+        // Her copy of brian's message is hers, under her name.
+        assertEquals("Alice Morgan", ((TextChatMessage) rows.getAdapter().getItem(rowWithText(rows, "Dock 4 is free"))).mDisplayName);
 
         // A card can't be combined: the tip says so, and the rest goes.
         rows = chat.findViewById(R.id.chat_detail_list_view);

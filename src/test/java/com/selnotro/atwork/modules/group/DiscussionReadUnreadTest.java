@@ -22,6 +22,7 @@ import com.selnotro.atwork.modules.group.activity.DiscussionReadUnreadActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -65,6 +66,8 @@ public class DiscussionReadUnreadTest extends GroupTestBase {
         Intent intent = nextStarted();
         assertEquals(DiscussionReadUnreadActivity.class.getName(), intent.getComponent().getClassName());
 
+        // A screen left at once takes the readers that come later without harm.
+        Robolectric.buildActivity(DiscussionReadUnreadActivity.class, intent).create().start().destroy();
         Activity readers = Start.open(intent);
         TextView read = readers.findViewById(R.id.tv_read_tab);
         waitFor(() -> "Read (1)".equals(read.getText().toString()));

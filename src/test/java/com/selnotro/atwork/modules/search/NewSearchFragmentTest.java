@@ -46,7 +46,15 @@ public class NewSearchFragmentTest extends SearchTestBase {
     public void anEmployeeFoundOnTheServerOpensHisProfile() throws Exception {
         openSearch("alice", "Harbor#2024");
         type("Reyes");
-        Intent opened = tap(result("Daniel Reyes"));
+        // Searched again while the last search is still out, he is listed once.
+        View retry = search.findViewById(R.id.tv_search_no_result);
+        retry.performClick();
+        retry.performClick();
+        View found = result("Daniel Reyes");
+        Thread.sleep(500);
+        Start.after(search, Duration.ofSeconds(1));
+        assertEquals(1, ((ListView) search.findViewById(R.id.lv_search_result)).getAdapter().getCount());
+        Intent opened = tap(found);
         assertEquals(PersonalInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("u1004", ((User) opened.getParcelableExtra("DATA_USER")).mUserId);
     }

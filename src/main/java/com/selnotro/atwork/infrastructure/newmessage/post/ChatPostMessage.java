@@ -61,10 +61,15 @@ public class ChatPostMessage extends PostMessage {
         mBodyType = bodyType;
     }
 
-    /** Makes a message to forward a new one of the login user: a new delivery id, sent by the user. */
-    public void forwardFrom(String userId) {
+    /**
+     * Makes a message to forward a new one of the login user: a new delivery id, sent by the user
+     * under the user's name and avatar.
+     */
+    public void forwardFrom(String userId, String name, String avatar) {
         deliveryId = UUID.randomUUID().toString();
         from = userId;
+        mDisplayName = name;
+        mDisplayAvatar = avatar;
     }
 
     /** Marks a new message as burn-after-reading, read within readTime and kept aliveTime ms. */

@@ -82,6 +82,14 @@ public class BurnMessageDetailActivity extends AtworkBaseActivity {
         mHandler.postDelayed(this::tick, 1000);
     }
 
+    /** Leaving before the read time is over reads the message all the same. */
+    @Override
+    public void onBackPressed() {
+        mHandler.removeCallbacksAndMessages(null);
+        mLeft = 0;
+        tick();
+    }
+
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);

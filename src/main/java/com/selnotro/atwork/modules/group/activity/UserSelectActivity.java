@@ -378,7 +378,8 @@ public class UserSelectActivity extends AtworkBaseActivity implements SyncAction
         }
         if (null != messages && SelectAction.FORWARDS_ITEM_BY_ITEM.equals(mSelectAction)) {
             for (ChatPostMessage message : messages) {
-                message.forwardFrom(LoginUserInfo.getInstance().getLoginUserId(this));
+                message.forwardFrom(LoginUserInfo.getInstance().getLoginUserId(this), LoginUserInfo.getInstance().getLoginUserName(this),
+                        LoginUserInfo.getInstance().getLoginUserAvatar(this));
             }
         }
         startActivity(null == messages ? ChatDetailActivity.createIntent(this, session.identifier)

@@ -70,7 +70,9 @@ public class DiscussionReadUnreadFragment extends BaseFragment {
             for (JsonElement user : response.result.getAsJsonObject().getAsJsonArray("unread")) {
                 mUnread.add(user.getAsJsonObject().get("name").getAsString());
             }
-            show(mMode);
+            if (isAdded()) {
+                show(mMode);
+            }
         });
     }
 

@@ -36,6 +36,7 @@ import com.selnotro.atwork.utils.KeyboardUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * Searches the categories given in "ACTION_SEARCH_CONTENT" as the user types: the starred contacts
@@ -74,8 +75,10 @@ public class SearchFragment extends BaseFragment {
 
     private SearchFragmentMode mMode = SearchFragmentMode.DEFAULT;
 
-    /** The key of the search shown; answers to older keys are dropped. */
+    /** The key of the search shown; answers to older searches (its id) are dropped. */
     protected String mKeyword = "";
+
+    private String mSearchId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -175,7 +178,8 @@ public class SearchFragment extends BaseFragment {
     /** Searches the categories for the key, replacing the results shown. */
     protected void search(String keyword) {
         mKeyword = keyword;
-        showResults(keyword, new ArrayList<>());
+        String searchId = mSearchId = UUID.randomUUID().toString();
+        showResults(searchId, new ArrayList<>());
         if (keyword.isEmpty()) {
             mNoResultView.setVisibility(View.GONE);
             return;
@@ -188,13 +192,13 @@ public class SearchFragment extends BaseFragment {
                     contacts.add(user);
                 }
             }
-            addResults(keyword, contacts);
+            addResults(searchId, contacts);
             refreshUsers(contacts);
             String orgCode = DropboxStore.getInstance().getCurrentOrgCode(context);
-            EmployeeStore.getInstance().searchEmployees(context, orgCode, keyword, keyword, EmployeeQuery.newQuery(), new EmployeeStore.SearchCallback() {
+            EmployeeStore.getInstance().searchEmployees(context, orgCode, searchId, keyword, EmployeeQuery.newQuery(), new EmployeeStore.SearchCallback() {
                 @Override
                 public void onFail(int errorCode, String errorMsg) {
-                    EmployeeStore.getInstance().searchLocalEmployees(context, orgCode, keyword, keyword, (searchId, employees) -> addEmployees(searchId, employees));
+                    EmployeeStore.getInstance().searchLocalEmployees(context, orgCode, searchId, keyword, (id, employees) -> addEmployees(id, employees));
                 }
 
                 @Override
@@ -211,13 +215,13 @@ public class SearchFragment extends BaseFragment {
                         discussions.add(discussion);
                     }
                 }
-                mHandler.post(() -> addResults(keyword, discussions));
+                mHandler.post(() -> addResults(searchId, discussions));
             });
         }
     }
 
     /** The employees found, but those already shown as contacts. */
-    private void addEmployees(String keyword, List<Employee> employees) {
+    private void addEmployees(String searchId, List<Employee> employees) {
         List<ShowListItem> found = new ArrayList<>();
         for (Employee employee : employees) {
             boolean shown = false;
@@ -228,7 +232,7 @@ public class SearchFragment extends BaseFragment {
                 found.add(employee);
             }
         }
-        addResults(keyword, found);
+        addResults(searchId, found);
     }
 
     /** Fetches the users' current profiles, for initListView. */
@@ -264,14 +268,14 @@ public class SearchFragment extends BaseFragment {
                 || (null != pinyin && pinyin.toLowerCase(Locale.ROOT).contains(key));
     }
 
-    private void showResults(String keyword, List<ShowListItem> results) {
+    private void showResults(String searchId, List<ShowListItem> results) {
         mResults.clear();
-        addResults(keyword, results);
+        addResults(searchId, results);
     }
 
-    /** Adds results of the search for the key, when it is still the one shown. */
-    protected void addResults(String keyword, List<ShowListItem> results) {
-        if (!keyword.equals(mKeyword) || !isAdded()) {
+    /** Adds results of the search, when it is still the one shown. */
+    protected void addResults(String searchId, List<ShowListItem> results) {
+        if (!searchId.equals(mSearchId) || !isAdded()) {
             return;
         }
         mResults.addAll(results);
