@@ -75,9 +75,10 @@ public class SearchFragment extends BaseFragment {
 
     private SearchFragmentMode mMode = SearchFragmentMode.DEFAULT;
 
-    /** The key of the search shown; answers to older searches (its id) are dropped. */
+    /** The key of the search shown, marked in its results. */
     protected String mKeyword = "";
 
+    /** The id of the search shown; answers to older searches are dropped. */
     private String mSearchId;
 
     @Override
